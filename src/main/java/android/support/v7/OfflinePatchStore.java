@@ -1,0 +1,15 @@
+package android.support.v7;
+
+import com.telnevio.rainbow.common.model.OfflinePatch;
+
+import java.util.ArrayList;
+
+/**
+ * Store of offline patches, read singly by vn or all at once.
+ */
+public interface OfflinePatchStore {
+    void deleteOfflinePatch(String store);
+    OfflinePatch loadOfflinePatch(String vn);
+    ArrayList<OfflinePatch> loadOfflinePatches();
+    rx.b<Boolean> saveOfflinePatches(ArrayList<OfflinePatch> offlinePatches);
+}

@@ -1,0 +1,15 @@
+package android.support.v7;
+
+import com.telnevio.rainbow.common.network.response.ParseQrcodeResponse;
+
+public interface QrcodeParser {
+    rx.b<ParseQrcodeResponse> parseQrcode(String content);
+
+    public void startScanning();
+
+    public void releaseScanner();
+
+    public void stopScanning();
+
+    public boolean isRecentlyScanned();
+}

@@ -1,0 +1,52 @@
+package android.support.v7;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.telnevio.pontos.jssdk.ApiConfig;
+import com.telnevio.rainbow.browser.InAppBrowserFragment;
+import com.telnevio.rainbow.browser.jsapi.plugin.device.wifisense.AutoCheckinManager;
+
+public class RainbowBrowserHelper implements BrowserService {
+
+    /**
+     * Read each time a fragment is created, so setDebugMode only affects fragments created
+     * afterwards.
+     */
+    private boolean debugMode = true;
+
+    @Override
+    public void initSdk(Context context) {
+        ApiConfig.init("yzl://");
+
+        OcrSdk.init2(context.getApplicationContext());
+    }
+
+    @Override
+    public Fragment createFragment(Object... params) {
+        return InAppBrowserFragment.newInstance(debugMode, params);
+    }
+
+    @Override
+    public void setDebugMode(boolean debug) {
+        this.debugMode = debug;
+    }
+
+    @Override
+    public void release() {
+        InAppBrowserFragment.enableDebug();
+    }
+
+    @Override
+    public void startBrowser(Activity activity) {
+        InAppBrowserFragment.enableDebugForActivity(activity);
+    }
+
+    @Override
+    public void startAutoCheckin(Activity activity) {
+        // The manager is looked up with the application context, while startCheckin receives the
+        // activity itself.
+        AutoCheckinManager.getInstance(activity.getApplicationContext()).startCheckin(activity);
+    }
+}

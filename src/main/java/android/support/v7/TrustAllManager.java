@@ -1,0 +1,25 @@
+package android.support.v7;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+public class TrustAllManager implements X509TrustManager {
+    public TrustAllManager() {
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        // Returns an empty array rather than null, so callers can iterate the result without a
+        // null check.
+        return new X509Certificate[0];
+    }
+}

@@ -1,0 +1,14 @@
+package android.support.v7;
+
+import com.telnevio.rainbow.common.model.WebappItem;
+
+import java.util.ArrayList;
+
+/**
+ * Webapp lists kept per uid, optionally narrowed to one category.
+ */
+public interface WebappStore {
+    rx.b<ArrayList<WebappItem>> loadWebapps(String uid);
+    rx.b<ArrayList<WebappItem>> loadWebappsByCategory(String uid, String category);
+    rx.b<Boolean> saveWebapps(String uid, ArrayList<WebappItem> webapps);
+}

@@ -1,0 +1,101 @@
+package android.support.v7;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.telnevio.rainbow.common.model.Fav;
+import com.telnevio.rainbow.common.model.MsgContent;
+import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Delegate for image favourites. It reports 10 from a().
+ */
+public class acj extends acg<acj.a> {
+    public acj(Context context, FavListAdapter.ItemActionListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    public int a() {
+        return 10;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+    }
+
+    public class a extends ach {
+        private ImageView c;
+
+        public a(View itemView) {
+            super(itemView);
+            a(R.layout.fav_view_image);
+
+            c = (ImageView) itemView.findViewById(R.id.upload_image);
+        }
+
+        @Override
+        public void a(Fav data) {
+            super.a(data);
+
+            b();
+        }
+
+        /**
+         * Loads the first content's picture. An empty content list leaves the URL as "".
+         */
+        private void b() {
+            String url = "";
+            ArrayList<MsgContent> msgContents = a.getContentList();
+            if (msgContents != null && !msgContents.isEmpty()) {
+                url = a.getContentList().get(0).getPicurl();
+            }
+            // For a data: URI, everything up to and including the first comma is dropped and the
+            // rest is Base64-decoded. Example: "data:image/png;base64,<payload>" leaves
+            // "<payload>".
+            if (url.startsWith("data:")) {
+                url = url.substring(url.indexOf(",") + 1);
+                byte[] b = Base64.decode(url.getBytes(), Base64.DEFAULT);
+                com.bumptech.glide.g.b(itemView.getContext()).a(b)
+                        .a(0.2f)
+                        .a(R.drawable.default_img)
+                        .a()
+                        .a(c);
+            } else {
+                com.bumptech.glide.g.b(itemView.getContext()).a(url)
+                        .a(0.2f)
+                        .a(R.drawable.default_img)
+                        .a()
+                        .a(c);
+            }
+
+            // Only the image gets a tap listener here. That is why onClick passes c as the clicked
+            // view.
+            c.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (acj.this.b != null) {
+                acj.this.b.onItemClick(c, a, 0);
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (acj.this.b != null) {
+                // Always reports index 0, because an image row holds a single content.
+                acj.this.b.onItemLongClick(a, 0);
+            }
+            return true;
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package android.support.v7;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telnevio.rainbow.common.model.Fav;
+import com.telnevio.rainbow.common.model.MsgContent;
+import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Delegate for sent-location favourites. It reports 11 from a().
+ */
+public class acp extends acg<acp.a> {
+    public acp(Context context, FavListAdapter.ItemActionListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    public int a() {
+        return 11;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+    }
+
+    public class a extends ach {
+        private TextView c;
+
+        private ImageView d;
+
+        public a(View itemView) {
+            super(itemView);
+            a(R.layout.fav_view_send_location);
+
+            c = (TextView) itemView.findViewById(R.id.location_title);
+            d = (ImageView) itemView.findViewById(R.id.location_img);
+        }
+
+        @Override
+        public void a(Fav data) {
+            super.a(data);
+
+            // The location title uses the first content's title and is hidden when that title is
+            // empty.
+            a(c);
+
+            b();
+        }
+
+        /**
+         * Loads the first content's map picture. An empty list loads "", so default_img remains.
+         */
+        private void b() {
+            ArrayList<MsgContent> contentList = a.getContentList();
+            String url = "";
+            if (contentList != null && !contentList.isEmpty()) {
+                url = a.getContentList().get(0).getPicurl();
+            }
+            com.bumptech.glide.g.b(itemView.getContext()).a(url).a(R.drawable.default_img).a().a(d);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (acp.this.b != null) {
+                // Passes the whole item view and index 0.
+                acp.this.b.onItemClick(itemView, a, 0);
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (acp.this.b != null) {
+                acp.this.b.onItemLongClick(a, 0);
+            }
+            // Long presses are always consumed.
+            return true;
+        }
+    }
+}

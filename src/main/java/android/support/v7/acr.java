@@ -1,0 +1,45 @@
+package android.support.v7;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class acr {
+    /**
+     * Only WEEK_OF_YEAR is compared, not the year. The same week number in another year also
+     * returns true.
+     */
+    public static boolean a(long millis) {
+        Calendar instance = Calendar.getInstance();
+        int currentWeek = instance.get(Calendar.WEEK_OF_YEAR);
+
+        instance.setTime(new Date(millis));
+        int DateWeek = instance.get(Calendar.WEEK_OF_YEAR);
+
+        return DateWeek == currentWeek;
+    }
+
+    /**
+     * True when the date falls on today's calendar day in the default time zone.
+     */
+    public static boolean b(long millis) {
+        return a(millis, "yyyy-MM-dd");
+    }
+
+    public static boolean c(long millis) {
+        return a(millis, "yyyy-MM");
+    }
+
+    /**
+     * Compares both instants formatted with the same pattern. For example, "yyyy-MM" matches any
+     * day of the current month.
+     */
+    private static boolean a(long millis, String format) {
+        Date date = new Date(millis);
+        SimpleDateFormat formatter = new SimpleDateFormat(format);
+        String dateStr, nowStr;
+        dateStr = formatter.format(date);
+        nowStr = formatter.format(new Date());
+        return dateStr.equals(nowStr);
+    }
+}

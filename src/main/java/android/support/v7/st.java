@@ -1,0 +1,57 @@
+package android.support.v7;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import com.selvovel.glass3.sdk.hid.KeyEventListener.KeyEventListenerStub;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+/**
+ * Holds one remote listener stub per su key. release unregisters them all and resets the local key
+ * state.
+ */
+public class st implements ss {
+
+    private com.selvovel.glass3.sdk.hid.b keyEventService;
+    private ConcurrentMap<su, KeyEventListenerStub> callbacks = new ConcurrentHashMap<>();
+    private int state;
+    private KeyCallback keyCallback;
+    private KeyListener keyListener;
+    private boolean active;
+    private int lastKeyCode = -1;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private su defaultKey = new su() {
+    };
+
+    public st(com.selvovel.glass3.sdk.hid.b keyEventService) {
+        this.keyEventService = keyEventService;
+    }
+
+    public void release() {
+        if (callbacks != null) {
+            for (Map.Entry<su, KeyEventListenerStub> entry : callbacks.entrySet()) {
+                KeyEventListenerStub value = entry.getValue();
+                try {
+                    // A dead binder has nothing to unregister from, and calling it would only
+                    // throw. The map is cleared either way.
+                    if (keyEventService.asBinder().isBinderAlive()) {
+                        keyEventService.unregisterListener(value);
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+            callbacks.clear();
+        }
+        keyCallback = null;
+        keyListener = null;
+        active = false;
+        // state and active return to their field defaults, so the object reads as idle after
+        // release.
+        state = 0;
+    }
+}

@@ -1,0 +1,12 @@
+package android.support.v7;
+
+import com.telnevio.rainbow.android.pushservice.model.MqttMsg;
+
+import org.json.JSONArray;
+
+public interface wy {
+
+    void onMessage(MqttMsg msg);
+
+    void onMessages(JSONArray chids, JSONArray ids);
+}

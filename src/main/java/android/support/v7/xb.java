@@ -1,0 +1,96 @@
+package android.support.v7;
+
+import android.content.Context;
+
+import com.telnevio.rainbow.android.pushservice.consts.Constants;
+import com.telnevio.rainbow.android.pushservice.consts.ST;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.sqlcipher.Cursor;
+import net.sqlcipher.database.SQLiteDatabase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class xb {
+
+    private static final String TAG = xb.class.getName();
+
+    public static Map<String, wu> restoreAll(Context context) {
+        xa helper = new xa(context);
+        SQLiteDatabase db = helper.getWritableDatabase(Constants.DB_SECRET);
+
+        Map<String, wu> clients = new HashMap<>();
+        Map<String, String> clientOpts = loadClients(db);
+
+        xg.logInfo(TAG, "restoreAll, clientSize:" + clientOpts.size());
+
+        for (String clientId : clientOpts.keySet()) {
+            String opts = clientOpts.get(clientId);
+            //补丁
+            if (clientId.equals("rainbow")) {
+                xg.logInfo(TAG, "bugfix: delete clientId rainbow");
+
+                xc store = new xc(clientId, context);
+                store.clearAll();
+            } else {
+                xg.logInfo(TAG, "ready to restore clientId:" + xf.formatPayload(clientId));
+                wu client = restoreClient(clientId, opts, context);
+                clients.put(clientId, client);
+            }
+        }
+        db.close();
+        return clients;
+    }
+
+    private static Map<String, String> loadClients(SQLiteDatabase db) {
+        Map<String, String> map = new HashMap<>();
+        String table = "client";
+        String[] columns = {"id", "opts"};
+        Cursor cursor = db.query(table, columns, null, null, null, null, null);
+
+        while (cursor.moveToNext()) {
+            String id = cursor.getString(0);
+            String opts = cursor.getString(1);
+            map.put(id, opts);
+        }
+        cursor.close();
+        return map;
+    }
+
+    private static wu restoreClient(
+            String clientId, String opts, Context context) {
+        xg.logInfo(TAG, "restoreClient, clientId:" + xf.formatPayload(clientId));
+
+        xd store = new xc(clientId, context);
+        List<String> msgList = store.loadMessages();
+        wu client = null;
+        try {
+            client = new wu(context, clientId, opts);
+            client.markEverConnected();
+            client.setStatus(ST.DESTROY);
+            restoreMsgs(client, msgList);
+            client.connect();
+        } catch (Exception e) {
+            xg.logError(TAG, e.toString());
+        }
+        store.close();
+        return client;
+    }
+
+    private static void restoreMsgs(wu client, List<String> msgList) {
+        client.stop();
+        xg.logInfo(TAG, "restoreMsgs, clientId:" + xf.formatPayload(client.getClientId()) + " MsgSize:" + msgList.size());
+        for (String json : msgList) {
+            try {
+                JSONObject obj = new JSONObject(json);
+                client.publishJson(obj);
+            } catch (JSONException e) {
+                xg.logError(TAG, e.toString());
+            }
+        }
+    }
+}

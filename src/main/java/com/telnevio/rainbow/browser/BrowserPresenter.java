@@ -1,0 +1,535 @@
+package com.telnevio.rainbow.browser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.aam;
+import android.support.v7.aau;
+import android.support.v7.aav;
+import android.support.v7.aaw;
+import android.support.v7.aax;
+import android.support.v7.aqf;
+import android.support.v7.aqj;
+import android.support.v7.yd;
+import android.support.v7.yo;
+import android.support.v7.yp;
+import android.support.v7.zi;
+import android.support.v7.zk;
+import android.support.v7.zl;
+import android.support.v7.zm;
+import android.support.v7.zn;
+import android.text.TextUtils;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.telnevio.rainbow.common.model.ChannelItem;
+import com.telnevio.rainbow.common.model.Fav;
+import com.telnevio.rainbow.common.model.LBSLocation;
+import com.telnevio.rainbow.common.model.Msg;
+import com.telnevio.rainbow.common.model.MsgContent;
+import com.telnevio.rainbow.common.model.OfflinePatch;
+import com.telnevio.rainbow.common.network.request.LoginRequest;
+import com.telnevio.rainbow.common.network.request.NotifyRequest;
+import com.telnevio.rainbow.common.network.request.UserActionRequest;
+import com.telnevio.rainbow.common.network.response.CreateFavResponse;
+import com.telnevio.rainbow.common.network.response.LoginResponse;
+import com.telnevio.rainbow.common.util.DeviceUtil;
+import com.telnevio.rainbow.common.util.Md5Util;
+import com.telnevio.spider.SpiderManager;
+
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+
+import rx.h;
+
+public class BrowserPresenter implements BrowserContract {
+    public static final String WEBAPP_BASE = yd.q + "/webapp/";
+    private final Context context;
+    private final zl service;
+    private final yp dao;
+    private final zi userPrefs;
+    private final String deviceId;
+    private final yo frontGuard;
+    private final String uid;
+    private String username;
+    private String password;
+
+    private String currentUrl;
+    private int type;
+    private int index;
+    private String appId;
+    private Msg msg;
+    private ArrayList<String> offlineUrls;
+    private boolean frontCheck;
+    private boolean active;
+    private aaw wechatSharer;
+    private aaw.b frontCheckCallback;
+    private ArrayList<Object> momentsShare;
+    private ArrayList<Object> wechatShare;
+    private String pendingUrl;
+    private HashMap<String, String> hostAppIds;
+    private PayTask payTask;
+
+    public BrowserPresenter(Context context) {
+        this.context = context;
+        this.service = zl.a();
+        this.dao = yp.a(context);
+        this.userPrefs = zi.a();
+        this.frontGuard = yo.a();
+        this.wechatSharer = new aaw(context, yd.i);
+        this.frontCheckCallback = new aaw.b() {
+            @Override
+            public void ignoreCheckFront() {
+                yo.a().a(false);
+            }
+        };
+        this.uid = zi.a().g();
+        hostAppIds = new HashMap<>();
+        deviceId = DeviceUtil.getDeviceId(context);
+    }
+
+    @Override
+    public void initFromBundle(Bundle arguments) {
+        if (arguments != null) {
+            if (arguments.containsKey("url")) {
+                currentUrl = arguments.getString("url");
+            }
+
+            if (arguments.containsKey("type")) {
+                type = arguments.getInt("type");
+            }
+            if (arguments.containsKey("msg")) {
+                msg = new Gson().fromJson(arguments.getString("msg"), Msg.class);
+            }
+            if (arguments.containsKey("index")) {
+                index = arguments.getInt("index");
+            }
+        }
+        appId = extractAppId(currentUrl);
+        payTask = new PayTask((Activity) context);
+    }
+
+    @Override
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    public void rememberAppId(String url) {
+        try {
+            String host = Uri.parse(url).getHost();
+            hostAppIds.put(host, this.appId);
+        } catch (Exception e) {
+            hostAppIds.put(url, this.appId);
+        }
+    }
+
+    @Override
+    public String lookupAppId(String url) {
+        String appId = null;
+        try {
+            String host = Uri.parse(url).getHost();
+            appId = hostAppIds.get(host);
+        } catch (Exception e) {
+            appId = hostAppIds.get(url);
+        }
+        return appId;
+    }
+
+    @Override
+    public boolean loadOfflinePatch(String url) {
+        yp dao = yp.a(context);
+        OfflinePatch appPatch = dao.m(url);
+
+        boolean shouldLoad = appPatch.isEmpty() || appPatch.getExpires() > 0 && appPatch.getExpires() < System.currentTimeMillis();
+        if (!shouldLoad) {
+            this.offlineUrls = new Gson().fromJson(appPatch.getContent(), new TypeToken<ArrayList<String>>(){}.getType());
+        }
+        return shouldLoad;
+    }
+
+    @Override
+    public void setFrontCheck(boolean value) {
+        this.frontCheck = value;
+    }
+
+    @Override
+    public void markActive() {
+        active = true;
+    }
+
+    @Override
+    public void markInactive() {
+        active = false;
+    }
+
+    @Override
+    public void cacheShare(JSONArray items, String title, String type) {
+        if (type.equals("moments")) {
+            momentsShare = new ArrayList<>();
+            momentsShare.add(items);
+            momentsShare.add(title);
+        }
+
+        if (type.equals("wechat")) {
+            wechatShare = new ArrayList<>();
+            wechatShare.add(items);
+            wechatShare.add(title);
+        }
+    }
+
+    @Override
+    public void clearShares() {
+        momentsShare = null;
+        wechatShare = null;
+    }
+
+    @Override
+    public rx.b<zk> fetchWithReferrer(String body, String referer) {
+        String shareUrl = resolveShareUrl(referer);
+        rx.b<zk> o = (rx.b<zk>) service.g(body, shareUrl)
+                .compose(aau.<zk>a());
+         return o;
+    }
+
+    @Override
+    public ArrayList<Object> getMomentsShare() {
+        return momentsShare;
+    }
+
+    @Override
+    public ArrayList<Object> getWechatShare() {
+        return wechatShare;
+    }
+
+    @Override
+    public void setPendingUrl(String pendingUrl) {
+        this.pendingUrl = pendingUrl;
+    }
+
+    @Override
+    public String getPendingUrl() {
+        return pendingUrl;
+    }
+
+    @Override
+    public void shareMsg(int scene, MsgContent content, aav multiCallback) {
+        aax params = new aax();
+        params.a = scene;
+        params.b = content.title;
+        params.d = content.desc;
+        if (content.picurl == null) {
+            params.c = "";
+        } else {
+            params.c = content.picurl;
+        }
+
+        if (TextUtils.isEmpty(content.body)) {
+            params.f = 8;
+            params.e = content.desc;
+        } else {
+            params.f = 7;
+            params.g = content.body;
+        }
+        wechatSharer.a(context, params, multiCallback, frontCheckCallback);
+    }
+
+    @Override
+    public rx.b<CreateFavResponse> createFav(final Msg msg) {
+        ArrayList<ChannelItem> channels = (ArrayList<ChannelItem>) dao.k(zi.a().g())
+                .toBlocking().a();
+        ChannelItem channel = null;
+        for(ChannelItem c : channels) {
+            if(c.getId().equals(msg.getChid())) {
+                channel = c;
+                break;
+            }
+        }
+
+        final String chName;
+        final String chAvatar;
+        if (channel == null) {
+            chName = zi.a().i().getFn();
+            chAvatar = zi.a().i().getAvatarId();
+        } else {
+            chName = channel.getName();
+            chAvatar = channel.getAvatar();
+        }
+
+        return (rx.b<CreateFavResponse>) service.a(msg, chName)
+                .compose(aau.<CreateFavResponse>a())
+                .map(new aqj(){
+                    @Override
+                    public Object call(Object o) {
+                        return handleResponse((CreateFavResponse) o);
+                    }
+
+                    public CreateFavResponse handleResponse(CreateFavResponse response) {
+                        if(response.getErrcode() == 0 || response.getErrcode() == 10010103) {
+                            Fav fav = buildFav(msg);
+                            fav.setId(response.getFid());
+
+                            if(response.getCdate() == null) {
+                                fav.setDate(System.currentTimeMillis());
+                                fav.setCdate(System.currentTimeMillis());
+                            } else {
+                                fav.setCdate(response.getCdate());
+                            }
+
+                            fav = fillFavInfo(fav, chName, chAvatar);
+
+                            ArrayList<Fav> favs = new ArrayList<>();
+                            favs.add(fav);
+
+                            dao.e(zi.a().g(), favs);
+                        }
+
+                        return response;
+                    }
+                });
+    }
+
+    @Override
+    public void forwardMsgs(int type, ArrayList<Msg> msgs, String extid,
+                            String sid,
+                            String apId) {
+        service.a(msgs, extid, type, sid, apId)
+                .compose(aau.<Void>a())
+                .subscribe(new aqf() {
+                    @Override public void call(Object o) {
+                        onSuccess((Void) o);
+                    }
+
+                    public void onSuccess(Void aVoid) {
+                    }
+                }, new aqf() {
+                    @Override public void call(Object o) {
+                        onError((Throwable) o);
+                    }
+
+                    public void onError(Throwable throwable) {
+                    }
+                });
+    }
+
+    @Override
+    public List<String> resolveHosts(String url) {
+        List<String> hostnames = new ArrayList<>();
+        try {
+            URL u = new URL(url);
+            URI site = new URI(u.getProtocol(), u.getHost(), u.getPath(), u.getQuery(), null);
+
+            zn cs = zm.b();
+            if (site.getHost().contains(yd.a.a)) {
+                hostnames = cs.a(URI.create("https://" + yd.a.a));
+            } else {
+                hostnames = cs.a(site);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return hostnames;
+    }
+
+    @Override
+    public rx.b<LoginResponse> login() {
+        username = userPrefs.e();
+        this.password = userPrefs.f();
+
+        LoginRequest loginRequest = new LoginRequest();
+        loginRequest.setUsername(username);
+        if(!isEncryptedPassword(password)) {
+            password = Md5Util.md5Hex(password);
+        }
+        loginRequest.setPassword(password);
+        loginRequest.setDeviceId(deviceId);
+
+        return (rx.b<LoginResponse>) service.a(loginRequest)
+                .compose(aau.<LoginResponse>a())
+                .map(new aqj(){
+                    @Override
+                    public Object call(Object o) {
+                        return handleResponse((LoginResponse) o);
+                    }
+
+                    public LoginResponse handleResponse(LoginResponse response) {
+                        if (response.isOK()) {
+                            String uid = response.getUid();
+                            saveLoginState(uid, response.getLoginId(), response.getDate().longValue());
+                            sendUserAction(0);
+                            sendUserAction(3);
+                            sendNotify();
+                            reportStats();
+                        }
+                        return response;
+                    }
+                });
+    }
+
+    private boolean isEncryptedPassword(String password) {
+        return password.length() == 32;
+    }
+
+    private void reportStats() {
+        String uid = username;
+        SpiderManager.setUserProfile(uid);
+        com.telnevio.spider.model.StatisticInfo stats = new com.telnevio.spider.model.StatisticInfo();
+        stats.uid = uid;
+        stats.channel = "";
+        stats.deviceId = DeviceUtil.getDeviceId(context);
+        stats.versionName = yd.d;
+        stats.location = aam.b(context).getLocationString();
+        stats.serverType = dao.a();
+
+        Timer timer = new Timer();
+        final com.telnevio.spider.model.StatisticInfo statisticInfo = stats;
+        long delay = 12 * 1000;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                SpiderManager.reportTracks(statisticInfo);
+            }
+        }, delay);
+    }
+
+    private void saveLoginState(String uid, String loginId, long syncStamp) {
+        userPrefs.d(uid);
+        userPrefs.a(uid);
+        userPrefs.b(username);
+        userPrefs.c(password);
+        userPrefs.e(loginId);
+        userPrefs.b(true);
+        userPrefs.a(true);
+        userPrefs.b();
+
+        dao.c(userPrefs.g(), syncStamp);
+    }
+
+    private void sendUserAction(int type) {
+        UserActionRequest userActionRequest = new UserActionRequest();
+        userActionRequest.setType(type);
+        userActionRequest.setDeviceId(deviceId);
+        userActionRequest.setDeviceDesc(DeviceUtil.buildDevice(context).model);
+        LBSLocation location = aam.b(context);
+        if (location != null && !location.isEmpty()) {
+            userActionRequest.setLongitude(location.getLongitude());
+            userActionRequest.setLatitude(location.getLatitude());
+            userActionRequest.setAltitude(location.getAltitude());
+            userActionRequest.setAccuracy(location.getScale());
+        }
+
+        service.a(userActionRequest)
+                .compose(aau.<Void>a())
+                .subscribe(new h() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResponse((Void) o);
+                    }
+
+                    protected void handleResponse(Void response) {
+                    }
+                });
+    }
+
+    private void sendNotify() {
+        NotifyRequest request = new NotifyRequest();
+        request.setUid(userPrefs.g());
+        request.setLoginId(userPrefs.h());
+        request.setDeviceId(deviceId);
+
+        service.a(request)
+                .compose(aau.<Void>a())
+                .subscribe(new h() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResponse((Void) o);
+                    }
+
+                    protected void handleResponse(Void response) {
+                    }
+                });
+    }
+
+    private String extractAppId(String currentUrl) {
+        String appId = "";
+        if (currentUrl.startsWith(WEBAPP_BASE)) {
+            appId = currentUrl.replace(WEBAPP_BASE, "");
+            if (appId.contains("/")) {
+                appId = appId.substring(0, appId.indexOf("/"));
+            }
+        }
+        return appId;
+    }
+
+    private String resolveShareUrl(String referer) {
+        String appId = lookupAppId(referer);
+        Uri uri = Uri.parse(referer);
+        String url = null;
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(uri.getHost())) {
+            boolean checked = uri.getHost().equals(Uri.parse(yd.p).getHost());
+            url = checked ? "yzl-wp://" + appId : referer;
+        } else {
+            url = referer;
+        }
+        return url;
+    }
+
+    private Fav buildFav(Msg msg) {
+        Fav fav = new Fav();
+
+        fav.uid = msg.uid;
+        fav.chid = msg.chid;
+        Msg m = fav.getFavInnerMsg();
+        m.mid = msg.id;
+        fav.content = msg.content;
+        fav.date = msg.date;
+        fav.share = msg.share;
+        fav.copy = msg.copy;
+        fav.level = msg.level;
+        fav.status = msg.status;
+        fav.type = msg.type;
+        fav.reply = msg.reply;
+        fav.reply_content = msg.reply_content;
+        fav.lockCode = msg.lockCode;
+        fav.setWatermark(msg.getWatermark());
+        return fav;
+    }
+
+    private Fav fillFavInfo(Fav favorite, String chname, String chavatar) {
+        if (TextUtils.isEmpty(favorite.id)) {
+            favorite.id = favorite.getFavInnerMsg().getMid();
+        }
+        if (TextUtils.isEmpty(favorite.chname)) {
+            favorite.chname = chname;
+        }
+        if (TextUtils.isEmpty(favorite.chavatar)) {
+            favorite.chavatar = chavatar;
+        }
+        return favorite;
+    }
+}

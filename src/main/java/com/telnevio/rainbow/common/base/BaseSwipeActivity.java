@@ -1,0 +1,72 @@
+package com.telnevio.rainbow.common.base;
+
+import android.os.Bundle;
+import android.support.v7.agt;
+import android.support.v7.agx;
+import android.support.v7.ye;
+import android.view.View;
+
+import com.gw.swipeback.SwipeBackLayout;
+
+/*
+ * @app : Rainbow
+ * @description : Base activity with swiping back functionality
+ */
+public abstract class BaseSwipeActivity<T extends agx> extends agt<T> {
+
+    /**
+     * Read only in setContentView(View), so setEnableSwipe must be called before that.
+     */
+    private boolean enableSwipe = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The theme must be applied before super.onCreate to affect inflated views.
+        setActivityTheme();
+        super.onCreate(savedInstanceState);
+    }
+
+    public void setEnableSwipe(boolean enableSwipe) {
+        this.enableSwipe = enableSwipe;
+    }
+
+    /**
+     * Only the View overload is overridden here. Content set by layout id gets no swipe layout
+     * from this class.
+     */
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+
+        if (enableSwipe) {
+            SwipeBackLayout swipeBackLayout = new SwipeBackLayout(this);
+            swipeBackLayout.setSwipeFromEdge(true);
+            swipeBackLayout.a(this);
+        }
+    }
+
+    private void setActivityTheme() {
+        switch (AppConfig.getInstance(this).getFontSize()) {
+            case 0:
+                setTheme(ye.g.font_size_small);
+                break;
+            case 1:
+                setTheme(ye.g.font_size_normal);
+                break;
+            case 2:
+                setTheme(ye.g.font_size_large);
+                break;
+            case 3:
+                setTheme(ye.g.font_size_extra_large);
+                break;
+            case 4:
+                setTheme(ye.g.font_size_extra_extra_large);
+                break;
+            // Out-of-range stored values fall back to the normal size, the same as the default of
+            // 1.
+            default:
+                setTheme(ye.g.font_size_normal);
+                break;
+        }
+    }
+}

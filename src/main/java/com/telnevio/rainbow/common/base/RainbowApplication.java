@@ -1,0 +1,109 @@
+package com.telnevio.rainbow.common.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.multidex.MultiDexApplication;
+import android.support.v7.aai;
+import android.support.v7.aam;
+import android.support.v7.yk;
+import android.support.v7.zi;
+
+import com.valvirex.sdk.otf.NemoSDK;
+import com.telnevio.rainbow.common.model.ChannelItem;
+import com.telnevio.rainbow.common.model.Device;
+import com.telnevio.rainbow.common.model.LBSLocation;
+import com.telnevio.rainbow.common.model.WifiIds;
+import com.telnevio.rainbow.common.util.DeviceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * instance and appContext are set in onCreate and are null before it runs.
+ */
+public class RainbowApplication extends MultiDexApplication {
+
+    public ArrayList<Activity> activities = new ArrayList<>();
+    private static RainbowApplication instance;
+    public static Context appContext;
+    public boolean exiting = false;
+
+    public Device device;
+    public ChannelItem channelItem;
+
+    public static RainbowApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = this.getApplicationContext();
+    }
+
+    /**
+     * Activities are finished and the SDK is shut down before System.exit(0) ends the process.
+     * Nothing after the exit call runs.
+     */
+    public void exitApp() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        NemoSDK.getInstance().shutdown();
+        System.exit(0);
+    }
+
+    public void setExiting(boolean exiting) {
+        this.exiting = exiting;
+    }
+
+    /**
+     * An empty WifiIds is used when the first check fails. On the located path a report is sent
+     * only from onSuccess, so a failure sends nothing. The other path reports an empty
+     * LBSLocation.
+     */
+    public void reportLocation(final Activity activity) {
+        final WifiIds wifiIds;
+        final LBSLocation curLocation = new LBSLocation();
+        final Device device = DeviceUtil.buildDevice(this.getApplicationContext());
+        if(aai.a(zi.a().g())) {
+            wifiIds = DeviceUtil.getWifiIds(this.getApplicationContext());
+        } else {
+            wifiIds = new WifiIds();
+        }
+
+        if(aai.b(zi.a().g())) {
+            aam.a(activity, "bd09ll", new yk() {
+                @Override
+                public void onSuccess(LBSLocation location) {
+                    aai.a(activity, zi.a().g(), wifiIds, location, device);
+                }
+
+                @Override
+                public void onFail(String error) {
+
+                }
+            });
+        } else {
+            aai.a(activity, zi.a().g(), wifiIds, curLocation, device);
+        }
+    }
+
+    /**
+     * Rebuilt when missing or when its id is null or empty. This uses appContext, so it needs
+     * onCreate to have run.
+     */
+    public Device getDevice() {
+        if(device == null || device.id== null || device.id.equals(""))
+            device = DeviceUtil.buildDevice(appContext);
+        return device;
+    }
+
+    public void clearChannelItem() {
+        channelItem = null;
+    }
+}

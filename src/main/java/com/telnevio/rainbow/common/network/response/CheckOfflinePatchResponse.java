@@ -1,0 +1,18 @@
+package com.telnevio.rainbow.common.network.response;
+
+import android.support.v7.zk;
+
+import com.telnevio.rainbow.common.model.OfflinePatchToDownload;
+
+import java.util.ArrayList;
+
+public class CheckOfflinePatchResponse extends zk {
+    private ArrayList<OfflinePatchToDownload> patches;
+
+    /**
+     * There is no default list, so this returns null when patches was never filled.
+     */
+    public ArrayList<OfflinePatchToDownload> getPatches() {
+        return patches;
+    }
+}

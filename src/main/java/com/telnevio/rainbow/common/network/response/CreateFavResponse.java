@@ -1,0 +1,19 @@
+package com.telnevio.rainbow.common.network.response;
+
+import android.support.v7.zk;
+
+public class CreateFavResponse extends zk {
+    private String fid;
+    private Long cdate;
+
+    public String getFid() {
+        return fid;
+    }
+
+    /**
+     * A boxed Long, so this returns null when cdate was never set.
+     */
+    public Long getCdate() {
+        return cdate;
+    }
+}

@@ -1,0 +1,15 @@
+package com.telnevio.rainbow.common.network.response;
+
+import android.support.v7.zk;
+
+public class GetSmsVerifyCodeResponse extends zk {
+	private String sid;
+
+	/**
+	 * Returns null when sid was never filled. There is no setter.
+	 */
+	public String getSid() {
+		return sid;
+	}
+
+}

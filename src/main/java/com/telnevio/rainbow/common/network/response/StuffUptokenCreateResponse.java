@@ -1,0 +1,24 @@
+package com.telnevio.rainbow.common.network.response;
+
+import android.support.v7.zk;
+
+/**
+ * Getters only. If unset, expires_in and max_size read 0 and uptoken reads null.
+ */
+public class StuffUptokenCreateResponse extends zk {
+    private String uptoken;
+    private long expires_in;
+    private int max_size;
+
+    public String getUptoken() {
+        return uptoken;
+    }
+
+    public long getExpiresIn() {
+        return expires_in;
+    }
+
+    public int getMaxSize() {
+        return max_size;
+    }
+}

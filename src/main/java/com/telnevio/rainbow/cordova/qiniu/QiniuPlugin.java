@@ -1,0 +1,163 @@
+package com.telnevio.rainbow.cordova.qiniu;
+
+import com.d.a.a.g;
+import com.d.a.b.f;
+import com.d.a.b.h;
+import com.d.a.b.i;
+import com.telnevio.rainbow.cordova.qiniu.constant.CB;
+import com.telnevio.rainbow.cordova.qiniu.constant.CMD;
+import com.telnevio.rainbow.cordova.qiniu.utils.Util;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QiniuPlugin extends CordovaPlugin {
+    private static final String TAG = QiniuPlugin.class.getSimpleName();
+    /**
+     * 用于缓存当前对话
+     */
+    private static CallbackContext _callbackContext;
+    private h uploadManager;
+    private CordovaInterface _cordova;
+
+    private Map<String, CallbackContext> callbackContextMap = new HashMap<>();
+
+    private volatile boolean isCancelled = false;
+
+    @Override
+    public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+        // 实例化上传管理器
+        uploadManager = new h();
+        // 缓存Cordova接口实例
+        _cordova = cordova;
+    }
+
+    @Override
+    public boolean execute(String action, CordovaArgs args, final CallbackContext callbackContext) throws JSONException {
+        boolean ret = true;
+        // 缓存当前对话
+        _callbackContext = callbackContext;
+        // 对action进行规整化
+        CMD cmd = CMD.valueOf(action);
+        switch (cmd) {
+            case UPLOAD: {
+                final String tag = args.getString(0);
+                callbackContextMap.put(tag, _callbackContext);
+
+                String filePath = args.getString(1);
+                String uploadToken = args.getString(2);
+                String fileRemoteKey = args.getString(3);
+                final File file = new File(filePath);
+                final String md5 = Util.calculateMD5(file);
+                final String fileName = file.getName();
+
+                uploadManager.a(file, fileRemoteKey, uploadToken, new f() {
+                    @Override
+                    public void complete(String key, g info, JSONObject response) {
+                        try {
+                            if (info != null && response != null) {
+                                if (info.b()) {
+                                    sendSuccessResult(tag, key, fileName, response.getString("mimeType"), md5);
+                                } else if (info.c()) {
+                                    sendErrorResult(tag, info.d);
+                                } else if (info.d()) {
+                                    sendErrorResult(tag, info.d);
+                                }
+                            } else {
+                                sendErrorResult(tag, "upload fail");
+                            }
+                        } catch (JSONException e) {
+                            sendErrorResult(tag, "upload fail");
+                        }
+                    }
+                }, new i(null, null, false, new com.d.a.b.g() {
+                    @Override
+                    public void progress(String key, double percent) {
+                        sendProgressResult(tag, (int) (percent * 100));
+                    }
+                }, null));
+            }
+            case CANCEL: {
+                isCancelled = true;
+            }
+            default:
+                break;
+        }
+
+        return ret;
+    }
+
+    private void sendSuccessResult(String tag, String key, String fileName, String mimeType, String md5) {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("type", CB.COMPLETE);
+            obj.put("key", key);
+            obj.put("filename", fileName);
+            obj.put("mimetype", mimeType);
+            obj.put("md5", md5);
+            sendUpdate(tag, obj, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 发送错误结果回前端
+     *
+     * @param data 错误内容
+     */
+    private void sendErrorResult(String tag, String data) {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("type", CB.ERROR);
+            obj.put("data", data);
+            sendUpdate(tag, obj, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 发送进度结果回前端
+     *
+     * @param data 百分比
+     */
+    private void sendProgressResult(String tag, int data) {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("type", CB.PROGRESS);
+            obj.put("data", data);
+            sendUpdate(tag, obj, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void sendUpdate(String tag, JSONObject obj, boolean keepCallback) {
+        this.sendUpdate(tag, obj, keepCallback, PluginResult.Status.OK);
+    }
+
+    private void sendUpdate(String tag, JSONObject obj, boolean keepCallback, PluginResult.Status status) {
+        _callbackContext = callbackContextMap.get(tag);
+
+        if (_callbackContext != null) {
+            PluginResult result = new PluginResult(status, obj);
+            result.setKeepCallback(keepCallback);
+            _callbackContext.sendPluginResult(result);
+            if (!keepCallback) {
+                _callbackContext = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.telnevio.rainbow.main.features.filemanager.filesearch.presenter;
+
+import android.os.Bundle;
+import android.support.v7.acx;
+import android.support.v7.acy;
+import android.support.v7.ada;
+import android.support.v7.zw;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.telnevio.rainbow.common.base.BaseSwipeActivity;
+import com.telnevio.rainbow.common.model.FileItem;
+import com.telnevio.rainbow.main.R;
+
+import java.util.ArrayList;
+
+public class FileSearchActivity extends BaseSwipeActivity<ada> {
+	
+	private acx searcher;
+	private zw fileOperator;
+	
+	private String query;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		searcher = new acy(this);
+		fileOperator = zw.a();
+
+		// TextUtils.isEmpty treats null and "" alike, so a search runs here only if query already
+		// holds text; the field starts out null.
+		if (!TextUtils.isEmpty(query))
+			search(query);
+	}
+
+	@Override
+	protected void bindEventListener() {
+		viewDelegate.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				search(query);
+				viewDelegate.a();
+			}
+		}, R.id.layout_query);
+
+		FileSearchAdapter adapter = new FileSearchAdapter(this, new FileSearchAdapter.OnFileActionListener() {
+			@Override
+			public void onFileAction(FileItem file) {
+				// Sorts 1 and 5 lead to the same call; any sort value outside 1 to 5 is ignored.
+				switch (file.sort) {
+					case 1:
+						fileOperator.a(file);
+						break;
+					case 2:
+						fileOperator.b(file);
+						break;
+					case 3:
+						fileOperator.c(file);
+						break;
+					case 4:
+						fileOperator.d(file);
+						break;
+					case 5:
+						fileOperator.a(file);
+						break;
+				}
+			}
+		});
+		adapter.showFooter();
+
+		viewDelegate.a(adapter);
+
+		viewDelegate.a(new RecyclerView.OnScrollListener() {
+			@Override
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
+
+			@Override
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				// Acts only once scrolling has stopped and the list cannot scroll further down,
+				// and then only if viewDelegate.e() agrees.
+				if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
+				if (!recyclerView.canScrollVertically(1)) {
+					if (viewDelegate.e()) {
+						search(query);
+						viewDelegate.a();
+					}
+				}
+			}
+		});
+
+		viewDelegate.a(new SearchView.OnQueryTextListener() {
+			@Override
+			public boolean onQueryTextSubmit(String newText) {
+				query = newText.trim();
+				search(query);
+				// Returning false leaves SearchView to carry out its own default handling as well.
+				return false;
+			}
+
+			@Override
+			public boolean onQueryTextChange(String newText) {
+				query = newText.trim();
+				// Text that is empty or only whitespace, after trimming, clears the list with an
+				// empty list instead of searching.
+				if (TextUtils.isEmpty(query)) {
+					ArrayList<FileItem> files = new ArrayList<>();
+					viewDelegate.a(files);
+				} else {
+					search(query);
+				}
+				return false;
+			}
+		});
+	}
+
+	@Override
+	protected Class<ada> getDelegateClass() {
+		return ada.class;
+	}
+
+	private void search(String query) {
+		// Trimmed again so every caller searches on the same key, whatever it passed in.
+		query = query.trim();
+		viewDelegate.c();
+		ArrayList<FileItem> files = searcher.a(query);
+		// A null or empty result takes the d() branch, yet files is still handed on as returned,
+		// null included.
+		if (files == null || files.size() == 0)
+			viewDelegate.d();
+		else
+			viewDelegate.b();
+		viewDelegate.a(files);
+	}
+	
+}

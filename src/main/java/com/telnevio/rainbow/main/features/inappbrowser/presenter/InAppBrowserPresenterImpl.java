@@ -1,0 +1,144 @@
+package com.telnevio.rainbow.main.features.inappbrowser.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.aau;
+import android.support.v7.adb;
+import android.support.v7.adc;
+import android.support.v7.add;
+import android.support.v7.aqf;
+import android.support.v7.zj;
+
+import com.telnevio.rainbow.common.network.response.CheckUrlResponse;
+import com.telnevio.rainbow.main.module.advert.AdvertManager;
+
+import java.util.concurrent.TimeUnit;
+
+class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
+    private Context context;
+    private add view;
+    private adb model;
+
+    InAppBrowserPresenterImpl(Context context, Bundle bundle, add view) {
+        this.context = context;
+        this.view = view;
+
+        // This receives the constructor's bundle before init builds the model from its own bundle
+        // argument.
+        this.view.a(bundle);
+    }
+
+    @Override
+    public void init(Bundle bundle) {
+        // The model exists only after init. showAdvert and checkUrl read it, so they must not run
+        // before init.
+        model = new adc(context);
+        model.a(bundle);
+
+        checkUrl();
+
+        view.a(model.a(), model.e());
+    }
+
+    private void checkUrl() {
+        model.a(model.b(), model.c()) //判断是否需要代理
+                .subscribe(new aqf() {
+                    @Override
+                    public void call(Object o) {
+                        handleResponse((CheckUrlResponse) o);
+                    }
+
+                    public void handleResponse(CheckUrlResponse response) {
+                        // Only errcode 0 applies the response. For a non-zero errcode neither
+                        // branch loads the URL.
+                        if (response.getErrcode() == 0) {
+                            view.e(model.b());
+                            showUrl(model.b());
+                            view.a(response);
+                            view.a(response.isProxy());
+                        }
+                    }
+                }, new aqf() {
+                    @Override
+                    public void call(Object o) {
+                        handleError((Throwable) o);
+                    }
+
+                    // On a failed check the URL is still loaded, just without the response or the
+                    // proxy flag.
+                    public void handleError(Throwable e) {
+                        view.e(model.b());
+                        showUrl(model.b());
+                    }
+                });
+
+        if (model.d()) {
+            view.l();
+        }
+    }
+
+    private void showUrl(String url) {
+        view.c(url);
+        view.d(url);
+    }
+
+    @Override
+    public boolean interceptBack() {
+        return view.m();
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        view.a(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void showAdvert() {
+        // The advert is dismissed only when the model allows it, and then 300 ms later. A timer
+        // error is only logged.
+        if (model.a().isDismissAdvert()) { // 允许关闭广告时，延时300毫秒后交由广告模块处理
+            rx.b.timer(300, TimeUnit.MILLISECONDS)
+                    .compose(aau.b())
+                    .subscribe(new aqf() {
+                        @Override
+                        public void call(Object o) {
+                            handleTick((Long) o);
+                        }
+
+                        public void handleTick(Long tick) {
+                            AdvertManager.getInstance(context).dismiss();
+                        }
+                    }, new aqf() {
+                        @Override
+                        public void call(Object o) {
+                            handleError((Throwable) o);
+                        }
+
+                        public void handleError(Throwable e) {
+                            zj.a(InAppBrowserPresenterImpl.class, e.getMessage());
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void destroy() {
+        view.n();
+    }
+
+    @Override
+    public void pause() {
+        view.o();
+    }
+
+    @Override
+    public void resume() {
+        view.p();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int code, final String[] permissions, final int[] grantResults) {
+        view.a(code, permissions, grantResults);
+    }
+}

@@ -1,0 +1,107 @@
+package com.telnevio.rainbow.main.features.msglist.presenter;
+
+import android.content.Context;
+import android.support.v7.ads;
+import android.support.v7.adt;
+import android.support.v7.adu;
+import android.support.v7.adv;
+import android.support.v7.adw;
+import android.support.v7.adx;
+import android.support.v7.ady;
+import android.support.v7.adz;
+import android.support.v7.aea;
+import android.support.v7.aeb;
+import android.support.v7.agu;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telnevio.rainbow.common.model.Msg;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each row is drawn by a delegate held in delegateManager, so view type, holder creation and
+ * binding all go through it with the same items list.
+ */
+public class MsgListAdapter extends RecyclerView.Adapter{
+    // 数据列表
+    private ArrayList<Msg> items = new ArrayList<>();
+    // Adapter代理管理
+    private agu<List<Msg>> delegateManager = new agu<>();
+
+    /**
+     * Every delegate gets the same context and listener, so all row kinds report clicks to one
+     * MsgActionListener.
+     */
+    public MsgListAdapter(Context context, MsgActionListener listener) {
+        delegateManager.a(new aeb(context, listener));
+        delegateManager.a(new adu(context, listener));
+        delegateManager.a(new adv(context, listener));
+        delegateManager.a(new adw(context, listener));
+        delegateManager.a(new adx(context, listener));
+        delegateManager.a(new aea(context, listener));
+        delegateManager.a(new adt(context, listener));
+        delegateManager.a(new adz(context, listener));
+        delegateManager.a(new ady(context, listener));
+        delegateManager.b(new ads(context, listener));
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return delegateManager.a(items, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return delegateManager.a(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        delegateManager.a(items, holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * The caller's list is kept by reference, not copied. An empty list gets a full refresh;
+     * otherwise rows 0 to size-1 are reported changed, e.g. 5 items gives
+     * notifyItemRangeChanged(0, 5).
+     */
+    public void setData(ArrayList<Msg> items) {
+        this.items = items;
+        if (items.isEmpty())
+            this.notifyDataSetChanged();
+        else
+            this.notifyItemRangeChanged(0, getItemCount());
+    }
+
+    /**
+     * Swaps in msgs, then notifies only the first row whose id equals msg's id, passing msg as the
+     * change payload. A null id on msg or no matching row notifies nothing.
+     */
+    public void updateMessage(ArrayList<Msg> msgs, Msg msg) {
+        this.items = msgs;
+        for (int i = 0; i < msgs.size(); i++) {
+            if (msg.getId() == null)
+                return;
+            if (msg.getId().equals(msgs.get(i).getId())) {
+                this.notifyItemChanged(i, msg);
+                break;
+            }
+        }
+    }
+
+    public interface MsgActionListener {
+        void onBlankClick();
+        void onItemClick(View view, Msg msg, int pos);
+        void onItemLongClick(Msg msg);
+        void onItemAction(Msg msg, int type);
+        void onItemDelete(Msg msg);
+    }
+}

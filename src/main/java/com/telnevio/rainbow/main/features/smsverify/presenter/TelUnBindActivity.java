@@ -1,0 +1,142 @@
+package com.telnevio.rainbow.main.features.smsverify.presenter;
+
+import android.os.Bundle;
+import android.support.v7.afi;
+import android.support.v7.afm;
+import android.support.v7.aqf;
+import android.support.v7.zk;
+import android.support.v7.zw;
+import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.telnevio.rainbow.common.base.BaseSwipeActivity;
+import com.telnevio.rainbow.common.network.response.GetSmsVerifyCodeResponse;
+import com.telnevio.rainbow.main.R;
+
+import rx.Subscription;
+
+public class TelUnBindActivity extends BaseSwipeActivity<afm> {
+    private zw router;
+    private afi verifyCodeService;
+
+    private Subscription countdownSubscription;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        router = zw.a();
+        verifyCodeService = afi.a();
+        verifyCodeService.b();
+
+        String tel = getIntent().getStringExtra("tel");
+        if (!TextUtils.isEmpty(tel)) {
+            viewDelegate.a(tel);
+        }
+    }
+
+    @Override
+    protected void bindEventListener() {
+        viewDelegate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int viewId = v.getId();
+
+                if (viewId == R.id.button_verify_code_get) {
+                    String tel = viewDelegate.a();
+                    if (TextUtils.isEmpty(tel)) {
+                        viewDelegate.toast(getString(R.string.error_empty_tel));
+                    } else if (!PhoneNumberUtils.isGlobalPhoneNumber(tel)) {
+                        viewDelegate.toast(getString(R.string.error_invalid_tel));
+                    } else {
+                        requestVerifyCode(tel);
+                    }
+                } else if (viewId == R.id.button_next) {
+                    String tel = viewDelegate.a();
+                    String verifyCode = viewDelegate.b();
+
+                    if (TextUtils.isEmpty(tel)) {
+                        viewDelegate.toast(getString(R.string.error_empty_tel));
+                    } else if (TextUtils.isEmpty(verifyCode)) {
+                        viewDelegate.toast(getString(R.string.error_empty_verify_code));
+                    } else {
+                        submitUnbind(tel, verifyCode);
+                    }
+                }
+            }
+        }, R.id.button_verify_code_get, R.id.button_next);
+    }
+
+    @Override
+    protected Class<afm> getDelegateClass() {
+        return afm.class;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (countdownSubscription != null) {
+            countdownSubscription.unsubscribe();
+        }
+    }
+
+    private void requestVerifyCode(String tel) {
+        verifyCodeService
+            .a(tel, 1)
+            .subscribe(new aqf<GetSmsVerifyCodeResponse>() {
+                           @Override
+                           public void call(GetSmsVerifyCodeResponse response) {
+                               if (response.isOK()) {
+                                   startCountdown();
+                                   viewDelegate.d();
+                                   viewDelegate.toast(getString(R.string.verify_code_send));
+                               } else if (response.expired()) {
+                                   viewDelegate.toast(R.string.fail_operation);
+                               } else {
+                                   viewDelegate.toast(response.getErrmsg());
+                               }
+                           }
+                       },
+                       new aqf<Throwable>() {
+                           @Override
+                           public void call(Throwable throwable) {
+                               viewDelegate.toast(getString(R.string.network_error));
+                           }
+                       });
+    }
+
+    private void submitUnbind(String tel, String code) {
+        verifyCodeService
+                .a(tel, code)
+                .subscribe(new aqf<zk>() {
+                    @Override
+                    public void call(zk baseResponse) {
+                        if (baseResponse.isOK()) {
+                            router.a(TelUnBindActivity.this, "");
+                            finish();
+                        } else if (baseResponse.expired()) {
+                            viewDelegate.toast(R.string.fail_operation);
+                        } else {
+                            viewDelegate.toast(baseResponse.getErrmsg());
+                        }
+                    }
+                });
+    }
+
+    private void startCountdown() {
+        countdownSubscription = verifyCodeService
+                .d()
+                .subscribe(new aqf<Integer>() {
+                    @Override
+                    public void call(Integer second) {
+                        viewDelegate.a(second);
+                        if (second <= 0) {
+                            countdownSubscription.unsubscribe();
+                            viewDelegate.c();
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,59 @@
+package com.telnevio.rainbow.main.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.d;
+import android.util.Base64;
+import android.view.View;
+
+import com.bumptech.glide.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.telnevio.rainbow.main.R;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+public class ImagePreviewActivity extends d {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_preview);
+
+         String url = getIntent().getStringExtra("url");
+
+        PhotoView photoView = (PhotoView) findViewById(R.id.photoView);
+
+        // A data URI holds the image inline. Everything after the first comma is Base64 and is
+        // decoded to bytes before loading; any other value is loaded as a URL.
+        if (url.startsWith("data:")) {
+            int pos = url.indexOf(",");
+            byte[] data = url.substring(pos + 1).getBytes();
+            byte[] data2 = Base64.decode(data, Base64.DEFAULT);
+            g.a(this).a(data2).a(DiskCacheStrategy.SOURCE).b().a(photoView);
+
+        } else {
+            g.a(this).a(url).a(DiskCacheStrategy.SOURCE).b().a(photoView);
+        }
+
+
+        PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);
+        attacher.k();
+
+        // The listener closes the preview through onBackPressed, so the same exit animation runs.
+        attacher.a(new PhotoViewAttacher.f() {
+            @Override
+            public void a(View view, float x, float y) {
+                onBackPressed();
+            }
+        });
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Called after super.onBackPressed so the exit uses hold and fade_out instead of the
+        // default transition.
+        overridePendingTransition(R.anim.hold,R.anim.fade_out);
+    }
+}

@@ -1,0 +1,43 @@
+package com.telnevio.spider.network;
+
+import android.content.Context;
+
+import com.telnevio.spider.model.StatisticInfo;
+import com.telnevio.spider.network.request.ReportRequest;
+import com.telnevio.spider.network.response.BaseResponse;
+
+import rx.b;
+
+/**
+ * Keeps one cached client. A new one is built only when none exists yet or when serverType differs
+ * from the last call; other StatisticInfo changes reuse the existing client.
+ */
+public class SpiderHttp {
+
+    private static SpiderHttp spiderHttp;
+    private static int currentServerType;
+
+    public static SpiderHttp getInstance(Context context, StatisticInfo statisticInfo) {
+        if (spiderHttp == null || currentServerType != statisticInfo.serverType) {
+            currentServerType = statisticInfo.serverType;
+            spiderHttp = new SpiderHttp(context, statisticInfo);
+        }
+        return spiderHttp;
+    }
+
+    private RetrofitHttpClient retrofitHttpClient;
+
+    private SpiderHttp(Context context, StatisticInfo statisticInfo) {
+        // Only serverType 1 selects the first base URL. Every other value, including 0, selects
+        // the second.
+        if (1 == statisticInfo.serverType) {
+            retrofitHttpClient = RetrofitHttpClient.getInstance(context, "https://report.example", statisticInfo);
+        } else {
+            retrofitHttpClient = RetrofitHttpClient.getInstance(context, "https://report-dev.example", statisticInfo);
+        }
+    }
+
+    public b<BaseResponse> report(ReportRequest request) {
+        return retrofitHttpClient.report(request);
+    }
+}

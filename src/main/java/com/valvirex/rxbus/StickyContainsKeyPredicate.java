@@ -1,0 +1,28 @@
+package com.valvirex.rxbus;
+
+import android.support.v7.aog;
+
+import java.util.Map;
+
+/**
+ * The predicate for {@link Map#containsKey(Object)}
+ */
+final class StickyContainsKeyPredicate implements aog {
+    private final Map map;
+
+    private StickyContainsKeyPredicate(Map map) {
+        this.map = map;
+    }
+
+    public static aog create(Map map) {
+        return new StickyContainsKeyPredicate(map);
+    }
+
+    /**
+     * Keeps an id only if the sticky map holds an entry for it; the cast requires an Integer.
+     */
+    @Override
+    public boolean test(Object o) {
+        return map.containsKey((Integer) o);
+    }
+}

@@ -93,9 +93,9 @@ public class ApiClient3 {
             // CookieManager hands back the store it was constructed with.
             CookieManager cookieManager = new CookieManager(new MemoryCookieStore(), CookiePolicy.ACCEPT_ALL);
             cookieStore = (MemoryCookieStore) cookieManager.getCookieStore();
-            // The jar is tied to AppConfig.hostNames.baseHost, not to the baseUrl passed to
+            // The jar is tied to GlobalConfig.HostNames.baseHost, not to the baseUrl passed to
             // createRetrofit. The two are separate settings.
-            cookieJar = new CookieJarImpl(cookieManager, AppConfig.hostNames.baseHost);
+            cookieJar = new CookieJarImpl(cookieManager, GlobalConfig.HostNames.baseHost);
         }
         return cookieJar;
     }
@@ -104,13 +104,13 @@ public class ApiClient3 {
      * Every client built here shares the static cookie jar, so clients created between two init
      * calls see the same cookies.
      */
-    public Retrofit createRetrofit(String baseUrl, okhttp3.t interceptor) {
+    public Retrofit createRetrofit(String baseUrl, okhttp3.Interceptor interceptor) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // 15000 milliseconds is 15 seconds.
-        builder.a(15000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
 
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
         builder.cookieJar(getCookieJar());
 
         return new Retrofit.Builder()
@@ -128,7 +128,7 @@ public class ApiClient3 {
         return cookieStore;
     }
 
-    public void init(Context context, String baseUrl, okhttp3.t interceptor) {
+    public void init(Context context, String baseUrl, okhttp3.Interceptor interceptor) {
         // Clearing the jar before createRetrofit makes each init build a new CookieManager and
         // MemoryCookieStore, so cookies from an earlier init are not carried over. Moving this
         // after createRetrofit would hand the new client the old jar.
@@ -146,7 +146,7 @@ public class ApiClient3 {
      * The login response is not inspected, so true means a login was sent, not that it succeeded.
      * init must have run first, because apiService and context are read here.
      */
-    private boolean reLoginIfNeeded(BaseResponse2 baseResponse) {
+    private boolean reLoginIfNeeded(zk baseResponse) {
 
         boolean needReLogin = false;
 
@@ -159,7 +159,7 @@ public class ApiClient3 {
             request.setDeviceId(DeviceUtil.getDeviceId(context));
             // toBlocking() holds the thread that delivered the failed response until the login
             // call completes. That is the thread the wrapping map runs on.
-            apiService.login(request).toBlocking().a();
+            apiService.login(request).toBlocking().first();
 
             needReLogin = true;
         }
@@ -201,36 +201,36 @@ public class ApiClient3 {
      * re-login happens per call. The retry reuses the map, so changes made to params after this
      * call are seen by the retry.
      */
-    public Observable<BaseResponse2> resetPassword(HashMap<String, Object> params) {
+    public Observable<zk> resetPassword(HashMap<String, Object> params) {
         return apiService.resetPassword(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        // The cast assumes the converter produced a BaseResponse2 for this
+                        // The cast assumes the converter produced a zk for this
                         // endpoint.
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 baseResponse) {
+                    public zk retryIfNeeded(zk baseResponse) {
                         if(reLoginIfNeeded(baseResponse)) {
-                            return apiService.resetPassword(params).toBlocking().a();
+                            return apiService.resetPassword(params).toBlocking().first();
                         }
                         return baseResponse;
                     }
                 });
     }
 
-    public Observable<BaseResponse2> updateUser(HashMap<String, Object> params) {
+    public Observable<zk> updateUser(HashMap<String, Object> params) {
         return apiService.updateUser(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 baseResponse) {
+                    public zk retryIfNeeded(zk baseResponse) {
                         if(reLoginIfNeeded(baseResponse)) {
-                            return apiService.updateUser(params).toBlocking().a();
+                            return apiService.updateUser(params).toBlocking().first();
                         }
                         return baseResponse;
                     }
@@ -247,7 +247,7 @@ public class ApiClient3 {
 
                     public GetUserResponse retryIfNeeded(GetUserResponse getUserResponse) {
                         if(reLoginIfNeeded(getUserResponse)) {
-                            return apiService.getUser(params).toBlocking().a();
+                            return apiService.getUser(params).toBlocking().first();
                         }
                         return getUserResponse;
                     }
@@ -264,7 +264,7 @@ public class ApiClient3 {
 
                     public GetExtensionResponse retryIfNeeded(GetExtensionResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getUserExtension(params).toBlocking().a();
+                            return apiService.getUserExtension(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -281,7 +281,7 @@ public class ApiClient3 {
 
                     public ParseQrcodeResponse retryIfNeeded(ParseQrcodeResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.parseQrcode(params).toBlocking().a();
+                            return apiService.parseQrcode(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -298,7 +298,7 @@ public class ApiClient3 {
 
                     public GetChannelResponse retryIfNeeded(GetChannelResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getChannels(params).toBlocking().a();
+                            return apiService.getChannels(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -315,7 +315,7 @@ public class ApiClient3 {
 
                     public GetUnsubscribeResponse retryIfNeeded(GetUnsubscribeResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getUnsubscribedChannels(params).toBlocking().a();
+                            return apiService.getUnsubscribedChannels(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -332,7 +332,7 @@ public class ApiClient3 {
 
                     public SubscribeResponse retryIfNeeded(SubscribeResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.subscribeChannel(params).toBlocking().a();
+                            return apiService.subscribeChannel(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -349,7 +349,7 @@ public class ApiClient3 {
 
                     public UnSubscribeResponse retryIfNeeded(UnSubscribeResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.unsubscribeChannel(params).toBlocking().a();
+                            return apiService.unsubscribeChannel(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -360,34 +360,34 @@ public class ApiClient3 {
         return apiService.openChannel(params);
     }
 
-    public Observable<BaseResponse2> stickChannel(HashMap<String, Object> params) {
+    public Observable<zk> stickChannel(HashMap<String, Object> params) {
         return apiService.stickChannel(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.stickChannel(params).toBlocking().a();
+                            return apiService.stickChannel(params).toBlocking().first();
                         }
                         return response;
                     }
                 });
     }
 
-    public Observable<BaseResponse2> unstickChannel(HashMap<String, Object> params) {
+    public Observable<zk> unstickChannel(HashMap<String, Object> params) {
         return apiService.unstickChannel(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.unstickChannel(params).toBlocking().a();
+                            return apiService.unstickChannel(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -404,7 +404,7 @@ public class ApiClient3 {
 
                     public GetMsgsResponse retryIfNeeded(GetMsgsResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getMsgs(request).toBlocking().a();
+                            return apiService.getMsgs(request).toBlocking().first();
                         }
                         return response;
                     }
@@ -421,7 +421,7 @@ public class ApiClient3 {
 
                     public GetMsgsResponse retryIfNeeded(GetMsgsResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.syncMsgs(request).toBlocking().a();
+                            return apiService.syncMsgs(request).toBlocking().first();
                         }
                         return response;
                     }
@@ -431,7 +431,7 @@ public class ApiClient3 {
     /**
      * The map is final because the retry mapper captures it and posts the same map again.
      */
-    public Observable<BaseResponse2> deleteMessagesByIds(String channelId, ArrayList<String> messageIds) {
+    public Observable<zk> deleteMessagesByIds(String channelId, ArrayList<String> messageIds) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("chid", channelId);
         params.put("mids", messageIds);
@@ -440,12 +440,12 @@ public class ApiClient3 {
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.deleteMessagesBatch(params).toBlocking().a();
+                            return apiService.deleteMessagesBatch(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -455,7 +455,7 @@ public class ApiClient3 {
     /**
      * The channel name is sent alongside the id under "chname".
      */
-    public Observable<BaseResponse2> deleteChannelMessages(String channelId, String channelName) {
+    public Observable<zk> deleteChannelMessages(String channelId, String channelName) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("chid", channelId);
         params.put("chname", channelName);
@@ -463,12 +463,12 @@ public class ApiClient3 {
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.deleteChannelMessagesBatch(params).toBlocking().a();
+                            return apiService.deleteChannelMessagesBatch(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -488,7 +488,7 @@ public class ApiClient3 {
     /**
      * On errcode 10010013 the reply is posted a second time with the same content.
      */
-    public Observable<BaseResponse2> replyMessage(Msg item, String replyContent, String channelName) {
+    public Observable<zk> replyMessage(Msg item, String replyContent, String channelName) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("mid", item.getId());
         params.put("msg", buildMsgParams(item, channelName));
@@ -497,12 +497,12 @@ public class ApiClient3 {
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.replyMessage(params).toBlocking().a();
+                            return apiService.replyMessage(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -610,7 +610,7 @@ public class ApiClient3 {
 
                     public CreateFavResponse retryIfNeeded(CreateFavResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.createFav(params).toBlocking().a();
+                            return apiService.createFav(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -630,7 +630,7 @@ public class ApiClient3 {
 
                     public QaResponse retryIfNeeded(QaResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.askQa(request).toBlocking().a();
+                            return apiService.askQa(request).toBlocking().first();
                         }
                         return response;
                     }
@@ -647,7 +647,7 @@ public class ApiClient3 {
 
                     public GetFavResponse retryIfNeeded(GetFavResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getFavs(request).toBlocking().a();
+                            return apiService.getFavs(request).toBlocking().first();
                         }
                         return response;
                     }
@@ -664,24 +664,24 @@ public class ApiClient3 {
 
                     public GetFavResponse retryIfNeeded(GetFavResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.syncFavs(request).toBlocking().a();
+                            return apiService.syncFavs(request).toBlocking().first();
                         }
                         return response;
                     }
                 });
     }
 
-    public Observable<BaseResponse2> deleteFav(HashMap<String, Object> params) {
+    public Observable<zk> deleteFav(HashMap<String, Object> params) {
         return apiService.deleteFav(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.deleteFav(params).toBlocking().a();
+                            return apiService.deleteFav(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -733,7 +733,7 @@ public class ApiClient3 {
 
                     public GetWebappResponse retryIfNeeded(GetWebappResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getWebapp(params).toBlocking().a();
+                            return apiService.getWebapp(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -750,7 +750,7 @@ public class ApiClient3 {
 
                     public StuffUptokenCreateResponse retryIfNeeded(StuffUptokenCreateResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.createStuffUptoken(params).toBlocking().a();
+                            return apiService.createStuffUptoken(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -760,17 +760,17 @@ public class ApiClient3 {
     /**
      * A retry after re-login posts the same CreateStuffRequest again.
      */
-    public Observable<BaseResponse2> createStuff(CreateStuffRequest request) {
+    public Observable<zk> createStuff(CreateStuffRequest request) {
         return apiService.createStuff(request)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.createStuff(request).toBlocking().a();
+                            return apiService.createStuff(request).toBlocking().first();
                         }
                         return response;
                     }
@@ -787,7 +787,7 @@ public class ApiClient3 {
 
                     public CheckUrlResponse retryIfNeeded(CheckUrlResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.checkUrl(params).toBlocking().a();
+                            return apiService.checkUrl(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -798,17 +798,17 @@ public class ApiClient3 {
         return apiService.createAcraReport(params);
     }
 
-    public Observable<BaseResponse2> checkJsApi(HashMap<String, Object> params) {
+    public Observable<zk> checkJsApi(HashMap<String, Object> params) {
         return apiService.checkJsApi(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.checkJsApi(params).toBlocking().a();
+                            return apiService.checkJsApi(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -825,7 +825,7 @@ public class ApiClient3 {
 
                     public CheckOfflinePatchResponse retryIfNeeded(CheckOfflinePatchResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.checkOfflinePatch(params).toBlocking().a();
+                            return apiService.checkOfflinePatch(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -842,7 +842,7 @@ public class ApiClient3 {
 
                     public CheckAdvertResponse retryIfNeeded(CheckAdvertResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.checkAdvert(request).toBlocking().a();
+                            return apiService.checkAdvert(request).toBlocking().first();
                         }
                         return response;
                     }
@@ -867,41 +867,41 @@ public class ApiClient3 {
 
                     public GetSmsVerifyCodeResponse retryIfNeeded(GetSmsVerifyCodeResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getSmsVerifyCode(params).toBlocking().a();
+                            return apiService.getSmsVerifyCode(params).toBlocking().first();
                         }
                         return response;
                     }
                 });
     }
 
-    public Observable<BaseResponse2> checkSmsVerifyCode(HashMap<String, Object> params) {
+    public Observable<zk> checkSmsVerifyCode(HashMap<String, Object> params) {
         return apiService.checkSmsVerifyCode(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.checkSmsVerifyCode(params).toBlocking().a();
+                            return apiService.checkSmsVerifyCode(params).toBlocking().first();
                         }
                         return response;
                     }
                 });
     }
 
-    public Observable<BaseResponse2> resetPasswordBySms(HashMap<String, Object> params) {
+    public Observable<zk> resetPasswordBySms(HashMap<String, Object> params) {
         return apiService.resetPasswordBySms(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.resetPasswordBySms(params).toBlocking().a();
+                            return apiService.resetPasswordBySms(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -912,17 +912,17 @@ public class ApiClient3 {
      * Package-private, so it can only be called from within android.support.v7. The same applies
      * to the area lookups below.
      */
-    Observable<BaseResponse2> updateChannel(HashMap<String, Object> params) {
+    Observable<zk> updateChannel(HashMap<String, Object> params) {
         return apiService.updateChannel(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((BaseResponse2) o);
+                        return retryIfNeeded((zk) o);
                     }
 
-                    public BaseResponse2 retryIfNeeded(BaseResponse2 response) {
+                    public zk retryIfNeeded(zk response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.updateChannel(params).toBlocking().a();
+                            return apiService.updateChannel(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -942,7 +942,7 @@ public class ApiClient3 {
 
                     public GetAreaCountyResponse retryIfNeeded(GetAreaCountyResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getAreaCounties(params).toBlocking().a();
+                            return apiService.getAreaCounties(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -962,7 +962,7 @@ public class ApiClient3 {
 
                     public GetAreaProvinceResponse retryIfNeeded(GetAreaProvinceResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getAreaProvinces().toBlocking().a();
+                            return apiService.getAreaProvinces().toBlocking().first();
                         }
                         return response;
                     }
@@ -979,7 +979,7 @@ public class ApiClient3 {
 
                     public GetAreaCityResponse retryIfNeeded(GetAreaCityResponse response) {
                         if(reLoginIfNeeded(response)) {
-                            return apiService.getAreaCities(params).toBlocking().a();
+                            return apiService.getAreaCities(params).toBlocking().first();
                         }
                         return response;
                     }
@@ -1074,10 +1074,10 @@ public class ApiClient3 {
         Observable<Void> createUserAction(@Body UserActionRequest request);
 
         @POST("/api/v2/user/reset_password")
-        Observable<BaseResponse2> resetPassword(@Body HashMap request);
+        Observable<zk> resetPassword(@Body HashMap request);
 
         @POST("/api/v2/user/update")
-        Observable<BaseResponse2> updateUser(@Body HashMap params);
+        Observable<zk> updateUser(@Body HashMap params);
 
         @POST("/api/v2/user/get")
         Observable<GetUserResponse> getUser(@Body HashMap<String, Object> params);
@@ -1104,10 +1104,10 @@ public class ApiClient3 {
         Observable<Void> openChannel(@Body HashMap params);
 
         @POST("/api/v2/channel/stick")
-        Observable<BaseResponse2> stickChannel(@Body HashMap<String, Object> params);
+        Observable<zk> stickChannel(@Body HashMap<String, Object> params);
 
         @POST("/api/v2/channel/unstick")
-        Observable<BaseResponse2> unstickChannel(@Body HashMap<String, Object> params);
+        Observable<zk> unstickChannel(@Body HashMap<String, Object> params);
 
         @POST("/api/v2/message/history/get_batch")
         Observable<GetMsgsResponse> getMsgs(@Body GetMsgsRequest request);
@@ -1116,16 +1116,16 @@ public class ApiClient3 {
         Observable<GetMsgsResponse> syncMsgs(@Body SyncMsgsRequest request);
 
         @POST("/api/v2/message/delete_batch")
-        Observable<BaseResponse2> deleteMessagesBatch(@Body HashMap request);
+        Observable<zk> deleteMessagesBatch(@Body HashMap request);
 
         @POST("/api/v2/message/by_channel/delete_batch")
-        Observable<BaseResponse2> deleteChannelMessagesBatch(@Body HashMap request);
+        Observable<zk> deleteChannelMessagesBatch(@Body HashMap request);
 
         @POST("/api/v2/message/receive_batch")
         Observable<Void> receiveMessages(@Body HashMap request);
 
         @POST("/api/v2/message/reply")
-        Observable<BaseResponse2> replyMessage(@Body HashMap request);
+        Observable<zk> replyMessage(@Body HashMap request);
 
         @POST("/api/v2/message/read_batch")
         Observable<Void> readMessages(@Body HashMap request);
@@ -1152,7 +1152,7 @@ public class ApiClient3 {
         Observable<GetFavResponse> syncFavs(@Body SyncFavsRequest request);
 
         @POST("/api/v2/favorite/delete")
-        Observable<BaseResponse2> deleteFav(@Body HashMap request);
+        Observable<zk> deleteFav(@Body HashMap request);
 
         @POST("/api/v2/favorite/open_batch")
         Observable<Void> openFavs(@Body HashMap request);
@@ -1167,7 +1167,7 @@ public class ApiClient3 {
         Observable<StuffUptokenCreateResponse> createStuffUptoken(@Body HashMap params);
 
         @POST("/api/v2/stuff/create")
-        Observable<BaseResponse2> createStuff(@Body CreateStuffRequest request);
+        Observable<zk> createStuff(@Body CreateStuffRequest request);
 
         @POST("/api/v2/auth/url/check")
         Observable<CheckUrlResponse> checkUrl(@Body HashMap params);
@@ -1176,7 +1176,7 @@ public class ApiClient3 {
         Observable<Void> createAcraReport(@Body HashMap params);
 
         @POST("/api/v2/auth/jsapi/check")
-        Observable<BaseResponse2> checkJsApi(@Body HashMap params);
+        Observable<zk> checkJsApi(@Body HashMap params);
 
         @POST("/api/v2/webapp/offline_patch/check_upgrade")
         Observable<CheckOfflinePatchResponse> checkOfflinePatch(@Body HashMap params);
@@ -1194,13 +1194,13 @@ public class ApiClient3 {
         Observable<GetSmsVerifyCodeResponse> getSmsVerifyCode(@Body HashMap params);
 
         @POST("/api/v2/sms/ver_code/check")
-        Observable<BaseResponse2> checkSmsVerifyCode(@Body HashMap params);
+        Observable<zk> checkSmsVerifyCode(@Body HashMap params);
 
         @POST("/api/v2/sms/password/reset")
-        Observable<BaseResponse2> resetPasswordBySms(@Body HashMap params);
+        Observable<zk> resetPasswordBySms(@Body HashMap params);
 
         @POST("/api/v2/channel/update")
-        Observable<BaseResponse2> updateChannel(@Body HashMap params);
+        Observable<zk> updateChannel(@Body HashMap params);
 
         @POST("/api/v2/area/city/get")
         Observable<GetAreaCityResponse> getAreaCities(@Body HashMap params);

@@ -16,15 +16,15 @@ public class AreaChooserHelper {
         return FeatureGate.getInstance().isAllowed("/area_chooser/service");
     }
 
-    public static void choose(Context context, String province, String city, String code, String title, UserSelectListener listener) {
+    public static void choose(Context context, String province, String city, String code, String title, SubmitCallback listener) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAreaChooserService().choose(context, province, city, code, title, listener);
+            ServiceLocator.getInstance().getAreaChooserService().chooseArea(context, province, city, code, title, listener);
         }
     }
 
     public static void close() {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAreaChooserService().close();
+            ServiceLocator.getInstance().getAreaChooserService().init();
         }
     }
 }

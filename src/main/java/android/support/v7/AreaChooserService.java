@@ -8,6 +8,6 @@ import android.content.Context;
 public interface AreaChooserService extends BaseService {
 
     void init();
-    void chooseArea(Context context, String defaultProvince, String defaultCity, String defaultDistrict, String defaultStreet, UserSelectListener l);
+    void chooseArea(Context context, String defaultProvince, String defaultCity, String defaultDistrict, String defaultStreet, SubmitCallback l);
 
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telnevio.rainbow.areachooser.presenter.AreaAdapter;
 import com.telnevio.rainbow.common.model.AreaItem;
 import com.telnevio.rainbow.common.model.SelectedAreaItem;
-import com.telnevio.rainbow.common.ui.Itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.common.ui.Itemdecoration.LinearLayoutManagerWithSmoothScroller;
 import com.telnevio.rainbow.common.util.DialogUtil;
 import com.telnevio.rainbow.common.util.TextJoinUtil;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Area picking screen. The presenter it receives is also the RecyclerView adapter, so list content
  * changes go through it.
  */
-public class AreaChooserView extends BaseRootActivity {
+public class AreaChooserView extends BaseView {
     private TextView currentAreaText;
     private RecyclerView areaListView;
     private AreaAdapter presenter;
@@ -36,14 +36,14 @@ public class AreaChooserView extends BaseRootActivity {
 
     @Override
     public int getRootLayoutId() {
-        return Resources3.LayoutRes.area_chooser_activity;
+        return ResourceIds3.LayoutRes.area_chooser_activity;
     }
 
     @Override
     public void initViews() {
-        currentAreaText = getView(Resources3.IdRes.area_current);
+        currentAreaText = getView(ResourceIds3.IdRes.area_current);
 
-        areaListView = getView(Resources3.IdRes.recycler_view_area_list);
+        areaListView = getView(ResourceIds3.IdRes.recycler_view_area_list);
         // Keeps the list out of nested scrolling with an enclosing scrolling parent.
         areaListView.setNestedScrollingEnabled(false);
         areaListView.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(getContext()));

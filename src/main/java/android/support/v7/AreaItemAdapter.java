@@ -14,7 +14,7 @@ import java.util.List;
  * Renders a List<AreaItem>. The items arrive as Object and are cast, so callers must pass a List
  * of AreaItem or a ClassCastException follows.
  */
-public class AreaItemAdapter implements ViewTypeDelegate {
+public class AreaItemAdapter implements AdapterDelegate {
     @Override
     public boolean isForViewType(Object items, int position) {
         return isValidItem((List<AreaItem>) items, position);
@@ -34,7 +34,7 @@ public class AreaItemAdapter implements ViewTypeDelegate {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(Resources3.LayoutRes.area_chooser_list_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds3.LayoutRes.area_chooser_list_item, parent, false);
 
         return new AreaItemViewHolder(view);
     }
@@ -52,7 +52,7 @@ public class AreaItemAdapter implements ViewTypeDelegate {
         AreaItemViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(Resources3.IdRes.name);
+            nameView = (TextView) view.findViewById(ResourceIds3.IdRes.name);
         }
 
         public void bindItem(AreaItem item) {

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
+import com.tbruyelle.rxpermissions.RxPermissions;
+
 import com.telnevio.rainbow.attendance.model.AttendanceDeviceItem;
 import com.telnevio.rainbow.attendance.model.AttendanceLBSItem;
 import com.telnevio.rainbow.common.model.Device;
@@ -182,7 +184,7 @@ public class AttendanceActionHandler implements AttendanceService {
     private void requestStoragePermissions(Activity activity, ActionCallback<Boolean> callback) {
         // If the request itself fails, the error is dropped and neither branch of the callback
         // runs.
-        new PermissionRequester(activity)
+        new RxPermissions(activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE)
                 .subscribe(callback, new ActionCallback<Throwable>() {
                     @Override

@@ -48,7 +48,7 @@ public class AttendanceApi {
      * @param request
      * @return
      */
-    public rx.b<GetSettingResponse> getSetting(GetSettingRequest request){
+    public rx.Observable<GetSettingResponse> getSetting(GetSettingRequest request){
         return client.getSetting(request);
     }
 
@@ -57,7 +57,7 @@ public class AttendanceApi {
      * @param request
      * @return
      */
-    public rx.b<BaseResponse> clockin(ClockinRequest request){
+    public rx.Observable<BaseResponse> clockin(ClockinRequest request){
         return client.clockin(request);
     }
 
@@ -66,7 +66,7 @@ public class AttendanceApi {
      * @param uid
      * @return
      */
-    public rx.b<GetStaySettingResponse> getStaySetting(String uid){
+    public rx.Observable<GetStaySettingResponse> getStaySetting(String uid){
         GetStaySettingRequest request = new GetStaySettingRequest();
         request.setUid(uid);
         return client.getStaySetting(request);
@@ -82,7 +82,7 @@ public class AttendanceApi {
      * @param records
      * @return
      */
-    public rx.b<BaseResponse> reportStay(String uid, AttendanceDeviceItem device,
+    public rx.Observable<BaseResponse> reportStay(String uid, AttendanceDeviceItem device,
                                          long date, long lastDate, ArrayList<StayRecord> records){
         ReportStayRequest request = new ReportStayRequest();
         request.setDate(date);

@@ -23,13 +23,13 @@ public class AttendanceHelper {
 
     public static void check(Activity activity, String callId, ActionListener listener) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAttendanceService().check(activity, callId, listener);
+            ServiceLocator.getInstance().getAttendanceService().checkInWithCallback(activity, callId, listener);
         }
     }
 
     public static void begin(Activity activity, String callId) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAttendanceService().begin(activity, callId);
+            ServiceLocator.getInstance().getAttendanceService().checkIn(activity, callId);
         }
     }
 
@@ -38,34 +38,34 @@ public class AttendanceHelper {
      * proceeds as if the step had finished.
      */
     public static boolean isReady(String callId) {
-        return !isAvailable() ? true : ServiceLocator.getInstance().getAttendanceService().isReady(callId);
+        return !isAvailable() ? true : ServiceLocator.getInstance().getAttendanceService().isSupported(callId);
     }
 
     public static boolean isDone(String callId) {
-        return !isAvailable() ? true : ServiceLocator.getInstance().getAttendanceService().isDone(callId);
+        return !isAvailable() ? true : ServiceLocator.getInstance().getAttendanceService().isEnabled(callId);
     }
 
     public static void submit(Activity activity, String callId, WifiIds wifiIds, LBSLocation lbsLocation, Device device) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAttendanceService().submit(activity, callId, wifiIds, lbsLocation, device);
+            ServiceLocator.getInstance().getAttendanceService().checkInLocation(activity, callId, wifiIds, lbsLocation, device);
         }
     }
 
     public static void end(Activity activity, String callId) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAttendanceService().end(activity, callId);
+            ServiceLocator.getInstance().getAttendanceService().checkOut(activity, callId);
         }
     }
 
     public static void pause(Activity activity, String callId) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAttendanceService().pause(activity, callId);
+            ServiceLocator.getInstance().getAttendanceService().viewRecords(activity, callId);
         }
     }
 
     public static void resume(Activity activity, String callId) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAttendanceService().resume(activity, callId);
+            ServiceLocator.getInstance().getAttendanceService().viewStatistics(activity, callId);
         }
     }
 
@@ -74,13 +74,13 @@ public class AttendanceHelper {
      */
     public static void bind(Activity activity, String callId, Device device) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAttendanceService().bind(activity, callId, device);
+            ServiceLocator.getInstance().getAttendanceService().checkInDevice(activity, callId, device);
         }
     }
 
     public static void reset() {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAttendanceService().reset();
+            ServiceLocator.getInstance().getAttendanceService().init();
         }
     }
 }

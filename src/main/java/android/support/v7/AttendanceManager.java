@@ -392,15 +392,15 @@ public class AttendanceManager {
         }
 
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_app);
-        Notification notification = new android.support.v4.app.al.d(context)
-                .a(notifyIntent)//点击后设置autoClean=true时，通知会被删除
-                .c(title)
-                .a(largeIcon)
-                .a(R.drawable.icon_app_small)
-                .a(title)
-                .b(text)
-                .a(true)
-                .a();
+        Notification notification = new android.support.v4.app.NotificationCompat.Builder(context)
+                .setContentIntent(notifyIntent)//点击后设置autoClean=true时，通知会被删除
+                .setTicker(title)
+                .setLargeIcon(largeIcon)
+                .setSmallIcon(R.drawable.icon_app_small)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true)
+                .build();
 
         if (type == 0/*成功*/) {
             notification.vibrate = pattern;

@@ -19,7 +19,7 @@ public interface BrowserContract {
 
     public InAppBrowserFeatures getFeatures();
 
-    public rx.b<CheckUrlResponse> checkUrl(String targetUrl, int msgId);
+    public rx.Observable<CheckUrlResponse> checkUrl(String targetUrl, int msgId);
 
     public boolean isWatermarkDisabled();
 

@@ -76,8 +76,8 @@ public class BrowserModel implements BrowserContract {
     }
 
     @Override
-    public rx.b<CheckUrlResponse> checkUrl(String targetUrl, int msgId) {
-        return ApiClient2.getInstance().checkUrl(targetUrl, msgId)
+    public rx.Observable<CheckUrlResponse> checkUrl(String targetUrl, int msgId) {
+        return ApiClient.getInstance().checkUrl(targetUrl, msgId)
                 .compose(RxTransformers.<CheckUrlResponse>defaultTransformer());
     }
 

@@ -91,7 +91,7 @@ public class BrowserViewImpl extends BaseView implements BrowserView2 {
         if (presenter != null) {
             presenter.attachView(this);
 
-            ((android.support.v7.app.d) getContext()).getSupportFragmentManager().a().a(R.id.browser_container, presenter).c();
+            ((android.support.v7.app.AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction().add(R.id.browser_container, presenter).commit();
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.telnevio.rainbow.common.model.Advert;
 import com.telnevio.rainbow.common.model.ChannelItem;
 import com.telnevio.rainbow.common.model.InAppBrowserFeatures;
-import com.telnevio.rainbow.common.ui.Itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.common.ui.Itemdecoration.LinearLayoutManagerWithSmoothScroller;
 import com.telnevio.rainbow.common.view.IndexView;
 import com.telnevio.rainbow.common.view.toolsbar.ToolsBar;

@@ -76,11 +76,11 @@ public class ChannelSettingView extends BaseView {
      * Loads the avatar URL through Glide, with icon_place_holder as the placeholder image.
      */
     public void loadAvatar(String avatarUrl) {
-        com.bumptech.glide.g.b(getContext())
-                .a(avatarUrl)
-                .a(R.drawable.icon_place_holder)
-                .a()
-                .a(avatarView);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(avatarUrl)
+                .placeholder(R.drawable.icon_place_holder)
+                .centerCrop()
+                .into(avatarView);
     }
 
     public void setName(String name) {

@@ -63,8 +63,8 @@ public class ChannelSubscribeActivity extends BaseView {
     public void loadAvatar(String url) {
         Glide.with(getContext())
                 .load(url)
-                .a()
-                .a(R.drawable.default_img)
+                .centerCrop()
+                .placeholder(R.drawable.default_img)
                 .into(avatarView);
     }
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import org.greenrobot.greendao.database.Database;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Owns the one encrypted connection and DAO session that every store shares. Methods returning an
@@ -57,7 +58,7 @@ public class DatabaseManager {
         // opens only with the key it was created with.
         encryptedDb = daoSession.getEncryptedWritableDb(EncodedStrings.firstConstant);
         // All stores get this one session, so its entity cache is shared between them.
-        masterSession = new DaoMaster(encryptedDb).createSession();
+        masterSession = new DaoMaster(encryptedDb).newSession();
 
         msgRepository = new MsgDbStore(masterSession);
         channelRepository = new ChannelItemRepositoryImpl(masterSession);
@@ -83,7 +84,7 @@ public class DatabaseManager {
 
     public Observable<ArrayList<Msg>> queryMsgsByKeyword(String uid,
                                                 String channelId) {
-        return msgRepository.queryMsgsByKeyword(uid, channelId).subscribeOn(IoScheduler.getScheduler());
+        return msgRepository.queryMsgsByKeyword(uid, channelId).subscribeOn(Schedulers.io());
     }
 
     public Observable<ArrayList<Msg>> queryMsgsPagedByKeyword(String uid,
@@ -92,39 +93,39 @@ public class DatabaseManager {
                                                      String orderColumn,
                                                      String keyword,
                                                      int limit) {
-        return msgRepository.queryMsgsPagedByKeyword(uid, channelId, earliestMsgDate, orderColumn, keyword, limit).subscribeOn(IoScheduler.getScheduler());
+        return msgRepository.queryMsgsPagedByKeyword(uid, channelId, earliestMsgDate, orderColumn, keyword, limit).subscribeOn(Schedulers.io());
     }
 
     public Observable<ArrayList<ChannelItem>> queryChannelItemsByType(String uid, String type) {
-        return channelRepository.queryChannelItemsByType(uid, type).subscribeOn(IoScheduler.getScheduler());
+        return channelRepository.queryChannelItemsByType(uid, type).subscribeOn(Schedulers.io());
     }
 
     public Observable<ArrayList<WebappItem>> loadWebappsByCategory(String uid, String category) {
-        return webappRepository.loadWebappsByCategory(uid, category).subscribeOn(IoScheduler.getScheduler());
+        return webappRepository.loadWebappsByCategory(uid, category).subscribeOn(Schedulers.io());
     }
 
     public Observable<ArrayList<ChannelItem>> queryChannelItems(String uid) {
-        return channelRepository.queryChannelItems(uid).subscribeOn(IoScheduler.getScheduler());
+        return channelRepository.queryChannelItems(uid).subscribeOn(Schedulers.io());
     }
 
     public void saveChannelItems(String uid, ArrayList<ChannelItem> channelItems) {
         channelRepository.saveChannelItems(uid, channelItems)
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     public void deleteChannelItemsTask(String uid, ArrayList<String> channelIds) {
         RxTransformers.transform(channelRepository.deleteChannelItemsTask(uid, channelIds))
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     public void deleteChannelItem(String uid, String channelId) {
-        channelRepository.deleteChannelItem(uid, channelId).subscribeOn(IoScheduler.getScheduler()).subscribe();
+        channelRepository.deleteChannelItem(uid, channelId).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void hasChannelItem(String uid, String channelId) {
-        channelRepository.hasChannelItem(uid, channelId).subscribeOn(IoScheduler.getScheduler()).subscribe();
+        channelRepository.hasChannelItem(uid, channelId).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -153,7 +154,7 @@ public class DatabaseManager {
                                             long timestamp,
                                             String discussionType,
                                             int currentCount) {
-        return msgRepository.queryMsgsPaged(uid, channelCode, timestamp, discussionType, currentCount).subscribeOn(IoScheduler.getScheduler());
+        return msgRepository.queryMsgsPaged(uid, channelCode, timestamp, discussionType, currentCount).subscribeOn(Schedulers.io());
     }
 
     public Observable<ArrayList<Msg>> queryMsgsPagedSince(String uid,
@@ -162,38 +163,38 @@ public class DatabaseManager {
                                                  String discussionType,
                                                  int currentCount,
                                                  long endTime) {
-        return msgRepository.queryMsgsPagedSince(uid, channelCode, timestamp, discussionType, currentCount, endTime).subscribeOn(IoScheduler.getScheduler());
+        return msgRepository.queryMsgsPagedSince(uid, channelCode, timestamp, discussionType, currentCount, endTime).subscribeOn(Schedulers.io());
     }
 
     public void deleteMsgsTask(String uid,
                                String channelCode,
                                ArrayList<String> msgIds,
                                int msgListSize) {
-        msgRepository.updateMsgStatus(uid, channelCode, msgIds, msgListSize).subscribeOn(IoScheduler.getScheduler()).subscribe();
+        msgRepository.updateMsgStatus(uid, channelCode, msgIds, msgListSize).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void updateReplyContent(String userId, String channel, String msg, String result) {
-        msgRepository.updateReplyContent(userId, channel, msg, result).subscribeOn(IoScheduler.getScheduler()).subscribe();
+        msgRepository.updateReplyContent(userId, channel, msg, result).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void updateUploadProgress(String uid, String msgId, String uploadPath, int progress) {
-        msgRepository.updateUploadProgress(uid, msgId, uploadPath, progress).subscribeOn(IoScheduler.getScheduler()).subscribe();
+        msgRepository.updateUploadProgress(uid, msgId, uploadPath, progress).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void deleteMsgs(String userId, String channel, ArrayList<String> msgs) {
         RxTransformers.transform(msgRepository.deleteMsgsTask(userId, channel, msgs))
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     public void deleteAllMsgsTask(String uid, String channels) {
         RxTransformers.transform(msgRepository.deleteAllMsgsTask(uid, channels))
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     public void saveFavs(String uid, ArrayList<Fav> favs) {
-        favRepository.saveFavs(uid, favs).subscribeOn(IoScheduler.getScheduler()).subscribe();
+        favRepository.saveFavs(uid, favs).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public Observable<ArrayList<Fav>> queryFavs(String uid, long timestamp, String longValue, int limit) {
@@ -212,7 +213,7 @@ public class DatabaseManager {
 
     public void deleteFavTask(String uid, String id) {
         RxTransformers.transform(favRepository.deleteFavTask(uid, id))
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -229,25 +230,25 @@ public class DatabaseManager {
     public Observable<Boolean> saveAdverts(String uid, ArrayList<Advert> adverts) {
         // observeOn moves only the delivery of the result. The rxPlain insert runs on the
         // subscribing thread, and only once the caller subscribes.
-        return advertRepository.saveAdverts(uid, adverts).observeOn(IoScheduler.getScheduler());
+        return advertRepository.saveAdverts(uid, adverts).observeOn(Schedulers.io());
     }
 
     public Observable<Boolean> updateAdverts(String uid, ArrayList<Advert> adverts) {
-        return advertRepository.updateAdverts(uid, adverts).observeOn(IoScheduler.getScheduler());
+        return advertRepository.updateAdverts(uid, adverts).observeOn(Schedulers.io());
     }
 
     public Observable<ArrayList<Advert>> queryAdverts(String uid, String advertId, int channel) {
-        return advertRepository.queryAdverts(uid, advertId, channel).subscribeOn(IoScheduler.getScheduler());
+        return advertRepository.queryAdverts(uid, advertId, channel).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> removeAdvertsTask(String uid, ArrayList<String> ids) {
         // Nothing is deleted until the caller subscribes.
-        return RxTransformers.transform(advertRepository.removeAdvertsTask(uid, ids)).subscribeOn(IoScheduler.getScheduler());
+        return RxTransformers.transform(advertRepository.removeAdvertsTask(uid, ids)).subscribeOn(Schedulers.io());
     }
 
     public void deleteAdvertsTask(String uid, String advertId, int channel) {
         RxTransformers.transform(advertRepository.deleteAdvertsTask(uid, advertId, channel))
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -270,7 +271,7 @@ public class DatabaseManager {
     }
 
     public Observable<Boolean> saveUserAccount(UserAccount userAccount) {
-        return userAccountRepository.saveUserAccount(userAccount).subscribeOn(IoScheduler.getScheduler());
+        return userAccountRepository.saveUserAccount(userAccount).subscribeOn(Schedulers.io());
     }
 
     public UserAccount loadUserAccount(String uid) {
@@ -278,7 +279,7 @@ public class DatabaseManager {
     }
 
     public Observable<Boolean> updateUserStatus(String userId, int status) {
-        return userAccountRepository.updateUserStatus(userId, status).subscribeOn(IoScheduler.getScheduler());
+        return userAccountRepository.updateUserStatus(userId, status).subscribeOn(Schedulers.io());
     }
 
 }

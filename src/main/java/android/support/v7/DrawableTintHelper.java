@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import android.support.v4.graphics.drawable.TintAwareDrawable;
 
 /**
  * Tint setters act only on drawables implementing TintAwareDrawable. Any other drawable is left
@@ -43,7 +44,7 @@ class DrawableTintHelper {
      */
     public static Drawable wrap(Drawable drawable) {
         if (!(drawable instanceof TintAwareDrawable)) {
-            return new DrawableWrapper(drawable);
+            return new android.support.v7.graphics.drawable.DrawableWrapper(drawable);
         }
         return drawable;
     }

@@ -72,8 +72,8 @@ public class ExtensionAdapter2 implements AdapterDelegate {
                     .load(item.getAvatar())
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(R.drawable.default_img)
-                    .a()
+                    .placeholder(R.drawable.default_img)
+                    .centerCrop()
                     .into(avatarView);
         }
     }

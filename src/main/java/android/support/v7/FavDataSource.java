@@ -21,17 +21,17 @@ public interface FavDataSource {
     /**
      * scrollToMore asks for the page that follows the last loaded favorite, not the newest page.
      */
-    rx.b<ArrayList<Fav>> loadFavPage(boolean scrollToMore);
+    rx.Observable<ArrayList<Fav>> loadFavPage(boolean scrollToMore);
 
-    rx.b<ArrayList<Fav>> loadFavsFrom(String id, long date);
+    rx.Observable<ArrayList<Fav>> loadFavsFrom(String id, long date);
 
-    rx.b<GetFavResponse> fetchFavsRemote(boolean paging);
+    rx.Observable<GetFavResponse> fetchFavsRemote(boolean paging);
 
-    rx.b<GetFavResponse> syncFavs();
+    rx.Observable<GetFavResponse> syncFavs();
 
     void addFav(Fav fav, int index);
 
-    rx.b<ApiResult> deleteFav(String favId);
+    rx.Observable<zk> deleteFav(String favId);
 
     /**
      * In FavDataSourceImpl, only actions 0 (upload) and 3 (forward) have an effect.
@@ -46,7 +46,7 @@ public interface FavDataSource {
     /**
      * 分享收藏内容
      */
-    void viewMsgContent(Context context, MsgContent mc, int shareType, Callback2 root);
+    void viewMsgContent(Context context, MsgContent mc, int shareType, ResultCallback root);
 
     /**
      * 转发消息

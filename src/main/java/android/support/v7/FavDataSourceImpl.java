@@ -2,26 +2,43 @@ package android.support.v7;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.telnevio.rainbow.common.model.ChannelItem;
 import com.telnevio.rainbow.common.model.Fav;
+import com.telnevio.rainbow.common.model.FileItem;
+import com.telnevio.rainbow.common.model.FileSortItem;
 import com.telnevio.rainbow.common.model.Msg;
 import com.telnevio.rainbow.common.model.MsgContent;
 import com.telnevio.rainbow.common.network.request.GetFavsRequest;
 import com.telnevio.rainbow.common.network.request.SyncFavsRequest;
 import com.telnevio.rainbow.common.network.response.GetFavResponse;
+import com.telnevio.rainbow.common.util.MediaScanner;
 import com.telnevio.rainbow.common.util.RainbowUtil;
+import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.main.features.filemanager.FileManager;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Keeps favs in memory sorted by cdate, newest first. insertFavs relies on this order, and so do
  * the paging cursors that read the last element.
+ *
+ * Data source for the file list. It loads items by type from FileManager, groups them under header
+ * labels and builds the category entries for the sort panel.
  */
-public class FavDataSourceImpl implements FavDataSource {
+public class FavDataSourceImpl implements FavDataSource, acs {
+    private static FavDataSourceImpl instance;
 
-    private ApiClient2 favApi;
-    private AppDataManager favCache;
+    private FileManager fileManager;
+
+    private ApiClient favApi;
+    private ChannelStore favCache;
 
     private WeChatSharer shareSender;
     private WeChatSharer.FrontCheckCallback shareCallback;
@@ -31,10 +48,22 @@ public class FavDataSourceImpl implements FavDataSource {
     private long syncDate;
 
 
+    /**
+     * Creates the shared instance on the first call, with no locking. Later calls ignore their
+     * context, so the first caller's context is kept for the life of the process.
+     */
+    public static FavDataSourceImpl getInstance(Context context) {
+        if (instance == null) {
+            instance = new FavDataSourceImpl(context);
+        }
+
+        return instance;
+    }
+
     public FavDataSourceImpl(Context context) {
 
-        favApi = ApiClient2.getInstance();
-        this.favCache = AppDataManager.getInstance(context);
+        favApi = ApiClient.getInstance();
+        this.favCache = ChannelStore.getInstance(context);
 
         this.shareSender
                 = new WeChatSharer(context, GlobalConfig.privacyUrl);
@@ -50,6 +79,7 @@ public class FavDataSourceImpl implements FavDataSource {
 
         this.favs = new ArrayList<>();
         this.context = context;
+        this.fileManager = FileManager.getInstance(context);
     }
 
     /**
@@ -77,7 +107,7 @@ public class FavDataSourceImpl implements FavDataSource {
      * empty id. A later page continues from the last item's id and cdate.
      */
     @Override
-    public rx.b<ArrayList<Fav>> loadFavPage(boolean loadMore) {
+    public rx.Observable<ArrayList<Fav>> loadFavPage(boolean loadMore) {
 
         String startId = "";
         long startTime = System.currentTimeMillis();
@@ -107,7 +137,7 @@ public class FavDataSourceImpl implements FavDataSource {
      * newly inserted favorites are returned.
      */
     @Override
-    public rx.b<ArrayList<Fav>> loadFavsFrom(String startId, long startTime) {
+    public rx.Observable<ArrayList<Fav>> loadFavsFrom(String startId, long startTime) {
 
         return favCache
                 .getFavoritesRange(
@@ -131,7 +161,7 @@ public class FavDataSourceImpl implements FavDataSource {
      * cdate. An empty list falls back to the current time.
      */
     @Override
-    public rx.b<GetFavResponse> fetchFavsRemote(boolean loadMore) {
+    public rx.Observable<GetFavResponse> fetchFavsRemote(boolean loadMore) {
 
         long startTime = System.currentTimeMillis();
 
@@ -171,7 +201,7 @@ public class FavDataSourceImpl implements FavDataSource {
      * Pulls up to 20 changes from syncDate onward. Call loadSyncDate first, or syncDate is 0.
      */
     @Override
-    public rx.b<GetFavResponse> syncFavs() {
+    public rx.Observable<GetFavResponse> syncFavs() {
 
         SyncFavsRequest req = new SyncFavsRequest();
         req.setLimit(20);
@@ -254,14 +284,14 @@ public class FavDataSourceImpl implements FavDataSource {
     }
 
     @Override
-    public rx.b<ApiResult> deleteFav(final String id) {
+    public rx.Observable<zk> deleteFav(final String id) {
         return favApi
                 .deleteFav(id)
                 .compose(RxTransformers.defaultTransformer())
-                .map(new ResponseMapper<ApiResult, ApiResult>() {
+                .map(new ResponseMapper<zk, zk>() {
 
                     @Override
-                    public ApiResult call(ApiResult result) {
+                    public zk call(zk result) {
 
                         // Memory and cache are updated only when the server reports success.
                         if (result.isOK()) {
@@ -311,7 +341,7 @@ public class FavDataSourceImpl implements FavDataSource {
      * case it is 4.
      */
     @Override
-    public void viewMsgContent(Context context, MsgContent mc, int scene, Callback2 callback) {
+    public void viewMsgContent(Context context, MsgContent mc, int scene, ResultCallback callback) {
 
         ShareParams sp = new ShareParams();
         sp.scene = scene;
@@ -474,7 +504,7 @@ public class FavDataSourceImpl implements FavDataSource {
         favApi
                 .forwardFavs(items, channelId)
                 .compose(RxTransformers.defaultTransformer())
-                .subscribe(new rx.h<Void>() {
+                .subscribe(new rx.Subscriber<Void>() {
                     @Override
                     public void onNext(Void result) {
                     }
@@ -495,7 +525,7 @@ public class FavDataSourceImpl implements FavDataSource {
         favApi
                 .uploadFavs(items, channelId)
                 .compose(RxTransformers.defaultTransformer())
-                .subscribe(new rx.h<Void>() {
+                .subscribe(new rx.Subscriber<Void>() {
                     @Override
                     public void onNext(Void result) {
                     }
@@ -531,4 +561,281 @@ public class FavDataSourceImpl implements FavDataSource {
                         });
     }
 
+    @Override
+    public ArrayList<FileItem> a(int type) {
+        return fileManager.getFilesByType(type);
+    }
+
+    @Override
+    public ArrayList<FileItem> a(ArrayList<FileItem> items) {
+        ArrayList<FileItem> result = new ArrayList<>();
+
+        Collections.sort(items, new FavDataSourceImpl.DateComparator());
+        for (FileItem item : items) {
+            item.suffix = getDateLabel(item.date);
+            result.add(item);
+        }
+
+        // The walk runs backward so each comparison sees the neighbour's label before it is
+        // blanked. Walking forward, 今天, 今天, 今天 would become 今天, "", 今天. The walk stops at 1, so
+        // index 0 always keeps its label, and an empty list skips the loop.
+        for (int i = result.size() - 1; i > 0; i--) {
+            if (result.get(i).suffix.equals(result.get(i - 1).suffix)) {
+                result.get(i).suffix = "";
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public ArrayList<FileItem> b(ArrayList<FileItem> items) {
+        ArrayList<FileItem> result = new ArrayList<>();
+        ArrayList<FileItem> result2 = new ArrayList<>();
+        ArrayList<FileItem> result3 = new ArrayList<>();
+
+        // Collections.sort is stable. Sorting by date first therefore leaves items that share an
+        // initial in newest-first order after the name sort, and result2 keeps that order as well.
+        Collections.sort(items, new DateComparator());
+        for (FileItem item : items) {
+            item.suffix = getInitial(item.name);
+            if (item.suffix.equals("#")) {
+                result2.add(item);
+            } else {
+                result.add(item);
+            }
+        }
+
+        Collections.sort(result, new NameComparator());
+        result3.addAll(result);
+        // "#" items are appended rather than sorted, so they form one trailing group. Sorted, '#'
+        // would come before 'A'.
+        result3.addAll(result2);
+        // Blanks repeated labels the same backward way as filterItems.
+        for (int i = result3.size() - 1; i > 0; i--) {
+            if (result3.get(i).suffix.equals(result3.get(i - 1).suffix)) {
+                result3.get(i).suffix = "";
+            }
+        }
+
+        return result3;
+    }
+
+    @Override
+    public ArrayList<FileSortItem> a(final acu listener) {
+        ArrayList<FileSortItem> result = new ArrayList<>();
+
+        FileSortItem other = new FileSortItem();
+        other.name = context.getResources().getString(R.string.file_all);
+        other.icon = R.drawable.ic_file_all;
+        other.onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.a();
+            }
+        };
+        result.add(other);
+
+        FileSortItem document = new FileSortItem();
+        document.name = context.getResources().getString(R.string.file_document);
+        document.icon = R.drawable.ic_file_document;
+        document.onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.b();
+            }
+        };
+        result.add(document);
+
+        FileSortItem image = new FileSortItem();
+        image.name = context.getResources().getString(R.string.file_image);
+        image.icon = R.drawable.ic_file_image;
+        image.onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.c();
+            }
+        };
+        result.add(image);
+
+        FileSortItem video = new FileSortItem();
+        video.name = context.getResources().getString(R.string.file_video);
+        video.icon = R.drawable.ic_file_video;
+        video.onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.d();
+            }
+        };
+        result.add(video);
+
+        FileSortItem voice = new FileSortItem();
+        voice.name = context.getResources().getString(R.string.file_voice);
+        voice.icon = R.drawable.ic_file_voice;
+        voice.onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.e();
+            }
+        };
+        result.add(voice);
+
+        FileSortItem others = new FileSortItem();
+        others.name = context.getResources().getString(R.string.file_other);
+        others.icon = R.drawable.ic_file_more;
+        others.onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.f();
+            }
+        };
+        result.add(others);
+
+        return result;
+    }
+
+    @Override
+    public void c(ArrayList<FileItem> items) {
+        for (FileItem item : items) {
+            File file = new File(item.path);
+            if (file.exists()) {
+                file.delete();
+                new MediaScanner(context, item.path);
+            }
+        }
+
+        fileManager.clearLists();
+        fileManager.scanStorage();
+    }
+    
+    @Override
+    public void a(FileItem item) {
+        File file = new File(item.path);
+        if (file.exists()) {
+            file.delete();
+        }
+
+        fileManager.clearLists();
+        fileManager.scanStorage();
+    }
+
+    @Override
+    public void b(FileItem item) {
+        File file = new File(item.path);
+        // Target is the item's directory, up to and including the last '/', plus item.name. For
+        // example "/sdcard/a/tmp.bin" with name "b.pdf" gives "/sdcard/a/b.pdf". With no '/',
+        // lastIndexOf gives -1 and the target is item.name alone.
+        String storePath = item.path.substring(0, item.path.lastIndexOf("/") + 1) + item.name;
+        File file2 = new File(storePath);
+        file.renameTo(file2);
+    }
+
+    @Override
+    public void a(FileItem item, int type) {
+        ShareParams params = new ShareParams();
+        params.imageSource = item.path;
+        params.scene = type;
+        params.mediaType = 4;
+        params.setImagePath(item.path);
+        fileManager.checkFront(params, callback);
+    }
+
+    @Override
+    public void b(FileItem item, int type) {
+        ShareParams params = new ShareParams();
+        params.scene = type;
+        params.title = item.name;
+        params.setImagePath(item.path);
+        params.mediaType = 3;
+        fileManager.checkFront(params, callback);
+    }
+
+    /** 获取时间范围标签 */
+    private String getDateLabel(long date) {
+        String label = "";
+        if (acr.b(date)) {
+            label = "今天";
+        } else if (acr.a(date)) {
+            label = "本周";
+        } else if (acr.c(date)) {
+            label = "本月";
+        } else {
+            label = "一月前";
+        }
+
+        return label;
+    }
+
+    /** 获取名称首字母 */
+    private String getInitial(String name) {
+        String label = "";
+
+        char firstChar = name.charAt(0);
+        String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(firstChar);
+        if (pinyin != null && pinyin.length > 0) {
+            // Uses the first letter of the character's pinyin, upper-cased, so Chinese names group
+            // with Latin names that share that letter.
+            label = pinyin[0].substring(0, 1).toUpperCase();
+
+        } else if ((firstChar >= 'A' && firstChar <= 'Z')
+                || (firstChar >= 'a' && firstChar <= 'z')) {
+            // Upper-casing puts 'a' and 'A' in the same group.
+            label = name.substring(0, 1).toUpperCase();
+
+        } else {
+            label = "#";
+        }
+
+        return label;
+    }
+
+    /**比较日期*/
+    private class DateComparator implements Comparator {
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            return compareDates((FileItem) o1, (FileItem) o2);
+        }
+
+        public int compareDates(FileItem fi1, FileItem fi2) {
+            //  按降序排列
+            if (fi1.date == fi2.date) {
+                return 0;
+            }
+            // Compares explicitly rather than subtracting. Casting the difference of two longs to
+            // int can overflow and flip the sign.
+            return (fi1.date < fi2.date) ? +1 : -1;
+        }
+    }
+
+    /** 比较名称 */
+    private class NameComparator implements Comparator {
+
+        @Override
+        public int compare(Object o1, Object o2) {
+            return compareNames((FileItem) o1, (FileItem) o2);
+        }
+
+        public int compareNames(FileItem fi1, FileItem fi2) {
+            return fi1.suffix.compareTo(fi2.suffix);
+        }
+
+    }
+
+    private ResultCallback callback = new ResultCallback() {
+        @Override
+        public void success(String filePath) {
+            
+        }
+
+        @Override
+        public void error(String errMsg) {
+            
+        }
+
+        @Override
+        public void triggered() {
+
+        }
+    };
 }

@@ -27,7 +27,7 @@ public class FavListView extends BaseView {
     private FavListAdapter adapter;
     private LinearLayoutManager layoutManager;
 
-    private android.support.v7.app.c actionDialog;
+    private android.support.v7.app.AlertDialog actionDialog;
     private ListViewDialog shareDialog;
 
     /**

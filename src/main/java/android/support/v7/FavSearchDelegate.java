@@ -49,10 +49,10 @@ public class FavSearchDelegate extends ItemDelegate<FavSearchDelegate.FavViewHol
             if (TextUtils.isEmpty(url)) {
                 // Fall back to the channel avatar, prefixed with the base URL unless it already has it
                 url = fav.getChavatarId();
-                // The base URL is prefixed here, e.g. an avatar id "x" becomes AppConfig.apiUrl +
+                // The base URL is prefixed here, e.g. an avatar id "x" becomes GlobalConfig.apiUrl +
                 // "x". An id that already starts with apiUrl is kept unchanged.
-                String url2 = AppConfig.apiUrl + url;
-                if (!TextUtils.isEmpty(url) && url.startsWith(AppConfig.apiUrl)) {
+                String url2 = GlobalConfig.apiUrl + url;
+                if (!TextUtils.isEmpty(url) && url.startsWith(GlobalConfig.apiUrl)) {
                     url2 = url;
                 }
                 url = url2;

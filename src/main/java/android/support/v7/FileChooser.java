@@ -1,5 +1,6 @@
 package android.support.v7;
 
+import com.tbruyelle.rxpermissions.RxPermissions;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.telnevio.pontos.inappbrowser.AppResources;
 
 import java.io.File;
+import rx.functions.Action1;
 
 public class FileChooser {
 
@@ -105,8 +107,8 @@ public class FileChooser {
     }
 
     private void startChooser(final Intent intent) {
-        new aid(this.activity).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
-                .READ_EXTERNAL_STORAGE).subscribe(new aqf() {
+        new RxPermissions(this.activity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
+                .READ_EXTERNAL_STORAGE).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handlePermissionResult((Boolean) o);
@@ -120,7 +122,7 @@ public class FileChooser {
                     filePathCallback.onReceiveValue(null);
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 handlePermissionError((Throwable) o);

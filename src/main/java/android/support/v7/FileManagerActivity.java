@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.telnevio.rainbow.common.model.FileItem;
 import com.telnevio.rainbow.common.model.FileSortItem;
-import com.telnevio.rainbow.common.ui.Itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.common.ui.Itemdecoration.LinearLayoutManagerWithSmoothScroller;
 import com.telnevio.rainbow.common.view.toolsbar.ToolsBar;
 import com.telnevio.rainbow.common.view.toolsbar.ToolsBarItem;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * View for the file manager screen. It holds no file logic; callers supply listeners, adapters and
  * panel or selection state through the public methods.
  */
-public class FileManagerActivity extends BaseRootActivity {
+public class FileManagerActivity extends BaseView {
     private ToolsBar toolbar;
 
     private LinearLayout orderByLayout;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telnevio.rainbow.common.model.FileItem;
-import com.telnevio.rainbow.common.ui.Itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.filemanager.filesearch.presenter.FileSearchAdapter;
 import com.telnevio.rainbow.main.ui.widget.HeaderBar;

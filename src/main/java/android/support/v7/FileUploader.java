@@ -9,9 +9,10 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.qiniu.android.storage.UploadManager;
 
 /**
- * Wraps QiniuUploader and routes each upload's progress and result to the listener registered
+ * Wraps Qiniu's UploadManager and routes each upload's progress and result to the listener registered
  * under that upload's key.
  */
 public class FileUploader {
@@ -25,12 +26,12 @@ public class FileUploader {
         void onFailure(String message);
     }
 
-    private QiniuUploader uploader;
+    private UploadManager uploader;
 
     private Map<String, UploadListener> callbacks = new HashMap<>();
 
     public FileUploader() {
-        uploader = new QiniuUploader();
+        uploader = new UploadManager();
     }
 
     /**
@@ -50,23 +51,23 @@ public class FileUploader {
             final String md5 = FileMd5.md5(file);
             final String fn = file.getName();
             uploader.put(file, task.stuffId, task.token,
-                    new UploadCompleteHandler() {
+                    new com.qiniu.android.storage.UpCompletionHandler() {
                         @Override
-                        public void complete(String hash, com.qiniu.android.http.g responseInfo, JSONObject response) {
+                        public void complete(String hash, com.qiniu.android.http.ResponseInfo responseInfo, JSONObject response) {
                             if (responseInfo != null && response != null) {
                                 try {
-                                    if (responseInfo.d()) { //上传成功
+                                    if (responseInfo.isOK()) { //上传成功
                                         String fk = response.getString("mimeType");
                                         notifySuccess(key, hash, fn, fk, md5);
-                                    } else if (responseInfo.e()) {
-                                        notifyFailure(key, responseInfo.e);
-                                    } else if (responseInfo.f()) {
-                                        notifyFailure(key, responseInfo.e);
+                                    } else if (responseInfo.isNetworkBroken()) {
+                                        notifyFailure(key, responseInfo.error);
+                                    } else if (responseInfo.isServerError()) {
+                                        notifyFailure(key, responseInfo.error);
                                     }
                                 } catch (JSONException e) {
                                     notifyFailure(key, "上传失败");
                                 }
-                            } else if (responseInfo != null && "file exists".equals(responseInfo.e)) {
+                            } else if (responseInfo != null && "file exists".equals(responseInfo.error)) {
                                 notifySuccess(key, hash, fn, RainbowUtil.getMimeType(task.localPath, RainbowApplication.getAppContext()), md5);
 
                             } else {
@@ -74,7 +75,7 @@ public class FileUploader {
                             }
                         }
                     },
-                    new UploadOptions(null, null, false, new UploadProgressHandler() {
+                    new com.qiniu.android.storage.UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
                         @Override
                         public void progress(String uploadKey, double percent) {
                             // Scaled by 100 and truncated, so 0.375 becomes 37.

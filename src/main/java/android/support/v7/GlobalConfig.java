@@ -37,8 +37,8 @@ public class GlobalConfig {
         public static String baseHost;
         public static String connHost;
         public static String apiHost;
-        public static String cdnHost;
-        public static String wsHost;
+        public static String mqttHost;
+        public static String mqttPort;
     }
 
     public static String connUrl;
@@ -48,6 +48,20 @@ public class GlobalConfig {
     public static String apiUrl;
 
     public static int retryCount = 0;
+
+    /** Auto-login with the test account when the login screen opens. */
+    public static boolean testLogin = false;
+
+    /** Development build: the system screen shows the development app icon. */
+    public static boolean devBuild = false;
+
+    /** API key and secret key for the card-recognition OCR service. */
+    public static String ocrApiKey = "";
+
+    public static String ocrSecretKey = "";
+
+    /** Base URL of the video-meeting REST service. */
+    public static String meetingUrl = "";
 
     /**
      * Copies every field, so a null from appConfig replaces the empty-string default.

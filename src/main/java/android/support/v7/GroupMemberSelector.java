@@ -14,14 +14,14 @@ public interface GroupMemberSelector {
 
     void setKeyword(String keyword);
 
-    void setOnUserSelectListener(UserSelectListener listener);
+    void setOnUserSelectListener(SubmitCallback listener);
 
     /**
      * Reports whether this user is currently selected.
      */
     boolean isUserSelected(UserInfoItem item);
 
-    Observable<BaseResponse2> inviteUsers(ArrayList<UserInfoItem> selectedItems);
+    Observable<zk> inviteUsers(ArrayList<UserInfoItem> selectedItems);
 
     void reload();
 

@@ -5,7 +5,7 @@ import com.telnevio.rainbow.common.network.response.LoginResponse;
 
 /**
  * Home screen model covering session state, login and logout, unread count and update checks.
- * login and getUnreadCount return rx.b; the other methods answer directly.
+ * login and getUnreadCount return rx.Observable; the other methods answer directly.
  */
 public interface HomeContract {
 
@@ -22,10 +22,10 @@ public interface HomeContract {
     public String getToken();
 
     // 获取未读消息数
-    public rx.b<Integer> getUnreadCount(String userId);
+    public rx.Observable<Integer> getUnreadCount(String userId);
 
     // 登录
-    public rx.b<LoginResponse> login(String username, String password);
+    public rx.Observable<LoginResponse> login(String username, String password);
 
     // 退出登录
     public void logout();

@@ -11,10 +11,10 @@ public class ImageLoader {
     public void loadImage(Activity activity, String filePath, ImageView imageView, Drawable placeholderDrawable, int width, int height) {
         Glide.with(activity)
                 .load("file://" + filePath)
-                .a(placeholderDrawable)
-                .b(placeholderDrawable)
-                .a(width, height)
-                .d()
-                .a(imageView);
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
+                .override(width, height)
+                .crossFade()
+                .into(imageView);
     }
 }

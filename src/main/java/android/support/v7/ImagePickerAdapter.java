@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.telnevio.pontos.imagepicker.model.ImageItem;
 import com.telnevio.pontos.imagepicker.ui.ImageCameraActivity;
 import com.telnevio.pontos.imagepicker.view.SuperCheckBox;
+import com.telnevio.rainbow.browser.Resources2;
 
 import java.util.ArrayList;
 
@@ -109,7 +110,7 @@ public class ImagePickerAdapter extends BaseAdapter {
         if (getItemViewType(position) == 0) {
             // The camera tile is inflated fresh on every call. Its null tag lets the image branch
             // recognise a recycled camera view and not cast it to ViewHolder.
-            convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.imagepicker_adapter_camera_item, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(Resources2.LayoutRes.imagepicker_adapter_camera_item, parent, false);
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemWidth));
             convertView.setTag(null);
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +127,7 @@ public class ImagePickerAdapter extends BaseAdapter {
             final ViewHolder holder;
             // A null tag means no view or a recycled camera tile, so a new cell is inflated.
             if (convertView == null || convertView.getTag() == null) {
-                convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.imagepicker_adaper_list_item, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(Resources2.LayoutRes.imagepicker_adaper_list_item, parent, false);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemWidth));
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
@@ -160,7 +161,7 @@ public class ImagePickerAdapter extends BaseAdapter {
                     // user is adding. At the limit the toggle is undone and a toast is shown. With
                     // maxCount 9 and 9 already selected, a tenth check is reverted.
                     if (holder.checkBox.isChecked() && selectedImages.size() >= maxCount) {
-                        ToastUtil.show(activity.getApplicationContext(), activity.getString(AppResources.StringRes.imagepicker_select_limit, maxCount));
+                        ToastUtil.show(activity.getApplicationContext(), activity.getString(Resources2.StringRes.imagepicker_select_limit, maxCount));
                         holder.checkBox.setChecked(false);
                         holder.mask.setVisibility(View.GONE);
                         return;
@@ -190,7 +191,7 @@ public class ImagePickerAdapter extends BaseAdapter {
                 holder.mask.setVisibility(View.INVISIBLE);
             }
             Drawable placeholderDrawable = activity.getResources().getDrawable(
-                    AppResources.DrawableRes.imagepicker_default_image);
+                    R.drawable.imagepicker_default_image);
             // Decoded at itemWidth on both sides to fit the square cell.
             imageManager.getOptions().loadImage(activity,
                     item.path, holder.thumb, placeholderDrawable, itemWidth, itemWidth);
@@ -211,10 +212,10 @@ public class ImagePickerAdapter extends BaseAdapter {
 
         ViewHolder(View view) {
             itemView = view;
-            thumb = (ImageView) view.findViewById(AppResources.IdRes.iv_thumb);
-            mask = view.findViewById(AppResources.IdRes.mask);
-            maskAll = view.findViewById(AppResources.IdRes.mask_all);
-            checkBox = (SuperCheckBox) view.findViewById(AppResources.IdRes.cb_check);
+            thumb = (ImageView) view.findViewById(Resources2.IdRes.iv_thumb);
+            mask = view.findViewById(Resources2.IdRes.mask);
+            maskAll = view.findViewById(Resources2.IdRes.mask_all);
+            checkBox = (SuperCheckBox) view.findViewById(Resources2.IdRes.cb_check);
         }
     }
 

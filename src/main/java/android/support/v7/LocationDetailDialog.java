@@ -168,8 +168,8 @@ class LocationDetailDialog extends Dialog {
      */
     private void loadImage(ImageView iv, String url) {
         iv.setVisibility(View.VISIBLE);
-        Glide.with(getContext()).a(url).j().a(DiskCacheStrategy.SOURCE).a(R.drawable.lbs_default_img)
-                .a().a(iv);
+        Glide.with(getContext()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.lbs_default_img)
+                .centerCrop().into(iv);
     }
 
     /**

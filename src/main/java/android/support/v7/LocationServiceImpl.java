@@ -1,5 +1,6 @@
 package android.support.v7;
 
+import com.tbruyelle.rxpermissions.RxPermissions;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -187,8 +188,8 @@ public class LocationServiceImpl implements LbsService {
      */
     private void requestPermission(Activity activity, final ActionCallback<Boolean> callback) {
 
-        aid rxPermissions = new aid(activity);
-        rxPermissions.c(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+        RxPermissions rxPermissions = new RxPermissions(activity);
+        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
                 .subscribe(callback, new ActionCallback<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -205,7 +206,7 @@ public class LocationServiceImpl implements LbsService {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(context, R2.Strings.lbs_permission_not_required);
+                    ToastUtil.showToast(context, com.telnevio.rainbow.browser.Resources2.StringRes.lbs_permission_not_required);
                 }
             });
         }

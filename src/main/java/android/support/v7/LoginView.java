@@ -186,8 +186,8 @@ public class LoginView extends BaseView {
         usernameClear.setVisibility(View.VISIBLE);
     }
 
-    public void hidePasswordClear() {
-        passwordClear.setVisibility(View.GONE);
+    public void hideUsernameClear() {
+        usernameClear.setVisibility(View.GONE);
     }
 
     public void showPasswordClear() {

@@ -38,16 +38,16 @@ public class MeFragment extends LazyFragment<MeView> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initListeners, lazyLoad and the click handlers all read these two fields.
+        // bindEventListener, lazyLoad and the click handlers all read these two fields.
         extensionModel = new UserDataSourceImpl();
         navigator = NavigationHelper.getInstance();
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindEventListener() {
         // One listener handles all six ids passed as the trailing arguments. An id added there
         // without a branch here does nothing. Both user rows open the same screen.
-        meView.setOnClickListener(new View.OnClickListener() {
+        viewDelegate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
@@ -90,7 +90,7 @@ public class MeFragment extends LazyFragment<MeView> {
                 }
             }
         });
-        meView.setAdapter(adapter);
+        viewDelegate.setAdapter(adapter);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MeFragment extends LazyFragment<MeView> {
     public void onDestroy() {
         super.onDestroy();
 
-        // Cancels pending user and extension requests so their callbacks do not reach meView after
+        // Cancels pending user and extension requests so their callbacks do not reach viewDelegate after
         // destroy.
         subscriptions.unsubscribe();
     }
@@ -185,7 +185,7 @@ public class MeFragment extends LazyFragment<MeView> {
                         // An OK reply with no extensions leaves the earlier list showing. This
                         // call never reaches the hide branch of showExtensions.
                         if (response.isOK() && response.getExtensions().size() > 0) {
-                            meView.showExtensions(response.getExtensions());
+                            viewDelegate.showExtensions(response.getExtensions());
                         }
                     }
                 }, new ActionCallback() {
@@ -214,21 +214,21 @@ public class MeFragment extends LazyFragment<MeView> {
     }
 
     @Override
-    protected Class<MeView> getViewClass() {
+    protected Class<MeView> getDelegateClass() {
         return MeView.class;
     }
 
     public void bindUserInfo() {
         // load avatar
-        meView.loadAvatar(extensionModel.getAvatar2());
+        viewDelegate.loadAvatar(extensionModel.getAvatar2());
         // set name
-        meView.setName(extensionModel.getUserName());
+        viewDelegate.setName(extensionModel.getUserName());
     }
 
     /**
      * This only refreshes the upgrade badge. The extension list is left as it is.
      */
     public void clearExtensions() {
-        meView.updateUpgradeBadge();
+        viewDelegate.updateUpgradeBadge();
     }
 }

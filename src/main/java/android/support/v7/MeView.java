@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnevio.rainbow.common.model.ExtensionItem;
-import com.telnevio.rainbow.common.ui.Itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.module.appupgrade.UpgradeUtil;
 
@@ -93,16 +93,16 @@ public class MeView extends BaseView {
             toolbarUserLayout.setClickable(true);
             Glide.with(getContext()).load(avatar).asBitmap().
                     diskCacheStrategy(DiskCacheStrategy.SOURCE).
-                    a(R.drawable.ic_me_avatar_default).a().
-                    into(new BitmapTarget(avatarView) {
+                    placeholder(R.drawable.ic_me_avatar_default).centerCrop().
+                    into(new com.bumptech.glide.request.target.BitmapImageViewTarget(avatarView) {
                         // The loaded bitmap is replaced by a drawable built from it, not set
                         // directly.
                         @Override
-                        protected void onBitmapLoaded(Bitmap bitmap) {
+                        protected void setResource(Bitmap bitmap) {
                             // 显示圆形头像
-                            am drawable = ao.a(MeView.this.getContext()
+                            android.support.v4.graphics.drawable.RoundedBitmapDrawable drawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(MeView.this.getContext()
                                     .getResources(), bitmap);
-                            drawable.a(true);
+                            drawable.setCircular(true);
                             avatarView.setImageDrawable(drawable);
                         }
                     });

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * The connection's liveness comes from keepAlive() and the TOPIC_PINGRESP replies, not from the
  * library's own keep-alive, which configure() pushes to Integer.MAX_VALUE.
  */
-public class MqttClientWrap implements MessageListener, MqttCallback {
+public class MqttClientWrap implements wy, MqttCallback {
 
     private static final String TAG = MqttClientWrap.class.getName();
 
@@ -45,19 +45,19 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
     private Context context;
     private Gson gson;
     private long lastFreshTime = 0;
-    private MessageStore configStore;
+    private xd configStore;
     private MqttOpts opts;
     private MqttConnectOptions connectOptions = new MqttConnectOptions();
     private MqttClientWithPing mqttClient;
     private PushStatus pushStatus;
     private ReconnectPolicy reconnectPolicy;
-    private MqttMessageHandler session;
+    private wx session;
 
     public MqttClientWrap(Context context, String clientId, String clientOpts) throws MqttException {
-        PushLog.logInfo(TAG, "new mqttClientWrap, clientId:" + LogFormatter.formatPayload(clientId));
+        xg.logInfo(TAG, "new mqttClientWrap, clientId:" + xf.formatPayload(clientId));
         this.context = context;
         this.pushStatus = new PushStatus();
-        this.configStore = new DbMessageStore(clientId, context);
+        this.configStore = new xc(clientId, context);
         this.broadcaster = new ClientBroadcaster(context, clientId);
         this.reconnectPolicy = new ReconnectPolicy();
         this.gson = new Gson();
@@ -67,7 +67,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
 
         // The session is built before the client because the callbacks registered on the next
         // lines forward to it.
-        this.session = new MqttMessageHandler.Builder().setContext(context).setClientId(clientId).setOpts(opts).setMessageStore(configStore).setPushService(broadcaster)
+        this.session = new wx.Builder().setContext(context).setClientId(clientId).setOpts(opts).setMessageStore(configStore).setPushService(broadcaster)
                 .setFilter(pushStatus).setListener(this).build();
         this.clientId = clientId;
         this.mqttClient = new MqttClientWithPing(this.serverUri(), this.buildClientId(), new MemoryPersistence());
@@ -102,7 +102,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
             this.opts.setConf(confs);
             this.configStore.updateClientOpts(this.gson.toJson(this.opts));
         } catch (JSONException e) {
-            PushLog.logError(TAG, e.toString());
+            xg.logError(TAG, e.toString());
         }
     }
 
@@ -122,7 +122,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
     }
 
     public synchronized void connect() {
-        PushLog.logInfo(TAG, "connect, clientId:" + LogFormatter.formatPayload(this.clientId) + " isEverConnected:" + this.everConnected);
+        xg.logInfo(TAG, "connect, clientId:" + xf.formatPayload(this.clientId) + " isEverConnected:" + this.everConnected);
         // When already connected, this reports success with isActual false. That skips
         // updateLastActive and saveClient.
         if (isConnected()) {
@@ -137,7 +137,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
             resetBackoff();
             onConnectSuccess(this.everConnected, true);
         } catch (MqttException e) {
-            PushLog.logError(TAG, e.toString());
+            xg.logError(TAG, e.toString());
             onConnectFail(this.everConnected, e.getReasonCode());
             increaseBackoff();
         }
@@ -160,7 +160,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
     }
 
     private void onConnectSuccess(boolean isReconnect, boolean isActual) {
-        PushLog.logInfo(TAG, "connectSuccess clientId:" + LogFormatter.formatPayload(this.clientId) + " isReconnect:" + isReconnect + " isActual:" + isActual);
+        xg.logInfo(TAG, "connectSuccess clientId:" + xf.formatPayload(this.clientId) + " isReconnect:" + isReconnect + " isActual:" + isActual);
         this.broadcaster.broadcastConnectSuccess();
         // isReconnect mirrors everConnected, which only markEverConnected sets.
         if (!isReconnect) {
@@ -176,7 +176,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
     }
 
     private void onConnectFail(boolean isReconnect, int reasonCode) {
-        PushLog.logInfo(TAG, "connectFail clientId:" + LogFormatter.formatPayload(this.clientId) + " isReconnect:" + isReconnect);
+        xg.logInfo(TAG, "connectFail clientId:" + xf.formatPayload(this.clientId) + " isReconnect:" + isReconnect);
         this.broadcaster.broadcastConnectFailure(reasonCode);
         // reason code 4: authentication failed, so give up instead of retrying
         if (reasonCode == 4) {
@@ -199,7 +199,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
      * still happen.
      */
     public synchronized void disconnect() {
-        PushLog.logInfo(TAG, "disconnect, clientId:" + LogFormatter.formatPayload(this.clientId));
+        xg.logInfo(TAG, "disconnect, clientId:" + xf.formatPayload(this.clientId));
         try {
             disconnectClient();
         } catch (MqttException e) {
@@ -210,7 +210,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
     }
 
     public void disconnectClient() throws MqttException {
-        PushLog.logInfo(TAG, "clean");
+        xg.logInfo(TAG, "clean");
         if (isConnected()) {
             this.mqttClient.disconnect();
         }
@@ -228,7 +228,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
                     try {
                         MqttClientWrap.this.mqttClient.publish(topic, payload.getBytes(), 0, false);
                     } catch (MqttException e) {
-                        PushLog.logError(MqttClientWrap.TAG, e.toString());
+                        xg.logError(MqttClientWrap.TAG, e.toString());
                     }
                 }
             });
@@ -244,7 +244,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
 
     @Override
     public void connectionLost(Throwable cause) {
-        PushLog.logInfo(TAG, "connectionLost:" + cause);
+        xg.logInfo(TAG, "connectionLost:" + cause);
         this.broadcaster.broadcastConnectLost();
         this.reconnectPolicy.scheduleReconnect(this.context);
     }
@@ -286,7 +286,7 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
 
     private void updateLastActive() {
         this.lastFreshTime = System.currentTimeMillis();
-        PushLog.logInfo(TAG, "updateFreshDate, freshDate:" + this.lastFreshTime);
+        xg.logInfo(TAG, "updateFreshDate, freshDate:" + this.lastFreshTime);
     }
 
     /**
@@ -294,15 +294,15 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
      * limit is 350000 ms, or 350 s.
      */
     public void keepAlive() throws MqttException {
-        PushLog.logInfo(TAG, "keepAlive");
+        xg.logInfo(TAG, "keepAlive");
         // no ping response for too long: reconnect instead of pinging
         if (System.currentTimeMillis() - this.lastFreshTime > 350000L) {
-            PushLog.logInfo(TAG, "outOfExpirationDate");
+            xg.logInfo(TAG, "outOfExpirationDate");
             disconnectClient();
             connect();
             return;
         }
-        PushLog.logInfo(TAG, "sendPingReq");
+        xg.logInfo(TAG, "sendPingReq");
         sendPing();
     }
 
@@ -317,9 +317,9 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
             params.put("mids", ids);
             String payload = params.toString();
             publish("mtHandleMsg", payload);
-            PushLog.logInfo(TAG, "publishMsgReceivedAction:" + LogFormatter.formatPayload(payload));
+            xg.logInfo(TAG, "publishMsgReceivedAction:" + xf.formatPayload(payload));
         } catch (Exception e) {
-            PushLog.logError(TAG, e.toString());
+            xg.logError(TAG, e.toString());
         }
     }
 
@@ -339,9 +339,9 @@ public class MqttClientWrap implements MessageListener, MqttCallback {
             params.put("mids", ids);
             String payload = params.toString();
             publish("/message/receive", payload);
-            PushLog.logInfo(TAG, "publishMsgReceivedAction:" + LogFormatter.formatPayload(payload));
+            xg.logInfo(TAG, "publishMsgReceivedAction:" + xf.formatPayload(payload));
         } catch (Exception e) {
-            PushLog.logError(TAG, e.toString());
+            xg.logError(TAG, e.toString());
         }
     }
 }

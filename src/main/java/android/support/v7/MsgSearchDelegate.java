@@ -41,13 +41,13 @@ public class MsgSearchDelegate extends ItemDelegate<MsgSearchDelegate.MsgViewHol
             final MsgListItem msgListItem = (MsgListItem) item;
             final Msg msg = msgListItem.getMessage();
 
-            // The value from getUnread() is used as the index of the content entry shown. It must
-            // be a valid index into getContentList().
-            int unread = msgListItem.getUnread();
+            // The item's position is used as the index of the content entry shown. It must be a
+            // valid index into getContentList().
+            int unread = msgListItem.getPosition();
 
             // The channel is looked up once and used only as a fallback for the icon and title. If
             // it is not found, both keep the entry's own values, even if empty.
-            ChannelItem channel = ChannelCache.getInstance(itemView.getContext()).findChannel(msg.getChid());
+            ChannelItem channel = ChannelManager.getInstance(itemView.getContext()).findChannel(msg.getChid());
             String url = msg.getContentList().get(unread).getPicurl();
             if (TextUtils.isEmpty(url) && channel != null) {
                 url = channel.getAvatarUrl();

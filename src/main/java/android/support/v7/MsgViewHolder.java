@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnevio.rainbow.common.model.Msg;
 import com.telnevio.rainbow.common.model.MsgContent;
-import com.telnevio.rainbow.common.util.MsgTypeUtil;
+import com.telnevio.rainbow.common.util.MessageUtil;
 import com.telnevio.rainbow.common.util.RainbowUtil;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
@@ -66,7 +66,7 @@ public abstract class MsgViewHolder extends RecyclerView.ViewHolder implements V
     public void bind(Msg msg, long date) {
         this.msg = msg;
         // Unknown types hide the row and skip all listener and checkbox setup for it.
-        if (!MsgTypeUtil.isKnownMsgType(msg.getType())) {
+        if (!MessageUtil.isKnownMsgType(msg.getType())) {
             hideHeader();
         } else {
             showDate(msg.getDate(), date);
@@ -136,16 +136,16 @@ public abstract class MsgViewHolder extends RecyclerView.ViewHolder implements V
     }
 
     public void showAvatar() {
-        // As in MeView, an avatar equal to AppConfig.apiUrl shows the bundled image. A null avatar
+        // As in MeView, an avatar equal to GlobalConfig.apiUrl shows the bundled image. A null avatar
         // throws here.
         final String avatar = UserSession.getInstance().getUserInfo().getAvatar();
-        if (avatar.equals(AppConfig.apiUrl)) {
+        if (avatar.equals(GlobalConfig.apiUrl)) {
             avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             avatarView.setImageResource(R.drawable.account_avatar);
             avatarView.setVisibility(View.VISIBLE);
         } else {
-            Glide.with(itemView.getContext()).load(avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().
-                    a(R.drawable.account_avatar).into(avatarView);
+            Glide.with(itemView.getContext()).load(avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().
+                    placeholder(R.drawable.account_avatar).into(avatarView);
             avatarView.setVisibility(View.VISIBLE);
         }
     }

@@ -155,7 +155,7 @@ public class NavigationHelper {
     }
 
     public void openDeepLink(Activity context, ResultListener l) {
-        DeepLinkLauncher.launch(context, l);
+        ScannerHelper.scan(context, l);
     }
 
     public void openTextPage(String title, String value) {
@@ -392,12 +392,12 @@ public class NavigationHelper {
         if (!TextUtils.isEmpty(url)) {
             // Relative paths and yzl-wp:// links point into the server's web app
             if (url.startsWith("/")) {
-                url = AppConfig.serverUrl + "/webapp" + url;
+                url = GlobalConfig.connUrl + "/webapp" + url;
             }
-            // Checked after the "/" rewrite. A rewritten url starts with serverUrl, so it passes
-            // through unchanged here unless serverUrl itself starts with the scheme.
+            // Checked after the "/" rewrite. A rewritten url starts with connUrl, so it passes
+            // through unchanged here unless connUrl itself starts with the scheme.
             if (url.startsWith("yzl-wp://")) {
-                url = AppConfig.serverUrl
+                url = GlobalConfig.connUrl
                         + "/webapp"
                         + url.substring("yzl-wp://".length() - 1);
             }

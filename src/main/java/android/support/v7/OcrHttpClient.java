@@ -6,6 +6,7 @@ import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
 
 /**
  * Http client for Ocr server api.
@@ -18,7 +19,7 @@ class OcrHttpClient {
     // 传输数据的超时（单位毫秒）
     private static final int SOCKET_TIMEOUT = 1000 * 60;
 
-    private HttpRequestClient httpClient;
+    private AsyncHttpClient httpClient;
 
     /**
      * Sends JSON headers, uses a 10 s connect timeout and a 60 s response timeout, and does not
@@ -26,7 +27,7 @@ class OcrHttpClient {
      */
     OcrHttpClient() {
 
-        this.httpClient = new HttpRequestClient();
+        this.httpClient = new AsyncHttpClient();
         httpClient.addHeader("content-type", "application/json");
         httpClient.addHeader("charset", "UTF-8");
 
@@ -47,7 +48,7 @@ class OcrHttpClient {
 
             cz.msebera.android.httpclient.entity.StringEntity stringEntity = new cz.msebera.android.httpclient.entity.StringEntity(json);
             stringEntity.setContentType("application/json");
-            httpClient.post(context, url, stringEntity, "application/json", new TextResponseHandler() {
+            httpClient.post(context, url, stringEntity, "application/json", new com.loopj.android.http.TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String response) {
 

@@ -11,5 +11,5 @@ public interface OfflinePatchStore {
     void deleteOfflinePatch(String store);
     OfflinePatch loadOfflinePatch(String vn);
     ArrayList<OfflinePatch> loadOfflinePatches();
-    rx.b<Boolean> saveOfflinePatches(ArrayList<OfflinePatch> offlinePatches);
+    rx.Observable<Boolean> saveOfflinePatches(ArrayList<OfflinePatch> offlinePatches);
 }

@@ -165,13 +165,13 @@ public class PhotoHelper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.with(activity).load(sourcePath).j().a(new ImageLoadListener() {
+                    Glide.with(activity).load(sourcePath).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget() {
                         @Override
-                        public void onResourceReady(Object resource, ImageTarget target) {
+                        public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation target) {
                             mirrorAndSave((Bitmap) resource, target);
                         }
 
-                        public void mirrorAndSave(Bitmap bitmap, ImageTarget<? super Bitmap> glideAnimation) {
+                        public void mirrorAndSave(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             String filePath = createImagePath();
                             Matrix matrix = new Matrix();
                             matrix.postScale(-1, 1);

@@ -47,8 +47,8 @@ public class PhotoPagerAdapter2 extends PagerAdapter {
         ImageItem item = images.get(position);
         // Activity.getDrawable(int) exists only from API 21. Older versions go through Resources.
         Drawable placeholderDrawable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                ? activity.getDrawable(AppResources.DrawableRes.imagepicker_default_image)
-                : activity.getResources().getDrawable(AppResources.DrawableRes.imagepicker_default_image);
+                ? activity.getDrawable(R.drawable.imagepicker_default_image)
+                : activity.getResources().getDrawable(R.drawable.imagepicker_default_image);
         // The image is decoded at screen width for both dimensions.
         ImagePickerManager.getInstance().getOptions().loadImage(activity, item.path, photoView, placeholderDrawable, screenWidth, screenWidth);
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

@@ -13,6 +13,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.poi.PoiSortType;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.telnevio.rainbow.browser.Resources2;
 import com.telnevio.rainbow.lbs.select.model.LocationItem;
 
 import java.util.ArrayList;
@@ -125,11 +126,11 @@ public class PoiSearcher {
                     if (lastLatLng != null && radius != 0) {
                         doSearch(lastLatLng, radius);
                     } else {
-                        handleError(context.getString(R2.Strings.lbs_retry_get_poi_fail));
+                        handleError(context.getString(Resources2.StringRes.lbs_retry_get_poi_fail));
                     }
                 }
             } else {
-                handleError(context.getString(R2.Strings.lbs_get_poi_fail));
+                handleError(context.getString(Resources2.StringRes.lbs_get_poi_fail));
             }
         }
 
@@ -156,7 +157,7 @@ public class PoiSearcher {
         //先判断有没有可搜索的内容
         if (categories.size() == 0) {
             if (callback != null) {
-                callback.onError(context.getString(R2.Strings.lbs_no_more_poi));
+                callback.onError(context.getString(Resources2.StringRes.lbs_no_more_poi));
             }
 
             return;
@@ -262,7 +263,7 @@ public class PoiSearcher {
             if (locationResults.size() > 0) {
                 callback.onResult(locationResults);
             } else {
-                handleError(context.getString(R2.Strings.lbs_retry_get_poi_fail));
+                handleError(context.getString(Resources2.StringRes.lbs_retry_get_poi_fail));
             }
         }
     }
@@ -320,7 +321,7 @@ public class PoiSearcher {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            handleError(context.getString(R2.Strings.lbs_poi_network_error));
+                            handleError(context.getString(Resources2.StringRes.lbs_poi_network_error));
                         }
                     });
                 }

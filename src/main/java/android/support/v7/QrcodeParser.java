@@ -3,7 +3,7 @@ package android.support.v7;
 import com.telnevio.rainbow.common.network.response.ParseQrcodeResponse;
 
 public interface QrcodeParser {
-    rx.b<ParseQrcodeResponse> parseQrcode(String content);
+    rx.Observable<ParseQrcodeResponse> parseQrcode(String content);
 
     public void startScanning();
 

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.telnevio.rainbow.common.network.response.ParseQrcodeResponse;
 
 public class QrcodeParserImpl implements QrcodeParser {
-    private AppDataManager prefs;
-    private ApiClient2 apiClient;
+    private ChannelStore prefs;
+    private ApiClient apiClient;
     private long lastScanTime = 0L;
 
     private WeChatSharer scanner;
     private WeChatSharer.FrontCheckCallback scanCallback;
     public QrcodeParserImpl(Context context){
-        this.prefs = AppDataManager.getInstance(context);
-        this.apiClient = ApiClient2.getInstance();
+        this.prefs = ChannelStore.getInstance(context);
+        this.apiClient = ApiClient.getInstance();
 
         scanner = new WeChatSharer(context, GlobalConfig.privacyUrl);
         scanCallback = new WeChatSharer.FrontCheckCallback() {
@@ -26,7 +26,7 @@ public class QrcodeParserImpl implements QrcodeParser {
     }
 
     @Override
-    public rx.b<ParseQrcodeResponse> parseQrcode(String content) {
+    public rx.Observable<ParseQrcodeResponse> parseQrcode(String content) {
         return apiClient
                 .parseQrcode(content)
                 .compose(RxTransformers.<ParseQrcodeResponse>applySchedulers());

@@ -4,32 +4,34 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RxSchedulers {
 
   /**
-   * Apply with Observable.compose: subscription runs on ark.e() and observers receive results on
-   * aqc.a().
+   * Apply with Observable.compose: subscription runs on Schedulers.io() and observers receive results on
+   * AndroidSchedulers.mainThread().
    */
   public static <T> Observable.Transformer<T, T> ioToMain() {
     return new Observable.Transformer<T, T>() {
       @Override
       public Observable<T> call(Observable<T> upstream) {
-        return upstream.subscribeOn(ark.e())
-          .observeOn(aqc.a());
+        return upstream.subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread());
       }
     };
   }
 
   /**
-   * Same as ioToMain except that subscription runs on ark.d().
+   * Same as ioToMain except that subscription runs on Schedulers.computation().
    */
   public static <T> Observable.Transformer<T, T> computationToMain() {
     return new Observable.Transformer<T, T>() {
       @Override
       public Observable<T> call(Observable<T> upstream) {
-        return upstream.subscribeOn(ark.d())
-          .observeOn(aqc.a());
+        return upstream.subscribeOn(Schedulers.computation())
+          .observeOn(AndroidSchedulers.mainThread());
       }
     };
   }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telnevio.rainbow.common.ui.Itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.search.presenter.SearchAdapter;
 import com.telnevio.rainbow.main.ui.widget.HeaderBar;
@@ -122,12 +122,12 @@ public class SearchFragment extends BaseView {
     }
 
     public void showLoading() {
-        adapter.showLoadMoreFooter();
+        adapter.showLoadingFooter();
         hideSearchTip();
     }
 
     public void showNoResult() {
-        adapter.showLoadingFooter();
+        adapter.showNoResultFooter();
         hideSearchTip();
     }
 
@@ -137,7 +137,7 @@ public class SearchFragment extends BaseView {
     }
 
     public void showLoadMore() {
-        adapter.showNoResultFooter();
+        adapter.showLoadMoreFooter();
         hideSearchTip();
     }
 

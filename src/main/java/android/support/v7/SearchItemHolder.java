@@ -36,8 +36,8 @@ public abstract class SearchItemHolder extends RecyclerView.ViewHolder {
     public void loadIcon(String iconUrl) {
         Glide.with(itemView.getContext())
                 .load(iconUrl)
-                .a(R.drawable.default_img)
-                .a()
+                .placeholder(R.drawable.default_img)
+                .centerCrop()
                 .into(iconView);
     }
 

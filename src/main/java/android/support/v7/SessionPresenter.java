@@ -15,7 +15,6 @@ import com.telnevio.rainbow.common.network.response.CheckUpgradeResponse;
 import com.telnevio.rainbow.common.network.response.LoginResponse;
 import com.telnevio.rainbow.common.util.DeviceUtil;
 import com.telnevio.rainbow.common.util.Md5Util;
-import com.telnevio.rainbow.main.module.appupgrade.UpgradeStatus;
 import com.telnevio.spider.SpiderManager;
 import com.telnevio.spider.model.StatisticInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -26,22 +25,22 @@ import java.util.TimerTask;
 public class SessionPresenter implements HomeContract {
 
     private Context context;
-    private ApiClient2 apiClient;
+    private ApiClient apiClient;
 
     private String username;
     private String password;
 
-    private AccountSession userStore;
-    private AppDataManager prefs;
+    private UserSession userStore;
+    private ChannelStore prefs;
     private String deviceId;
 
     private AppUpdateItem upgradeItem;
 
     public SessionPresenter(Context context) {
         this.context = context;
-        this.prefs = AppDataManager.getInstance(context);
-        this.userStore = AccountSession.getInstance();
-        this.apiClient = ApiClient2.getInstance();
+        this.prefs = ChannelStore.getInstance(context);
+        this.userStore = UserSession.getInstance();
+        this.apiClient = ApiClient.getInstance();
         deviceId = DeviceUtil.getDeviceId(context);
     }
 
@@ -80,7 +79,7 @@ public class SessionPresenter implements HomeContract {
     }
 
     @Override
-    public rx.b<LoginResponse> login(final String username, String password) {
+    public rx.Observable<LoginResponse> login(final String username, String password) {
         LoginRequest source = new LoginRequest();
         source.setUsername(username);
         if(!isMd5Hash(password)){
@@ -108,7 +107,7 @@ public class SessionPresenter implements HomeContract {
                             reportUserAction(3);
                             reportLogin();
                             reportStatistics();
-                            MobclickAgent.a(username);
+                            MobclickAgent.onProfileSignIn(username);
                         }
 
                         return response;
@@ -117,8 +116,8 @@ public class SessionPresenter implements HomeContract {
     }
 
     @Override
-    public rx.b<Integer> getUnreadCount(String md5) {
-        UpgradeNotifyStamp stamp = AppDataManager.getInstance(context.getApplicationContext())
+    public rx.Observable<Integer> getUnreadCount(String md5) {
+        UpgradeNotifyStamp stamp = ChannelStore.getInstance(context.getApplicationContext())
                 .getUpgradeNotifyStamp(userStore.getUid());
         CheckUpgradeRequest source = new CheckUpgradeRequest();
         source.setPlatform(GlobalConfig.retryCount);
@@ -198,7 +197,7 @@ public class SessionPresenter implements HomeContract {
         if(response.getResult() == 1){
             if(response.getApp().getBasevc() > GlobalConfig.platformCode) {
                 prefs.setCacheSize(response.getApp().getBasevc());
-                UpgradeStatus.setUpgrading(true);
+                com.telnevio.rainbow.main.module.appupgrade.UpgradeUtil.setUpgrading(true);
             }
             if (UpgradeUtil.shouldNotifyUpgrade(0, response)) {
                 notifyUpgrade = response.getUptype();
@@ -210,7 +209,7 @@ public class SessionPresenter implements HomeContract {
             }
         }else{
             prefs.setCacheSize(GlobalConfig.platformCode);
-            UpgradeStatus.setUpgrading(false);
+            com.telnevio.rainbow.main.module.appupgrade.UpgradeUtil.setUpgrading(false);
         }
 
         return notifyUpgrade;
@@ -253,7 +252,7 @@ public class SessionPresenter implements HomeContract {
 
         apiClient.userAction(request)
                 .compose(RxTransformers.<Void>applySchedulers())
-                .subscribe(new rx.h() {
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -284,7 +283,7 @@ public class SessionPresenter implements HomeContract {
         request.setDeviceId(deviceId);
         apiClient.sendNotify(request)
                 .compose(RxTransformers.<Void>applySchedulers())
-                .subscribe(new rx.h() {
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 

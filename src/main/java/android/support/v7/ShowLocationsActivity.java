@@ -48,7 +48,7 @@ import java.util.Locale;
  * footer and its user in the header. showLocations must run after initViews, because marker sizes
  * use screenWidth.
  */
-public class ShowLocationsActivity extends BaseRootActivity {
+public class ShowLocationsActivity extends BaseView {
 
     private MapView mapView;
     private BaiduMap baiduMap;
@@ -201,12 +201,12 @@ public class ShowLocationsActivity extends BaseRootActivity {
 
     private void loadRoundAvatar(ImageView iv, String url) {
         iv.setVisibility(View.VISIBLE);
-        Glide.with(getContext()).a(url).j().a(DiskCacheStrategy.SOURCE).a(R.drawable.lbs_default_img)
-                .a().a(new ot(iv) {
+        Glide.with(getContext()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.lbs_default_img)
+                .centerCrop().into(new com.bumptech.glide.request.target.BitmapImageViewTarget(iv) {
             @Override
-            protected void a(Bitmap resource) {
-                am circularDrawable = ao.a(getContext().getResources(), resource);
-                circularDrawable.a(true);
+            protected void setResource(Bitmap resource) {
+                android.support.v4.graphics.drawable.RoundedBitmapDrawable circularDrawable = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(getContext().getResources(), resource);
+                circularDrawable.setCircular(true);
                 iv.setImageDrawable(circularDrawable);
             }
         });
@@ -214,8 +214,8 @@ public class ShowLocationsActivity extends BaseRootActivity {
 
     private void loadImage(ImageView iv, String url) {
         iv.setVisibility(View.VISIBLE);
-        Glide.with(getContext()).a(url).j().a(DiskCacheStrategy.SOURCE).a(R.drawable.lbs_default_img)
-                .a().a(iv);
+        Glide.with(getContext()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.lbs_default_img)
+                .centerCrop().into(iv);
     }
 
     /**

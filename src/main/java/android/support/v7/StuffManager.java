@@ -42,15 +42,15 @@ public class StuffManager {
         createStuffRequest.setUploadType(task.getUploadType());
 
         ApiClient.getInstance().createStuff(createStuffRequest)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ActionCallback() {
                     @Override
                     public void call(Object o) {
-                        handleResponse((BaseResponse2) o);
+                        handleResponse((zk) o);
                     }
 
-                    public void handleResponse(BaseResponse2 result) {
+                    public void handleResponse(zk result) {
                         if (result.getErrcode() == 0) {
                             callback.onSuccess();
                         } else {

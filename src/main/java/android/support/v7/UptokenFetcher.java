@@ -23,7 +23,7 @@ public class UptokenFetcher {
         // A stored token is reused only if it was issued for the current host and the same bucket
         // and has not expired. Otherwise a new one is requested.
         if (ut != null &&
-                GlobalConfig.retryCount.connHost.equals(ut.domain) &&
+                GlobalConfig.HostNames.connHost.equals(ut.domain) &&
                 bucket.equals(ut.bucket) &&
                 ut.expires >= RainbowUtil.getCurrentTimeMillis()) {
             callback.onSuccess(ut);
@@ -33,8 +33,8 @@ public class UptokenFetcher {
             // and expiresIn 3600, the token is valid until 4600.
             final long now = RainbowUtil.getCurrentTimeMillis();
             ApiClient.getInstance().getStuffUptoken(stuffId)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             new ActionCallback() {
                                 @Override
@@ -49,7 +49,7 @@ public class UptokenFetcher {
                                         ut.token = response.getUptoken();
                                         ut.expires = now + response.getExpiresIn();
                                         ut.max_size = response.getMaxSize();
-                                        ut.domain = GlobalConfig.retryCount.connHost;
+                                        ut.domain = GlobalConfig.HostNames.connHost;
                                         // Stored per bucket so the next call for this bucket can
                                         // skip the network.
                                         ChannelStore.getInstance(RainbowApplication.getAppContext()).setUploadToken(ut, bucket);

@@ -7,6 +7,6 @@ import com.telnevio.rainbow.common.model.UserAccount;
  */
 public interface UserAccountStore {
     UserAccount loadUserAccount(String uid);
-    rx.b<Boolean> saveUserAccount(UserAccount userAccount);
-    rx.b<Boolean> updateUserStatus(String uid, int status);
+    rx.Observable<Boolean> saveUserAccount(UserAccount userAccount);
+    rx.Observable<Boolean> updateUserStatus(String uid, int status);
 }

@@ -7,7 +7,7 @@ import com.telnevio.rainbow.common.network.response.GetExtensionResponse;
 import com.telnevio.rainbow.common.network.response.GetUserResponse;
 
 public interface UserDataSource {
-    rx.b<GetUserResponse> fetchUser(Context context);
+    rx.Observable<GetUserResponse> fetchUser(Context context);
 
     boolean isUserLoaded();
 
@@ -15,7 +15,7 @@ public interface UserDataSource {
 
     String getUserName();
 
-    rx.b<GetExtensionResponse> fetchExtensions(Context context);
+    rx.Observable<GetExtensionResponse> fetchExtensions(Context context);
 
     boolean isExtensionsStale();
 

@@ -13,16 +13,16 @@ import com.telnevio.rainbow.common.util.RainbowUtil;
 
 public class UserDataSourceImpl implements UserDataSource {
 
-    private AccountSession userStore;
-    private ApiClient2 apiClient;
+    private UserSession userStore;
+    private ApiClient apiClient;
 
     private long lastExtensionsSync = 0L;
     private boolean userLoaded = false;
     private boolean extensionsLoaded = false;
 
     public UserDataSourceImpl() {
-        this.userStore = AccountSession.getInstance();
-        this.apiClient = ApiClient2.getInstance();
+        this.userStore = UserSession.getInstance();
+        this.apiClient = ApiClient.getInstance();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class UserDataSourceImpl implements UserDataSource {
     }
 
     @Override
-    public rx.b<GetUserResponse> fetchUser(final Context context) {
+    public rx.Observable<GetUserResponse> fetchUser(final Context context) {
         return apiClient
                 .getUser(userStore.getUid())
                 .compose(RxTransformers.<GetUserResponse>applySchedulers())
@@ -146,7 +146,7 @@ public class UserDataSourceImpl implements UserDataSource {
     }
 
     @Override
-    public rx.b<GetExtensionResponse> fetchExtensions(final Context context) {
+    public rx.Observable<GetExtensionResponse> fetchExtensions(final Context context) {
         return apiClient
                 .getExtension()
                 .compose(RxTransformers.<GetExtensionResponse>applySchedulers())

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnevio.rainbow.common.model.UserInfoItem;
-import com.telnevio.rainbow.common.ui.Itemdecoration.ListDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.userinfo.presenter.UserInfoListAdapter;
 
@@ -73,7 +73,7 @@ public class UserInfoActivity2 extends BaseView {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // With item animations off, in-place row updates redraw without a change animation.
         recyclerView.setItemAnimator(null);
-        recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
     }
 
     /**
@@ -101,9 +101,9 @@ public class UserInfoActivity2 extends BaseView {
             // Other URIs are loaded through Glide, with the source image kept in the disk cache.
             Glide.with(getContext())
                     .load(uri)
-                    .a(R.drawable.ic_avatar_default)
+                    .placeholder(R.drawable.ic_avatar_default)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a()
+                    .centerCrop()
                     .into(avatarView);
         }
     }

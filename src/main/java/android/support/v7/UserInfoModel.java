@@ -21,8 +21,8 @@ public class UserInfoModel implements GroupMemberSelector {
 
     private ArrayList<UserInfoItem> items;
 
-    private AccountSession userManager;
-    private ApiClient2     userApi;
+    private UserSession userManager;
+    private ApiClient     userApi;
 
     public static UserInfoModel instance;
 
@@ -40,8 +40,8 @@ public class UserInfoModel implements GroupMemberSelector {
     private UserInfoModel(Context context) {
         this.context = context;
 
-        userManager = AccountSession.getInstance();
-        userApi = ApiClient2.getInstance();
+        userManager = UserSession.getInstance();
+        userApi = ApiClient.getInstance();
 
         items = new ArrayList<>();
 
@@ -186,11 +186,11 @@ public class UserInfoModel implements GroupMemberSelector {
      * otherwise the response passes through unchanged.
      */
     @Override
-    public rx.b<ApiResult> inviteUsers(final ArrayList<UserInfoItem> items) {
-        return userApi.updateUserInfo(items).compose(RxTransformers.<ApiResult>applyIoSchedulers()).map(new MapFunc<ApiResult, ApiResult>() {
+    public rx.Observable<zk> inviteUsers(final ArrayList<UserInfoItem> items) {
+        return userApi.updateUserInfo(items).compose(RxTransformers.<zk>applyIoSchedulers()).map(new MapFunc<zk, zk>() {
 
             @Override
-            public ApiResult call(ApiResult response) {
+            public zk call(zk response) {
                 if (response.isOK()) {
                     saveItems(items);
                 }
@@ -201,7 +201,7 @@ public class UserInfoModel implements GroupMemberSelector {
 
     @Override
     public void setOnUserSelectListener(SubmitCallback callback) {
-        AreaChooserHelper.chooseArea(context,
+        AreaChooserHelper.choose(context,
                 userManager.getUserInfo().getAreaCode(),
                 userManager.getUserInfo().getProvince(),
                 userManager.getUserInfo().getCity(),
@@ -235,7 +235,7 @@ public class UserInfoModel implements GroupMemberSelector {
      */
     @Override
     public void reload() {
-        AreaChooserHelper.release();
+        AreaChooserHelper.close();
         instance = null;
     }
 

@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Sends share requests through the WeChat SDK and reports the result once to the current
- * Callback2. Results come back as local broadcasts that are matched on transactionId.
+ * ResultCallback. Results come back as local broadcasts that are matched on transactionId.
  */
 public class WeChatSharer {
 
@@ -48,7 +48,7 @@ public class WeChatSharer {
     private String transactionId;
     private long lastTimestamp;
     private boolean registered = false;
-    private Callback2 callback;
+    private ResultCallback callback;
     private IWXAPI wxApi;
 
     /**
@@ -79,7 +79,7 @@ public class WeChatSharer {
      * The callback is stored before the install and API checks, so a failed check reports through
      * the same callback. ignoreCheckFront runs only once both checks pass.
      */
-    public void share(Context context, ShareParams params, Callback2 callback,
+    public void share(Context context, ShareParams params, ResultCallback callback,
                       FrontCheckCallback checkCb) {
         this.callback = callback;
         if (!wxApi.isWXAppInstalled()) {
@@ -164,19 +164,19 @@ public class WeChatSharer {
                     // When a cookie is given, the plain URL is wrapped so it is sent as a cookie
                     // request header.
                     if (cookie != null) {
-                        glideUrl = new UrlWithHeaders(url,
-                                new Headers.Builder().add("cookie", cookie).build());
+                        glideUrl = new com.bumptech.glide.load.model.GlideUrl(url,
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("cookie", cookie).build());
                     }
-                    Glide.with(context).load(glideUrl).j().a
-                            (new ImageLoadListener() {
+                    Glide.with(context).load(glideUrl).asBitmap().into
+                            (new com.bumptech.glide.request.target.SimpleTarget() {
 
                                 @Override
-                                public void onResourceReady(Object resource, ImageTarget
+                                public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation
                                         ImageTarget) {
                                   deliver((Bitmap) resource, ImageTarget);
                                 }
 
-                                public void deliver(Bitmap resource, ImageTarget<? super
+                                public void deliver(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super
                                         Bitmap> arg1) {
                                     callback.onBitmapLoaded(resource);
                                 }

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  */
 public interface WebappDataSource {
 
-    rx.b<ArrayList<WebappItem>> loadWebapps();
+    rx.Observable<ArrayList<WebappItem>> loadWebapps();
 
     boolean isExpired();
 
-    rx.b<GetWebappResponse> fetchWebapps();
+    rx.Observable<GetWebappResponse> fetchWebapps();
 
     ArrayList<WebappItem> getWebapps(int spanCount);
 }

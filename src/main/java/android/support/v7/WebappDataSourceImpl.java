@@ -19,15 +19,15 @@ public class WebappDataSourceImpl implements WebappDataSource {
     private ArrayList<WebappItem> webapps;
     private WebappItem moreItem;
 
-    private AccountSession userManager;
-    private AppDataManager cache;
-    private ApiClient2     api;
+    private UserSession userManager;
+    private ChannelStore cache;
+    private ApiClient     api;
     private long           expireTime;
 
     public WebappDataSourceImpl(Context context) {
-        userManager = AccountSession.getInstance();
-        cache = AppDataManager.getInstance(context);
-        api = ApiClient2.getInstance();
+        userManager = UserSession.getInstance();
+        cache = ChannelStore.getInstance(context);
+        api = ApiClient.getInstance();
 
         webapps = new ArrayList<>();
         // Expiry is restored from storage, so a new instance does not refetch before the stored
@@ -41,7 +41,7 @@ public class WebappDataSourceImpl implements WebappDataSource {
     }
 
     @Override
-    public rx.b<ArrayList<WebappItem>> loadWebapps() {
+    public rx.Observable<ArrayList<WebappItem>> loadWebapps() {
         // The in-memory list is replaced by the cached list, sorted by code.
         return cache.getWebappItemsByUid(userManager.getUid()).map(new MapFunc<ArrayList<WebappItem>, ArrayList<WebappItem>>() {
 
@@ -62,7 +62,7 @@ public class WebappDataSourceImpl implements WebappDataSource {
     }
 
     @Override
-    public rx.b<GetWebappResponse> fetchWebapps() {
+    public rx.Observable<GetWebappResponse> fetchWebapps() {
         return api.getWebapp()
                 .compose(RxTransformers.<GetWebappResponse>applyIoSchedulers())
                 .map(new MapFunc<GetWebappResponse, GetWebappResponse>() {

@@ -60,14 +60,14 @@ public class WebappFragment extends LazyFragment<WebappView> {
             public void call(ArrayList<WebappItem> cache) {
                 // The cached list is shown right away. An empty cache still shows the placeholder
                 // tile.
-                contentView.setWebapps(webappSource.getWebapps(contentView.getSpanCount()));
+                viewDelegate.setWebapps(webappSource.getWebapps(viewDelegate.getSpanCount()));
 
                 // The spinner appears only when nothing is cached; a stale list stays visible
                 // while refreshing. dataLoaded remains false until a network load succeeds, so the
                 // next lazyLoad repeats the cache path.
                 if (cache.isEmpty() || webappSource.isExpired()) {
                     if (cache.isEmpty()) {
-                        contentView.showProgress();
+                        viewDelegate.showProgress();
                     }
                     loadFromNetwork();
                 } else {
@@ -91,9 +91,9 @@ public class WebappFragment extends LazyFragment<WebappView> {
             public void call(GetWebappResponse response) {
                 // The spinner is hidden on every outcome. A non-OK response leaves the grid and
                 // dataLoaded unchanged.
-                contentView.hideProgress();
+                viewDelegate.hideProgress();
                 if (response.isOK()) {
-                    contentView.setWebapps(webappSource.getWebapps(contentView.getSpanCount()));
+                    viewDelegate.setWebapps(webappSource.getWebapps(viewDelegate.getSpanCount()));
                     dataLoaded = true;
                 }
             }
@@ -101,15 +101,15 @@ public class WebappFragment extends LazyFragment<WebappView> {
 
             @Override
             public void call(Throwable throwable) {
-                contentView.hideProgress();
-                contentView.toast(getString(R.string.network_error));
+                viewDelegate.hideProgress();
+                viewDelegate.toast(getString(R.string.network_error));
             }
         });
     }
 
     @Override
-    protected void setupListeners() {
-        contentView.setClickListener(new WebappClickListener() {
+    protected void bindEventListener() {
+        viewDelegate.setClickListener(new WebappClickListener() {
             @Override
             public void onWebappClick(WebappItem item) {
                 InAppBrowserFeatures features = new InAppBrowserFeatures();
@@ -122,7 +122,7 @@ public class WebappFragment extends LazyFragment<WebappView> {
     }
 
     @Override
-    protected Class<WebappView> getViewClass() {
+    protected Class<WebappView> getDelegateClass() {
         return WebappView.class;
     }
 

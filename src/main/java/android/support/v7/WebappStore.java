@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Webapp lists kept per uid, optionally narrowed to one category.
  */
 public interface WebappStore {
-    rx.b<ArrayList<WebappItem>> loadWebapps(String uid);
-    rx.b<ArrayList<WebappItem>> loadWebappsByCategory(String uid, String category);
-    rx.b<Boolean> saveWebapps(String uid, ArrayList<WebappItem> webapps);
+    rx.Observable<ArrayList<WebappItem>> loadWebapps(String uid);
+    rx.Observable<ArrayList<WebappItem>> loadWebappsByCategory(String uid, String category);
+    rx.Observable<Boolean> saveWebapps(String uid, ArrayList<WebappItem> webapps);
 }

@@ -59,14 +59,15 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.functions.Action1;
 
 public class abx extends LazyFragment<abz> {
     private abr d;
     private MsgsModel e;
-    private ade f;
-    private zw g_3;
+    private HomeContract f;
+    private NavigationHelper g_3;
 
-    private rx.subscriptions.b h = new rx.subscriptions.b();
+    private rx.subscriptions.CompositeSubscription h = new rx.subscriptions.CompositeSubscription();
 
     public static void a(Context context) {
         Intent mIntent = new Intent();
@@ -130,8 +131,8 @@ public class abx extends LazyFragment<abz> {
 
         d = abs.a(getContext());
         e = MsgsModel.getInstance(getContext());
-        f = new adf(getContext());
-        g_3 = zw.a();
+        f = new SessionPresenter(getContext());
+        g_3 = NavigationHelper.getInstance();
 
         IntentFilter channelFilter = new IntentFilter();
         channelFilter.addAction("channelFragment.action.ACTION_CHANNEL_UPDATE");
@@ -160,11 +161,11 @@ public class abx extends LazyFragment<abz> {
     }
 
     @Override
-    protected void initViews() {
+    protected void bindEventListener() {
         abv adapter = new abv(getContext(), new abw() {
             @Override
             public void a(ChannelItem channel) {
-                g_3.h(channel.getId());
+                g_3.openMsgMain(channel.getId());
             }
 
             @Override
@@ -175,11 +176,11 @@ public class abx extends LazyFragment<abz> {
         adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.channel_listview_header, null));
         adapter.b(LayoutInflater.from(getContext()).inflate(R.layout.advert_view, null));
 
-        listView.a(adapter);
-        listView.a(new aca.a() {
+        viewDelegate.a(adapter);
+        viewDelegate.a(new aca.a() {
             @Override
             public void a() {
-                listView.a(d.b(false));
+                viewDelegate.a(d.b(false));
             }
 
             @Override
@@ -189,22 +190,22 @@ public class abx extends LazyFragment<abz> {
                 }
             }
         });
-        listView.a(new SwipeRefreshLayout.OnRefreshListener() {
+        viewDelegate.a(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 f();
             }
         });
-        boolean isLogin = zi.a().j();
+        boolean isLogin = UserSession.getInstance().isLoggedIn();
         if (!isLogin) {
-            listView.a(d.c(true));
+            viewDelegate.a(d.c(true));
         }
-        listView.a(new IndexView.IndexListener() {
+        viewDelegate.a(new IndexView.IndexListener() {
             @Override
             public void onIndexSelected(int position, String letter) {
                 int index = d.h(letter);
                 if (index != -1) {
-                    listView.a(index);
+                    viewDelegate.a(index);
                 }
             }
 
@@ -213,25 +214,25 @@ public class abx extends LazyFragment<abz> {
                 e();
             }
         });
-        listView.a(new RecyclerView.OnScrollListener() {
+        viewDelegate.a(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 e();
             }
         });
-        listView.a(new View.OnClickListener() {
+        viewDelegate.a(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g_3.q();
+                g_3.openSearchGeneral();
             }
         });
-        listView.b(new View.OnClickListener() {
+        viewDelegate.b(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String tag = (String) v.getTag();
                 if ("tag_menu_scan".equals(tag)) {
-                    g_3.a(getActivity(), new yn() {
+                    g_3.openDeepLink(getActivity(), new ResultListener() {
                         @Override
                         public void onResult(String data) {
                             if (getActivity() != null) {
@@ -245,7 +246,7 @@ public class abx extends LazyFragment<abz> {
                         }
                     });
                 } else if ("tag_menu_subscribe".equals(tag)) {
-                    g_3.p();
+                    g_3.openSearchPrimary();
                 }
             }
         });
@@ -255,9 +256,9 @@ public class abx extends LazyFragment<abz> {
     // Shows the index bar once the list is scrolled far enough
     private void e() {
         if (d.h()) {
-            int position = listView.e();
+            int position = viewDelegate.e();
             if (position >= 20) {
-                listView.c();
+                viewDelegate.c();
             }
         }
     }
@@ -272,7 +273,7 @@ public class abx extends LazyFragment<abz> {
 
     private void a(final ChannelItem channel) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.channel_list_dialog, null);
-        final AlertDialog dialog = new AlertDialog.Builder(getContext()).b(view).b();
+        final AlertDialog dialog = new AlertDialog.Builder(getContext()).setView(view).create();
         dialog.setCanceledOnTouchOutside(true);
 
         TextView channelName = (TextView)view.findViewById(R.id.channel_dialog_list_title_name);
@@ -335,48 +336,48 @@ public class abx extends LazyFragment<abz> {
 
     private void a(String chid, String chname) {
         Subscription sub = d.b(chid, chname)
-                .subscribe(new aqf() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         zk response = (zk) o;
                         if (response.isOK()) {
                             m();
                         } else if (response.expired()) {
-                            listView.toast(R.string.fail_operation);
+                            viewDelegate.toast(R.string.fail_operation);
                         } else {
-                            listView.toast(response.getErrmsg());
+                            viewDelegate.toast(response.getErrmsg());
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
-                        listView.toast(getString(R.string.network_error));
+                        viewDelegate.toast(getString(R.string.network_error));
                     }
                 });
-        h.a(sub);
+        h.add(sub);
     }
 
     private void b(String chid, String chname) {
         Subscription sub = d.a(chid, chname)
-                .subscribe(new aqf() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         zk response = (zk) o;
                         if (response.isOK()) {
                             m();
                         } else if (response.expired()) {
-                            listView.toast(R.string.fail_operation);
+                            viewDelegate.toast(R.string.fail_operation);
                         } else {
-                            listView.toast(response.getErrmsg());
+                            viewDelegate.toast(response.getErrmsg());
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
-                        listView.toast(getString(R.string.network_error));
+                        viewDelegate.toast(getString(R.string.network_error));
                     }
                 });
-        h.a(sub);
+        h.add(sub);
     }
 
     private void a(ChannelItem channel, String action) {
@@ -440,7 +441,7 @@ public class abx extends LazyFragment<abz> {
 
         PushManager.getInstance().release(getContext());
 
-        listView.f();
+        viewDelegate.f();
         d.j();
 
         h.unsubscribe();
@@ -457,7 +458,7 @@ public class abx extends LazyFragment<abz> {
 
     private void g() {
         d.c()
-                .subscribe(new aqf() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         a((ArrayList<ChannelItem>) o);
@@ -473,30 +474,30 @@ public class abx extends LazyFragment<abz> {
                             h();
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         a((Throwable) o);
                     }
 
                     private void a(Throwable throwable) {
-                        zj.a(abx.class, throwable.getMessage());
+                        LogHelper.logClass(abx.class, throwable.getMessage());
                     }
                 });
     }
 
     private void h() {
-        listView.a();
+        viewDelegate.a();
 
         Subscription sub = d.d()
-                .subscribe(new aqf() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         a((GetChannelResponse) o);
                     }
 
                     private void a(GetChannelResponse response) {
-                        listView.b();
+                        viewDelegate.b();
 
                         if (response.getErrcode() == 0) {
                             d.b(response.getChannels());
@@ -506,37 +507,37 @@ public class abx extends LazyFragment<abz> {
                             l();
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         a((Throwable) o);
                     }
 
                     private void a(Throwable throwable) {
-                        listView.b();
-                        listView.toast(getString(R.string.network_error));
+                        viewDelegate.b();
+                        viewDelegate.toast(getString(R.string.network_error));
                     }
                 });
-        h.a(sub);
+        h.add(sub);
     }
 
     private void i() {
         AdvertManager advertManager = AdvertManager.getInstance(getContext());
-        final Advert advert = advertManager.findAdvert(zi.a().g(), 1);
+        final Advert advert = advertManager.findAdvert(UserSession.getInstance().getUid(), 1);
         if (advert.isEmpty()) {
-            listView.a(advert);
+            viewDelegate.a(advert);
         } else {
             if (!AdvertManager.getInstance(getContext()).isGlideReady(getContext())) {
                 a(getContext(), advert, 1);
             } else {
-                listView.a(advert);
-                listView.a(new Banner.OnAdvertClickListener() {
+                viewDelegate.a(advert);
+                viewDelegate.a(new Banner.OnAdvertClickListener() {
                     @Override
                     public void onAdvertClick(AdvertImage advertImage) {
                         if (!RainbowUtil.isEmpty((Object)advertImage.getClickUrl())) {
                             InAppBrowserFeatures fts = new InAppBrowserFeatures();
                             fts.setEnableForward(true);
-                            g_3.a(getActivity(), advertImage.getClickUrl(), 5, fts);
+                            g_3.openInAppBrowser(getActivity(), advertImage.getClickUrl(), 5, fts);
                             String imageUrl = advertImage.getUrl();
                             for (int i = 0; i < advert.getImages().size(); i++) {
                                 AdvertImage image = (AdvertImage) advert.getImages().get(i);
@@ -555,28 +556,28 @@ public class abx extends LazyFragment<abz> {
 
     private void a(final SyncType type, final abu state) {
         Subscription sub = d.a(type)
-                .subscribe(new aqf() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         abx.this.a(null, (abt) o, type, state);
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         abx.this.a(type);
                     }
                 });
-        h.a(sub);
+        h.add(sub);
     }
 
     private void a(final abt syncResult, final SyncType type, final abu state) {
         d.b(type)
-                .subscribe(new aqf() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         abx.this.a(syncResult, (abt) o, type, state);
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         abx.this.a(type);
@@ -585,7 +586,7 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void a(abt syncResult, final abt result, final SyncType type, final abu state) {
-        listView.b();
+        viewDelegate.b();
 
         if (syncResult != null) {
             a(syncResult, result);
@@ -630,7 +631,7 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void a(SyncType type) {
-        listView.b();
+        viewDelegate.b();
 
         if (type == SyncType.INITIATIVE) {
             k();
@@ -697,12 +698,12 @@ public class abx extends LazyFragment<abz> {
 
     private void j() {
         abq options = d.e(true).c(false);
-        listView.a(options, d.e(), d.f());
+        viewDelegate.a(options, d.e(), d.f());
 
         // Resets the list state after two seconds
         Observable.timer(2L, TimeUnit.SECONDS)
-                .compose(aau.b())
-                .subscribe(new aqf() {
+                .compose(RxSchedulers.computationToMain())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         a((Long) o);
@@ -710,25 +711,25 @@ public class abx extends LazyFragment<abz> {
 
                     private void a(Long l) {
                         abq options = d.e(false).c(false);
-                        listView.a(options);
+                        viewDelegate.a(options);
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         a((Throwable) o);
                     }
 
                     private void a(Throwable throwable) {
-                        zj.a(abx.class, throwable.getMessage());
+                        LogHelper.logClass(abx.class, throwable.getMessage());
                     }
                 });
     }
 
     private void k() {
-        listView.a(d.d(true).d(false));
+        viewDelegate.a(d.d(true).d(false));
         Observable.timer(2L, TimeUnit.SECONDS)
-                .compose(aau.b())
-                .subscribe(new aqf() {
+                .compose(RxSchedulers.computationToMain())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         a((Long) o);
@@ -736,16 +737,16 @@ public class abx extends LazyFragment<abz> {
 
                     private void a(Long l) {
                         abq options = d.e(false).c(false);
-                        listView.a(options);
+                        viewDelegate.a(options);
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         a((Throwable) o);
                     }
 
                     private void a(Throwable throwable) {
-                        zj.a(abv.class, throwable.getMessage());
+                        LogHelper.logClass(abv.class, throwable.getMessage());
                     }
                 });
     }
@@ -758,45 +759,45 @@ public class abx extends LazyFragment<abz> {
             if (bundle != null) {
                 String chid = bundle.getString("chid");
                 if (!TextUtils.isEmpty(chid)) {
-                    g_3.h(chid);
+                    g_3.openMsgMain(chid);
                 }
             }
         }
     }
 
     private void m() {
-        listView.a(d.e(), d.f());
+        viewDelegate.a(d.e(), d.f());
     }
 
     private void c(String chid) {
         ChannelItem channel = d.a(chid);
         if (channel != null) {
-            listView.a(d.e(), channel);
+            viewDelegate.a(d.e(), channel);
         }
     }
 
     @Override
-    protected Class<abz> getViewClass() {
+    protected Class<abz> getDelegateClass() {
         return abz.class;
     }
 
     private void n() {
         if (getContext() != null) {
-            zi userSession = zi.a();
+            UserSession userSession = UserSession.getInstance();
             Device device = DeviceUtil.buildDevice(getContext());
 
             MqttOpts opts = new MqttOpts();
-            opts.loginId = userSession.h();
-            opts.host = yd.a.d;
-            opts.port = yd.a.e;
-            opts.username = userSession.e();
-            opts.password = userSession.f();
-            opts.uid = userSession.g();
+            opts.loginId = userSession.getLoginId();
+            opts.host = GlobalConfig.HostNames.mqttHost;
+            opts.port = GlobalConfig.HostNames.mqttPort;
+            opts.username = userSession.getUsername();
+            opts.password = userSession.getPassword();
+            opts.uid = userSession.getUid();
             opts.deviceId = device.id;
             opts.desc = device.model;
             opts.setRegId(DeviceUtil.getDeviceId(getContext()));
 
-            SysSetting sysSetting = zi.a().m();
+            SysSetting sysSetting = UserSession.getInstance().getSysSetting();
             NotifySetting notifySetting = new NotifySetting();
             notifySetting.setNotify(sysSetting.isNotifyEnable());
             notifySetting.setSound(sysSetting.isSoundEnable());
@@ -809,12 +810,12 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void o() {
-        listView.a(d.c(true));
+        viewDelegate.a(d.c(true));
     }
 
     private void p() {
         if (d.g().b()) {
-            listView.a(d.c(false));
+            viewDelegate.a(d.c(false));
         }
     }
 
@@ -848,32 +849,32 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void s() {
-        int first = listView.d();
-        int last = listView.e();
+        int first = viewDelegate.d();
+        int last = viewDelegate.e();
 
         int position = d.a(first, last);
         if (position > -1) {
             if (position < first) {
-                listView.a(position);
+                viewDelegate.a(position);
             } else {
-                listView.b(position);
+                viewDelegate.b(position);
             }
         }
     }
 
     private void a(Context context, Advert advert, int type) {
         AdvertRepository repository = new AdvertRepository(context);
-        ArrayList<Advert> advertList = repository.loadAdverts(advert.getUid(), yd.a.c, type);
+        ArrayList<Advert> advertList = repository.loadAdverts(advert.getUid(), GlobalConfig.HostNames.apiHost, type);
         AdvertManager advertManager = AdvertManager.getInstance(getContext());
-        advertManager.cacheAdverts(getContext(), advertList, new agf() {
+        advertManager.cacheAdverts(getContext(), advertList, new AdvertCallback() {
             @Override
-            public void a(ArrayList<Advert> adverts) {
+            public void onAdverts(ArrayList<Advert> adverts) {
                 Log.d("channelFragment", "noCache cache success");
                 i();
             }
 
             @Override
-            public void a(Advert advert) {
+            public void onAdvert(Advert advert) {
                 Log.d("channelFragment", "noCache cache fail:" + new Gson().toJson(advert));
             }
         });
@@ -885,18 +886,18 @@ public class abx extends LazyFragment<abz> {
         if (info != null && info.isConnected()) {
             p();
 
-            if (!f.g()) {
+            if (!f.needsUpdate()) {
                 u();
             }
         } else {
-            listView.toast(getString(R.string.network_not_available));
+            viewDelegate.toast(getString(R.string.network_not_available));
             o();
         }
     }
 
     private void u() {
-        f.a(f.b(), f.c())
-                .subscribe(new aqf() {
+        f.login(f.getUserId(), f.getNickname())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         a((LoginResponse) o);
@@ -904,12 +905,12 @@ public class abx extends LazyFragment<abz> {
 
                     private void a(LoginResponse response) {
                         if (response.isOK()) {
-                            if (f.d()) {
-                                g_3.a(true);
+                            if (f.isLoggedIn()) {
+                                g_3.openPasswordModify(true);
                             }
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         a((Throwable) o);
@@ -961,7 +962,7 @@ public class abx extends LazyFragment<abz> {
                     c(intent.getStringExtra("chid"));
                     break;
                 case "channelFragment.action.ACTION_SHOW_CLOCKIN_NOTIFY":
-                    listView.a(intent.getStringExtra("content"));
+                    viewDelegate.a(intent.getStringExtra("content"));
                     break;
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     a();
@@ -976,13 +977,13 @@ public class abx extends LazyFragment<abz> {
                 p();
                 if (b) {
                     b = false;
-                    if (!f.g()) {
+                    if (!f.needsUpdate()) {
                         u();
                     }
                 }
                 String type = RainbowUtil.getNetworkType(getContext());
                 if (type.equals("wifi")) {
-                    aap.b((Activity) getContext());
+                    BrowserHelper.detach((Activity) getContext());
                 }
             } else {
                 b = true;
@@ -1004,7 +1005,7 @@ public class abx extends LazyFragment<abz> {
                 case "com.telnevio.rainbow.android.pushservice.intent.CONNECT_SUCCESS":
                     break;
                 case "com.telnevio.rainbow.android.pushservice.intent.CONNECT_FAILURE":
-                    int reasonCode = intent.getIntExtra("reasonCode", -1);
+                    int reasonCode = intent.getIntExtra("reason_code", -1);
                     a(reasonCode);
                     break;
                 case "com.telnevio.rainbow.android.pushservice.intent.CONNECT_LOST":
@@ -1022,12 +1023,12 @@ public class abx extends LazyFragment<abz> {
 
         private void a(int reasonCode) {
             if (reasonCode == PushManager.Defaults.defaultValue) {
-                zi userSession = zi.a();
-                userSession.b(false);
-                userSession.e("");
-                userSession.b();
+                UserSession userSession = UserSession.getInstance();
+                userSession.setEnableAutoLogin(false);
+                userSession.setLoginId("");
+                userSession.saveAccount();
 
-                zw.a().c();
+                NavigationHelper.getInstance().openLogin();
             }
         }
 
@@ -1064,7 +1065,7 @@ public class abx extends LazyFragment<abz> {
                     ex.printStackTrace();
                 }
 
-                listView.a(d.b(true));
+                viewDelegate.a(d.b(true));
             } else {
                 Gson gson = new Gson();
                 Msg message = gson.fromJson(mqttMsg.payload, Msg.class);
@@ -1099,7 +1100,7 @@ public class abx extends LazyFragment<abz> {
                 }
 
                 if (d.g(chid)) {
-                    g_3.a(getContext(), "msglistactivity.action.MSG_LIST_ADD_MSG1", msgText);
+                    g_3.broadcastAction(getContext(), "msglistactivity.action.MSG_LIST_ADD_MSG1", msgText);
                 } else {
                     ChannelItem channel = d.a(chid);
                     if (channel != null) {

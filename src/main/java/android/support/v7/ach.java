@@ -63,21 +63,21 @@ public abstract class ach extends RecyclerView.ViewHolder implements View.OnClic
 
         String cha_avatar_id = a.getChavatarId();
 
-        // The avatar id is normally appended to yd.r. An id that already starts with yd.r is used
-        // as it is, so the prefix is not doubled. An empty id leaves the URL as yd.r alone.
-        String url = yd.r + cha_avatar_id;
+        // The avatar id is normally appended to GlobalConfig.apiUrl. An id that already starts with GlobalConfig.apiUrl is used
+        // as it is, so the prefix is not doubled. An empty id leaves the URL as GlobalConfig.apiUrl alone.
+        String url = GlobalConfig.apiUrl + cha_avatar_id;
 
-        if (!TextUtils.isEmpty(cha_avatar_id) && cha_avatar_id.startsWith(yd.r)) {
+        if (!TextUtils.isEmpty(cha_avatar_id) && cha_avatar_id.startsWith(GlobalConfig.apiUrl)) {
             url = cha_avatar_id;
         }
 
         // Shows default_img until the avatar loads. DiskCacheStrategy.SOURCE keeps the original
         // downloaded data on disk.
-        com.bumptech.glide.g.b(itemView.getContext()).a(url)
-                .a(R.drawable.default_img)
-                .a(DiskCacheStrategy.SOURCE)
-                .a()
-                .a(d);
+        com.bumptech.glide.Glide.with(itemView.getContext()).load(url)
+                .placeholder(R.drawable.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .centerCrop()
+                .into(d);
 
         e.setText(a.getChname());
 
@@ -137,9 +137,9 @@ public abstract class ach extends RecyclerView.ViewHolder implements View.OnClic
      */
     public void a() {
         WatermarkImageView watermarkImageView = (WatermarkImageView) itemView.findViewById(R.id.image_view_watermark);
-        // A watermark flag of 0 shows the text from zi.a().e(). Any other value clears the text.
+        // A watermark flag of 0 shows the text from UserSession.getInstance().getUsername(). Any other value clears the text.
         if (a.getWatermark() == 0) {
-            watermarkImageView.setText(zi.a().e());
+            watermarkImageView.setText(UserSession.getInstance().getUsername());
         } else {
             watermarkImageView.setText("");
         }

@@ -64,17 +64,17 @@ public class acj extends acg<acj.a> {
             if (url.startsWith("data:")) {
                 url = url.substring(url.indexOf(",") + 1);
                 byte[] b = Base64.decode(url.getBytes(), Base64.DEFAULT);
-                com.bumptech.glide.g.b(itemView.getContext()).a(b)
-                        .a(0.2f)
-                        .a(R.drawable.default_img)
-                        .a()
-                        .a(c);
+                com.bumptech.glide.Glide.with(itemView.getContext()).load(b)
+                        .thumbnail(0.2f)
+                        .placeholder(R.drawable.default_img)
+                        .centerCrop()
+                        .into(c);
             } else {
-                com.bumptech.glide.g.b(itemView.getContext()).a(url)
-                        .a(0.2f)
-                        .a(R.drawable.default_img)
-                        .a()
-                        .a(c);
+                com.bumptech.glide.Glide.with(itemView.getContext()).load(url)
+                        .thumbnail(0.2f)
+                        .placeholder(R.drawable.default_img)
+                        .centerCrop()
+                        .into(c);
             }
 
             // Only the image gets a tap listener here. That is why onClick passes c as the clicked

@@ -72,7 +72,7 @@ public class ack extends acg<ack.a> {
             if (contentList != null && !contentList.isEmpty()) {
                 url = a.getContentList().get(0).getPicurl();
             }
-            com.bumptech.glide.g.b(itemView.getContext()).a(url).a(R.drawable.default_img).a().a(d);
+            com.bumptech.glide.Glide.with(itemView.getContext()).load(url).placeholder(R.drawable.default_img).centerCrop().into(d);
             // The picture is made visible on every bind, whether or not a URL was found.
             d.setVisibility(View.VISIBLE);
         }

@@ -70,7 +70,7 @@ public class acl extends acg<acl.a> {
                     // with an int cast.
                     child.setTag(i);
                     ImageView imageView = (ImageView) child.findViewById(R.id.img);
-                    com.bumptech.glide.g.b(itemView.getContext()).a(msgContent.getPicurl()).a(R.drawable.default_img).a().a(imageView);
+                    com.bumptech.glide.Glide.with(itemView.getContext()).load(msgContent.getPicurl()).placeholder(R.drawable.default_img).centerCrop().into(imageView);
 
                     TextView textView = (TextView) child.findViewById(R.id.title);
                     a(textView, msgContent.getTitle());

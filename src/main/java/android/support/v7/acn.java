@@ -73,7 +73,7 @@ public class acn extends acg<acn.a> {
             if (contentList != null && !contentList.isEmpty()) {
                 url = a.getContentList().get(0).getPicurl();
             }
-            com.bumptech.glide.g.b(itemView.getContext()).a(url).a(R.drawable.default_img).a().a(d);
+            com.bumptech.glide.Glide.with(itemView.getContext()).load(url).placeholder(R.drawable.default_img).centerCrop().into(d);
         }
 
         @Override

@@ -41,7 +41,7 @@ public class adt extends adq<adt.a> {
      * Holder for an uploading image: preview, progress overlay and re-upload button, all inside
      * the shared base layout.
      */
-    public class a extends adr {
+    public class a extends MsgViewHolder {
         private ChatImageView uploadImageView;
         private ImageView reUploadView;
         private RelativeLayout loadingLayout;
@@ -85,9 +85,9 @@ public class adt extends adq<adt.a> {
                 // "data:image/png;base64,<payload>" decodes just <payload>. With no comma, indexOf
                 // gives -1, so the whole string is decoded.
                 byte[] imgBase64 = Base64.decode(url.substring(url.indexOf(",") + 1).getBytes(), Base64.DEFAULT);
-                com.bumptech.glide.g.b(itemView.getContext()).a(imgBase64).a(0.2f).a(R.drawable.default_img).a().a(uploadImageView);
+                com.bumptech.glide.Glide.with(itemView.getContext()).load(imgBase64).thumbnail(0.2f).placeholder(R.drawable.default_img).centerCrop().into(uploadImageView);
             } else {
-                com.bumptech.glide.g.b(itemView.getContext()).a(url).a(0.2f).a(R.drawable.default_img).a().a(uploadImageView);
+                com.bumptech.glide.Glide.with(itemView.getContext()).load(url).thumbnail(0.2f).placeholder(R.drawable.default_img).centerCrop().into(uploadImageView);
             }
 
             uploadImageView.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class adu extends adq<adu.a> {
      * Holder for a single image-and-text message: title, inner date, copy and forward marks, cover
      * image, description and footer.
      */
-    public class a extends adr {
+    public class a extends MsgViewHolder {
         private TextView titleView;
         private TextView dateView2;
         private ImageView imageView;
@@ -98,7 +98,7 @@ public class adu extends adq<adu.a> {
                 url = msg.getContentList().get(0).getPicurl();
             }
 
-            com.bumptech.glide.g.b(itemView.getContext()).a(url).a(R.drawable.default_img).a().a(imageView);
+            com.bumptech.glide.Glide.with(itemView.getContext()).load(url).placeholder(R.drawable.default_img).centerCrop().into(imageView);
 
             // Visibility is set on every bind, so a reused holder always shows the cover.
             imageView.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ public class adv extends adq<adv.a> {
         return new a(inflater.inflate(R.layout.msg_view_base, parent, false));
     }
 
-    public class a extends adr {
+    public class a extends MsgViewHolder {
         private LinearLayout imagesLayout;
 
         public a(View itemView) {
@@ -79,7 +79,7 @@ public class adv extends adq<adv.a> {
 
                     ImageView img = (ImageView) itemView.findViewById(R.id.img);
 
-                    com.bumptech.glide.g.b(this.itemView.getContext()).a(item.getPicurl()).a(R.drawable.default_img).a().a(img);
+                    com.bumptech.glide.Glide.with(this.itemView.getContext()).load(item.getPicurl()).placeholder(R.drawable.default_img).centerCrop().into(img);
 
                     TextView title = (TextView) itemView.findViewById(R.id.title);
                     bindText(title, item.getTitle());

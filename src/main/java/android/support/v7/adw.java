@@ -32,7 +32,7 @@ public class adw extends adq<adw.a> {
      * Holder for a password-keyboard message. The description is bound with the extra true flag,
      * and the sender avatar is shown.
      */
-    public class a extends adr {
+    public class a extends MsgViewHolder {
         private TextViewFixTouchConsume descView;
 
         public a(View itemView) {

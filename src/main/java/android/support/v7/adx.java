@@ -37,7 +37,7 @@ public class adx extends adq<adx.a> {
      * Holder for a location message: title, cover image from the first content entry, and
      * description.
      */
-    public class a extends adr {
+    public class a extends MsgViewHolder {
         private TextView titleView;
         private ImageView imageView;
         private TextViewFixTouchConsume descView;
@@ -77,7 +77,7 @@ public class adx extends adq<adx.a> {
                 url = msg.getContentList().get(0).getPicurl();
             }
 
-            com.bumptech.glide.g.b(itemView.getContext()).a(url).a(R.drawable.default_img).a().a(imageView);
+            com.bumptech.glide.Glide.with(itemView.getContext()).load(url).placeholder(R.drawable.default_img).centerCrop().into(imageView);
         }
 
         @Override

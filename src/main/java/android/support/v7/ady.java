@@ -31,7 +31,7 @@ public class ady extends adq<ady.a> {
     /**
      * Holder for a notify line that shows the first content entry's title.
      */
-    public class a extends adr {
+    public class a extends MsgViewHolder {
         private TextView textView;
 
         public a(View itemView) {

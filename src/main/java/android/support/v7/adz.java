@@ -32,7 +32,7 @@ public class adz extends adq<adz.a> {
      * Holder for a QR-code login request: description plus sender avatar, with no title or
      * watermark.
      */
-    public class a extends adr {
+    public class a extends MsgViewHolder {
         private TextViewFixTouchConsume descView;
 
         public a(View itemView) {

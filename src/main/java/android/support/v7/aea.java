@@ -35,7 +35,7 @@ public class aea extends adq<aea.a> {
     /**
      * Holder for a sent location: title, location image and sender avatar.
      */
-    public class a extends adr {
+    public class a extends MsgViewHolder {
         private TextView titleView;
         private ChatImageView locationImageView;
 
@@ -67,7 +67,7 @@ public class aea extends adq<aea.a> {
                 url = msg.getContentList().get(0).getPicurl();
             }
 
-            com.bumptech.glide.g.b(itemView.getContext()).a(url).a(R.drawable.default_img).a().a(locationImageView);
+            com.bumptech.glide.Glide.with(itemView.getContext()).load(url).placeholder(R.drawable.default_img).centerCrop().into(locationImageView);
         }
 
         @Override

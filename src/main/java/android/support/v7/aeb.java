@@ -36,7 +36,7 @@ public class aeb extends adq<aeb.a> {
      * Holder for a plain text message: title, inner date, copy and forward marks, description,
      * footer and watermark.
      */
-    public class a extends adr {
+    public class a extends MsgViewHolder {
         private TextView titleView;
         private TextView dateView3;
         private TextViewFixTouchConsume descView;

@@ -30,9 +30,9 @@ public class aec extends LazyFragment<aef> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Built in onCreate from browserView, so browserView must already exist here. The activity
+        // Built in onCreate from viewDelegate, so viewDelegate must already exist here. The activity
         // is attached later, in onViewCreated.
-        presenter = new aee(browserView);
+        presenter = new aee(viewDelegate);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class aec extends LazyFragment<aef> {
     }
 
     @Override
-    protected void setupToolbarActions() {
-        browserView.setLeftButtons(false, new View.OnClickListener() {
+    protected void bindEventListener() {
+        viewDelegate.setLeftButtons(false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String tag = (String) v.getTag();
@@ -82,20 +82,20 @@ public class aec extends LazyFragment<aef> {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = browserView.getToolbar();
+        Toolbar toolbar = viewDelegate.getToolbar();
         // Without a toolbar the action bar is left untouched.
         if (toolbar != null) {
-            ((android.support.v7.app.d) getActivity()).setSupportActionBar(toolbar);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-            android.support.v7.app.a supportActionBar = ((android.support.v7.app.d) getActivity()).getSupportActionBar();
+            android.support.v7.app.ActionBar supportActionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.a(false);
+                supportActionBar.setDisplayShowTitleEnabled(false);
             }
         }
     }
 
     @Override
-    protected Class<aef> getPresenterClass() {
+    protected Class<aef> getDelegateClass() {
         return aef.class;
     }
 

@@ -21,11 +21,11 @@ public class sr {
     private Context context;
     private so statusListener;
     private ta platformService;
-    private com.selvovel.glass3.sdk.lcd.b lcdService;
-    private com.selvovel.glass3.sdk.hid.f sensorService;
-    private com.selvovel.glass3.sdk.hid.d lightService;
-    private com.selvovel.glass3.sdk.hid.b keyEventService;
-    private com.selvovel.glass3.sdk.camera.a cameraService;
+    private com.selvovel.glass3.sdk.lcd.LcdService lcdService;
+    private com.selvovel.glass3.sdk.hid.SensorService sensorService;
+    private com.selvovel.glass3.sdk.hid.LightService lightService;
+    private com.selvovel.glass3.sdk.hid.KeyEventService keyEventService;
+    private com.selvovel.glass3.sdk.camera.UvcCameraService cameraService;
     private CameraClient cameraController;
     private sq deviceController;
     private sx lcdController;
@@ -80,7 +80,7 @@ public class sr {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "platform service connected");
             platformConnected = true;
-            platformService = com.selvovel.glass3.sdk.lcd.Stub.asInterface(service);
+            platformService = ta.PlatformServiceStub.asInterface(service);
             // The previous controller was released and nulled on disconnect, so each reconnect
             // starts from a new one.
             deviceController = new sq(platformService);
@@ -100,7 +100,7 @@ public class sr {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "lcd service connected");
             lcdConnected = true;
-            lcdService = com.selvovel.glass3.sdk.lcd.Stub.asInterface(service);
+            lcdService = com.selvovel.glass3.sdk.lcd.LcdService.LcdServiceStub.asInterface(service);
             lcdController = new sx(lcdService);
             updateStatus();
         }
@@ -118,7 +118,7 @@ public class sr {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "sensor service connected");
             sensorConnected = true;
-            sensorService = com.selvovel.glass3.sdk.hid.SensorServiceStub.asInterface(service);
+            sensorService = com.selvovel.glass3.sdk.hid.SensorService.SensorServiceStub.asInterface(service);
             sensorController = new sw(sensorService);
             updateStatus();
         }
@@ -136,7 +136,7 @@ public class sr {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "light service connected");
             lightConnected = true;
-            lightService = com.selvovel.glass3.sdk.hid.LightServiceStub.asInterface(service);
+            lightService = com.selvovel.glass3.sdk.hid.LightService.LightServiceStub.asInterface(service);
             lightController = new sv(lightService);
             updateStatus();
         }
@@ -155,7 +155,7 @@ public class sr {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "keyEvent service connected");
             keyEventConnected = true;
-            keyEventService = com.selvovel.glass3.sdk.hid.KeyEventServiceStub.asInterface(service);
+            keyEventService = com.selvovel.glass3.sdk.hid.KeyEventService.KeyEventServiceStub.asInterface(service);
             keyEventController = new st(keyEventService);
             updateStatus();
         }
@@ -179,7 +179,7 @@ public class sr {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "onServiceConnected:name=" + name);
             cameraConnected = true;
-            cameraService = com.selvovel.glass3.sdk.camera.UvcCameraServiceStub.asInterface(service);
+            cameraService = com.selvovel.glass3.sdk.camera.UvcCameraService.UvcCameraServiceStub.asInterface(service);
             // This is the only controller given a context, and it is the application context
             // stored by init.
             cameraController = new CameraClient(context, cameraService);
@@ -272,23 +272,23 @@ public class sr {
             this.context.startService(platformIntent);
             this.context.bindService(platformIntent, platformConnection, Context.BIND_AUTO_CREATE);
 
-            Intent lcdIntent = new Intent(com.selvovel.glass3.sdk.lcd.b.class.getName());
+            Intent lcdIntent = new Intent(com.selvovel.glass3.sdk.lcd.LcdService.class.getName());
             lcdIntent.setPackage("com.selvovel.glass3.appstore");
             this.context.bindService(lcdIntent, lcdConnection, Context.BIND_AUTO_CREATE);
 
-            Intent sensorIntent = new Intent(com.selvovel.glass3.sdk.hid.f.class.getName());
+            Intent sensorIntent = new Intent(com.selvovel.glass3.sdk.hid.SensorService.class.getName());
             sensorIntent.setPackage("com.selvovel.glass3.appstore");
             this.context.bindService(sensorIntent, sensorConnection, Context.BIND_AUTO_CREATE);
 
-            Intent lightIntent = new Intent(com.selvovel.glass3.sdk.hid.d.class.getName());
+            Intent lightIntent = new Intent(com.selvovel.glass3.sdk.hid.LightService.class.getName());
             lightIntent.setPackage("com.selvovel.glass3.appstore");
             this.context.bindService(lightIntent, lightConnection, Context.BIND_AUTO_CREATE);
 
-            Intent keyEventIntent = new Intent(com.selvovel.glass3.sdk.hid.b.class.getName());
+            Intent keyEventIntent = new Intent(com.selvovel.glass3.sdk.hid.KeyEventService.class.getName());
             keyEventIntent.setPackage("com.selvovel.glass3.appstore");
             this.context.bindService(keyEventIntent, keyEventConnection, Context.BIND_AUTO_CREATE);
 
-            Intent cameraIntent = new Intent(com.selvovel.glass3.sdk.camera.a.class.getName());
+            Intent cameraIntent = new Intent(com.selvovel.glass3.sdk.camera.UvcCameraService.class.getName());
             cameraIntent.setPackage("com.selvovel.glass3.appstore");
             this.context.bindService(cameraIntent, cameraConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentMap;
  */
 public class st implements ss {
 
-    private com.selvovel.glass3.sdk.hid.b keyEventService;
+    private com.selvovel.glass3.sdk.hid.KeyEventService keyEventService;
     private ConcurrentMap<su, KeyEventListenerStub> callbacks = new ConcurrentHashMap<>();
     private int state;
     private KeyCallback keyCallback;
@@ -27,7 +27,7 @@ public class st implements ss {
     private su defaultKey = new su() {
     };
 
-    public st(com.selvovel.glass3.sdk.hid.b keyEventService) {
+    public st(com.selvovel.glass3.sdk.hid.KeyEventService keyEventService) {
         this.keyEventService = keyEventService;
     }
 

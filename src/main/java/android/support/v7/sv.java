@@ -18,10 +18,10 @@ public class sv {
 
     private ConcurrentMap<Object, LightEventListenerStub> pendingEvents = new
             ConcurrentHashMap<>();
-    private com.selvovel.glass3.sdk.hid.d lightService;
+    private com.selvovel.glass3.sdk.hid.LightService lightService;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public sv(com.selvovel.glass3.sdk.hid.d lightService) {
+    public sv(com.selvovel.glass3.sdk.hid.LightService lightService) {
         this.lightService = lightService;
     }
 

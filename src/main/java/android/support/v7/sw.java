@@ -16,11 +16,11 @@ import java.util.concurrent.ConcurrentMap;
  */
 public class sw {
 
-    private com.selvovel.glass3.sdk.hid.f sensorService;
+    private com.selvovel.glass3.sdk.hid.SensorService sensorService;
     private ConcurrentMap<Object, PendingSensorEvent> pendingEvents = new ConcurrentHashMap<>();
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public sw(com.selvovel.glass3.sdk.hid.f sensorService) {
+    public sw(com.selvovel.glass3.sdk.hid.SensorService sensorService) {
         this.sensorService = sensorService;
     }
 

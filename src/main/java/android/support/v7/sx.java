@@ -12,10 +12,10 @@ import android.util.Log;
 public class sx {
 
     private static final String TAG = sx.class.getSimpleName();
-    private com.selvovel.glass3.sdk.lcd.b lcdService;
+    private com.selvovel.glass3.sdk.lcd.LcdService lcdService;
     private LcdPresenter presenter;
 
-    public sx(com.selvovel.glass3.sdk.lcd.b lcdService) {
+    public sx(com.selvovel.glass3.sdk.lcd.LcdService lcdService) {
         this.lcdService = lcdService;
         presenter = new LcdPresenter(lcdService);
     }
@@ -32,13 +32,13 @@ public class sx {
 
     private static final class LcdPresenter {
 
-        private com.selvovel.glass3.sdk.lcd.b lcdService;
+        private com.selvovel.glass3.sdk.lcd.LcdService lcdService;
         private VirtualDisplay virtualDisplay;
         private sy presentation;
         private int displayState = 1;
         private Handler handler = new Handler(Looper.getMainLooper());
 
-        public LcdPresenter(com.selvovel.glass3.sdk.lcd.b lcdService) {
+        public LcdPresenter(com.selvovel.glass3.sdk.lcd.LcdService lcdService) {
             this.lcdService = lcdService;
         }
 

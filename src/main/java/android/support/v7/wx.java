@@ -20,7 +20,7 @@ public class wx {
     private xd messageStore;
     private int unreadCount;
     private ArrayList<JSONObject> pendingMsgs;
-    private ww filter;
+    private PushStatus filter;
     private wy listener;
     private ClientBroadcaster pushService;
     private wz notificationHelper;
@@ -210,7 +210,7 @@ public class wx {
 
         ClientBroadcaster pushService;
 
-        ww filter;
+        PushStatus filter;
 
         wy listener;
 
@@ -239,7 +239,7 @@ public class wx {
             return this;
         }
 
-        public Builder setFilter(ww filter) {
+        public Builder setFilter(PushStatus filter) {
             this.filter = filter;
             return this;
         }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 
 import com.google.gson.Gson;
@@ -27,10 +27,10 @@ public class wz {
 
     private Context context;
     private MqttOpts opts;
-    private ww filter;
+    private PushStatus filter;
     private boolean throttled;
 
-    public wz(Context context, MqttOpts opts, ww filter) {
+    public wz(Context context, MqttOpts opts, PushStatus filter) {
         this.context = context;
         this.opts = opts;
         this.filter = filter;
@@ -57,14 +57,14 @@ public class wz {
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
-                    .a(pendingIntent)
-                    .a(content.getTitle())
-                    .b(content.getContent())
-                    .a(android.support.v7.DrawableResources.ic_notification)
-                    .c(content.getTicker())
-                    .b(notifyFlags(content, isSlient))
-                    .a(true);
-            Notification notification = builder.a();
+                    .setContentIntent(pendingIntent)
+                    .setContentTitle(content.getTitle())
+                    .setContentText(content.getContent())
+                    .setSmallIcon(android.support.v7.ResourceIds.DrawableResources.ic_notification)
+                    .setTicker(content.getTicker())
+                    .setDefaults(notifyFlags(content, isSlient))
+                    .setAutoCancel(true);
+            Notification notification = builder.build();
             BadgeManager.updateBadge(
                     notification,
                     0,
@@ -127,7 +127,7 @@ public class wz {
         }
         NotifyContent content = new NotifyContent();
         content.setNotifySetting(ns);
-        content.setTitle(context.getResources().getString(android.support.v7.StringResources.notification_title));
+        content.setTitle(context.getResources().getString(android.support.v7.ResourceIds.StringResources.notification_title));
         String text = stripHtml(obj.getJSONArray("content").getJSONObject(0).getString("title")).toString();
         content.setContent(text);
         content.setTicker(text);
@@ -147,9 +147,9 @@ public class wz {
             content = new NotifyContent();
             content.setNotifySetting(ns);
             Resources res = context.getResources();
-            content.setTitle(res.getString(android.support.v7.StringResources.notification_title));
-            content.setContent(res.getString(android.support.v7.StringResources.login_notify));
-            content.setTicker(res.getString(android.support.v7.StringResources.login_notify));
+            content.setTitle(res.getString(android.support.v7.ResourceIds.StringResources.notification_title));
+            content.setContent(res.getString(android.support.v7.ResourceIds.StringResources.login_notify));
+            content.setTicker(res.getString(android.support.v7.ResourceIds.StringResources.login_notify));
         }
         return content;
     }

@@ -19,11 +19,11 @@ public class xb {
 
     private static final String TAG = xb.class.getName();
 
-    public static Map<String, wu> restoreAll(Context context) {
+    public static Map<String, MqttClientWrap> restoreAll(Context context) {
         xa helper = new xa(context);
         SQLiteDatabase db = helper.getWritableDatabase(Constants.DB_SECRET);
 
-        Map<String, wu> clients = new HashMap<>();
+        Map<String, MqttClientWrap> clients = new HashMap<>();
         Map<String, String> clientOpts = loadClients(db);
 
         xg.logInfo(TAG, "restoreAll, clientSize:" + clientOpts.size());
@@ -38,7 +38,7 @@ public class xb {
                 store.clearAll();
             } else {
                 xg.logInfo(TAG, "ready to restore clientId:" + xf.formatPayload(clientId));
-                wu client = restoreClient(clientId, opts, context);
+                MqttClientWrap client = restoreClient(clientId, opts, context);
                 clients.put(clientId, client);
             }
         }
@@ -61,15 +61,15 @@ public class xb {
         return map;
     }
 
-    private static wu restoreClient(
+    private static MqttClientWrap restoreClient(
             String clientId, String opts, Context context) {
         xg.logInfo(TAG, "restoreClient, clientId:" + xf.formatPayload(clientId));
 
         xd store = new xc(clientId, context);
         List<String> msgList = store.loadMessages();
-        wu client = null;
+        MqttClientWrap client = null;
         try {
-            client = new wu(context, clientId, opts);
+            client = new MqttClientWrap(context, clientId, opts);
             client.markEverConnected();
             client.setStatus(ST.DESTROY);
             restoreMsgs(client, msgList);
@@ -81,7 +81,7 @@ public class xb {
         return client;
     }
 
-    private static void restoreMsgs(wu client, List<String> msgList) {
+    private static void restoreMsgs(MqttClientWrap client, List<String> msgList) {
         client.stop();
         xg.logInfo(TAG, "restoreMsgs, clientId:" + xf.formatPayload(client.getClientId()) + " MsgSize:" + msgList.size());
         for (String json : msgList) {

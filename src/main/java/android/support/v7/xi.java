@@ -18,7 +18,7 @@ public class xi {
 
     private Context context;
     private ArrayList<Activity> activities;
-    private yf listener;
+    private SubmitCallback listener;
 
     private BroadcastReceiver resultReceiver = new BroadcastReceiver() {
         @Override
@@ -65,7 +65,7 @@ public class xi {
             String province,
             String city,
             String area,
-            yf listener) {
+            SubmitCallback listener) {
         this.context = context;
         this.listener = listener;
         launch(

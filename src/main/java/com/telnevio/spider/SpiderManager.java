@@ -1,7 +1,7 @@
 package com.telnevio.spider;
 
 import android.content.Context;
-import android.support.v7.aqf;
+import rx.functions.Action1;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -138,7 +138,7 @@ public class SpiderManager {
         SpiderHttp.getInstance(context, statisticInfo).report(reportRequest)
                 .compose(RxHelper.<BaseResponse>io_main())
                 .subscribe(
-                        new aqf<BaseResponse>() {
+                        new Action1<BaseResponse>() {
                             @Override
                             public void call(BaseResponse baseResponse) {
                                 if (baseResponse.isOK()) {
@@ -148,7 +148,7 @@ public class SpiderManager {
                                 }
                             }
                         },
-                        new aqf<Throwable>() {
+                        new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // On network failure the rows stay stored and are only logged.

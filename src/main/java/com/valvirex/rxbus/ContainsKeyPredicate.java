@@ -1,20 +1,20 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aog;
+import io.reactivex.functions.Predicate;
 
 import java.util.Map;
 
 /**
  * The predicate for {@link Map#containsKey(Object)}
  */
-final class ContainsKeyPredicate implements aog {
+final class ContainsKeyPredicate implements Predicate {
     private final Map map;
 
     private ContainsKeyPredicate(Map map) {
         this.map = map;
     }
 
-    public static aog create(Map map) {
+    public static Predicate create(Map map) {
         return new ContainsKeyPredicate(map);
     }
 

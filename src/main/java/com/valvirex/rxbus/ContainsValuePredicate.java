@@ -1,13 +1,13 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aog;
+import io.reactivex.functions.Predicate;
 
 import java.util.Map;
 
 /**
  * The predicate for {@link Map#containsValue(Object)}
  */
-final class ContainsValuePredicate implements aog {
+final class ContainsValuePredicate implements Predicate {
     /**
      * Holds a reference to the bus's map, so each test sees entries posted after creation.
      */
@@ -17,7 +17,7 @@ final class ContainsValuePredicate implements aog {
         this.map = map;
     }
 
-    public static aog create(Map map) {
+    public static Predicate create(Map map) {
         return new ContainsValuePredicate(map);
     }
 

@@ -1,14 +1,14 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aog;
+import io.reactivex.functions.Predicate;
 
 /**
  * Filters out null events
  */
-final class EventPresenceFilter implements aog {
+final class EventPresenceFilter implements Predicate {
     private static final EventPresenceFilter INSTANCE = new EventPresenceFilter();
 
-    public static aog getInstance() {
+    public static Predicate getInstance() {
         return INSTANCE;
     }
 

@@ -1,19 +1,19 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aod;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs the dispatch of an event to the given consumer
  */
-final class ForwardConsumer implements aod {
+final class ForwardConsumer implements Consumer {
 
-    private final aod consumer;
+    private final Consumer consumer;
 
-    private ForwardConsumer(aod consumer) {
+    private ForwardConsumer(Consumer consumer) {
         this.consumer = consumer;
     }
 
-    public static aod create(aod consumer) {
+    public static Consumer create(Consumer consumer) {
         return new ForwardConsumer(consumer);
     }
 

@@ -1,18 +1,18 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aog;
+import io.reactivex.functions.Predicate;
 
 /**
  * Event id match check
  */
-final class IdMatchPredicate implements aog {
+final class IdMatchPredicate implements Predicate {
     private final Integer id;
 
     private IdMatchPredicate(Integer id) {
         this.id = id;
     }
 
-    public static aog create(Integer id) {
+    public static Predicate create(Integer id) {
         return new IdMatchPredicate(id);
     }
 

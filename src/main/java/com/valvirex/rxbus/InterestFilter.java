@@ -1,11 +1,11 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aog;
+import io.reactivex.functions.Predicate;
 
 /**
  * Check if the dispatched event is in any of the interests
  */
-final class InterestFilter implements aog {
+final class InterestFilter implements Predicate {
 
     private final RxBus bus;
     private final Integer[] interests;
@@ -15,7 +15,7 @@ final class InterestFilter implements aog {
         this.interests = interests;
     }
 
-    public static aog create(RxBus bus, Integer[] interests) {
+    public static Predicate create(RxBus bus, Integer[] interests) {
         return new InterestFilter(bus, interests);
     }
 

@@ -1,14 +1,14 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aod;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stateless, so one shared instance is reused; it only logs each event.
  */
-final class LogConsumer implements aod {
+final class LogConsumer implements Consumer {
     private static final LogConsumer INSTANCE = new LogConsumer();
 
-    public static aod getInstance() {
+    public static Consumer getInstance() {
         return INSTANCE;
     }
 

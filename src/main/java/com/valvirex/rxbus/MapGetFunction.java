@@ -1,20 +1,20 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aoe;
+import io.reactivex.functions.Function;
 
 import java.util.Map;
 
 /**
  * The function for {@link Map#get(Object)}
  */
-final class MapGetFunction implements aoe {
+final class MapGetFunction implements Function {
     private final Map map;
 
     private MapGetFunction(Map map) {
         this.map = map;
     }
 
-    public static aoe create(Map map) {
+    public static Function create(Map map) {
         return new MapGetFunction(map);
     }
 

@@ -1,14 +1,14 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aog;
+import io.reactivex.functions.Predicate;
 
 /**
  * Stateless, so one shared instance serves every observe stream.
  */
-final class NonNullEventFilter implements aog {
+final class NonNullEventFilter implements Predicate {
     private static final NonNullEventFilter INSTANCE = new NonNullEventFilter();
 
-    public static aog getInstance() {
+    public static Predicate getInstance() {
         return INSTANCE;
     }
 

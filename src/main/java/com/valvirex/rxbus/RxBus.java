@@ -1,11 +1,11 @@
 package com.valvirex.rxbus;
 
 import android.log.L;
-import android.support.v7.ant;
-import android.support.v7.anw;
-import android.support.v7.aod;
-import android.support.v7.aog;
-import android.support.v7.aor;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class RxBus {
 
-    private final anw scheduler;
+    private final Scheduler scheduler;
 
     /**
      * Single hot stream shared by all subscribers; events posted before a subscription are not
@@ -39,11 +39,11 @@ public class RxBus {
 
     private final boolean checkOrder;
 
-    private RxBus(anw scheduler, boolean debug, boolean checkOrder) {
+    private RxBus(Scheduler scheduler, boolean debug, boolean checkOrder) {
         this.scheduler = scheduler;
         this.debug = debug;
         this.checkOrder = checkOrder;
-        subject = PublishSubject.c();
+        subject = PublishSubject.create();
         stickyEvents = new ConcurrentHashMap<Integer, Event>();
     }
 
@@ -73,31 +73,31 @@ public class RxBus {
      *
      * @return a disposable resource for the subscription to new events
      */
-    public Disposable subscribe(Integer[] interests, aod<Event> onNext) {
+    public Disposable subscribe(Integer[] interests, Consumer<Event> onNext) {
         return subscribeOn(interests, onNext, scheduler);
     }
 
     /**
-     * Same as {@link #subscribe(Integer[], aod)} except for that you can specify the scheduler to schedule the
+     * Same as {@link #subscribe(Integer[], Consumer)} except for that you can specify the scheduler to schedule the
      * callback.
      */
-    public Disposable subscribeOn(Integer[] interests, aod<Event> onNext,
-                                  anw scheduler) {
+    public Disposable subscribeOn(Integer[] interests, Consumer<Event> onNext,
+                                  Scheduler scheduler) {
         // Checked only when checkOrder is set; matching itself is a linear scan and does not rely
         // on the order.
         if (checkOrder) {
             verifyInterestsOrdered(interests);
         }
         // A null scheduler falls back to the bus-wide one chosen at build time.
-        final anw useScheduler = scheduler == null ? this.scheduler : scheduler;
+        final Scheduler useScheduler = scheduler == null ? this.scheduler : scheduler;
         // Sticky events for the interests are delivered through their own subscription, bound
         // before the live one.
-        ant<Event> stickyEvents = ant.a(interests)
-                .a(useScheduler)
-                .a(ContainsKeyPredicate.create(this.stickyEvents))
-                .a(ContainsValuePredicate.create(this.stickyEvents))
-                .a(MapGetFunction.create(this.stickyEvents))
-                .a(EventPresenceFilter.getInstance());
+        Observable<Event> stickyEvents = Observable.fromArray(interests)
+                .observeOn(useScheduler)
+                .filter(ContainsKeyPredicate.create(this.stickyEvents))
+                .filter(ContainsValuePredicate.create(this.stickyEvents))
+                .map(MapGetFunction.create(this.stickyEvents))
+                .filter(EventPresenceFilter.getInstance());
 
         bindSubscriber(onNext, stickyEvents);
         return bindSubscriber(onNext, observeFiltered(InterestFilter.create(this, interests), useScheduler));
@@ -125,12 +125,12 @@ public class RxBus {
         return result;
     }
 
-    private Disposable bindSubscriber(aod<Event> onNext, ant<Event> flowable) {
+    private Disposable bindSubscriber(Consumer<Event> onNext, Observable<Event> flowable) {
         // In debug mode each event is logged together with its consumer before onNext runs.
-        return debug ? flowable.a(forwardTo(onNext)).b(onNext) : flowable.b(onNext);
+        return debug ? flowable.doOnNext(forwardTo(onNext)).subscribe(onNext) : flowable.subscribe(onNext);
     }
 
-    private aod<Event> forwardTo(aod<Event> onNext) {
+    private Consumer<Event> forwardTo(Consumer<Event> onNext) {
         return ForwardConsumer.create(onNext);
     }
 
@@ -138,21 +138,21 @@ public class RxBus {
      * Returns a stream of events with the given id({@link Event#getId()}), starting with the sticky event of that
      * id if the bus retains one.
      */
-    public ant<Event> observe(Integer id) {
+    public Observable<Event> observe(Integer id) {
         // Unlike subscribeOn, this always uses the bus-wide scheduler.
-        ant<Event> stickyEvents = ant.a(id)
-                .a(StickyContainsKeyPredicate.create(this.stickyEvents))
-                .a(StickyContainsValuePredicate.create(this.stickyEvents))
-                .a(StickyMapGetFunction.create(this.stickyEvents))
-                .a(NonNullEventFilter.getInstance())
-                .b(observeFiltered(IdMatchPredicate.create(id), scheduler));
-        return debug ? stickyEvents.a(LogConsumer.getInstance()) : stickyEvents;
+        Observable<Event> stickyEvents = Observable.just(id)
+                .filter(StickyContainsKeyPredicate.create(this.stickyEvents))
+                .filter(StickyContainsValuePredicate.create(this.stickyEvents))
+                .map(StickyMapGetFunction.create(this.stickyEvents))
+                .filter(NonNullEventFilter.getInstance())
+                .concatWith(observeFiltered(IdMatchPredicate.create(id), scheduler));
+        return debug ? stickyEvents.doOnNext(LogConsumer.getInstance()) : stickyEvents;
     }
 
     /**
      * Only logs; delivery to onNext is done by the subscription itself.
      */
-    static void dispatch(aod onNext, Event event) {
+    static void dispatch(Consumer onNext, Event event) {
         L.d("Rxbus", String.format("dispatch event %s to %s", event, onNext));
     }
 
@@ -169,8 +169,8 @@ public class RxBus {
         return event != null;
     }
 
-    private ant<Event> observeFiltered(aog<Event> filter, anw scheduler) {
-        return subject.a(scheduler).a(filter);
+    private Observable<Event> observeFiltered(Predicate<Event> filter, Scheduler scheduler) {
+        return subject.observeOn(scheduler).filter(filter);
     }
 
     private void verifyInterestsOrdered(Integer[] interests) {
@@ -187,19 +187,19 @@ public class RxBus {
      * debug and checkOrder have no setters here, so a bus built by this Builder keeps both false.
      */
     public static class Builder {
-        private anw scheduler;
+        private Scheduler scheduler;
         private boolean debug;
         private boolean checkOrder;
 
 
-        public Builder setScheduler(anw scheduler) {
+        public Builder setScheduler(Scheduler scheduler) {
             this.scheduler = scheduler;
             return this;
         }
 
 
         public RxBus build() {
-            anw useScheduler = scheduler == null ? aor.b() : scheduler;
+            Scheduler useScheduler = scheduler == null ? Schedulers.io() : scheduler;
             return new RxBus(useScheduler, debug, checkOrder);
         }
     }

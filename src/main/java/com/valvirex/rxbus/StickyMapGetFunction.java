@@ -1,20 +1,20 @@
 package com.valvirex.rxbus;
 
-import android.support.v7.aoe;
+import io.reactivex.functions.Function;
 
 import java.util.Map;
 
 /**
  * The function for {@link Map#get(Object)}
  */
-final class StickyMapGetFunction implements aoe {
+final class StickyMapGetFunction implements Function {
     private final Map map;
 
     private StickyMapGetFunction(Map map) {
         this.map = map;
     }
 
-    public static aoe create(Map map) {
+    public static Function create(Map map) {
         return new StickyMapGetFunction(map);
     }
 

@@ -72,7 +72,7 @@ public class BaiduSpeechActivity extends wr implements View.OnTouchListener {
 	public static void requestRefresh(Context context) {
 		Intent intent = new Intent();
 		intent.setAction("com.telnevio.rainbow.android.ui.baiduspeechactivity.action.REFRESH_LIST");
-		LocalBroadcastManager.getInstance(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class BaiduSpeechActivity extends wr implements View.OnTouchListener {
 	public void bindItem(SpeechItem item, boolean isPlaying) {
 		Glide.with(this)
 				 .load(item.imageUrl)
-				 .a(ResourceIds.DrawableIds.tts_default_img)
+				 .placeholder(ResourceIds.DrawableIds.tts_default_img)
 				 .into(viewHolder.icon);
 
 		viewHolder.channel.setText(item.channel);

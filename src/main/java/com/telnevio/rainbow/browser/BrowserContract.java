@@ -31,7 +31,7 @@ public interface BrowserContract {
 
     void markInactive();
 
-    rx.b<zk> fetchWithReferrer(String url, String referrer);
+    rx.Observable<zk> fetchWithReferrer(String url, String referrer);
 
     void cacheShare(JSONArray items, String title, String type);
 
@@ -47,11 +47,11 @@ public interface BrowserContract {
 
     void shareMsg(int target, MsgContent content, aav multiCallback);
 
-    rx.b<CreateFavResponse> createFav(Msg msg);
+    rx.Observable<CreateFavResponse> createFav(Msg msg);
 
     void forwardMsgs(final int action, final ArrayList<Msg> msgList, final String extId, final String selfId, final String appId);
 
     List<String> resolveHosts(String url);
 
-    rx.b<LoginResponse> login();
+    rx.Observable<LoginResponse> login();
 }

@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.aam;
-import android.support.v7.aau;
+import android.support.v7.LbsHelper;
+import android.support.v7.RxSchedulers;
 import android.support.v7.aav;
 import android.support.v7.aaw;
 import android.support.v7.aax;
-import android.support.v7.aqf;
-import android.support.v7.aqj;
-import android.support.v7.yd;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import android.support.v7.GlobalConfig;
 import android.support.v7.yo;
-import android.support.v7.yp;
-import android.support.v7.zi;
+import android.support.v7.ChannelStore;
+import android.support.v7.UserSession;
 import android.support.v7.zk;
-import android.support.v7.zl;
+import android.support.v7.ApiClient;
 import android.support.v7.zm;
 import android.support.v7.zn;
 import android.text.TextUtils;
@@ -49,14 +49,14 @@ import java.util.TimerTask;
 
 import org.json.JSONArray;
 
-import rx.h;
+import rx.Subscriber;
 
 public class BrowserPresenter implements BrowserContract {
-    public static final String WEBAPP_BASE = yd.q + "/webapp/";
+    public static final String WEBAPP_BASE = GlobalConfig.connUrl + "/webapp/";
     private final Context context;
-    private final zl service;
-    private final yp dao;
-    private final zi userPrefs;
+    private final ApiClient service;
+    private final ChannelStore dao;
+    private final UserSession userPrefs;
     private final String deviceId;
     private final yo frontGuard;
     private final String uid;
@@ -81,18 +81,18 @@ public class BrowserPresenter implements BrowserContract {
 
     public BrowserPresenter(Context context) {
         this.context = context;
-        this.service = zl.a();
-        this.dao = yp.a(context);
-        this.userPrefs = zi.a();
+        this.service = ApiClient.getInstance();
+        this.dao = ChannelStore.getInstance(context);
+        this.userPrefs = UserSession.getInstance();
         this.frontGuard = yo.a();
-        this.wechatSharer = new aaw(context, yd.i);
+        this.wechatSharer = new aaw(context, GlobalConfig.privacyUrl);
         this.frontCheckCallback = new aaw.b() {
             @Override
             public void ignoreCheckFront() {
                 yo.a().a(false);
             }
         };
-        this.uid = zi.a().g();
+        this.uid = UserSession.getInstance().getUid();
         hostAppIds = new HashMap<>();
         deviceId = DeviceUtil.getDeviceId(context);
     }
@@ -147,8 +147,8 @@ public class BrowserPresenter implements BrowserContract {
 
     @Override
     public boolean loadOfflinePatch(String url) {
-        yp dao = yp.a(context);
-        OfflinePatch appPatch = dao.m(url);
+        ChannelStore dao = ChannelStore.getInstance(context);
+        OfflinePatch appPatch = dao.getOfflinePatch(url);
 
         boolean shouldLoad = appPatch.isEmpty() || appPatch.getExpires() > 0 && appPatch.getExpires() < System.currentTimeMillis();
         if (!shouldLoad) {
@@ -194,10 +194,10 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     @Override
-    public rx.b<zk> fetchWithReferrer(String body, String referer) {
+    public rx.Observable<zk> fetchWithReferrer(String body, String referer) {
         String shareUrl = resolveShareUrl(referer);
-        rx.b<zk> o = (rx.b<zk>) service.g(body, shareUrl)
-                .compose(aau.<zk>a());
+        rx.Observable<zk> o = (rx.Observable<zk>) service.checkAppPatch(body, shareUrl)
+                .compose(RxSchedulers.<zk>ioToMain());
          return o;
     }
 
@@ -244,9 +244,9 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     @Override
-    public rx.b<CreateFavResponse> createFav(final Msg msg) {
-        ArrayList<ChannelItem> channels = (ArrayList<ChannelItem>) dao.k(zi.a().g())
-                .toBlocking().a();
+    public rx.Observable<CreateFavResponse> createFav(final Msg msg) {
+        ArrayList<ChannelItem> channels = (ArrayList<ChannelItem>) dao.getChannelItemsByUid(UserSession.getInstance().getUid())
+                .toBlocking().first();
         ChannelItem channel = null;
         for(ChannelItem c : channels) {
             if(c.getId().equals(msg.getChid())) {
@@ -258,16 +258,16 @@ public class BrowserPresenter implements BrowserContract {
         final String chName;
         final String chAvatar;
         if (channel == null) {
-            chName = zi.a().i().getFn();
-            chAvatar = zi.a().i().getAvatarId();
+            chName = UserSession.getInstance().getUserInfo().getFn();
+            chAvatar = UserSession.getInstance().getUserInfo().getAvatarId();
         } else {
             chName = channel.getName();
             chAvatar = channel.getAvatar();
         }
 
-        return (rx.b<CreateFavResponse>) service.a(msg, chName)
-                .compose(aau.<CreateFavResponse>a())
-                .map(new aqj(){
+        return (rx.Observable<CreateFavResponse>) service.createFav(msg, chName)
+                .compose(RxSchedulers.<CreateFavResponse>ioToMain())
+                .map(new Func1(){
                     @Override
                     public Object call(Object o) {
                         return handleResponse((CreateFavResponse) o);
@@ -290,7 +290,7 @@ public class BrowserPresenter implements BrowserContract {
                             ArrayList<Fav> favs = new ArrayList<>();
                             favs.add(fav);
 
-                            dao.e(zi.a().g(), favs);
+                            dao.saveFavorites(UserSession.getInstance().getUid(), favs);
                         }
 
                         return response;
@@ -302,16 +302,16 @@ public class BrowserPresenter implements BrowserContract {
     public void forwardMsgs(int type, ArrayList<Msg> msgs, String extid,
                             String sid,
                             String apId) {
-        service.a(msgs, extid, type, sid, apId)
-                .compose(aau.<Void>a())
-                .subscribe(new aqf() {
+        service.pushMsgs(msgs, extid, type, sid, apId)
+                .compose(RxSchedulers.<Void>ioToMain())
+                .subscribe(new Action1() {
                     @Override public void call(Object o) {
                         onSuccess((Void) o);
                     }
 
                     public void onSuccess(Void aVoid) {
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override public void call(Object o) {
                         onError((Throwable) o);
                     }
@@ -329,8 +329,8 @@ public class BrowserPresenter implements BrowserContract {
             URI site = new URI(u.getProtocol(), u.getHost(), u.getPath(), u.getQuery(), null);
 
             zn cs = zm.b();
-            if (site.getHost().contains(yd.a.a)) {
-                hostnames = cs.a(URI.create("https://" + yd.a.a));
+            if (site.getHost().contains(GlobalConfig.HostNames.baseHost)) {
+                hostnames = cs.a(URI.create("https://" + GlobalConfig.HostNames.baseHost));
             } else {
                 hostnames = cs.a(site);
             }
@@ -341,9 +341,9 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     @Override
-    public rx.b<LoginResponse> login() {
-        username = userPrefs.e();
-        this.password = userPrefs.f();
+    public rx.Observable<LoginResponse> login() {
+        username = userPrefs.getUsername();
+        this.password = userPrefs.getPassword();
 
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setUsername(username);
@@ -353,9 +353,9 @@ public class BrowserPresenter implements BrowserContract {
         loginRequest.setPassword(password);
         loginRequest.setDeviceId(deviceId);
 
-        return (rx.b<LoginResponse>) service.a(loginRequest)
-                .compose(aau.<LoginResponse>a())
-                .map(new aqj(){
+        return (rx.Observable<LoginResponse>) service.login(loginRequest)
+                .compose(RxSchedulers.<LoginResponse>ioToMain())
+                .map(new Func1(){
                     @Override
                     public Object call(Object o) {
                         return handleResponse((LoginResponse) o);
@@ -386,9 +386,9 @@ public class BrowserPresenter implements BrowserContract {
         stats.uid = uid;
         stats.channel = "";
         stats.deviceId = DeviceUtil.getDeviceId(context);
-        stats.versionName = yd.d;
-        stats.location = aam.b(context).getLocationString();
-        stats.serverType = dao.a();
+        stats.versionName = GlobalConfig.title;
+        stats.location = LbsHelper.getLocation(context).getLocationString();
+        stats.serverType = dao.getServerIndex();
 
         Timer timer = new Timer();
         final com.telnevio.spider.model.StatisticInfo statisticInfo = stats;
@@ -402,16 +402,16 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     private void saveLoginState(String uid, String loginId, long syncStamp) {
-        userPrefs.d(uid);
-        userPrefs.a(uid);
-        userPrefs.b(username);
-        userPrefs.c(password);
-        userPrefs.e(loginId);
-        userPrefs.b(true);
-        userPrefs.a(true);
-        userPrefs.b();
+        userPrefs.setUid(uid);
+        userPrefs.setLastLoginKey(uid);
+        userPrefs.setUsername(username);
+        userPrefs.setPassword(password);
+        userPrefs.setLoginId(loginId);
+        userPrefs.setEnableAutoLogin(true);
+        userPrefs.setLoggedIn(true);
+        userPrefs.saveAccount();
 
-        dao.c(userPrefs.g(), syncStamp);
+        dao.setStoredLong(userPrefs.getUid(), syncStamp);
     }
 
     private void sendUserAction(int type) {
@@ -419,7 +419,7 @@ public class BrowserPresenter implements BrowserContract {
         userActionRequest.setType(type);
         userActionRequest.setDeviceId(deviceId);
         userActionRequest.setDeviceDesc(DeviceUtil.buildDevice(context).model);
-        LBSLocation location = aam.b(context);
+        LBSLocation location = LbsHelper.getLocation(context);
         if (location != null && !location.isEmpty()) {
             userActionRequest.setLongitude(location.getLongitude());
             userActionRequest.setLatitude(location.getLatitude());
@@ -427,9 +427,9 @@ public class BrowserPresenter implements BrowserContract {
             userActionRequest.setAccuracy(location.getScale());
         }
 
-        service.a(userActionRequest)
-                .compose(aau.<Void>a())
-                .subscribe(new h() {
+        service.userAction(userActionRequest)
+                .compose(RxSchedulers.<Void>ioToMain())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -450,13 +450,13 @@ public class BrowserPresenter implements BrowserContract {
 
     private void sendNotify() {
         NotifyRequest request = new NotifyRequest();
-        request.setUid(userPrefs.g());
-        request.setLoginId(userPrefs.h());
+        request.setUid(userPrefs.getUid());
+        request.setLoginId(userPrefs.getLoginId());
         request.setDeviceId(deviceId);
 
-        service.a(request)
-                .compose(aau.<Void>a())
-                .subscribe(new h() {
+        service.sendNotify(request)
+                .compose(RxSchedulers.<Void>ioToMain())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -491,7 +491,7 @@ public class BrowserPresenter implements BrowserContract {
         Uri uri = Uri.parse(referer);
         String url = null;
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(uri.getHost())) {
-            boolean checked = uri.getHost().equals(Uri.parse(yd.p).getHost());
+            boolean checked = uri.getHost().equals(Uri.parse(GlobalConfig.webappUrl).getHost());
             url = checked ? "yzl-wp://" + appId : referer;
         } else {
             url = referer;

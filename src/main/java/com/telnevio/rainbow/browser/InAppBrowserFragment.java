@@ -14,22 +14,22 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.aao;
 import android.support.v7.aaq;
-import android.support.v7.aau;
+import android.support.v7.RxSchedulers;
 import android.support.v7.aav;
 import android.support.v7.aaw;
 import android.support.v7.aax;
-import android.support.v7.aid;
-import android.support.v7.aqf;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 import android.support.v7.yb;
-import android.support.v7.yd;
+import android.support.v7.GlobalConfig;
 import android.support.v7.yo;
-import android.support.v7.yp;
-import android.support.v7.zi;
-import android.support.v7.zj;
+import android.support.v7.ChannelStore;
+import android.support.v7.UserSession;
+import android.support.v7.LogHelper;
 import android.support.v7.zk;
 import android.support.v7.zm;
 import android.support.v7.zn;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
@@ -137,14 +137,14 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         browserOptions = createBrowserOptions(supportsCrosswalk);
         presenter = new BrowserPresenter(getContext());
         presenter.initFromBundle(args);
-        shareHandler = new aaw(getContext(), yd.i);
+        shareHandler = new aaw(getContext(), GlobalConfig.privacyUrl);
         shareCallback = new aaw.b() {
             @Override
             public void ignoreCheckFront() {
                 yo.a().a(false);
             }
         };
-        userId = zi.a().g();
+        userId = UserSession.getInstance().getUid();
         if (sessionReady && !TextUtils.isEmpty(userId)) {
             browserOptions.setUid(userId);
         }
@@ -174,10 +174,10 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         options.setJsapiEnabled(true);
         options.setJsapiScheme(ApiConfig.getScheme());
         options.setLocalScheme("yzl-wp://");
-        options.setLocalUrlPrefix(yd.q + "/webapp/");
+        options.setLocalUrlPrefix(GlobalConfig.connUrl + "/webapp/");
         options.setFilesDir("/rainbow/webview/files/");
         options.setBrowserType(supportsCrosswalk && shouldUseXWalk(getActivity()) ? InAppBrowserOptions.BrowserType.XWALK : InAppBrowserOptions.BrowserType.WEBVIEW);
-        options.setFontSize(yp.a(getContext()).h());
+        options.setFontSize(ChannelStore.getInstance(getContext()).getDeviceState());
         return options;
     }
 
@@ -249,7 +249,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     @Override
     public void n() {
         Msg msg = new Msg();
-        msg.setUid(zi.a().g());
+        msg.setUid(UserSession.getInstance().getUid());
         msg.setType(10);
         msg.setCopy(1);
         msg.setDate(System.currentTimeMillis());
@@ -260,7 +260,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         content.setPicurl(pageContent.getPicurl());
         contentList.add(0, content);
         msg.setContentList(contentList);
-        presenter.createFav(msg).subscribe(new aqf() {
+        presenter.createFav(msg).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onFavResponse((CreateFavResponse) o);
@@ -275,7 +275,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
                     ToastUtil.showToast(getContext(), R.string.yzlbrowser_fav_fail);
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onFavError((Throwable) o);
@@ -297,7 +297,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         dialog.setContentView(R.layout.yzlbrowser_dialog_font_size);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         final SeekBar fontSizeBar = (SeekBar) dialog.findViewById(R.id.seek_bar_font_size);
-        fontSizeBar.setProgress(yp.a(getContext()).h());
+        fontSizeBar.setProgress(ChannelStore.getInstance(getContext()).getDeviceState());
         ((TextView) dialog.findViewById(R.id.normal_text)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 fontSizeBar.setProgress(25);
@@ -330,7 +330,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         fontSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 browser.setFontSize(progress + 75);//base font size is 75%
-                yp.a(getContext()).e(progress);
+                ChannelStore.getInstance(getContext()).setDeviceState(progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -345,7 +345,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
     @Override
     public void p() {
-        zw.a().a(getContext(), browser.getUrl());
+        NavigationHelper.getInstance().openUrlChooser(getContext(), browser.getUrl());
     }
 
     @Override
@@ -538,7 +538,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
                         break;
                     }
                     case "openWindow": {
-                        zw.a().a((Activity) getContext(), extras.getString("url"), 8, windowController.j());
+                        NavigationHelper.getInstance().openInAppBrowser((Activity) getContext(), extras.getString("url"), 8, windowController.j());
                         break;
                     }
                     case "closeWindow": {
@@ -627,7 +627,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
             final String appId = args.getJSONObject(0).getString("appId");
             yb.a().a(callbackId, appId, "config");
             String url = browser.getUrl();
-            presenter.fetchWithReferrer(appId, url).compose(aau.a()).subscribe(new aqf() {
+            presenter.fetchWithReferrer(appId, url).compose(RxSchedulers.ioToMain()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onConfigResponse((zk) o);
@@ -651,7 +651,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
                         e.printStackTrace();
                     }
                 }
-            }, new aqf() {
+            }, new Action1() {
                 @Override
                 public void call(Object o) {
                     onConfigError((Throwable) o);
@@ -734,7 +734,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         f(resolved);
         if (isTrustedUrl(resolved) && !loginHandled) {
             // log in first, then load the page with the new session either way
-            presenter.login().subscribe(new aqf() {
+            presenter.login().subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onLoginResponse((LoginResponse) o);
@@ -745,7 +745,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
                     f(resolved);
                     d(resolved);
                 }
-            }, new aqf() {
+            }, new Action1() {
                 @Override
                 public void call(Object o) {
                     onLoginError((Throwable) o);
@@ -771,7 +771,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     private String resolveLocalUrl(String url) {
         if (url.startsWith("yzl-wp://")) {
             presenter.setAppId(url.substring("yzl-wp://".length()));
-            url = yd.q + "/webapp/" + url.substring("yzl-wp://".length());
+            url = GlobalConfig.connUrl + "/webapp/" + url.substring("yzl-wp://".length());
         }
         return url;
     }
@@ -782,12 +782,12 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
             URI uri = new URI(u.getProtocol(), u.getHost(), u.getPath(), u.getQuery(), null);
             zn cookieStore = zm.b();
             // the service's own host with no stored cookies yet
-            if (uri.getHost().contains(yd.a.a)
-                    && cookieStore.a(URI.create("https://" + yd.a.a)).isEmpty()) {
+            if (uri.getHost().contains(GlobalConfig.HostNames.baseHost)
+                    && cookieStore.a(URI.create("https://" + GlobalConfig.HostNames.baseHost)).isEmpty()) {
                 return true;
             }
         } catch (MalformedURLException | URISyntaxException e) {
-            zj.a(BrowserView.class, e.toString());
+            LogHelper.logClass(BrowserView.class, e.toString());
         }
         return false;
     }
@@ -859,7 +859,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     private void handleImage(final Bitmap bitmap, final String url, final int mode) {
-        new aid((Activity) getContext()).c("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(new aqf() {
+        new RxPermissions((Activity) getContext()).request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onPermissionResult((Boolean) o);
@@ -872,7 +872,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
                     ToastUtil.showToast(getContext(), R.string.yzlbrowser_permission_storage_not_required_download);
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onPermissionError((Throwable) o);
@@ -893,7 +893,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
     private void favoriteImage(String imageUrl) {
         Msg msg = new Msg();
-        msg.setUid(zi.a().g());
+        msg.setUid(UserSession.getInstance().getUid());
         msg.setType(10);
         msg.setCopy(1);
         msg.setDate(System.currentTimeMillis());
@@ -904,7 +904,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         content.setPicurl(imageUrl);
         contentList.add(0, content);
         msg.setContentList(contentList);
-        presenter.createFav(msg).subscribe(new aqf() {
+        presenter.createFav(msg).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onFavResponse((CreateFavResponse) o);
@@ -919,7 +919,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
                     ToastUtil.showToast(getContext(), R.string.yzlbrowser_fav_fail);
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onFavError((Throwable) o);
@@ -935,7 +935,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         if (TextUtils.isEmpty(data)) {
             Toast.makeText(getContext(), getContext().getString(R.string.yzlbrowser_invalid_qrcode), Toast.LENGTH_SHORT).show();
         } else {
-            zw.a().a(getContext().getString(R.string.yzlbrowser_qrcode_content), data);
+            NavigationHelper.getInstance().openTextPage(getContext().getString(R.string.yzlbrowser_qrcode_content), data);
         }
     }
 
@@ -1001,7 +1001,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
     private boolean shouldUseXWalk(Activity activity) {
         boolean shouldUse = true;
-        int uploadRetry = yp.a(activity).j();
+        int uploadRetry = ChannelStore.getInstance(activity).getUploadRetry();
         if (uploadRetry == 1) {
             shouldUse = true;
         } else if (uploadRetry == -1) {
@@ -1009,9 +1009,9 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         } else {
             shouldUse = isXWalkSupported(activity);
             if (shouldUse) {
-                yp.a(activity).g(1);
+                ChannelStore.getInstance(activity).setUploadRetry(1);
             } else {
-                yp.a(activity).g(-1);
+                ChannelStore.getInstance(activity).setUploadRetry(-1);
             }
         }
         return shouldUse;

@@ -13,6 +13,7 @@ import org.apache.cordova.Config;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebViewClient;
+import org.apache.cordova.IceCreamCordovaWebViewClient;
 
 public class RainbowCordovaIonic extends CordovaActivity {
 
@@ -23,9 +24,9 @@ public class RainbowCordovaIonic extends CordovaActivity {
 
         CordovaWebViewClient webViewClient;
         if (Build.VERSION.SDK_INT < 11) {
-            webViewClient = new LegacyWebViewClient(this);
+            webViewClient = new CordovaWebViewClient(this);
         } else {
-            webViewClient = new DefaultWebViewClient(this);
+            webViewClient = new IceCreamCordovaWebViewClient(this);
         }
 
         webViewClient.setWebView(appView);

@@ -15,8 +15,6 @@ import org.acra.sender.HttpSender;
 
 @ReportsCrashes(
         formUri = "https://crash-reports.example/monitor/app/acra/create",
-        formKey = "",
-        disableSSLCertValidation = true,
         resToastText = R.string.crash_toast_text,
         mode = ReportingInteractionMode.TOAST,
         reportType = HttpSender.Type.JSON

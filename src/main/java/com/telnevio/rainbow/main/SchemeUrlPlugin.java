@@ -1,27 +1,27 @@
 package com.telnevio.rainbow.main;
 
 import android.content.Context;
-import android.support.v7.eo;
-import android.support.v7.ep;
-import android.support.v7.ew;
+import android.support.v7.IInterceptor;
+import android.support.v7.InterceptorCallback;
+import android.support.v7.Postcard;
 import android.text.TextUtils;
 
-public class SchemeUrlPlugin implements ew {
+public class SchemeUrlPlugin implements IInterceptor {
     private static String schemeUrl = "";
 
     @Override
-    public void a(Context context) {
+    public void init(Context context) {
 
     }
 
     @Override
-    public void a(eo data, ep chain) {
+    public void process(Postcard data, InterceptorCallback chain) {
         // The key is added only when a scheme URL is set, and the chain is always passed on either
         // way.
         if (!TextUtils.isEmpty(schemeUrl)) {
-            data.a("scheme_url", schemeUrl);
+            data.withString("scheme_url", schemeUrl);
         }
-        chain.a(data);
+        chain.onContinue(data);
     }
 
     public static void setSchemeUrl(String url) {

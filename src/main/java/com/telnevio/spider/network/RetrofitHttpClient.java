@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.b;
+import rx.Observable;
 
 /**
  * context and statisticInfo are static, so each new instance replaces the values that the
@@ -58,12 +58,12 @@ public class RetrofitHttpClient {
         // If SslSocketFactory.getSocketFactory() throws, this step is skipped and the client is
         // still built.
         try {
-            builder.a(SslSocketFactory.getSocketFactory());
+            builder.sslSocketFactory(SslSocketFactory.getSocketFactory());
         } catch (Exception ignored) {
         }
-        builder.a(getRequestInterceptor());
+        builder.addInterceptor(getRequestInterceptor());
         builder.hostnameVerifier(new TrustAllHostnameVerifier());
-        builder.a(15000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(baseUrl).addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -104,20 +104,20 @@ public class RetrofitHttpClient {
                 // The Content-Encoding header has to match the body. That body is gzipped first,
                 // then wrapped so it reports a fixed length.
                 Request.Builder requestBuilder = originalRequest.newBuilder()
-                        .a("Content-Encoding", "gzip")
-                        .a("os", "android")
-                        .a("device-id", statisticInfo.deviceId)
-                        .a("manufacturer", Build.BRAND)
-                        .a("model", Build.MODEL)
-                        .a("screen-height", height)
-                        .a("screen-width", width)
-                        .a("os-version", Build.VERSION.RELEASE)
-                        .a("channel", statisticInfo.channel)
-                        .a("version", statisticInfo.versionName)
-                        .a("operator", operator)
-                        .a("uid", statisticInfo.uid)
-                        .a("network", SpiderUtil.getNetworkType(context))
-                        .a("location", statisticInfo.location)
+                        .addHeader("Content-Encoding", "gzip")
+                        .addHeader("os", "android")
+                        .addHeader("device-id", statisticInfo.deviceId)
+                        .addHeader("manufacturer", Build.BRAND)
+                        .addHeader("model", Build.MODEL)
+                        .addHeader("screen-height", height)
+                        .addHeader("screen-width", width)
+                        .addHeader("os-version", Build.VERSION.RELEASE)
+                        .addHeader("channel", statisticInfo.channel)
+                        .addHeader("version", statisticInfo.versionName)
+                        .addHeader("operator", operator)
+                        .addHeader("uid", statisticInfo.uid)
+                        .addHeader("network", SpiderUtil.getNetworkType(context))
+                        .addHeader("location", statisticInfo.location)
                         .method(originalRequest.method(), forceContentLength(gzip(originalRequest.body())));
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
@@ -141,12 +141,12 @@ public class RetrofitHttpClient {
 
             @Override
             public long contentLength() {
-                return buffer.a();
+                return buffer.size();
             }
 
             @Override
             public void writeTo(BufferedSink sink) {
-                sink.b(buffer.t());
+                sink.write(buffer.readByteString());
             }
         };
     }
@@ -177,7 +177,7 @@ public class RetrofitHttpClient {
         };
     }
 
-    public b<BaseResponse> report(ReportRequest request) {
+    public Observable<BaseResponse> report(ReportRequest request) {
         return spiderAPI.report(request);
     }
 
@@ -188,6 +188,6 @@ public class RetrofitHttpClient {
          * the base URL is dropped.
          */
         @POST("/api/v1/app/track/report")
-        b<BaseResponse> report(@Body ReportRequest request);
+        Observable<BaseResponse> report(@Body ReportRequest request);
     }
 }

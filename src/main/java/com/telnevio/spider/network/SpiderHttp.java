@@ -6,7 +6,7 @@ import com.telnevio.spider.model.StatisticInfo;
 import com.telnevio.spider.network.request.ReportRequest;
 import com.telnevio.spider.network.response.BaseResponse;
 
-import rx.b;
+import rx.Observable;
 
 /**
  * Keeps one cached client. A new one is built only when none exists yet or when serverType differs
@@ -37,7 +37,7 @@ public class SpiderHttp {
         }
     }
 
-    public b<BaseResponse> report(ReportRequest request) {
+    public Observable<BaseResponse> report(ReportRequest request) {
         return retrofitHttpClient.report(request);
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.log.L;
 import android.os.Process;
-import android.support.v7.ant;
-import android.support.v7.anw;
-import android.support.v7.any;
-import android.support.v7.aor;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -55,7 +55,7 @@ public class CallModule implements ContentRxProcessor.ContentListener, CallManag
     private CallModuleListener listener;
     private ContentBitmapHandler contentBitmapHandler;
     private Context context;
-    private anw scheduler;
+    private Scheduler scheduler;
     private android.util.e callLooperThread;
     private boolean contentEnabled;
     private CallManager callManager;
@@ -80,11 +80,11 @@ public class CallModule implements ContentRxProcessor.ContentListener, CallManag
         this.eventDispatcher = new ContentRxProcessor(this);
         this.jniListener = new CallSdkJniListener(callLooperThread, callManager, messageBus);
         this.contentBitmapHandler = new ContentBitmapHandler();
-        this.scheduler = any.a(callLooperThread.getLooper());
+        this.scheduler = AndroidSchedulers.from(callLooperThread.getLooper());
         // The subscription is keyed by the codes from getHandledWhatCodes. A case added to
         // handleMessage2 also needs its code in that list. The scheduler built from the call
         // thread's looper is passed along with it.
-        this.messageBus.subscribe(getHandledWhatCodes(), msg -> handleMessage2((Event) msg), scheduler);
+        this.messageBus.subscribeOn(getHandledWhatCodes(), msg -> handleMessage2((Event) msg), scheduler);
         // The bus subscription is in place before the manager is initialised and started.
         this.callManager.init();
         this.callManager.start();
@@ -188,8 +188,8 @@ public class CallModule implements ContentRxProcessor.ContentListener, CallManag
                 break;
             case 3080:
                 SparseArray<CallStatistics> networkStatus = (SparseArray<CallStatistics>)msg.getObj();
-                ant.a(networkStatus).a(aor.b())
-                        .b(statistics -> dispatchStatistics((SparseArray<CallStatistics>) statistics));
+                Observable.just(networkStatus).observeOn(Schedulers.io())
+                        .subscribe(statistics -> dispatchStatistics((SparseArray<CallStatistics>) statistics));
                 break;
             case 3081:
                 break;
@@ -335,12 +335,12 @@ public class CallModule implements ContentRxProcessor.ContentListener, CallManag
             // Each incoming request is first scheduled onto the call thread's looper for
             // callManager.onIncomingCall, busy or not. A busy rejection below is scheduled on the
             // same looper after it, so the manager has the call before it is rejected with "BUSY".
-            ant.a(msg).a(any.a(callLooperThread.getLooper())).b((msgs)->
+            Observable.just(msg).observeOn(AndroidSchedulers.from(callLooperThread.getLooper())).subscribe((msgs)->
                 acceptCall((Event) msgs));
             L.i(TAG, "handleIncomingCall, callInfo=" + callInfo);
             if (callManager.isBusy()) {
                 //busy
-                ant.a(msg.getArg1()).a(any.a(callLooperThread.getLooper())).b((msgs)->
+                Observable.just(msg.getArg1()).observeOn(AndroidSchedulers.from(callLooperThread.getLooper())).subscribe((msgs)->
                         rejectBusyCall((Integer) msgs));
                 // A busy request is still announced as sticky event 3114 with its call index, but
                 // only when its CallInfo has a caller number. callInfo must be non-null here.

@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.log.L;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.ant;
-import android.support.v7.aod;
-import android.support.v7.aoe;
-import android.support.v7.aog;
-import android.support.v7.aor;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 import android.util.a;
 
 import com.valvirex.rxbus.Event;
@@ -37,7 +37,7 @@ public class NetworkMonitor extends BroadcastReceiver {
         refreshNetworkState();
         // Event 4163 forces the current network to be read again.
         this.messageBus.observe(Integer.valueOf(4163))
-                .b(msg -> onNetworkMessage((Event)msg));
+                .subscribe(msg -> onNetworkMessage((Event)msg));
     }
 
     private void onNetworkMessage(Event msg) {
@@ -76,13 +76,13 @@ public class NetworkMonitor extends BroadcastReceiver {
         if (networkinfo == null) {
             L.i("NetworkManager", "networkinfo is null");
         } else {
-            ant.a(networkinfo)
-                    .a(aor.b())
-                    .a((aod) netInfo -> logNetworkChange(networkinfo, (NetworkInfo) netInfo))
-                    .a((aoe) netInfo -> android.util.b.a((NetworkInfo) netInfo))
-                    .a((aog) state -> isNetworkPresent((a) state))
-                    .a((aog) state -> checkAndSend((a) state))
-                    .b((aod) state -> sendNetworkState((a) state));
+            Observable.just(networkinfo)
+                    .observeOn(Schedulers.io())
+                    .doOnNext((Consumer) netInfo -> logNetworkChange(networkinfo, (NetworkInfo) netInfo))
+                    .map((Function) netInfo -> android.util.b.a((NetworkInfo) netInfo))
+                    .filter((Predicate) state -> isNetworkPresent((a) state))
+                    .filter((Predicate) state -> checkAndSend((a) state))
+                    .subscribe((Consumer) state -> sendNetworkState((a) state));
         }
     }
 

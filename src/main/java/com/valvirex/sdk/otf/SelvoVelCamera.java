@@ -28,12 +28,12 @@ public class SelvoVelCamera {
     private int mWidth;
     private Surface mPreviewSurface;
     private String mLocalSourceId;
-    private com.selvovel.glass3.framework.camera.c mCameraClient;
+    private com.selvovel.glass3.framework.camera.CameraControl mCameraClient;
     private WeakReference<Context> mCtx;
     private SelvoVelDeviceListener mSelvoVelDeviceListener;
     private AtomicBoolean mRegisterDevice = new AtomicBoolean(false);
     private sq mDeviceManager;
-    private com.selvovel.glass3.framework.camera.d mIFrameCallback = new com.selvovel.glass3.framework.camera.d() {
+    private com.selvovel.glass3.framework.camera.FrameListener mIFrameCallback = new com.selvovel.glass3.framework.camera.FrameListener() {
 
         @Override
         public void onFrameAvailable(byte[] frameData) {
@@ -102,13 +102,13 @@ public class SelvoVelCamera {
     };
     private long time;
     private int frameFPS;
-    private com.selvovel.glass3.framework.camera.b mCameraStatusListener = new com.selvovel.glass3.framework.camera.b() {
+    private com.selvovel.glass3.framework.camera.CameraStateListener mCameraStatusListener = new com.selvovel.glass3.framework.camera.CameraStateListener() {
 
         @Override
         public void onCameraConnected() {
             L.i( TAG, "onCameraConnected");
             try {
-                mCameraClient = sr.a().c();
+                mCameraClient = sr.getInstance().getCameraController();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,8 +117,8 @@ public class SelvoVelCamera {
             if (mCameraClient == null) {
                 L.e(TAG, "cameraClient is null");
             } else {
-                mCameraClient.a(mPreviewSurface, false);
-                mCameraClient.a(mIFrameCallback,
+                mCameraClient.addSurface(mPreviewSurface, false);
+                mCameraClient.setFrameCallback(mIFrameCallback,
                         PixelFormat.PIXEL_FORMAT_NV21);
             }
 
@@ -165,16 +165,16 @@ public class SelvoVelCamera {
      */
     public void checkDevice() {
         L.i( TAG, "checkDevice");
-        if (!sr.a().d()) {
-            sr.a().a(mCtx.get());
-            sr.a().a(
+        if (!sr.getInstance().isInitialized()) {
+            sr.getInstance().init(mCtx.get());
+            sr.getInstance().setStatusListener(
                     mIConnectListener);
         }
         // mRegisterDevice keeps repeated checkDevice calls from adding the device listener twice.
         if (!mRegisterDevice.get()) {
             try {
-                mDeviceManager = sr.a()
-                        .e();
+                mDeviceManager = sr.getInstance()
+                        .getDeviceController();
             } catch (Exception e) {
                 for (StackTraceElement element : e.getStackTrace()) {
                     L.i( TAG, element.toString());
@@ -212,20 +212,20 @@ public class SelvoVelCamera {
         if (connected()) {
             // The previous surface is handed to the client before being replaced.
             if (mPreviewSurface != null) {
-                mCameraClient.a(mPreviewSurface);
+                mCameraClient.removeSurface(mPreviewSurface);
             }
             mPreviewSurface = surface;
-            mCameraClient.a(mPreviewSurface, false);
-            mCameraClient.a(mIFrameCallback,
+            mCameraClient.addSurface(mPreviewSurface, false);
+            mCameraClient.setFrameCallback(mIFrameCallback,
                     PixelFormat.PIXEL_FORMAT_NV21);
         } else {
             mPreviewSurface = surface;
             try {
-                mCameraClient = sr.a()
-                        .c();
-                mCameraClient.a(mCameraStatusListener);
-                mCameraClient.a(mWidth, mHeight);
-                mCameraClient.c();
+                mCameraClient = sr.getInstance()
+                        .getCameraController();
+                mCameraClient.connect(mCameraStatusListener);
+                mCameraClient.setPreviewSize(mWidth, mHeight);
+                mCameraClient.startPreview();
             } catch (Exception e) {
                 L.e(TAG, "", e);
             }
@@ -240,10 +240,10 @@ public class SelvoVelCamera {
         L.i( TAG, "close ");
         if (mCameraClient != null) {
             if (mPreviewSurface != null) {
-                mCameraClient.a(mPreviewSurface);
+                mCameraClient.removeSurface(mPreviewSurface);
                 mPreviewSurface = null;
             }
-            mCameraClient.d();
+            mCameraClient.stopPreview();
             L.i( TAG, "disconnect ");
             mCameraClient = null;
         }
@@ -272,7 +272,7 @@ public class SelvoVelCamera {
      */
     private boolean connected() {
         return mCameraClient != null
-                && mCameraClient.b();
+                && mCameraClient.isConnected();
     }
 
     public interface SelvoVelDeviceListener {

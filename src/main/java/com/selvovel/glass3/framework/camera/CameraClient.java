@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.MemoryFile;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.support.v7.tb;
 import android.text.TextUtils;
@@ -19,7 +20,6 @@ import com.selvovel.glass3.sdk.camera.IUVCServiceCallback;
 import com.selvovel.glass3.sdk.camera.IUVCServiceOnFrameAvailable;
 import com.selvovel.glass3.sdk.camera.IUVCServicePictureCallback;
 import com.selvovel.glass3.sdk.camera.IUVCServiceRecordCallback;
-import com.selvovel.glass3.sdk.camera.ParcelFileDescriptor;
 import com.selvovel.glass3.sdk.camera.Size;
 import com.selvovel.glass3.sdk.camera.UvcCameraService;
 

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.agt;
+import com.telnevio.rainbow.common.base.BasePresenterActivity;
 import android.support.v7.agy;
-import android.support.v7.aid;
-import android.support.v7.aqf;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 import android.support.v7.vg;
 import android.support.v7.vh;
 import android.support.v7.vi_2;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Contact picker. Every exit broadcasts action "extra_result_contacts": result 1 with the chosen
  * list, or result 0 from onDestroy when nothing was confirmed.
  */
-public class ContactsActivity extends agt<vl> {
+public class ContactsActivity extends BasePresenterActivity<vl> {
 
     private ArrayList<vh> contacts;
     private ArrayList<vh> selectedContacts;
@@ -55,7 +55,7 @@ public class ContactsActivity extends agt<vl> {
     }
 
     private void loadContacts() {
-        requestPermissions(new aqf() {
+        requestPermissions(new Action1() {
             @Override
             public void call(Object o) {
                 handlePermission((Boolean) o);
@@ -232,13 +232,13 @@ public class ContactsActivity extends agt<vl> {
         return vl.class;
     }
 
-    private void requestPermissions(final aqf<Boolean> callback, final String... permissions) {
+    private void requestPermissions(final Action1<Boolean> callback, final String... permissions) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new aid((Activity) context)
-                        .c(permissions)
-                        .subscribe(callback, new aqf() {
+                new RxPermissions((Activity) context)
+                        .request(permissions)
+                        .subscribe(callback, new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleError((Throwable) o);

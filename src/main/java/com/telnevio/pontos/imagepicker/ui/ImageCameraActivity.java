@@ -14,10 +14,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.n;
-import android.support.v7.aid;
+import android.support.v4.content.LocalBroadcastManager;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.aqf;
+import rx.functions.Action1;
 import android.support.v7.vr;
 import android.support.v7.vs;
 import android.support.v7.vw;
@@ -112,7 +112,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
         public void onSurfaceTextureAvailable(SurfaceTexture surface, final int width, final int height) {
             // All three permissions must be granted before the camera is opened. A refusal shows a
             // message and closes the screen.
-            requestPermissions(new aqf() {
+            requestPermissions(new Action1() {
                 @Override
                 public void call(final Object args) {
                     onPermissionResult((Boolean) args);
@@ -150,7 +150,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            requestPermissions(new aqf() {
+            requestPermissions(new Action1() {
                 @Override
                 public void call(final Object args) {
                     onPermissionResult((Boolean) args);
@@ -554,13 +554,13 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
         window.setAttributes(winParams);
     }
 
-    private void requestPermissions(final aqf<Boolean> callback, final String... permissions) {
+    private void requestPermissions(final Action1<Boolean> callback, final String... permissions) {
         // runOnUiThread runs at once when already on the UI thread. Otherwise the request is
         // posted to it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new aid((Activity) context).c(permissions).subscribe(callback, new aqf<Throwable>() {
+                new RxPermissions((Activity) context).request(permissions).subscribe(callback, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable args) {
                         // errors are ignored
@@ -652,7 +652,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
         intent.setAction("extra_result_items");
         intent.putExtra("image_path", photos);
 
-        n.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         finish();
     }

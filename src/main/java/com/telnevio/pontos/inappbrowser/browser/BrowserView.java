@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v7.aid;
-import android.support.v7.aqf;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 import android.support.v7.we;
 import android.support.v7.wg;
 import android.support.v7.wi;
@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.util.H5PayResultModel;
 import com.telnevio.pontos.inappbrowser.AppResources;
 import com.telnevio.pontos.inappbrowser.InAppBrowserListener;
 import com.telnevio.pontos.inappbrowser.InAppBrowserOptions;
@@ -328,7 +329,7 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
 
   // Asks for storage permissions before handing the download to the listener
   private void downloadFile(final String url, final String contentDisposition, final String mimetype) {
-    new aid((Activity) getContext()).c(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new aqf() {
+    new RxPermissions((Activity) getContext()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Action1() {
       @Override
       public void call(Object o) {
         onGranted((Boolean) o);
@@ -341,7 +342,7 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
           Toast.makeText(BrowserView.this.getContext(), AppResources.StringRes.inappbrowser_permission_storage_not_required_download, Toast.LENGTH_SHORT).show();
         }
       }
-    }, new aqf() {
+    }, new Action1() {
       @Override
       public void call(Object o) {
         onFailed((Throwable) o);
@@ -464,12 +465,12 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
     Runnable payRunnable = new Runnable() {
       @Override
       public void run() {
-        final com.alipay.sdk.util.a result = payTask.h5Pay(orderInfo, true);
-        if (!TextUtils.isEmpty(result.a())) {
+        final H5PayResultModel result = payTask.h5Pay(orderInfo, true);
+        if (!TextUtils.isEmpty(result.getReturnUrl())) {
           ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              loadUrl(result.a());
+              loadUrl(result.getReturnUrl());
             }
           });
         }

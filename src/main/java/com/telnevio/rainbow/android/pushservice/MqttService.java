@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.wu;
+import android.support.v7.MqttClientWrap;
 import android.support.v7.xb;
 import android.support.v7.xg;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MqttService extends Service {
     private static final String TAG = MqttService.class.getName();
 
-    private Map<String, wu> clients = new HashMap<>();
+    private Map<String, MqttClientWrap> clients = new HashMap<>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -43,7 +43,7 @@ public class MqttService extends Service {
 
     @Override
     public void onCreate() {
-        xg.b(TAG, "onCreate");
+        xg.logInfo(TAG, "onCreate");
         super.onCreate();
 
         // SQLCipher's native libraries must be loaded before any of its databases are opened, so
@@ -54,12 +54,12 @@ public class MqttService extends Service {
         // place.
         registerConnectivityReceiver();
 
-        clients = xb.a(this);
+        clients = xb.restoreAll(this);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        xg.b(TAG, "onStartCommand");
+        xg.logInfo(TAG, "onStartCommand");
 
         // A sticky restart redelivers a null intent. Nothing is dispatched then, and the clients
         // loaded in onCreate are left as they are.
@@ -70,7 +70,7 @@ public class MqttService extends Service {
         String action = intent.getAction();
         Bundle extras = intent.getExtras();
 
-        xg.b(TAG, "onStartCommand, action:" + action);
+        xg.logInfo(TAG, "onStartCommand, action:" + action);
 
         // Any failure in a handler, such as a missing extras bundle or malformed JSON, is only
         // logged, so one bad command never stops the service. Unknown actions, including the start
@@ -86,7 +86,7 @@ public class MqttService extends Service {
                 case "cmd_change_status": changeStatus(extras); break;
             }
         } catch (Exception e) {
-            xg.a(TAG, e.toString());
+            xg.logError(TAG, e.toString());
         }
 
         return START_STICKY;
@@ -94,7 +94,7 @@ public class MqttService extends Service {
 
     @Override
     public void onDestroy() {
-        xg.b(TAG, "onDestroy");
+        xg.logInfo(TAG, "onDestroy");
         super.onDestroy();
         disconnectAll();
         // Asking to be started again right after tearing down brings the service back after it is
@@ -129,7 +129,7 @@ public class MqttService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean isAvailable = isNetworkAvailable();
-            xg.b(TAG, "connectivityChanged, isNetworkAvailable:" + isAvailable);
+            xg.logInfo(TAG, "connectivityChanged, isNetworkAvailable:" + isAvailable);
 
             if (isAvailable) {
                 if (reconnectPending) {
@@ -150,41 +150,41 @@ public class MqttService extends Service {
 
     private synchronized void disconnectAll() {
         unregisterReceiver(connectivityReceiver);
-        for (wu client : clients.values()) {
+        for (MqttClientWrap client : clients.values()) {
             try {
-                client.f();
+                client.disconnectClient();
             } catch (MqttException e) {
-                xg.a(TAG, e.toString());
+                xg.logError(TAG, e.toString());
             }
         }
     }
 
     private synchronized void reconnectAll() {
-        xg.b(TAG, "reconnect, clientSize:" + clients.size());
+        xg.logInfo(TAG, "reconnect, clientSize:" + clients.size());
 
         // When offline nothing is done; the connectivity receiver calls this again once a network
         // returns.
         if (isNetworkAvailable()) {
-            for (wu client : clients.values()) {
-                client.b();
-                client.a();
+            for (MqttClientWrap client : clients.values()) {
+                client.cancelReconnect();
+                client.connect();
             }
         }
     }
 
     private void keepAliveAll() {
-        xg.b(TAG, "keepAlive, clientSize:" + clients.size());
+        xg.logInfo(TAG, "keepAlive, clientSize:" + clients.size());
 
-        for (wu client : clients.values()) {
+        for (MqttClientWrap client : clients.values()) {
             try {
-                client.j();
+                client.keepAlive();
             } catch (MqttException e) {
-                xg.a(TAG, e.toString());
+                xg.logError(TAG, e.toString());
             }
         }
     }
 
-    private wu getClient(String clientId) {
+    private MqttClientWrap getClient(String clientId) {
         return clients.get(clientId);
     }
 
@@ -199,30 +199,30 @@ public class MqttService extends Service {
     private void connect(Bundle params) throws MqttException {
         String clientId = params.getString("client_id");
         // 连接新账号之前，先断开其他账号
-        for (wu client : clients.values()) {
-            if (!client.c().equals(clientId)) {
-                client.e();
+        for (MqttClientWrap client : clients.values()) {
+            if (!client.getClientId().equals(clientId)) {
+                client.disconnect();
             }
         }
 
-        wu client = getClient(clientId);
+        MqttClientWrap client = getClient(clientId);
         if (client == null) {
             String jsonOpts = params.getString("opts");
-            client = new wu(this, clientId, jsonOpts);
+            client = new MqttClientWrap(this, clientId, jsonOpts);
             clients.put(clientId, client);
             scheduleKeepAlive();
         }
 
-        client.b(ST.START);
-        client.a();
+        client.setStatus(ST.START);
+        client.connect();
     }
 
     private void disconnect(Bundle params) {
         String clientId = params.getString("client_id");
-        wu client = getClient(clientId);
+        MqttClientWrap client = getClient(clientId);
 
         if (client != null) {
-            client.e();
+            client.disconnect();
             removeClient(clientId);
             // The alarm is cancelled only when the last client is removed. Unknown ids are
             // ignored.
@@ -234,21 +234,21 @@ public class MqttService extends Service {
 
     private void publish(Bundle params) {
         String clientId = params.getString("client_id");
-        wu client = getClient(clientId);
+        MqttClientWrap client = getClient(clientId);
         if (client != null) {
             String topic = params.getString("topic");
             String payload = params.getString("payload");
-            client.a(topic, payload);
+            client.publish(topic, payload);
         }
     }
 
     private void updateConfig(Bundle params) throws JSONException {
         String clientId = params.getString("client_id");
-        wu client = getClient(clientId);
+        MqttClientWrap client = getClient(clientId);
         if (client != null) {
             JSONObject conf = new JSONObject(params.getString("conf"));
             String chid = params.getString("chid");
-            client.a(conf, chid);
+            client.putConf(conf, chid);
         }
     }
 
@@ -256,14 +256,14 @@ public class MqttService extends Service {
         String clientId = params.getString("client_id");
         // A missing "status" extra yields null here.
         ST status = (ST) params.get("status");
-        wu client = getClient(clientId);
+        MqttClientWrap client = getClient(clientId);
         if (client != null) {
-            client.a(status);
+            client.onStatusChanged(status);
         }
     }
 
     private void scheduleKeepAlive() {
-        xg.b(TAG, "scheduleKeepAlive");
+        xg.logInfo(TAG, "scheduleKeepAlive");
         // 180000 ms is 3 minutes between keep-alive intents. The first one fires immediately, at
         // the current time.
         long keepAliveInterval = 180000L;
@@ -283,7 +283,7 @@ public class MqttService extends Service {
     }
 
     private void cancelKeepAlive() {
-        xg.b(TAG, "cancelKeepAlive");
+        xg.logInfo(TAG, "cancelKeepAlive");
         cancelAlarm("com.telnevio.rainbow.android.pushservice.action.keep_alive");
     }
 

@@ -39,10 +39,10 @@ public class PushManager {
 
     public void setNotifySetting(Context context, NotifySetting setting) {
         // Channel id "default" is used when no channel is given.
-        setNotifySettingForChannel(context, setting, "default");
+        setNotifySetting(context, setting, "default");
     }
 
-    public void setNotifySettingForChannel(Context context, NotifySetting setting, String chid) {
+    public void setNotifySetting(Context context, NotifySetting setting, String chid) {
         // Before setOpts, this and every other command are silently dropped.
         if (opts != null) {
             Intent intent = new Intent(context, MqttService.class);
@@ -54,7 +54,7 @@ public class PushManager {
         }
     }
 
-    public void connect(Context context) {
+    public void start(Context context) {
         if (opts != null) {
             Intent intent = new Intent(context, MqttService.class);
             intent.setAction("cmd_connect")
@@ -77,7 +77,7 @@ public class PushManager {
         changeStatus(context, ST.ACTIVE);
     }
 
-    public void pausePage(Context context, String pageName) {
+    public void clearActivePage(Context context, String pageName) {
         resumedPages.put(pageName, false);
         // Pauses only when no page is still recorded as resumed. A page that was never paused or
         // resumed is not counted.
@@ -94,13 +94,13 @@ public class PushManager {
         }
     }
 
-    public void resumePage(Context context, String pageName) {
+    public void setActivePage(Context context, String pageName) {
         resumedPages.put(pageName, true);
         // RESUME is sent on every call, even when a page is already resumed.
         changeStatus(context, ST.RESUME);
     }
 
-    public void destroy(Context context) {
+    public void release(Context context) {
         changeStatus(context, ST.DESTROY);
     }
 

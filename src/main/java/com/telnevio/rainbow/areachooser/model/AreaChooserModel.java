@@ -8,7 +8,7 @@ import com.telnevio.rainbow.common.network.response.GetAreaProvinceResponse;
 
 import java.util.ArrayList;
 
-import rx.b;
+import rx.Observable;
 
 public interface AreaChooserModel {
     /**
@@ -29,12 +29,12 @@ public interface AreaChooserModel {
     void setAreaLevel(int areaLevel);
     int getAreaLevel();
 
-    b<GetAreaProvinceResponse> getProvinces();
+    Observable<GetAreaProvinceResponse> getProvinces();
 
     /**
      * Cities and counties are requested by the parent area's code, not its name.
      */
-    b<GetAreaCityResponse> getCities(String provinceCode);
+    Observable<GetAreaCityResponse> getCities(String provinceCode);
 
-    b<GetAreaCountyResponse> getCounties(String cityCode);
+    Observable<GetAreaCountyResponse> getCounties(String cityCode);
 }

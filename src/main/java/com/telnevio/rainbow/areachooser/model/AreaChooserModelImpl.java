@@ -1,9 +1,9 @@
 package com.telnevio.rainbow.areachooser.model;
 
 import android.content.Context;
-import android.support.v7.aau;
-import android.support.v7.aqj;
-import android.support.v7.zl;
+import android.support.v7.RxSchedulers;
+import rx.functions.Func1;
+import android.support.v7.ApiClient;
 
 import com.telnevio.rainbow.common.model.AreaItem;
 import com.telnevio.rainbow.common.model.SelectedAreaItem;
@@ -13,7 +13,7 @@ import com.telnevio.rainbow.common.network.response.GetAreaProvinceResponse;
 
 import java.util.ArrayList;
 
-import rx.b;
+import rx.Observable;
 
 public class AreaChooserModelImpl implements AreaChooserModel {
 
@@ -21,13 +21,13 @@ public class AreaChooserModelImpl implements AreaChooserModel {
     private ArrayList<AreaItem> areaList;
     private int areaLevel;
 
-    private zl rainbowHttp;
+    private ApiClient rainbowHttp;
 
     public AreaChooserModelImpl(Context context) {
         // Starts with an empty list, so getAreaList returns no null before the first load.
         // setAreaList can still replace it with null.
         areaList = new ArrayList<>();
-        rainbowHttp = zl.a();
+        rainbowHttp = ApiClient.getInstance();
     }
 
     @Override
@@ -58,12 +58,12 @@ public class AreaChooserModelImpl implements AreaChooserModel {
     }
 
     @Override
-    public b<GetAreaProvinceResponse> getProvinces() {
-        // The map step returns each response unchanged, so the stream carries only what aau.a()
+    public Observable<GetAreaProvinceResponse> getProvinces() {
+        // The map step returns each response unchanged, so the stream carries only what RxSchedulers.ioToMain()
         // composes in.
-        return rainbowHttp.e()
-                .compose(aau.<GetAreaProvinceResponse>a())
-                .map(new aqj<GetAreaProvinceResponse, GetAreaProvinceResponse>() {
+        return rainbowHttp.getAreaProvince()
+                .compose(RxSchedulers.<GetAreaProvinceResponse>ioToMain())
+                .map(new Func1<GetAreaProvinceResponse, GetAreaProvinceResponse>() {
                     @Override
                     public GetAreaProvinceResponse call(GetAreaProvinceResponse response) {
                         return response;
@@ -72,11 +72,11 @@ public class AreaChooserModelImpl implements AreaChooserModel {
     }
 
     @Override
-    public b<GetAreaCityResponse> getCities(String provinceCode) {
+    public Observable<GetAreaCityResponse> getCities(String provinceCode) {
         // Same method name as the province request, but this overload takes the province code.
-        return rainbowHttp.e(provinceCode)
-                .compose(aau.<GetAreaCityResponse>a())
-                .map(new aqj<GetAreaCityResponse, GetAreaCityResponse>() {
+        return rainbowHttp.getAreaCity(provinceCode)
+                .compose(RxSchedulers.<GetAreaCityResponse>ioToMain())
+                .map(new Func1<GetAreaCityResponse, GetAreaCityResponse>() {
                     @Override
                     public GetAreaCityResponse call(GetAreaCityResponse response) {
                         return response;
@@ -85,11 +85,11 @@ public class AreaChooserModelImpl implements AreaChooserModel {
     }
 
     @Override
-    public b<GetAreaCountyResponse> getCounties(String cityCode) {
+    public Observable<GetAreaCountyResponse> getCounties(String cityCode) {
         // Counties use f with the city code, unlike the e calls above.
-        return rainbowHttp.f(cityCode)
-                .compose(aau.<GetAreaCountyResponse>a())
-                .map(new aqj<GetAreaCountyResponse, GetAreaCountyResponse>() {
+        return rainbowHttp.getAreaCounty(cityCode)
+                .compose(RxSchedulers.<GetAreaCountyResponse>ioToMain())
+                .map(new Func1<GetAreaCountyResponse, GetAreaCountyResponse>() {
                     @Override
                     public GetAreaCountyResponse call(GetAreaCountyResponse response) {
                         return response;

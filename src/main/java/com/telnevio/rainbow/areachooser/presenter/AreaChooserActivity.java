@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.aqf;
+import rx.functions.Action1;
 import android.support.v7.xi;
 import android.support.v7.xj;
 import android.support.v7.xl;
-import android.support.v7.yp;
+import android.support.v7.ChannelStore;
 import android.view.WindowManager;
 
 import com.telnevio.rainbow.areachooser.model.AreaChooserModel;
@@ -22,8 +22,8 @@ import com.telnevio.rainbow.common.network.response.GetAreaProvinceResponse;
 
 import java.util.ArrayList;
 
-import rx.i;
-import rx.subscriptions.b;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Picks an area one level at a time: province, then city, then county. The county choice is sent
@@ -33,7 +33,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
 
     private AreaChooserModel areaChooserModel;
 
-    private b subscriptions = new b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static Intent createIntent(Context context) {
         return new Intent(context, AreaChooserActivity.class);
@@ -51,7 +51,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
     }
 
     private void applyFontSizeTheme() {
-        int currentFontSize = yp.a(this).i();
+        int currentFontSize = ChannelStore.getInstance(this).getSettingValue();
         // A font size outside 0..4 matches no case, so no setTheme call is made and the default
         // theme stays.
         switch (currentFontSize) {
@@ -148,8 +148,8 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
     private void loadProvinces() {
         viewDelegate.a(this);
         areaChooserModel.setAreaLevel(AreaChooserModel.LEVEL_PROVINCE);
-        i subscription = areaChooserModel.getProvinces().subscribe(
-                new aqf<GetAreaProvinceResponse>() {
+        Subscription subscription = areaChooserModel.getProvinces().subscribe(
+                new Action1<GetAreaProvinceResponse>() {
                     @Override
                     public void call(GetAreaProvinceResponse response) {
                         // Both callbacks call viewDelegate.a() first, balancing the
@@ -174,7 +174,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                         }
                     }
                 },
-                new aqf<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         viewDelegate.a();
@@ -182,14 +182,14 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                     }
                 }
         );
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadCities(String provinceCode) {
         viewDelegate.a(this);
         areaChooserModel.setAreaLevel(AreaChooserModel.LEVEL_CITY);
-        i subscription = areaChooserModel.getCities(provinceCode).subscribe(
-                new aqf<GetAreaCityResponse>() {
+        Subscription subscription = areaChooserModel.getCities(provinceCode).subscribe(
+                new Action1<GetAreaCityResponse>() {
                     @Override
                     public void call(GetAreaCityResponse response) {
                         viewDelegate.a();
@@ -211,7 +211,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                         }
                     }
                 },
-                new aqf<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         viewDelegate.a();
@@ -219,14 +219,14 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                     }
                 }
         );
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadCounties(String cityCode) {
         viewDelegate.a(this);
         areaChooserModel.setAreaLevel(AreaChooserModel.LEVEL_COUNTY);
-        i subscription = areaChooserModel.getCounties(cityCode).subscribe(
-                new aqf<GetAreaCountyResponse>() {
+        Subscription subscription = areaChooserModel.getCounties(cityCode).subscribe(
+                new Action1<GetAreaCountyResponse>() {
                     @Override
                     public void call(GetAreaCountyResponse response) {
                         viewDelegate.a();
@@ -245,7 +245,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                         }
                     }
                 },
-                new aqf<Throwable>() {
+                new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         viewDelegate.a();
@@ -253,7 +253,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                     }
                 }
         );
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void chooseProvince(AreaItem areaItem) {

@@ -3,11 +3,11 @@ package com.telnevio.rainbow.attendance.resident;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v7.aam;
+import android.support.v7.LbsHelper;
 import android.support.v7.xo;
 import android.support.v7.xr;
 import android.support.v7.xy;
-import android.support.v7.yk;
+import android.support.v7.LocationCallback;
 
 import com.telnevio.rainbow.attendance.model.AttendanceLBSItem;
 import com.telnevio.rainbow.attendance.model.AttendanceSetting;
@@ -82,7 +82,7 @@ public class StatisticService extends Service {
 		}
 			
 		if (xy.b(setting.getAttendTypes())) {
-			aam.a(getApplicationContext(), "bd09ll", new yk() {
+			LbsHelper.locate(getApplicationContext(), "bd09ll", new LocationCallback() {
 					@Override
 					public void onSuccess(LBSLocation location) {
 						AttendanceLBSItem current = new AttendanceLBSItem();
@@ -118,7 +118,7 @@ public class StatisticService extends Service {
 		statusCodes = "";
 		statusCodes += xy.b(getApplicationContext());
 		
-		aam.a(getApplicationContext(), "bd09ll", new yk() {
+		LbsHelper.locate(getApplicationContext(), "bd09ll", new LocationCallback() {
 			@Override
 			public void onSuccess(LBSLocation location) {
 				statusCodes += "0";

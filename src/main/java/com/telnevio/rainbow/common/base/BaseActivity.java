@@ -1,11 +1,11 @@
 package com.telnevio.rainbow.common.base;
 
 import android.os.Bundle;
-import android.support.v7.ye;
+import com.telnevio.rainbow.main.R;
 
 import com.gw.swipeback.SwipeBackLayout;
 
-public class BaseActivity extends android.support.v7.app.d {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so that views inflated afterwards use it.
@@ -21,7 +21,7 @@ public class BaseActivity extends android.support.v7.app.d {
         // exists.
         SwipeBackLayout swipeBackLayout = new SwipeBackLayout(this);
         swipeBackLayout.setSwipeFromEdge(true);
-        swipeBackLayout.a(this);
+        swipeBackLayout.attachToActivity(this);
     }
 
     /**
@@ -30,19 +30,19 @@ public class BaseActivity extends android.support.v7.app.d {
     private void applyFontTheme() {
         switch (AppConfig.getInstance(this).getFontSize()) {
             case 0:
-                setTheme(ye.g.font_size_small);
+                setTheme(R.style.font_size_small);
                 break;
             case 1:
-                setTheme(ye.g.font_size_normal);
+                setTheme(R.style.font_size_normal);
                 break;
             case 2:
-                setTheme(ye.g.font_size_large);
+                setTheme(R.style.font_size_large);
                 break;
             case 3:
-                setTheme(ye.g.font_size_extra_large);
+                setTheme(R.style.font_size_extra_large);
                 break;
             case 4:
-                setTheme(ye.g.font_size_extra_extra_large);
+                setTheme(R.style.font_size_extra_extra_large);
                 break;
         }
     }

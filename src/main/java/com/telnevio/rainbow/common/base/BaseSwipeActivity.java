@@ -1,9 +1,8 @@
 package com.telnevio.rainbow.common.base;
 
 import android.os.Bundle;
-import android.support.v7.agt;
-import android.support.v7.agx;
-import android.support.v7.ye;
+import android.support.v7.BaseView;
+import com.telnevio.rainbow.main.R;
 import android.view.View;
 
 import com.gw.swipeback.SwipeBackLayout;
@@ -12,7 +11,7 @@ import com.gw.swipeback.SwipeBackLayout;
  * @app : Rainbow
  * @description : Base activity with swiping back functionality
  */
-public abstract class BaseSwipeActivity<T extends agx> extends agt<T> {
+public abstract class BaseSwipeActivity<T extends BaseView> extends BasePresenterActivity<T> {
 
     /**
      * Read only in setContentView(View), so setEnableSwipe must be called before that.
@@ -41,31 +40,31 @@ public abstract class BaseSwipeActivity<T extends agx> extends agt<T> {
         if (enableSwipe) {
             SwipeBackLayout swipeBackLayout = new SwipeBackLayout(this);
             swipeBackLayout.setSwipeFromEdge(true);
-            swipeBackLayout.a(this);
+            swipeBackLayout.attachToActivity(this);
         }
     }
 
     private void setActivityTheme() {
         switch (AppConfig.getInstance(this).getFontSize()) {
             case 0:
-                setTheme(ye.g.font_size_small);
+                setTheme(R.style.font_size_small);
                 break;
             case 1:
-                setTheme(ye.g.font_size_normal);
+                setTheme(R.style.font_size_normal);
                 break;
             case 2:
-                setTheme(ye.g.font_size_large);
+                setTheme(R.style.font_size_large);
                 break;
             case 3:
-                setTheme(ye.g.font_size_extra_large);
+                setTheme(R.style.font_size_extra_large);
                 break;
             case 4:
-                setTheme(ye.g.font_size_extra_extra_large);
+                setTheme(R.style.font_size_extra_extra_large);
                 break;
             // Out-of-range stored values fall back to the normal size, the same as the default of
             // 1.
             default:
-                setTheme(ye.g.font_size_normal);
+                setTheme(R.style.font_size_normal);
                 break;
         }
     }

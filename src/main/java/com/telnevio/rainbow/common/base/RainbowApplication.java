@@ -3,10 +3,10 @@ package com.telnevio.rainbow.common.base;
 import android.app.Activity;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
-import android.support.v7.aai;
-import android.support.v7.aam;
-import android.support.v7.yk;
-import android.support.v7.zi;
+import android.support.v7.AttendanceHelper;
+import android.support.v7.LbsHelper;
+import android.support.v7.LocationCallback;
+import android.support.v7.UserSession;
 
 import com.valvirex.sdk.otf.NemoSDK;
 import com.telnevio.rainbow.common.model.ChannelItem;
@@ -70,17 +70,17 @@ public class RainbowApplication extends MultiDexApplication {
         final WifiIds wifiIds;
         final LBSLocation curLocation = new LBSLocation();
         final Device device = DeviceUtil.buildDevice(this.getApplicationContext());
-        if(aai.a(zi.a().g())) {
+        if(AttendanceHelper.isReady(UserSession.getInstance().getUid())) {
             wifiIds = DeviceUtil.getWifiIds(this.getApplicationContext());
         } else {
             wifiIds = new WifiIds();
         }
 
-        if(aai.b(zi.a().g())) {
-            aam.a(activity, "bd09ll", new yk() {
+        if(AttendanceHelper.isDone(UserSession.getInstance().getUid())) {
+            LbsHelper.locate(activity, "bd09ll", new LocationCallback() {
                 @Override
                 public void onSuccess(LBSLocation location) {
-                    aai.a(activity, zi.a().g(), wifiIds, location, device);
+                    AttendanceHelper.submit(activity, UserSession.getInstance().getUid(), wifiIds, location, device);
                 }
 
                 @Override
@@ -89,7 +89,7 @@ public class RainbowApplication extends MultiDexApplication {
                 }
             });
         } else {
-            aai.a(activity, zi.a().g(), wifiIds, curLocation, device);
+            AttendanceHelper.submit(activity, UserSession.getInstance().getUid(), wifiIds, curLocation, device);
         }
     }
 

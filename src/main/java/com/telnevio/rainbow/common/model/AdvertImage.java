@@ -1,17 +1,17 @@
 package com.telnevio.rainbow.common.model;
 
-import android.support.v7.yd;
+import android.support.v7.GlobalConfig;
 
 public class AdvertImage {
 	private int duration;
 	private String url = "", click_url = "";
 	
 	/**
-	 * The stored url is kept bare and yd.r is put in front on read. Passing this result back to
-	 * setUrl adds yd.r twice.
+	 * The stored url is kept bare and GlobalConfig.apiUrl is put in front on read. Passing this result back to
+	 * setUrl adds GlobalConfig.apiUrl twice.
 	 */
 	public String getUrl(){
-		return yd.r + url;
+		return GlobalConfig.apiUrl + url;
 	}
 	public String getClickUrl(){
 		return click_url;

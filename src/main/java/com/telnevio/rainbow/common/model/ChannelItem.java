@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.common.model;
 
-import android.support.v7.yd;
+import android.support.v7.GlobalConfig;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -57,11 +57,11 @@ public class ChannelItem {
     }
 
     /**
-     * Returns avatar with yd.r in front. setAvatarId and setAvatar both write the bare avatar
+     * Returns avatar with GlobalConfig.apiUrl in front. setAvatarId and setAvatar both write the bare avatar
      * field.
      */
     public String getAvatarUrl(){
-        return yd.r + avatar;
+        return GlobalConfig.apiUrl + avatar;
     }
 
     public void setAvatarId(String avatarId){

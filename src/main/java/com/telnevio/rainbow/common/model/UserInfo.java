@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.common.model;
 
-import android.support.v7.yd;
+import android.support.v7.GlobalConfig;
 
 import com.telnevio.rainbow.common.util.TextJoinUtil;
 
@@ -61,10 +61,10 @@ public class UserInfo {
 	}
 
 	/**
-	 * Returns the stored id with yd.r prepended; getAvatarId returns the bare id.
+	 * Returns the stored id with GlobalConfig.apiUrl prepended; getAvatarId returns the bare id.
 	 */
 	public String getAvatar() {
-		return yd.r + avatar;
+		return GlobalConfig.apiUrl + avatar;
 	}
 	
 	public String getAvatarId() {

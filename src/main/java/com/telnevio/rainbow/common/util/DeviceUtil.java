@@ -9,7 +9,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v7.zf;
+import android.support.v7.AppSettings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -52,11 +52,11 @@ public class DeviceUtil {
     }
 
     /**
-     * Returns the value from zf.a(context).f() unchanged unless it equals the empty string. Only
+     * Returns the value from AppSettings.getInstance(context).getRegId() unchanged unless it equals the empty string. Only
      * in that case is a new id built and passed to d().
      */
     public static String getDeviceId(Context context) {
-        String regId = zf.a(context).f();
+        String regId = AppSettings.getInstance(context).getRegId();
         Log.d("regId", regId);
         if (("").equals(regId)) {
             JSONObject deviceIdObj = buildDeviceIdentifiers(context);
@@ -101,7 +101,7 @@ public class DeviceUtil {
             // The result is "a1_" followed by either 32 lowercase hex digits or a 36-character
             // UUID.
             regId = "a1" + "_" + s;
-            zf.a(context).d(regId);
+            AppSettings.getInstance(context).setRegId(regId);
         }
         return regId;
     }

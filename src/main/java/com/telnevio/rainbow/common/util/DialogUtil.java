@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
-import android.support.v7.aay;
+import android.support.v7.ShareSheetAdapter;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.ye;
+import com.telnevio.rainbow.main.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -59,11 +59,11 @@ public class DialogUtil {
         Runnable runnable = new Runnable() {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.b(title);
-                builder.a(message);
-                builder.a(true);
+                builder.setMessage(title);
+                builder.setTitle(message);
+                builder.setCancelable(true);
                 if (buttons.length > 0) {
-                    builder.b(buttons[0], new OnClickListener() {
+                    builder.setNegativeButton(buttons[0], new OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -74,7 +74,7 @@ public class DialogUtil {
                     });
                 }
                 if (buttons.length > 1) {
-                    builder.a(buttons[1], new OnClickListener() {
+                    builder.setPositiveButton(buttons[1], new OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -94,8 +94,8 @@ public class DialogUtil {
                         callback.onCancel3("");
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
             }
         };
 
@@ -110,11 +110,11 @@ public class DialogUtil {
         Runnable runnable = new Runnable() {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.b(title);
-                builder.a(message);
-                builder.a(true);
+                builder.setMessage(title);
+                builder.setTitle(message);
+                builder.setCancelable(true);
                 if (buttons[0] != null) {
-                    builder.c(buttons[0], new OnClickListener() {
+                    builder.setNeutralButton(buttons[0], new OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -123,7 +123,7 @@ public class DialogUtil {
                     });
                 }
                 if (buttons[1] != null) {
-                    builder.b(buttons[1], new OnClickListener() {
+                    builder.setNegativeButton(buttons[1], new OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -132,7 +132,7 @@ public class DialogUtil {
                     });
                 }
                 if (buttons[2] != null) {
-                    builder.a(buttons[2], new OnClickListener() {
+                    builder.setPositiveButton(buttons[2], new OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -147,8 +147,8 @@ public class DialogUtil {
                         callback.onCancel4("");
                     }
                 });
-                builder.b();
-                builder.c();
+                builder.create();
+                builder.show();
             }
         };
 
@@ -164,17 +164,17 @@ public class DialogUtil {
      */
     public static AlertDialog showActionSheet(final Context context, final String title,
                                               final ArrayList<String> items, final ItemSelectListener listener) {
-        View actionSheetView = LayoutInflater.from(context).inflate(ye.f.action_sheet_dialog, null);
-        RelativeLayout rLayout = (RelativeLayout) actionSheetView.findViewById(ye.e.action_sheet_dialog_title);
-        TextView txtTitle = (TextView) actionSheetView.findViewById(ye.e.action_sheet_dialog_title_text);
+        View actionSheetView = LayoutInflater.from(context).inflate(R.layout.action_sheet_dialog, null);
+        RelativeLayout rLayout = (RelativeLayout) actionSheetView.findViewById(R.id.action_sheet_dialog_title);
+        TextView txtTitle = (TextView) actionSheetView.findViewById(R.id.action_sheet_dialog_title_text);
         if (title == null || "".equals(title)) {
             rLayout.setVisibility(View.GONE);
         } else {
             txtTitle.setText(title);
         }
 
-        ListView listview = (ListView) actionSheetView.findViewById(ye.e.action_sheet_listview);
-        aay adapter = new aay(context, new ArrayList<String>());
+        ListView listview = (ListView) actionSheetView.findViewById(R.id.action_sheet_listview);
+        ShareSheetAdapter adapter = new ShareSheetAdapter(context, new ArrayList<String>());
         listview.setAdapter(adapter);
         // pos indexes items directly, so the adapter must list items in the same order. The
         // adapter is created empty and is given items afterwards.
@@ -186,8 +186,8 @@ public class DialogUtil {
             }
         });
 
-        adapter.a(items);
-        AlertDialog dialog = new AlertDialog.Builder(context).b(actionSheetView).b();
+        adapter.setItems(items);
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(actionSheetView).create();
         // Touching outside the sheet cancels it without calling the listener.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.support.v7.ye;
+import com.telnevio.rainbow.main.R;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -67,8 +67,8 @@ public class IndexView extends View {
 		windowManager = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		overlayView = LayoutInflater.from(getContext().getApplicationContext())
-				.inflate(ye.f.index_view_overlay, null);
-		overlayText = (TextView) overlayView.findViewById(ye.e.overly_text);
+				.inflate(R.layout.index_view_overlay, null);
+		overlayText = (TextView) overlayView.findViewById(R.id.overly_text);
 
 		//获取默认窗口宽高
 		overlayWidth = (int) TypedValue.applyDimension(
@@ -95,7 +95,7 @@ public class IndexView extends View {
 			canvas.drawColor(0x08000000);
 
 		for (int i = 0; i < indexes.length; i++) {
-			paint.setColor(getResources().getColor(ye.b.color_grey_700));
+			paint.setColor(getResources().getColor(R.color.color_grey_700));
 			paint.setTextSize(cellHeight * 2 / 3);
 			paint.setTypeface(Typeface.DEFAULT);
 			paint.setAntiAlias(true);

@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.common.view;
 
 import android.content.Context;
-import android.support.v7.app.l;
-import android.support.v7.ye;
+import android.support.v7.app.AppCompatDialog;
+import com.telnevio.rainbow.main.R;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.telnevio.rainbow.common.model.ListViewItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListViewDialog extends l {
+public class ListViewDialog extends AppCompatDialog {
 
 	private ItemAdapter adapter;
 
@@ -27,7 +27,7 @@ public class ListViewDialog extends l {
 
 	public ListViewDialog(Context context, ArrayList<ListViewItem> items) {
 		//调用父类的构造函数并设定自定义样式
-		this(context, ye.g.dialog_translucent_notitle, items);
+		this(context, R.style.dialog_translucent_notitle, items);
 	}
 
 	public ListViewDialog(Context context, int theme,
@@ -36,8 +36,8 @@ public class ListViewDialog extends l {
 
 		//设置按钮选项内容
 		View content = LayoutInflater.from(context).inflate(
-				ye.f.dialog_listview, null);
-		ListView listView = (ListView) content.findViewById(ye.e.dialog_list);
+				R.layout.dialog_listview, null);
+		ListView listView = (ListView) content.findViewById(R.id.dialog_list);
 		adapter = new ItemAdapter(items, context);
 		listView.setAdapter(adapter);
 
@@ -79,9 +79,9 @@ public class ListViewDialog extends l {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ListViewItem item = items.get(position);//获取按钮选项内容
 			convertView = LayoutInflater.from(context).inflate(
-					ye.f.dialog_listview_item, null);
-			ImageView icon = (ImageView) convertView.findViewById(ye.e.icon);
-			TextView title = (TextView) convertView.findViewById(ye.e.title);
+					R.layout.dialog_listview_item, null);
+			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+			TextView title = (TextView) convertView.findViewById(R.id.title);
 
 			if (item.getIcon() != null) {
 				icon.setImageDrawable(item.getIcon());

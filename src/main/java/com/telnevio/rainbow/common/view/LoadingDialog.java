@@ -2,7 +2,7 @@ package com.telnevio.rainbow.common.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v7.ye;
+import com.telnevio.rainbow.main.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,17 +17,17 @@ public class LoadingDialog {
 			boolean cancelable) {
 
 		View view = LayoutInflater.from(context).inflate(
-				ye.f.common_dialog_loading, null);
+				R.layout.common_dialog_loading, null);
 
-		LinearLayout layout = (LinearLayout) view.findViewById(ye.e.layout);
-		TextView tv = (TextView) view.findViewById(ye.e.progress_dialog_tv);
+		LinearLayout layout = (LinearLayout) view.findViewById(R.id.layout);
+		TextView tv = (TextView) view.findViewById(R.id.progress_dialog_tv);
 		if (!message.equals("")) {
 			tv.setText(message);
 		} else {
 			tv.setVisibility(View.GONE);
 		}
 
-		Dialog dialog = new Dialog(context, ye.g.ThemeLoadingDialog);
+		Dialog dialog = new Dialog(context, R.style.ThemeLoadingDialog);
 		dialog.setCancelable(cancelable);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(layout, new LinearLayout.LayoutParams(

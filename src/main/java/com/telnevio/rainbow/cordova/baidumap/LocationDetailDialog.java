@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.baidu.mapapi.model.LatLng;
 import com.telnevio.rainbow.cordova.R;
 
@@ -127,7 +127,7 @@ public class LocationDetailDialog extends Dialog {
             }
             if(markerJSONVal.has("avatar")){
                 ImageView avatarImageView = (ImageView) findViewById(R.id.bdmap_location_details_avatar);
-                ImageLoader.with(context).load(markerJSONVal.getString("avatar")).placeholder(R.drawable.bdmap_location_details_default_icon).into(avatarImageView);
+                Picasso.with(context).load(markerJSONVal.getString("avatar")).placeholder(R.drawable.bdmap_location_details_default_icon).into(avatarImageView);
             }
 
         } catch (JSONException e) {

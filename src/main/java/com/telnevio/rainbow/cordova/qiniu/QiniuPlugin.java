@@ -1,9 +1,9 @@
 package com.telnevio.rainbow.cordova.qiniu;
 
-import com.d.a.a.g;
-import com.d.a.b.f;
-import com.d.a.b.h;
-import com.d.a.b.i;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 import com.telnevio.rainbow.cordova.qiniu.constant.CB;
 import com.telnevio.rainbow.cordova.qiniu.constant.CMD;
 import com.telnevio.rainbow.cordova.qiniu.utils.Util;
@@ -27,7 +27,7 @@ public class QiniuPlugin extends CordovaPlugin {
      * 用于缓存当前对话
      */
     private static CallbackContext _callbackContext;
-    private h uploadManager;
+    private UploadManager uploadManager;
     private CordovaInterface _cordova;
 
     private Map<String, CallbackContext> callbackContextMap = new HashMap<>();
@@ -37,7 +37,7 @@ public class QiniuPlugin extends CordovaPlugin {
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         // 实例化上传管理器
-        uploadManager = new h();
+        uploadManager = new UploadManager();
         // 缓存Cordova接口实例
         _cordova = cordova;
     }
@@ -61,17 +61,17 @@ public class QiniuPlugin extends CordovaPlugin {
                 final String md5 = Util.calculateMD5(file);
                 final String fileName = file.getName();
 
-                uploadManager.a(file, fileRemoteKey, uploadToken, new f() {
+                uploadManager.put(file, fileRemoteKey, uploadToken, new UpCompletionHandler() {
                     @Override
-                    public void complete(String key, g info, JSONObject response) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
                         try {
                             if (info != null && response != null) {
-                                if (info.b()) {
+                                if (info.isOK()) {
                                     sendSuccessResult(tag, key, fileName, response.getString("mimeType"), md5);
-                                } else if (info.c()) {
-                                    sendErrorResult(tag, info.d);
-                                } else if (info.d()) {
-                                    sendErrorResult(tag, info.d);
+                                } else if (info.isNetworkBroken()) {
+                                    sendErrorResult(tag, info.error);
+                                } else if (info.isServerError()) {
+                                    sendErrorResult(tag, info.error);
                                 }
                             } else {
                                 sendErrorResult(tag, "upload fail");
@@ -80,7 +80,7 @@ public class QiniuPlugin extends CordovaPlugin {
                             sendErrorResult(tag, "upload fail");
                         }
                     }
-                }, new i(null, null, false, new com.d.a.b.g() {
+                }, new UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
                     @Override
                     public void progress(String key, double percent) {
                         sendProgressResult(tag, (int) (percent * 100));

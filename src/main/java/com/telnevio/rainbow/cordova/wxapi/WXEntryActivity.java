@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.yd;
+import android.support.v7.GlobalConfig;
 import android.util.Log;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         // handleIntent dispatches the incoming intent to onReq or onResp on this activity as the
         // handler.
-        wxApi = WXAPIFactory.createWXAPI(this, yd.i, false);
+        wxApi = WXAPIFactory.createWXAPI(this, GlobalConfig.privacyUrl, false);
         wxApi.handleIntent(getIntent(), this);
     }
 
@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         intent.setAction("com.telnevio.rainbow.cordova.broadcast.wx");
         intent.putExtra("wx_result_code", baseResp.errCode);
         intent.putExtra("wx_transaction", baseResp.transaction);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // No layout is ever set, so the activity closes right after handing on the response.
         finish();
     }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.support.v7.agc;
 import android.support.v7.agd;
 import android.support.v7.agl;
-import android.support.v7.aqf;
-import android.support.v7.yp;
-import android.support.v7.zi;
+import rx.functions.Action1;
+import android.support.v7.ChannelStore;
+import android.support.v7.UserSession;
 
 import com.google.gson.Gson;
 import com.telnevio.rainbow.common.model.Msg;
@@ -39,8 +39,8 @@ public class MsgListService extends IntentService {
     private static Gson gson;
 
     private Context context;
-    private zi userManager;
-    private yp messageStore;
+    private UserSession userManager;
+    private ChannelStore messageStore;
     private QaModel qaModel;
 
     public MsgListService() { super("MsgListService"); }
@@ -67,8 +67,8 @@ public class MsgListService extends IntentService {
         context = this;
         // Replaces the shared static Gson created lazily by getGson.
         gson = new Gson();
-        userManager = zi.a();
-        messageStore = yp.a(this);
+        userManager = UserSession.getInstance();
+        messageStore = ChannelStore.getInstance(this);
         qaModel = new QaModelImpl(this);
     }
 
@@ -133,7 +133,7 @@ public class MsgListService extends IntentService {
     private void uploadQa(final agc articleInfo, final Msg msg) {
         // First callback handles the response, second the error; every path ends in markSent or
         // markFailed.
-        qaModel.qa(articleInfo).subscribe(new aqf() {
+        qaModel.qa(articleInfo).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((QaResponse) o);
@@ -150,7 +150,7 @@ public class MsgListService extends IntentService {
                     markFailed(msg);
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable) o);
@@ -177,7 +177,7 @@ public class MsgListService extends IntentService {
                 }
                 // All returned messages are saved under the current user after the list screen has
                 // been told about each.
-                messageStore.d(userManager.g(), messages);
+                messageStore.saveMessages(userManager.getUid(), messages);
             }
         }
         else {
@@ -197,14 +197,14 @@ public class MsgListService extends IntentService {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(msg.getId());
         // Store and list screen get the same status code so they stay in step.
-        messageStore.a(msg.uid, msg.chid, ids, 8);
+        messageStore.deleteMessages(msg.uid, msg.chid, ids, 8);
         MsgListActivity.sendMsgStatusUpdate(context, msg.id, 8);
     }
 
     private void markFailed(Msg msg) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(msg.getId());
-        messageStore.a(msg.uid, msg.chid, ids, 7);
+        messageStore.deleteMessages(msg.uid, msg.chid, ids, 7);
         MsgListActivity.sendMsgStatusUpdate(context, msg.id, 7);
     }
 }

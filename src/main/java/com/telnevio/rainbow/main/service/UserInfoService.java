@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.agd;
 import android.support.v7.agl;
-import android.support.v7.aqc;
-import android.support.v7.aqf;
-import android.support.v7.ark;
-import android.support.v7.zi;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import android.support.v7.UserSession;
 import android.support.v7.zk;
-import android.support.v7.zl;
+import android.support.v7.ApiClient;
 
 import com.google.gson.Gson;
 import com.telnevio.rainbow.common.base.RainbowApplication;
@@ -36,7 +36,7 @@ public class UserInfoService extends IntentService {
 
     private static Gson gson;
 
-    private zi userManager = zi.a();
+    private UserSession userManager = UserSession.getInstance();
 
     public static void startUploadAvatar(Context context, agd stuff) {
         Intent intent = new Intent(context, UserInfoService.class);
@@ -86,9 +86,9 @@ public class UserInfoService extends IntentService {
 
                     // The profile update runs only after the file upload succeeds, using the
                     // uploaded file's identifier as the avatar value.
-                    zl.a().a(list).subscribeOn(ark.e())
-                        .observeOn(aqc.a())
-                        .subscribe(new aqf() {
+                    ApiClient.getInstance().updateUserInfo(list).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResponse((zk) o);
@@ -99,8 +99,8 @@ public class UserInfoService extends IntentService {
                                 // The local user is changed only after the server answers with
                                 // errcode 0, and before any screen is notified, so listeners read
                                 // the new avatar.
-                                userManager.i().setAvatar(uploadResult.a);
-                                userManager.b();
+                                userManager.getUserInfo().setAvatar(uploadResult.a);
+                                userManager.saveAccount();
                                 openUserInfoPage();
                                 broadcastAvatarChanged();
                                 RainbowActivity.sendUserInfoUpdate(UserInfoService.this);
@@ -111,7 +111,7 @@ public class UserInfoService extends IntentService {
                                 showAvatarError();
                             }
                         }
-                    }, new aqf() {
+                    }, new Action1() {
                         @Override
                         public void call(Object o) {
                             handleError((Throwable) o);
@@ -143,6 +143,6 @@ public class UserInfoService extends IntentService {
         intent.setAction(ACTION_USER_AVATAR_CHANGE);
         // Sent through LocalBroadcastManager, so only receivers in this app process get it; they
         // must register for this exact action string.
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

@@ -1,18 +1,18 @@
 package com.telnevio.rainbow.main.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.View;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnevio.rainbow.main.R;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-public class ImagePreviewActivity extends d {
+public class ImagePreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,20 +29,20 @@ public class ImagePreviewActivity extends d {
             int pos = url.indexOf(",");
             byte[] data = url.substring(pos + 1).getBytes();
             byte[] data2 = Base64.decode(data, Base64.DEFAULT);
-            g.a(this).a(data2).a(DiskCacheStrategy.SOURCE).b().a(photoView);
+            Glide.with(this).load(data2).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(photoView);
 
         } else {
-            g.a(this).a(url).a(DiskCacheStrategy.SOURCE).b().a(photoView);
+            Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(photoView);
         }
 
 
         PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);
-        attacher.k();
+        attacher.update();
 
         // The listener closes the preview through onBackPressed, so the same exit animation runs.
-        attacher.a(new PhotoViewAttacher.f() {
+        attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 onBackPressed();
             }
         });

@@ -2,18 +2,18 @@ package com.telnevio.rainbow.main.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.agv;
-import android.support.v7.agx;
+import android.support.v7.BaseView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telnevio.rainbow.common.base.BasePresenterFragment;
 import com.telnevio.rainbow.common.base.RainbowApplication;
 
 /**
  * Description: 懒加载Fragment
  */
-public abstract class LazyFragment<T extends agx> extends agv<T> {
+public abstract class LazyFragment<T extends BaseView> extends BasePresenterFragment<T> {
 
     protected boolean viewCreated;
     protected boolean userVisible;

@@ -7,8 +7,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.agt;
-import android.support.v7.agx;
+import android.support.v7.BaseView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -18,13 +17,14 @@ import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
+import com.telnevio.rainbow.common.base.BasePresenterActivity;
 import com.telnevio.rainbow.main.R;
 
 /**
  * Base activity whose content can be dragged to the right to close it. The swipe layout is created
  * in onCreate but wraps the content only in onPostCreate, after the subclass has set its view.
  */
-public abstract class SwipeBackActivity<T extends agx> extends agt<T> {
+public abstract class SwipeBackActivity<T extends BaseView> extends BasePresenterActivity<T> {
 
     /**
      * With swipeFromAnywhere false, only a touch down within edgeSize of the left edge starts a

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import java.util.Comparator;
  * delete several. Registered rows get live progress through DownloadNotifier.
  */
 public class FileDownloadActivity
-        extends android.support.v7.app.d
+        extends android.support.v7.app.AppCompatActivity
         implements DownloadAdapter.ItemActionListener, DownloadNotifier.DownloadListener2 {
 
     private LinearLayoutManager layoutManager;
@@ -52,7 +52,7 @@ public class FileDownloadActivity
 
     private LinearLayout editLayout;
 
-    private zw moreFilesHelper;
+    private NavigationHelper moreFilesHelper;
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -70,7 +70,7 @@ public class FileDownloadActivity
         // Registered after fileList exists, because progress callbacks walk that list.
         DownloadNotifier.getInstance().register(this);
 
-        moreFilesHelper = zw.a();
+        moreFilesHelper = NavigationHelper.getInstance();
     }
 
     private void initViews() {
@@ -109,7 +109,7 @@ public class FileDownloadActivity
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moreFilesHelper.l();
+                moreFilesHelper.openFileManager();
             }
         });
 
@@ -361,15 +361,15 @@ public class FileDownloadActivity
     }
 
     private void confirmDelete(final ArrayList<DownloadItem> items) {
-        new android.support.v7.app.c.a(this)
-                .b("删除选中的" + items.size() + "个文件")
-                .b("取消", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage("删除选中的" + items.size() + "个文件")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Files go first, then the rows, matched by path.
@@ -390,7 +390,7 @@ public class FileDownloadActivity
                         adapter.setItems(fileList);
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 }

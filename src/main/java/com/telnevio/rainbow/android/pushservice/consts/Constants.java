@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.android.pushservice.consts;
 
-import android.support.v7.zs;
+import android.support.v7.EncodedStrings;
 
 /**
  * 常量
  */
 public class Constants {
-    public static final String DB_SECRET = zs.a;
+    public static final String DB_SECRET = EncodedStrings.firstConstant;
 
     public static final long EXPIRATION_DATE = 350000;
     /**

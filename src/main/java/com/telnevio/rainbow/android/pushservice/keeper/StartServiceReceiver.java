@@ -16,7 +16,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        xg.b(TAG, "start service");
+        xg.logInfo(TAG, "start service");
 
         // Every broadcast delivered here triggers MqttService.sendKeepAlive. The intent is never
         // inspected, so the action that caused it makes no difference.

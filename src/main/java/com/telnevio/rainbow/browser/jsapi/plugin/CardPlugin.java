@@ -3,7 +3,7 @@ package com.telnevio.rainbow.browser.jsapi.plugin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.yd;
+import android.support.v7.GlobalConfig;
 import android.text.TextUtils;
 
 import com.baidu.ocr.sdk.OCR;
@@ -87,7 +87,7 @@ public class CardPlugin extends BasePlugin {
 					public void onError(OCRError error) {
 						error.printStackTrace();
 					}
-				}, this.context, yd.g, yd.h);
+				}, this.context, GlobalConfig.ocrApiKey, GlobalConfig.ocrSecretKey);
 	}
 
 	/**

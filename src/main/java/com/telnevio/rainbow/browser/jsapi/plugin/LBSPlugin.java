@@ -3,12 +3,12 @@ package com.telnevio.rainbow.browser.jsapi.plugin;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.aam;
-import android.support.v7.aid;
-import android.support.v7.aqf;
-import android.support.v7.yk;
-import android.support.v7.yl;
-import android.support.v7.ym;
+import android.support.v7.LbsHelper;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
+import android.support.v7.LocationCallback;
+import android.support.v7.LocationListener;
+import android.support.v7.ResultCallback2;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -66,8 +66,8 @@ public class LBSPlugin extends BasePlugin {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new aid((Activity)ctx).c(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
-                        .subscribe(new aqf<Boolean>() {
+                new RxPermissions((Activity)ctx).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean granted) {
                                 if(granted) {
@@ -84,7 +84,7 @@ public class LBSPlugin extends BasePlugin {
                                     callback.error(ApiConfig.Status.LBS_PERMISSION_DENIED);
                                 }
                             }
-                        }, new aqf<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 ToastUtil.showToast(ctx, Resources2.StringRes.yzlbrowser_permission_grant_fail);
@@ -102,7 +102,7 @@ public class LBSPlugin extends BasePlugin {
         if(!"bd09ll".equals(coortype) && !"gcj02".equals(coortype)) {
             callback.error(ApiConfig.Status.LBS_INVALID_COORTYPE);
         } else {
-            aam.a((Activity) ctx, "bd09ll", new yk() {
+            LbsHelper.locate((Activity) ctx, "bd09ll", new LocationCallback() {
                 @Override
                 public void onSuccess(LBSLocation location) {
                     JSONObject jObj = new JSONObject();
@@ -145,7 +145,7 @@ public class LBSPlugin extends BasePlugin {
                 radius = args.getInt("radius");
             }
 
-            LBSLocation location = aam.b(ctx);
+            LBSLocation location = LbsHelper.getLocation(ctx);
             LatLng currentLatlng = null;
             // With no known or an empty current location, a null LatLng is passed on to the
             // selection call.
@@ -182,7 +182,7 @@ public class LBSPlugin extends BasePlugin {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                aam.a((Activity)ctx, latLng, scale, new yl() {
+                LbsHelper.showLocation((Activity)ctx, latLng, scale, new LocationListener() {
                     @Override
                     public void onSuccess(LBSLocation location) {
                         try {
@@ -218,7 +218,7 @@ public class LBSPlugin extends BasePlugin {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                aam.a((Activity)ctx, latlng, new yl() {
+                LbsHelper.showLocation((Activity)ctx, latlng, new LocationListener() {
                     @Override
                     public void onSuccess(LBSLocation location) {
                         try {
@@ -256,7 +256,7 @@ public class LBSPlugin extends BasePlugin {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                aam.a((Activity)ctx, latlng, scale, radius, new yl() {
+                LbsHelper.showLocation((Activity)ctx, latlng, scale, radius, new LocationListener() {
                     @Override
                     public void onSuccess(LBSLocation location) {
                         try {
@@ -326,7 +326,7 @@ public class LBSPlugin extends BasePlugin {
                 ((Activity)ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        aam.a((Activity) ctx, coorTypeArg, scaleArg, locations2, new ym() {
+                        LbsHelper.showLocations((Activity) ctx, coorTypeArg, scaleArg, locations2, new ResultCallback2() {
                             @Override
                             public void onSuccess() {
                                 // Success carries no data, only an empty string.

@@ -4,9 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.support.v7.AttendanceUtils;
 import android.support.v7.aaj;
-import android.support.v7.aid;
-import android.support.v7.aqf;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 import android.support.v7.yg;
 
 import com.telnevio.pontos.jssdk.ApiConfig;
@@ -61,14 +62,14 @@ public class LocalInfoPlugin extends BasePlugin {
 		WifiManager wifiManager = (WifiManager)ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// With Wi-Fi off, WIFI_DISABLED is returned at once and no permission is requested.
 		if(wifiManager.isWifiEnabled()) {
-            requirePermission(new aqf<Boolean>() {
+            requirePermission(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean granted) {
                     if(granted) {
                         try {
                             JSONObject resultObj = new JSONObject();
                             if(needConnect){
-                                WifiIds wifiIds = RainbowUtil.getCurrentWifiInfo(ctx);
+                                WifiIds wifiIds = AttendanceUtils.getCurrentWifi(ctx);
                                 if(wifiIds == null) {
                                     LocalInfoPlugin.this.callback.error(ApiConfig.Status.WIFI_NOT_CONNECTED);
                                     return;
@@ -120,11 +121,11 @@ public class LocalInfoPlugin extends BasePlugin {
      * Runs the permission request on the UI thread and hands the grant result to action. ctx must
      * be an Activity for the cast.
      */
-    private void requirePermission(final aqf<Boolean> action, final String... permissions) {
+    private void requirePermission(final Action1<Boolean> action, final String... permissions) {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new aid((Activity)ctx).c(permissions).subscribe(action, new aqf<Throwable>() {
+                new RxPermissions((Activity)ctx).request(permissions).subscribe(action, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 

@@ -2,8 +2,8 @@ package com.telnevio.rainbow.browser.jsapi.plugin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.yn;
-import android.support.v7.zw;
+import android.support.v7.ResultListener;
+import android.support.v7.NavigationHelper;
 
 import com.telnevio.pontos.jssdk.common.BaseCallback;
 import com.telnevio.pontos.jssdk.common.BasePlugin;
@@ -51,7 +51,7 @@ public class QRCodePlugin extends BasePlugin {
 
     private void scan() {
         // ctx must be an Activity; any other Context throws ClassCastException.
-        zw.a().a((Activity) ctx, new yn() {
+        NavigationHelper.getInstance().openDeepLink((Activity) ctx, new ResultListener() {
             @Override
             public void onResult(String s) {
                 JSONObject results = new JSONObject();

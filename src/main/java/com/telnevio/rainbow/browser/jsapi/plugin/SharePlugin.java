@@ -2,14 +2,14 @@ package com.telnevio.rainbow.browser.jsapi.plugin;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.aau;
+import android.support.v7.RxSchedulers;
 import android.support.v7.aav;
 import android.support.v7.aaw;
 import android.support.v7.aax;
-import android.support.v7.aqf;
-import android.support.v7.yd;
+import rx.functions.Action1;
+import android.support.v7.GlobalConfig;
 import android.support.v7.yo;
-import android.support.v7.zl;
+import android.support.v7.ApiClient;
 
 import com.telnevio.pontos.jssdk.ApiConfig;
 import com.telnevio.pontos.jssdk.common.BaseCallback;
@@ -29,7 +29,7 @@ public class SharePlugin extends BasePlugin {
 
     public SharePlugin(Context ctx) {
         super(ctx);
-        shareToWXManager = new aaw(ctx, yd.i);
+        shareToWXManager = new aaw(ctx, GlobalConfig.privacyUrl);
         checkFrontCallback = new aaw.b() {
             @Override
             public void ignoreCheckFront() {
@@ -47,7 +47,7 @@ public class SharePlugin extends BasePlugin {
     public static final String KEY_ARG_MESSAGE_MEDIA_LINK = "link";
     public static final String KEY_ARG_MESSAGE_MEDIA_DATAURL = "dataUrl";
 
-    private zl rainbowHttp = zl.a();
+    private ApiClient rainbowHttp = ApiClient.getInstance();
 
     /**
      * 分享调用总处理
@@ -403,13 +403,13 @@ public class SharePlugin extends BasePlugin {
                               final boolean isText, final int type, final String origin,
                               final String status) {
         rainbowHttp
-                .a(shareMsgs, isText, type, origin, status)
-                .compose(aau.<Void>a())
-                .subscribe(new aqf<Void>() {
+                .pushMsgsFlagged(shareMsgs, isText, type, origin, status)
+                .compose(RxSchedulers.<Void>ioToMain())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                     }
-                }, new aqf<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -424,13 +424,13 @@ public class SharePlugin extends BasePlugin {
                               final String msgIds, final int type, final String origin,
                               final String status) {
         rainbowHttp
-                .a(shareMsgs, msgIds, type, origin, status)
-                .compose(aau.<Void>a())
-                .subscribe(new aqf<Void>() {
+                .pushMsgs(shareMsgs, msgIds, type, origin, status)
+                .compose(RxSchedulers.<Void>ioToMain())
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                     }
-                }, new aqf<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }

@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.browser.jsapi.plugin;
 
 import android.content.Context;
-import android.support.v7.zi;
+import android.support.v7.UserSession;
 import android.text.TextUtils;
 
 import com.telnevio.pontos.jssdk.common.BaseCallback;
@@ -34,7 +34,7 @@ public class UserInfoPlugin extends BasePlugin {
      * 获得用户的基本信息
      */
     private void getUserInfo(BaseCallback callbackContext) {
-        String userInfo = zi.a().e();
+        String userInfo = UserSession.getInstance().getUsername();
         if (TextUtils.isEmpty(userInfo)) {
             callbackContext.error("get userInfo failed.");
         } else

@@ -2,7 +2,7 @@ package com.telnevio.rainbow.common.view.toolsbar;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.ye;
+import com.telnevio.rainbow.main.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +29,14 @@ class MenuPopupWindow extends PopupWindow {
 		super(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		LinearLayout itemsView = (LinearLayout) LayoutInflater.from(context)
-				.inflate(ye.f.popup_window_menu_layout, null);
+				.inflate(R.layout.popup_window_menu_layout, null);
 
 		setContentView(itemsView);
 		setFocusable(true);
 		setBackgroundDrawable(new ColorDrawable(0x00000000));
-		setAnimationStyle(ye.g.popup_menu_anim_style);
+		setAnimationStyle(R.style.popup_menu_anim_style);
 
-		listView = (ListView) itemsView.findViewById(ye.e.list_view);
+		listView = (ListView) itemsView.findViewById(R.id.list_view);
 		adapter = new MenuAdapter(items);
 		listView.setAdapter(adapter);
 	}
@@ -90,7 +90,7 @@ class MenuPopupWindow extends PopupWindow {
 
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
-						ye.f.popup_window_menu_item_layout, null);
+						R.layout.popup_window_menu_item_layout, null);
 			}
 
 			ViewGroup.LayoutParams params = new AbsListView.LayoutParams(
@@ -100,11 +100,11 @@ class MenuPopupWindow extends PopupWindow {
 			convertView.setLayoutParams(params);
 
 			ImageView iconView = (ImageView) convertView
-					.findViewById(ye.e.image_view_icon);
+					.findViewById(R.id.image_view_icon);
 			iconView.setImageDrawable(item.getIcon());
 
 			TextView textView = (TextView) convertView
-					.findViewById(ye.e.text_view_text);
+					.findViewById(R.id.text_view_text);
 			textView.setText(item.getText());
 
 			convertView.setTag(item.getTag());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v7.ye;
+import com.telnevio.rainbow.main.R;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -57,7 +57,7 @@ public class ToolsBar extends RelativeLayout implements View.OnClickListener {
 
 	public ToolsBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		LayoutInflater.from(context).inflate(ye.f.toolsbar, this);
+		LayoutInflater.from(context).inflate(R.layout.toolsbar, this);
 
 		readAttributes(attrs);
 
@@ -67,43 +67,43 @@ public class ToolsBar extends RelativeLayout implements View.OnClickListener {
 	private void readAttributes(AttributeSet attrs) {
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				ye.h.ToolsBar);
-		showBack = a.getBoolean(ye.h.ToolsBar_showBack, false);
-		backIcon = a.getDrawable(ye.h.ToolsBar_iconBack);
-		showMore = a.getBoolean(ye.h.ToolsBar_showMore, false);
-		moreIcon = a.getDrawable(ye.h.ToolsBar_iconMore);
-		showSearch = a.getBoolean(ye.h.ToolsBar_showSearch, false);
-		title = a.getString(ye.h.ToolsBar_titleText);
-		titleCenter = a.getBoolean(ye.h.ToolsBar_titleCenter, false);
-		wideMode = a.getBoolean(ye.h.ToolsBar_wideMode, false);
+				R.styleable.ToolsBar);
+		showBack = a.getBoolean(R.styleable.ToolsBar_showBack, false);
+		backIcon = a.getDrawable(R.styleable.ToolsBar_iconBack);
+		showMore = a.getBoolean(R.styleable.ToolsBar_showMore, false);
+		moreIcon = a.getDrawable(R.styleable.ToolsBar_iconMore);
+		showSearch = a.getBoolean(R.styleable.ToolsBar_showSearch, false);
+		title = a.getString(R.styleable.ToolsBar_titleText);
+		titleCenter = a.getBoolean(R.styleable.ToolsBar_titleCenter, false);
+		wideMode = a.getBoolean(R.styleable.ToolsBar_wideMode, false);
 		a.recycle();
 	}
 
 	private void initViews() {
-		backButton = (ImageView) findViewById(ye.e.tools_bar_image_view_back);
+		backButton = (ImageView) findViewById(R.id.tools_bar_image_view_back);
 		backButton.setOnClickListener(this);
 		if (showBack == false)
 			backButton.setVisibility(View.GONE);
 		if (backIcon != null)
 			backButton.setImageDrawable(backIcon);
 
-		leftViews = (LinearLayout) findViewById(ye.e.tools_bar_left_views);
+		leftViews = (LinearLayout) findViewById(R.id.tools_bar_left_views);
 
-		titleView = (TextView) findViewById(ye.e.tools_bar_text_view_title);
+		titleView = (TextView) findViewById(R.id.tools_bar_text_view_title);
 		titleView.setText(title);
 
 		//居中显示标题
 		if (titleCenter == true) {
-			LinearLayout layout = (LinearLayout) findViewById(ye.e.tools_bar_layout_title);
+			LinearLayout layout = (LinearLayout) findViewById(R.id.tools_bar_layout_title);
 			layout.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT));
 			layout.setGravity(Gravity.CENTER);
 		}
 
-		rightViews = (LinearLayout) findViewById(ye.e.tools_bar_right_views);
+		rightViews = (LinearLayout) findViewById(R.id.tools_bar_right_views);
 
-		moreButton = (ImageView) findViewById(ye.e.tools_bar_image_view_more);
+		moreButton = (ImageView) findViewById(R.id.tools_bar_image_view_more);
 		moreButton.setOnClickListener(this);
 		if (showMore == false)
 			moreButton.setVisibility(View.GONE);
@@ -135,12 +135,12 @@ public class ToolsBar extends RelativeLayout implements View.OnClickListener {
 			imageView.setOnClickListener(item.getClickListener());
 
 			int size = (int) getResources().getDimension(
-					ye.c.tools_bar_button_size);
+					R.dimen.tools_bar_button_size);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					size, size);
 
 			int padding = (int) getResources().getDimension(
-					ye.c.tools_bar_padding);
+					R.dimen.tools_bar_padding);
 			imageView.setPadding(padding, padding, padding, padding);
 
 			leftViews.addView(imageView, params);
@@ -160,12 +160,12 @@ public class ToolsBar extends RelativeLayout implements View.OnClickListener {
 			imageView.setOnClickListener(item.getClickListener());
 
 			int size = (int) getResources().getDimension(
-					ye.c.tools_bar_button_size);
+					R.dimen.tools_bar_button_size);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					size, size);
 
 			int padding = (int) getResources().getDimension(
-					ye.c.tools_bar_padding);
+					R.dimen.tools_bar_padding);
 			imageView.setPadding(padding, padding, padding, padding);
 
 			rightViews.addView(imageView, params);
@@ -221,9 +221,9 @@ public class ToolsBar extends RelativeLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ye.e.tools_bar_image_view_back) {
+		if (id == R.id.tools_bar_image_view_back) {
 			((Activity) getContext()).onBackPressed();
-		} else if (id == ye.e.tools_bar_image_view_more) {
+		} else if (id == R.id.tools_bar_image_view_more) {
 			toggleMenu();
 		}
 	}

@@ -9,10 +9,10 @@ import android.support.v7.abb;
 import android.support.v7.abd;
 import android.support.v7.abf;
 import android.support.v7.abl;
-import android.support.v7.aid;
-import android.support.v7.aqf;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.yk;
+import android.support.v7.LocationCallback;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,10 +56,10 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
     }
 
     private void requestPermissions() {
-        new aid(this)
-                .c(Manifest.permission.ACCESS_FINE_LOCATION,
+        new RxPermissions(this)
+                .request(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.READ_PHONE_STATE)
-                .subscribe(new aqf() {
+                .subscribe(new Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -71,7 +71,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
                             SelectLocationActivity.this.finish();
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -270,7 +270,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
     private void locateCurrent() {
         abb.a(this).a(
                 "bd09ll",
-                new yk() {
+                new LocationCallback() {
 
                     @Override
                     public void onSuccess(LBSLocation location) {
@@ -408,7 +408,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
             intent.setAction("select_location_result");
             intent.putExtra("result", 0);
             intent.putExtra("location", new Gson().toJson(location));
-            LocalBroadcastManager.getInstance(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             finish();
         } else {
@@ -420,7 +420,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
         Intent intent = new Intent();
         intent.setAction("select_location_result");
         intent.putExtra("result", 1);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public interface SearchCallback {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.abd;
 import android.support.v7.abl;
-import android.support.v7.agx;
+import android.support.v7.BaseView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -24,7 +24,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.telnevio.rainbow.common.model.LBSLocation;
-import com.telnevio.rainbow.common.ui.Itemdecoration.LinearDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.common.ui.Itemdecoration.LinearLayoutManagerWithSmoothScroller;
 import com.telnevio.rainbow.lbs.select.model.LocationItem;
 import com.telnevio.rainbow.lbs.select.presenter.LocationAdapter;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * View side of the location picker: the map with one marker, the POI list and the selected address
  * bar.
  */
-public class SelectLocationDelegate extends agx {
+public class SelectLocationDelegate extends BaseView {
     private MapView mapView;
     private BaiduMap baiduMap;
     private RecyclerView poiList;
@@ -66,7 +66,7 @@ public class SelectLocationDelegate extends agx {
 
         poiList = (RecyclerView) getView(abd.b.recycler_view_poi_list);
         poiList.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(getContext()));
-        poiList.addItemDecoration(new LinearDividerDecoration(getContext(), 1));
+        poiList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
         closeButton = (ImageView) getView(abd.b.btn_close);
         sendButton = (TextView) getView(abd.b.btn_send);

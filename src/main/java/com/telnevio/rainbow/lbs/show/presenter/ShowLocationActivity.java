@@ -8,8 +8,8 @@ import android.support.v7.abd;
 import android.support.v7.abh;
 import android.support.v7.abi;
 import android.support.v7.abk;
-import android.support.v7.aid;
-import android.support.v7.aqf;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
@@ -61,9 +61,9 @@ public class ShowLocationActivity extends BaseSwipeActivity<abk> {
 
     private void requestPermission() {
         // 权限监测
-        new aid(this)
-                .c(Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(new aqf() {
+        new RxPermissions(this)
+                .request(Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object t) {
                         onPermissionResult((Boolean) t);
@@ -79,7 +79,7 @@ public class ShowLocationActivity extends BaseSwipeActivity<abk> {
                         }
                     }
 
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object t) {
                         onPermissionError((Throwable) t);

@@ -49,7 +49,7 @@ public class FavDetailActivity extends BaseActivity {
         String avatarUrl = (!TextUtils.isEmpty(avatarFromServer)
                                 && avatarFromServer.startsWith(AppConfig.apiUrl)) ? avatarFromServer : avatarGotWrong;
         Glide.with(this).load(avatarUrl)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).a().into(ivAvatar);
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(ivAvatar);
 
         TextView tvChannelName = (TextView)findViewById(R.id.text_view_ch_name);
         tvChannelName.setText(fav.getChname());

@@ -3,8 +3,6 @@ package com.telnevio.rainbow.main.features.filemanager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.pp;
-import android.support.v7.ps;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -13,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.google.gson.Gson;
 import com.telnevio.rainbow.common.base.BaseActivity;
 import com.telnevio.rainbow.common.model.FileItem;
@@ -234,22 +234,22 @@ public class DocumentPreviewActivity extends BaseActivity {
         // Both listeners below route failures to showError. The second one also receives a page
         // number.
         pdfView.fromFile(new File(fileItem.path))
-                .a(true)
-                .b(true)
-                .a(0)
-                .a(new pp() {
+                .enableSwipe(true)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .onError(new OnErrorListener() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         showError();
                     }
                 })
-                .a(new ps() {
+                .onPageError(new OnPageErrorListener() {
                     @Override
-                    public void a(int page, Throwable t) {
+                    public void onPageError(int page, Throwable t) {
                         showError();
                     }
                 })
-                .a();
+                .load();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.v7.aav;
 import android.support.v7.aaw;
 import android.support.v7.aax;
 import android.support.v7.acr;
-import android.support.v7.yd;
+import android.support.v7.GlobalConfig;
 import android.support.v7.yo;
 
 import com.telnevio.rainbow.common.model.FileItem;
@@ -44,7 +44,7 @@ public class FileManager {
 		videos = new ArrayList<FileItem>();
 		audios = new ArrayList<FileItem>();
 		others = new ArrayList<FileItem>();
-		checkHelper = new aaw(ctx, yd.i);
+		checkHelper = new aaw(ctx, GlobalConfig.privacyUrl);
 		checkCallback = new aaw.b() {
 			@Override
 			public void ignoreCheckFront() {

@@ -69,9 +69,9 @@ public class ImagePreviewActivity extends BaseActivity {
         // Glide loads asynchronously and is tied to this activity's lifecycle.
         Glide.with(this)
                 .load(itemPath)
-                .a(R.drawable.default_img)
-                .b(R.drawable.default_img)
-                .d()
+                .placeholder(R.drawable.default_img)
+                .error(R.drawable.default_img)
+                .crossFade()
                 .into(imageView);
     }
 

@@ -3,9 +3,9 @@ package com.telnevio.rainbow.main.features.generalsetting;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.aap;
-import android.support.v7.yp;
-import android.support.v7.zw;
+import android.support.v7.BrowserHelper;
+import android.support.v7.ChannelStore;
+import android.support.v7.NavigationHelper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -30,15 +30,15 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
 	private TextView clearCacheText;
 	private TextView fontSizeText;
 
-	private zw settingsManager;
+	private NavigationHelper settingsManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_general);
 
-		fontSizeLevel = yp.a(this).i();
-		settingsManager = zw.a();
+		fontSizeLevel = ChannelStore.getInstance(this).getSettingValue();
+		settingsManager = NavigationHelper.getInstance();
 
 		initViews();
 	}
@@ -79,8 +79,8 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		// A changed level calls g() and finishes directly, skipping the default back handling.
-		if (fontSizeLevel != yp.a(this).i()) {
-			settingsManager.g();
+		if (fontSizeLevel != ChannelStore.getInstance(this).getSettingValue()) {
+			settingsManager.openHomeClearTop();
 			finish();
 		} else {
 			super.onBackPressed();
@@ -122,7 +122,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
 		
 		// Stored levels 0 to 4 map to progress in steps of 25, e.g. level 2 → 50. Any other value
 		// leaves the bar where it is.
-		switch (yp.a(this).i()) {
+		switch (ChannelStore.getInstance(this).getSettingValue()) {
 		case 0:
 			fontSizeSeekBar.setProgress(0);
 			break;
@@ -188,14 +188,14 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
 	private void applyFontSize(int size, int sizeSelect) {
 		clearCacheText.setTextSize(size);
 		fontSizeText.setTextSize(size);
-		yp.a(this).f(sizeSelect);
+		ChannelStore.getInstance(this).setSettingValue(sizeSelect);
 	}
 	
 	/**
 	 * Returns true in every case; the results of the deletions are not checked.
 	 */
 	public boolean clearCache() {
-		aap.a(this);
+		BrowserHelper.attach(this);
 		// Relative to the external storage root, not app-private storage.
 		deleteRecursively(new File(Environment.getExternalStorageDirectory(), "rainbow/app"));
 		return true;

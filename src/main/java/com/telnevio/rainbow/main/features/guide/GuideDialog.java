@@ -155,17 +155,17 @@ class GuideDialog extends Dialog {
 		pager.setScrollDurationFactor(2); // 修改 Page 滚动时长系数
 		pager.setAdapter(new AdvertPagerAdapter(views)); // 为 ViewPager 设定视图适配器
 		
-		pager.a(new ViewPager.f() { // 定义 ViewPager 的页面状态监听器
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() { // 定义 ViewPager 的页面状态监听器
 			@Override
-			public void a(int position, float offset, int offsetPixels) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 			}
 			
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			
 			@Override
-			public void a(int position) { // 当页面被选择时, 调用此方法
+			public void onPageSelected(int position) { // 当页面被选择时, 调用此方法
 				for (int i = 0; i < dotContainer.getChildCount(); i++) { // 遍历圆点视图, 为正确的点设定选择状态
 					View dotImage = dotContainer.getChildAt(i);
 

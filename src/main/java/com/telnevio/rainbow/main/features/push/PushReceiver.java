@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 
 import com.telnevio.rainbow.common.base.RainbowApplication;
 import com.telnevio.rainbow.main.features.main.presenter.RainbowActivity;
@@ -37,10 +37,10 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private void onNotificationClick(String channelId) {
         RainbowApplication app = RainbowApplication.getInstance();
-        if (app == null || !isRainbowActivityVisible(app.activityList)) {
-            zw.a().a(channelId);
+        if (app == null || !isRainbowActivityVisible(app.activities)) {
+            NavigationHelper.getInstance().openLauncher(channelId);
         } else {
-            zw.a().d(channelId);
+            NavigationHelper.getInstance().openHomeForChannel(channelId);
         }
     }
 

@@ -2,11 +2,11 @@ package com.telnevio.rainbow.main.features.serversettings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.aam;
+import android.support.v7.LbsHelper;
 import android.support.v7.abx;
-import android.support.v7.yd;
-import android.support.v7.yp;
-import android.support.v7.zl;
+import android.support.v7.GlobalConfig;
+import android.support.v7.ChannelStore;
+import android.support.v7.ApiClient;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -34,7 +34,7 @@ public class ServerSettingActivity extends BaseActivity {
     private int currentServerType;
 
 
-    private yp serverConfigManager;
+    private ChannelStore serverConfigManager;
 
     private Context context;
 
@@ -52,12 +52,12 @@ public class ServerSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_server_setting);
         context = this;
-        serverConfigManager = yp.a(this);
+        serverConfigManager = ChannelStore.getInstance(this);
         // The stored type decides which radio button restoreSelection checks: 0 checks devRadio,
         // any other value checks proRadio.
-        currentServerType = serverConfigManager.a();
-        devServerInfo = serverConfigManager.b(0);
-        proServerInfo = serverConfigManager.b(1);
+        currentServerType = serverConfigManager.getServerIndex();
+        devServerInfo = serverConfigManager.getServerInfo(0);
+        proServerInfo = serverConfigManager.getServerInfo(1);
 
         // applyFontTheme looks up the views and attaches the listeners. It must run before
         // restoreSelection, which checks a radio button and fills the fields.
@@ -173,41 +173,41 @@ public class ServerSettingActivity extends BaseActivity {
 
     private void applySettings() {
         // 记忆选择
-        if (serverConfigManager.a() != currentServerType) {
-            serverConfigManager.k();
+        if (serverConfigManager.getServerIndex() != currentServerType) {
+            serverConfigManager.clearDatabase();
         }
 
-        serverConfigManager.a(currentServerType);
+        serverConfigManager.setServerIndex(currentServerType);
 
         if (currentServerType == 0) {
             // Only the type 0 configuration is written back; type 1 is never saved from this
             // screen.
-            serverConfigManager.a(devServerInfo);
-            yd.a.a = "dev.appserver.example";
-            yd.a.b = devServerInfo.getHttpHost();
-            yd.a.c = devServerInfo.getAvatarHost();
-            yd.a.d = devServerInfo.getMqttHost();
-            yd.a.e = devServerInfo.getMqttPort();
+            serverConfigManager.setServerInfo(devServerInfo);
+            GlobalConfig.HostNames.baseHost = "dev.appserver.example";
+            GlobalConfig.HostNames.connHost = devServerInfo.getHttpHost();
+            GlobalConfig.HostNames.apiHost = devServerInfo.getAvatarHost();
+            GlobalConfig.HostNames.mqttHost = devServerInfo.getMqttHost();
+            GlobalConfig.HostNames.mqttPort = devServerInfo.getMqttPort();
         } else {
-            yd.a.a = "appserver.example";
-            yd.a.b = proServerInfo.getHttpHost();
-            yd.a.c = proServerInfo.getAvatarHost();
-            yd.a.d = proServerInfo.getMqttHost();
-            yd.a.e = proServerInfo.getMqttPort();
+            GlobalConfig.HostNames.baseHost = "appserver.example";
+            GlobalConfig.HostNames.connHost = proServerInfo.getHttpHost();
+            GlobalConfig.HostNames.apiHost = proServerInfo.getAvatarHost();
+            GlobalConfig.HostNames.mqttHost = proServerInfo.getMqttHost();
+            GlobalConfig.HostNames.mqttPort = proServerInfo.getMqttPort();
         }
 
-        // Called only after all five fields of yd.a are assigned for the chosen type.
-        yd.a();
+        // Called only after all five GlobalConfig.HostNames fields are assigned for the chosen type.
+        GlobalConfig.updateUrls();
 
-        zl.a().a(this, new zl.a() {
+        ApiClient.getInstance().init(this, new ApiClient.RequestListener() {
             @Override
-            public void b() {
+            public void onSuccess() {
                 abx.e(context.getApplicationContext());
             }
 
             @Override
-            public String a() {
-                return aam.b(context).getLocationString();
+            public String getLocation() {
+                return LbsHelper.getLocation(context).getLocationString();
             }
         });
     }

@@ -3,17 +3,17 @@ package com.telnevio.rainbow.main.features.system;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.aai;
-import android.support.v7.aam;
+import android.support.v7.AttendanceHelper;
+import android.support.v7.LbsHelper;
 import android.support.v7.aan;
-import android.support.v7.aau;
+import android.support.v7.RxSchedulers;
 import android.support.v7.agp;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.aqf;
-import android.support.v7.yd;
-import android.support.v7.yp;
-import android.support.v7.zl;
-import android.support.v7.zw;
+import rx.functions.Action1;
+import android.support.v7.GlobalConfig;
+import android.support.v7.ChannelStore;
+import android.support.v7.ApiClient;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     private Context context;
     private RelativeLayout checkUpgradeLayout;//检查更新布局
     private TextView upgradeBadgeView;//显示检查更新结果
-    private zw router;
+    private NavigationHelper router;
     private ImageView appIconView;
     private TextView versionNameView;
     private boolean showingShortVersion;
@@ -62,10 +62,10 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_system);
 
         context = this;
-        router = zw.a();
+        router = NavigationHelper.getInstance();
 
         shortVersionName = "";
-        String[] chunks = yd.d.split("\\.");
+        String[] chunks = GlobalConfig.title.split("\\.");
         for (int i = 0; i < chunks.length; i++) {
             shortVersionName += chunks[i];
             if (i == 2) {
@@ -75,7 +75,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        fullVersionName = yd.d;
+        fullVersionName = GlobalConfig.title;
 
         initViews();
     }
@@ -85,7 +85,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         versionNameLayout.setOnClickListener(this);
 
         appIconView = (ImageView) findViewById(R.id.image_view_app_icon);
-        if (yd.l) {
+        if (GlobalConfig.devBuild) {
             appIconView.setImageResource(R.drawable.ic_app_dev);
         } else {
             appIconView.setImageResource(R.drawable.ic_app_pro);
@@ -156,13 +156,13 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.layout_feedback) {
             InAppBrowserFeatures features = new InAppBrowserFeatures();
             features.setEnableForward(true);
-            router.a(this, "/HelpFeedback", 3, features);
+            router.openInAppBrowser(this, "/HelpFeedback", 3, features);
         } else if (id == R.id.layout_notify_setting) {
-            router.i();
+            router.openNotifySetting();
         } else if (id == R.id.layout_modify_password) {
             showPasswordDialog();
         } else if (id == R.id.layout_general) {
-            router.j();
+            router.openGeneralSetting();
         } else if (id == R.id.layout_check_upgrade) {
             checkUpgradeLayout.setClickable(false);
             UpgradeChecker.checkUpgrade(SystemActivity.this, 2, new UpgradeChecker.UpgradeCallback() {
@@ -208,22 +208,22 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         View layout = inflater.inflate(R.layout.dialog_check_password, null);
         final EditText passwordEdit = (EditText) layout.findViewById(R.id.current_password_edittext);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String gotPassword = passwordEdit.getText().toString();
                 if (TextUtils.isEmpty(gotPassword)) {
                     showAlert(getString(R.string.check_pwd_empty));
                 } else {
                     if (Md5Util.md5Hex(gotPassword).equals(session.getPassword())) {
-                        router.a(false);
+                        router.openPasswordModify(false);
                     } else {
                         showAlert(getString(R.string.check_pwd_wrong));
                     }
                 }
             }
         });
-        builder.b(getString(R.string.cancel), null);
-        AlertDialog alertDialog = builder.b(layout).b();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        AlertDialog alertDialog = builder.setView(layout).create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     }
@@ -280,8 +280,8 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 
     private void logout() {
         reportLogoutAction();
-        yp.a(this).a(session.getUserId(), 0L);
-        yp.a(this).d(session.getUserId(), 0L);
+        ChannelStore.getInstance(this).setTimestamp(session.getUserId(), 0L);
+        ChannelStore.getInstance(this).setStoredTime(session.getUserId(), 0L);
         agp.a(this);
         PushManager.getInstance().disconnect(this);
         session.setLoggedIn(false);
@@ -289,9 +289,9 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         clearSession();
         session.clear();
         ToastUtil.showToast(context, getString(R.string.logout_ok));
-        router.d();
-        MobclickAgent.a();
-        aai.a();
+        router.openLoginClearTop();
+        MobclickAgent.onProfileSignOff();
+        AttendanceHelper.reset();
     }
 
     /**
@@ -303,7 +303,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         request.setDeviceId(RainbowApplication.getInstance().getDevice().id);
         request.setDeviceDesc(RainbowApplication.getInstance().getDevice().model);
 
-        LBSLocation lbsLocation = aam.b(context);
+        LBSLocation lbsLocation = LbsHelper.getLocation(context);
         if(lbsLocation != null && !lbsLocation.isEmpty()) {
             request.setLongitude(lbsLocation.getLongitude());
             request.setLatitude(lbsLocation.getLatitude());
@@ -311,10 +311,10 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
             request.setAccuracy(lbsLocation.getScale());
         }
 
-        zl.a()
-                .a(request)
-                .compose(aau.<Void>a())
-                .subscribe(new aqf<Void>() {
+        ApiClient.getInstance()
+                .userAction(request)
+                .compose(RxSchedulers.<Void>ioToMain())
+                .subscribe(new Action1<Void>() {
                                @Override
                                public void call(Void aVoid) {
                                    onLogoutSuccess(aVoid);
@@ -324,7 +324,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 
                                }
                            },
-                        new aqf<Throwable>() {
+                        new Action1<Throwable>() {
 
                             @Override
                             public void call(Throwable throwable) {

@@ -1,11 +1,11 @@
 package com.telnevio.rainbow.main.features.systemsetting;
 
 import android.os.Bundle;
-import android.support.v7.aau;
-import android.support.v7.aqf;
-import android.support.v7.zi;
+import android.support.v7.RxSchedulers;
+import rx.functions.Action1;
+import android.support.v7.UserSession;
 import android.support.v7.zk;
-import android.support.v7.zl;
+import android.support.v7.ApiClient;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -23,7 +23,7 @@ import com.telnevio.rainbow.main.ui.widget.TextSwitchView;
  */
 public class SysSettingActivity extends BaseActivity {
 
-    private zi settingManager;
+    private UserSession settingManager;
 
     private TextSwitchView notifySwitch;
     private TextSwitchView soundSwitch;
@@ -37,7 +37,7 @@ public class SysSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sys_setting);
 
-        settingManager = zi.a();
+        settingManager = UserSession.getInstance();
 
         applyFontTheme();
     }
@@ -62,7 +62,7 @@ public class SysSettingActivity extends BaseActivity {
      * the states cannot run the save handlers. They are attached again at the end.
      */
     private void refreshSwitches() {
-        SysSetting setting = settingManager.m();
+        SysSetting setting = settingManager.getSysSetting();
         notifySwitch.setOnCheckChangeListener(null);
         soundSwitch.setOnCheckChangeListener(null);
         vibrateSwitch.setOnCheckChangeListener(null);
@@ -143,10 +143,10 @@ public class SysSettingActivity extends BaseActivity {
         setting.setVibrate(vibrateSwitch.getToggleStatus());
 
         // The server gets a single code from getSettingType instead of the three flags.
-        zl.a().a(getSettingType(setting))
-                .compose(aau.a())
+        ApiClient.getInstance().setNotifyType(getSettingType(setting))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
-                        new aqf() {
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleResult((zk) o);
@@ -168,7 +168,7 @@ public class SysSettingActivity extends BaseActivity {
                                 }
                             }
                         },
-                        new aqf() {
+                        new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleError((Throwable) o);
@@ -187,8 +187,8 @@ public class SysSettingActivity extends BaseActivity {
      * 应用系统设置，并保存到本地，然后重置消息服务的设置信息
      */
     private void applySetting(SysSetting setting) {
-        settingManager.a(setting);
-        settingManager.b();
+        settingManager.setSysSetting(setting);
+        settingManager.saveAccount();
 
         // 设置消息推送服务
         NotifySetting notifySetting = new NotifySetting();

@@ -1,16 +1,16 @@
 package com.telnevio.rainbow.main.module.acra;
 
 import android.content.Context;
-import android.support.v7.aqc;
-import android.support.v7.ark;
-import android.support.v7.yd;
-import android.support.v7.zl;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import android.support.v7.GlobalConfig;
+import android.support.v7.ApiClient;
 
 import org.acra.collector.CrashReportData;
 import org.acra.sender.ReportSender;
 import org.acra.util.JSONReportBuilder;
 
-import rx.h;
+import rx.Subscriber;
 
 public class AcraReportSender implements ReportSender {
 
@@ -19,10 +19,10 @@ public class AcraReportSender implements ReportSender {
         try {
             // The crash report goes out as JSON text; the subscriber below ignores completion,
             // errors and results alike.
-            zl.a().a(yd.c, report.toJSON().toString())
-                    .subscribeOn(ark.e())
-                    .observeOn(aqc.a())
-                    .subscribe(new h<Void>() {
+            ApiClient.getInstance().uploadLog(GlobalConfig.platformCode, report.toJSON().toString())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Void>() {
                         @Override
                         public final void onCompleted() {
                         }

@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v7.mo;
-import android.support.v7.on;
-import android.support.v7.oy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnevio.rainbow.common.model.Advert;
 import com.telnevio.rainbow.common.model.AdvertImage;
@@ -102,7 +102,7 @@ class AdvertDialog extends Dialog {
                         showEnterButton();
                     }
                 } else {
-                    viewPager.c(View.FOCUS_RIGHT);
+                    viewPager.arrowScroll(View.FOCUS_RIGHT);
                 }
             }
 
@@ -149,12 +149,12 @@ class AdvertDialog extends Dialog {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             final int position = i;
-            g.b(context).a(image.getUrl())
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .a(new oy<mo>() {
+            Glide.with(context).load(image.getUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void onResourceReady(mo drawable, on<? super mo> animation) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> animation) {
                             imageView.setImageDrawable(drawable);
                             // onLoaded fires when the last position's image is ready, not when
                             // every image is; earlier ones may still be loading.
@@ -277,9 +277,9 @@ class AdvertDialog extends Dialog {
         viewPager.setOffscreenPageLimit(advert.getImages().size());
         viewPager.setScrollDurationFactor(2.0);
         viewPager.setAdapter(new AdvertPagerAdapter(pageViews));
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // While the pager reports a nonzero pixel offset the count keeps resetting, so no
                 // advance happens during a scroll.
                 if (positionOffsetPixels > 0) {
@@ -288,7 +288,7 @@ class AdvertDialog extends Dialog {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 Log.d("AdvertDialog", String.valueOf(position));
                 resetElapsed();
                 for (int i = 0; i < dotLayout.getChildCount(); i++) {
@@ -308,7 +308,7 @@ class AdvertDialog extends Dialog {
             }
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
     }
 

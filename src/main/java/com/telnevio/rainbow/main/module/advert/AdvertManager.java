@@ -8,23 +8,23 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.abx;
-import android.support.v7.age;
-import android.support.v7.agf;
-import android.support.v7.aqc;
-import android.support.v7.aqf;
-import android.support.v7.ark;
-import android.support.v7.on;
-import android.support.v7.oy;
-import android.support.v7.yd;
-import android.support.v7.zf;
-import android.support.v7.zi;
-import android.support.v7.zj;
-import android.support.v7.zl;
+import android.support.v7.AdvertCallback;
+import android.support.v7.TaskCallback;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import android.support.v7.GlobalConfig;
+import android.support.v7.AppSettings;
+import android.support.v7.UserSession;
+import android.support.v7.LogHelper;
+import android.support.v7.ApiClient;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.telnevio.rainbow.common.model.Advert;
@@ -39,7 +39,7 @@ import com.telnevio.rainbow.main.module.glide.GlideModule;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Process-wide instance holding the advert store, the single dialog and the last click info.
@@ -81,7 +81,7 @@ public class AdvertManager {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         final int width = dm.widthPixels;
         final int height = dm.heightPixels;
-        ArrayList<Advert> storedAdverts = advertStore.loadAdverts(uid, yd.a.c, type);
+        ArrayList<Advert> storedAdverts = advertStore.loadAdverts(uid, GlobalConfig.HostNames.apiHost, type);
         final ArrayList<String> allIDs = new ArrayList<>();
         for (Advert advert : storedAdverts) {
             allIDs.add(advert.getId());
@@ -93,10 +93,10 @@ public class AdvertManager {
         req.setAdids(allIDs);
         req.setType(type);
 
-        zl.a().a(req)
-                .subscribeOn(ark.e())
-                .observeOn(aqc.a())
-                .subscribe(new h<CheckAdvertResponse>() {
+        ApiClient.getInstance().checkAdvert(req)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CheckAdvertResponse>() {
 
                     @Override
                     public final void onCompleted() {}
@@ -110,7 +110,7 @@ public class AdvertManager {
                         // is set instead of syncing.
                         if (response.getErrcode() == 10010902) {
                             response.setAdverts(new ArrayList<Advert>());
-                            advertStore.setAdvertStatus(zi.a().g(), yd.a.c, type);
+                            advertStore.setAdvertStatus(UserSession.getInstance().getUid(), GlobalConfig.HostNames.apiHost, type);
                             if (type == 1) {
                                 abx.b(context);
                             }
@@ -124,28 +124,28 @@ public class AdvertManager {
 
                             // Only adverts whose images all preloaded reach the sync; failed ones
                             // are logged and not saved.
-                            cacheAdverts(context, response.getAdverts(), new agf() {
+                            cacheAdverts(context, response.getAdverts(), new AdvertCallback() {
                                 @Override
-                                public void a(ArrayList<Advert> cachedAdverts) {
-                                    syncAdverts(uid, type, cachedAdverts).subscribe(new aqf<Boolean>() {
+                                public void onAdverts(ArrayList<Advert> cachedAdverts) {
+                                    syncAdverts(uid, type, cachedAdverts).subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean aBoolean) {
-                                            zf.a(context).a(uid, RainbowUtil.getCurrentTimeMillis());
+                                            AppSettings.getInstance(context).setAdvertUpdateStamp(uid, RainbowUtil.getCurrentTimeMillis());
                                             // For type 1 a follow-up runs two seconds after a
                                             // successful sync.
                                             if (type == 1) scheduleUpgradeCheck(context);
                                         }
-                                    }, new aqf<Throwable>() {
+                                    }, new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
-                                            zj.a(AdvertManager.class, throwable.getMessage());
+                                            LogHelper.logClass(AdvertManager.class, throwable.getMessage());
                                         }
                                     });
                                 }
 
                                 @Override
-                                public void a(Advert failedAdvert) {
-                                    zj.a(AdvertManager.class, "cache fail:" + gson.toJson(failedAdvert));
+                                public void onAdvert(Advert failedAdvert) {
+                                    LogHelper.logClass(AdvertManager.class, "cache fail:" + gson.toJson(failedAdvert));
                                 }
                             });
                         }
@@ -157,21 +157,21 @@ public class AdvertManager {
      * With images not ready, no dialog is made: the callback finishes at once and adverts are
      * re-cached for a later call; the returned dialog may be null.
      */
-    public Dialog showAdvert(final Activity activity, String uid, int type, final age callback) {
+    public Dialog showAdvert(final Activity activity, String uid, int type, final TaskCallback callback) {
         final Advert advert = findAdvert(uid, type);
 
         boolean ready = isGlideReady(activity);
         if (!ready) {
-            final ArrayList<Advert> advertList = advertStore.loadAdverts(advert.getUid(), yd.a.c, type);
-            callback.a();
-            cacheAdverts(activity, advertList, new agf() {
+            final ArrayList<Advert> advertList = advertStore.loadAdverts(advert.getUid(), GlobalConfig.HostNames.apiHost, type);
+            callback.onSuccess();
+            cacheAdverts(activity, advertList, new AdvertCallback() {
                 @Override
-                public void a(ArrayList<Advert> cachedAdverts) {
+                public void onAdverts(ArrayList<Advert> cachedAdverts) {
                     Log.d("AdvertManager", "noCache cache success");
                 }
 
                 @Override
-                public void a(Advert failedAdvert) {
+                public void onAdvert(Advert failedAdvert) {
                     Log.d("AdvertManager", "noCache cache fail:" + gson.toJson(failedAdvert));
                 }
             });
@@ -189,11 +189,11 @@ public class AdvertManager {
                     @Override
                     public void onImageClicked(AdvertImage image) {
                         if (!TextUtils.isEmpty(image.getClickUrl())) {
-                            // Click info is set before callback.b(), so the getters already return
-                            // the new values when it runs.
+                            // Click info is set before callback.onFailure(), so the getters
+                            // already return the new values when it runs.
                             setClickInfo(true, image.getClickUrl(), 5);
 
-                            callback.b();
+                            callback.onFailure();
 
                             // Finds the tapped image's index by URL for the report; the first
                             // match wins.
@@ -211,7 +211,7 @@ public class AdvertManager {
 
                     @Override
                     public void onClosed() {
-                        callback.a();
+                        callback.onSuccess();
                     }
                 });
 
@@ -237,7 +237,7 @@ public class AdvertManager {
         return !advert.isEmpty() && (!checkReplayInterval || System.currentTimeMillis() - advertStore.getTimestamp() >= advert.getReplayInterval());
     }
 
-    public void cacheAdverts(final Context context, final ArrayList<Advert> adverts, final agf callback) {
+    public void cacheAdverts(final Context context, final ArrayList<Advert> adverts, final AdvertCallback callback) {
         final ArrayList<Advert> cached = new ArrayList<>();
         // A one-element array so the anonymous callbacks can decrement the shared count.
         final int[] remaining = {adverts.size()};
@@ -250,18 +250,18 @@ public class AdvertManager {
                         if (success) {
                             cached.add(advert);
                         } else {
-                            callback.a(advert);
+                            callback.onAdvert(advert);
                         }
                         if (remaining[0] == 0) {
                             // The list callback fires once, after every advert has reported; an
                             // empty input fires it at once.
-                            callback.a(cached);
+                            callback.onAdverts(cached);
                         }
                     }
                 });
             }
         } else {
-            callback.a(cached);
+            callback.onAdverts(cached);
         }
     }
 
@@ -269,7 +269,7 @@ public class AdvertManager {
      * Returns the first active stored advert in load order, or an empty Advert; never null.
      */
     public Advert findAdvert(String uid, int type) {
-        ArrayList<Advert> savedAdverts = advertStore.loadAdverts(uid, yd.a.c, type);
+        ArrayList<Advert> savedAdverts = advertStore.loadAdverts(uid, GlobalConfig.HostNames.apiHost, type);
         if (!savedAdverts.isEmpty()) {
             Advert advert = new Advert();
             for (Advert savedAdvert : savedAdverts) {
@@ -353,8 +353,8 @@ public class AdvertManager {
      * missing from it are deleted, and what remains of the new list is saved; the passed list is
      * modified.
      */
-    private rx.b<Boolean> syncAdverts(String uid, int type, ArrayList<Advert> adverts) {
-        ArrayList<Advert> savedAdverts = advertStore.loadAdverts(uid, yd.a.c, type);
+    private rx.Observable<Boolean> syncAdverts(String uid, int type, ArrayList<Advert> adverts) {
+        ArrayList<Advert> savedAdverts = advertStore.loadAdverts(uid, GlobalConfig.HostNames.apiHost, type);
         ArrayList<Advert> updateAdverts = new ArrayList<>();
         ArrayList<String> updateIds = new ArrayList<>();
         for (Advert savedAdvert : savedAdverts) {
@@ -378,8 +378,8 @@ public class AdvertManager {
             }
         }
 
-        return rx.b.merge(
-                advertStore.saveAdverts(yd.a.c, adverts),
+        return rx.Observable.merge(
+                advertStore.saveAdverts(GlobalConfig.HostNames.apiHost, adverts),
                 advertStore.updateAdverts(uid, updateAdverts),
                 advertStore.deleteAdverts(uid, updateIds)
         );
@@ -411,12 +411,12 @@ public class AdvertManager {
         } else {
             for (AdvertImage image : images) {
                 String uri = image.getUrl();
-                g.b(context).a(uri)
-                        .j()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new oy<Bitmap>(width, height) {
+                Glide.with(context).load(uri)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new SimpleTarget<Bitmap>(width, height) {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, on<? super Bitmap> animation) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                                 remaining[0]--;
                                 if (remaining[0] == 0) {
                                     callback.onResult(true);
@@ -437,14 +437,14 @@ public class AdvertManager {
     }
 
     public boolean isGlideReady(Context context) {
-        return GlideModule.a(context);
+        return GlideModule.isDiskCacheReady(context);
     }
 
     private void reportImpression(final Context context, final Advert advert) {
-        zl.a().a(DeviceUtil.buildDevice(context).model, advert)
-                .subscribeOn(ark.e())
-                .observeOn(aqc.a())
-                .subscribe(new h<Void>() {
+        ApiClient.getInstance().reportAdvertDevice(DeviceUtil.buildDevice(context).model, advert)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {}
 
@@ -457,10 +457,10 @@ public class AdvertManager {
     }
 
     private void reportClick(final Advert advert, final int index) {
-        zl.a().a(advert, index)
-                .subscribeOn(ark.e())
-                .observeOn(aqc.a())
-                .subscribe(new h<Void>() {
+        ApiClient.getInstance().reportAdvertIndex(advert, index)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {}
 
@@ -473,17 +473,17 @@ public class AdvertManager {
     }
 
     private void scheduleUpgradeCheck(final Context context) {
-        rx.b.timer(2, TimeUnit.SECONDS)
-                .subscribeOn(ark.d())
-                .subscribe(new aqf<Long>() {
+        rx.Observable.timer(2, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long count) {
                         abx.b(context);
                     }
-                }, new aqf<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        zj.a(AdvertManager.class, throwable.getMessage());
+                        LogHelper.logClass(AdvertManager.class, throwable.getMessage());
                     }
                 });
     }

@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.main.module.advert;
 
 import android.content.Context;
-import android.support.v7.ark;
-import android.support.v7.yp;
+import rx.schedulers.Schedulers;
+import android.support.v7.ChannelStore;
 
 import com.telnevio.rainbow.common.model.Advert;
 
@@ -19,36 +19,36 @@ public class AdvertRepository {
         this.context = context;
     }
 
-    public rx.b<Boolean> saveAdverts(String channelId, ArrayList<Advert> adverts) {
-        return yp.a(context).g(channelId, adverts);
+    public rx.Observable<Boolean> saveAdverts(String channelId, ArrayList<Advert> adverts) {
+        return ChannelStore.getInstance(context).saveAdverts(channelId, adverts);
     }
 
-    public rx.b<Boolean> updateAdverts(String channelId, ArrayList<Advert> adverts) {
-        return yp.a(context).h(channelId, adverts);
+    public rx.Observable<Boolean> updateAdverts(String channelId, ArrayList<Advert> adverts) {
+        return ChannelStore.getInstance(context).updateAdverts(channelId, adverts);
     }
 
 
     /**
-     * Blocks the calling thread until yp emits its first value. The result comes back as a raw
+     * Blocks the calling thread until ChannelStore emits its first value. The result comes back as a raw
      * ArrayList cast.
      */
     public ArrayList<Advert> loadAdverts(String channelId, String osType, int pos) {
-        return (ArrayList) yp.a(context)
-                .b(channelId, osType, pos)
-                .observeOn(ark.c())
+        return (ArrayList) ChannelStore.getInstance(context)
+                .getAdverts(channelId, osType, pos)
+                .observeOn(Schedulers.newThread())
                 .toBlocking()
-                .a();
+                .first();
     }
 
-    public rx.b<Boolean> deleteAdverts(String channelId, ArrayList<String> deletingIds) {
-        return yp.a(context).i(channelId, deletingIds);
+    public rx.Observable<Boolean> deleteAdverts(String channelId, ArrayList<String> deletingIds) {
+        return ChannelStore.getInstance(context).deleteAdverts(channelId, deletingIds);
     }
 
     /**
      * Returns nothing, so the caller gets no result for the status change.
      */
     public void setAdvertStatus(String osType, String advertId, int status) {
-        yp.a(context).c(osType, advertId, status);
+        ChannelStore.getInstance(context).deleteAdvertsOfType(osType, advertId, status);
     }
 
     public void setTimestamp(long time) {

@@ -7,9 +7,9 @@ import android.support.v7.AppCleaner;
 import android.support.v7.AppConfig;
 import android.support.v7.ApiClient;
 import android.support.v7.ChannelStore;
-import android.support.v7.IoScheduler;
+import rx.schedulers.Schedulers;
 import android.support.v7.LbsHelper;
-import android.support.v7.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import android.support.v7.MsgStateUtil;
 import android.support.v7.NavigationHelper;
 import android.support.v7.RxTransformers;
@@ -33,7 +33,7 @@ import com.telnevio.rainbow.main.ui.BaseActivity.UpgradeResponseCallback;
 
 import java.io.File;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * description: 升级检查辅助类
@@ -140,9 +140,9 @@ public class UpgradeChecker {
         request.setLastNotifyVn(stamp.getVn());
 
         ApiClient.getInstance().checkUpgrade(request)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new h() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -228,7 +228,7 @@ public class UpgradeChecker {
         request.setDeviceDesc(RainbowApplication.getInstance().getDevice().model);
 
         // 如果当前有定位信息，则上报当前定位，否则不上报
-        LBSLocation location = LbsHelper.getLastLocation(RainbowApplication.getAppContext());
+        LBSLocation location = LbsHelper.getLocation(RainbowApplication.getAppContext());
         if (location != null && !location.isEmpty()) {
             request.setLongitude(location.getLongitude());
             request.setLatitude(location.getLatitude());

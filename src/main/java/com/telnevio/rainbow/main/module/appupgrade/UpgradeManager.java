@@ -17,7 +17,7 @@ import android.support.v7.ActionCallback;
 import android.support.v7.AppConfig;
 import android.support.v7.FileDownloaderHelper;
 import android.support.v7.ProgressCallback;
-import android.support.v7.RxPermissions;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -305,11 +305,11 @@ public class UpgradeManager {
         remoteViews.setOnClickPendingIntent(R.id.notify_close, mPendingIntent2);
 
         notification = new NotificationCompat.Builder(context)
-                .c(context.getString(R.string.download_start))
-                .a(R.drawable.ic_notification)
-                .a(remoteViews)
-                .a(false)
-                .a();
+                .setTicker(context.getString(R.string.download_start))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContent(remoteViews)
+                .setAutoCancel(false)
+                .build();
 
         // 通知不能被清除
         notification.flags |= Notification.FLAG_NO_CLEAR;

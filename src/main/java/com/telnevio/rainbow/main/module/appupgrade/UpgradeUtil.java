@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.AppConfig;
+import android.support.v7.GlobalConfig;
 
 import com.telnevio.rainbow.common.base.RainbowApplication;
 import com.telnevio.rainbow.common.model.AppUpdateItem;
@@ -80,7 +80,7 @@ public class UpgradeUtil {
             isValid = false;
         }
         // 当前APP的版本号要与PATCH中的相同才可更新
-        else if (!patchItem.vn.equals(AppConfig.title)) {
+        else if (!patchItem.vn.equals(GlobalConfig.title)) {
             isValid = false;
         }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.support.v7.cu;
+import android.support.v7.view.ContextThemeWrapper;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -24,8 +24,8 @@ public class VideoUtils {
         // context; if there is no action bar, only the window flag below is applied.
         android.support.v7.app.ActionBar actionBar = findAppCompatActivity(context).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(false);
-            actionBar.b();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.hide();
         }
         Window win = findActivity(context).getWindow();
         win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -38,10 +38,10 @@ public class VideoUtils {
         else if (context instanceof android.support.v7.app.AppCompatActivity) {
             return (android.support.v7.app.AppCompatActivity) context;
         }
-        else if (context instanceof cu) {
+        else if (context instanceof ContextThemeWrapper) {
             // Recurses through getBaseContext until an AppCompatActivity is found or the chain
             // ends, which returns null.
-            return findAppCompatActivity(((cu) context).getBaseContext());
+            return findAppCompatActivity(((ContextThemeWrapper) context).getBaseContext());
         }
         return null;
     }

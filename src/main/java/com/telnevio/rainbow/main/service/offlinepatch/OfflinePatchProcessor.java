@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.ags;
-import android.support.v7.aqc;
-import android.support.v7.ark;
-import android.support.v7.yd;
-import android.support.v7.yp;
-import android.support.v7.zl;
+import android.support.v7.FileUtils;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import android.support.v7.GlobalConfig;
+import android.support.v7.ChannelStore;
+import android.support.v7.ApiClient;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -34,13 +34,13 @@ import java.util.ArrayList;
 import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
 
-import rx.h;
+import rx.Subscriber;
 
 public class OfflinePatchProcessor {
 
     private Context context;
     private DownloadManager downloader;
-    private yp patchDb;
+    private ChannelStore patchDb;
     private File cacheDir;
     private String cachePath;
     private Gson gson;
@@ -56,7 +56,7 @@ public class OfflinePatchProcessor {
     public OfflinePatchProcessor(Context context) {
         this.context = context;
         this.downloader = DownloadManager.getInstance();
-        this.patchDb = yp.a(context);
+        this.patchDb = ChannelStore.getInstance(context);
         this.gson = new Gson();
 
         cacheDir = context.getDir("offline_cache", Context.MODE_PRIVATE);
@@ -72,7 +72,7 @@ public class OfflinePatchProcessor {
     }
 
     public void importAssetPatches(){
-        if(!patchDb.j(yd.d)) {
+        if(!patchDb.hasUploadToken(GlobalConfig.title)) {
 
             syncDbFiles();
 
@@ -92,21 +92,21 @@ public class OfflinePatchProcessor {
                             String cachedDirName = cacheDir.getAbsolutePath() + "/";
                             String cachedFilePath = cachedDirName + fileName;
                             String unZipDir = cachedFilePath.replace(".zip", "");
-                            if (!ags.b(cachedFilePath))
-                                ags.a(assetManager, filePath, cachedFilePath);
-                            if(ags.b(unZipDir)){
+                            if (!FileUtils.fileExists(cachedFilePath))
+                                FileUtils.copyAssetFile(assetManager, filePath, cachedFilePath);
+                            if(FileUtils.fileExists(unZipDir)){
                                 // already unzipped it
                                 if(verifyPatchDir(unZipDir))
-                                    offlinePatch.setContent(gson.toJson(ags.a(unZipDir)));
+                                    offlinePatch.setContent(gson.toJson(FileUtils.listFilePaths(unZipDir)));
                                 continue;
                             }
-                            if(ags.a(cachedDirName, fileName)){ //zip file copied from assets
+                            if(FileUtils.unzip(cachedDirName, fileName)){ //zip file copied from assets
                                 // verified its md5
                                 if(verifyPatchDir(unZipDir))
-                                    offlinePatch.setContent(gson.toJson(ags.a(unZipDir)));
+                                    offlinePatch.setContent(gson.toJson(FileUtils.listFilePaths(unZipDir)));
                             }
                         }else if(isPatchJson(fileName)){
-                            String jsonText = ags.a(context, filePath);
+                            String jsonText = FileUtils.readAssetText(context, filePath);
 
                             PatchInfoOfAssets patchInfoOfAssets = gson.fromJson(jsonText, PatchInfoOfAssets.class);
 
@@ -122,12 +122,12 @@ public class OfflinePatchProcessor {
                     if(!TextUtils.isEmpty(offlinePatch.getContent())){
                         ArrayList<OfflinePatch> offlinePatches = new ArrayList<>();
                         offlinePatches.add(offlinePatch);
-                        patchDb.a(offlinePatches);
+                        patchDb.saveOfflinePatches(offlinePatches);
                     }
                 }
 
                 // mark the bundled patches as imported
-                patchDb.i(yd.d);
+                patchDb.removeUploadToken(GlobalConfig.title);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -147,7 +147,7 @@ public class OfflinePatchProcessor {
             if(file.isFile()){
                 if(fileName.endsWith(".zip")){
                     if(fileName.split("_").length > 0) { // token_V x.zip
-                        OfflinePatch offlinePatch = patchDb.m(fileName.split("_")[0]);
+                        OfflinePatch offlinePatch = patchDb.getOfflinePatch(fileName.split("_")[0]);
                         if (offlinePatch.isEmpty() ||  // try delete files not in db
                                 (fileName.split("_V").length > 1 && // only check when version exists
                                         !String.valueOf(offlinePatch.getVc()).equals(fileName.split("_V")[1].replace(".zip", "")))) { // offline patch does not match cached file
@@ -163,12 +163,12 @@ public class OfflinePatchProcessor {
                 }
             }else if(file.isDirectory()){ // clean cached dir
                 if(fileName.split("_").length > 0){
-                    OfflinePatch offlinePatch = patchDb.m(fileName.split("_")[0]);
+                    OfflinePatch offlinePatch = patchDb.getOfflinePatch(fileName.split("_")[0]);
                     if(offlinePatch.isEmpty() ||
                             (fileName.split("_V").length > 1 &&
                                     !String.valueOf(offlinePatch.getVc()).equals(fileName.split("_V")[1]))) {
                         // remove cached dir not valid
-                        boolean delete = ags.a(file);
+                        boolean delete = FileUtils.deleteRecursively(file);
                         Log.d("PatchProcessor", "syncDbFile delete file:" + file.getName() + " " + String.valueOf(delete));
                     }
                 }
@@ -176,7 +176,7 @@ public class OfflinePatchProcessor {
         }
 
         // sync db with offline cache dir
-        ArrayList<OfflinePatch> patches = patchDb.l();
+        ArrayList<OfflinePatch> patches = patchDb.getOfflinePatches();
         for(OfflinePatch patch : patches){
 
             // expired, all local files should be removed
@@ -196,12 +196,12 @@ public class OfflinePatchProcessor {
                 }
 
                 if(dataDir.exists()){
-                    boolean delete = ags.a(dataDir);
+                    boolean delete = FileUtils.deleteRecursively(dataDir);
                     Log.d("PatchProcessor", "syncDbFile delete expire:" + dataDir.getName() + String.valueOf(delete));
                 }
 
                 // remove from db
-                patchDb.n(patch.getToken());
+                patchDb.deleteOfflinePatch(patch.getToken());
             }
 
             String cachedFilePath = cacheDir.getAbsolutePath() + "/" + patch.getToken() + "_V" +
@@ -214,16 +214,16 @@ public class OfflinePatchProcessor {
 
             // remove data dir if no zip file exist
             if(!zipFile.exists()) {
-                patchDb.n(patch.getToken()); // zip missing, drop the record
+                patchDb.deleteOfflinePatch(patch.getToken()); // zip missing, drop the record
 
                 if(dataDir.exists()){ // remove data dir if exist
-                    boolean delete = ags.a(dataDir);
+                    boolean delete = FileUtils.deleteRecursively(dataDir);
                     Log.d("PatchProcessor", "syncDbFile delete data:" + dataDir.getName() + String.valueOf(delete));
                 }
             }
             // remove zip file if data not exist
             if(!dataDir.exists()){
-                patchDb.n(patch.getToken());
+                patchDb.deleteOfflinePatch(patch.getToken());
 
                 if(zipFile.exists()){
                     boolean delete = zipFile.delete();
@@ -262,7 +262,7 @@ public class OfflinePatchProcessor {
             File[] files = dir.listFiles();  // the verify json lists the md5 of the patch files
             for(File file : files){
                 if(file.getName().endsWith("verify.json")){
-                    result = verifyPatchFiles(file, ags.a(path));
+                    result = verifyPatchFiles(file, FileUtils.listFilePaths(path));
                 }
             }
         }
@@ -272,7 +272,7 @@ public class OfflinePatchProcessor {
     private boolean verifyPatchFiles(File patchVerifyJson, ArrayList<String> filePaths){
         boolean verified = false;
 
-        String str = ags.b(patchVerifyJson);
+        String str = FileUtils.readFileText(patchVerifyJson);
 
         try {
             ArrayList<PatchFileVerify> verifies = gson.fromJson(str, new TypeToken<ArrayList<PatchFileVerify>>(){}.getType());
@@ -299,7 +299,7 @@ public class OfflinePatchProcessor {
         // sync db, files first
         syncDbFiles();
 
-        ArrayList<OfflinePatch> patches = patchDb.l();
+        ArrayList<OfflinePatch> patches = patchDb.getOfflinePatches();
         final ArrayList<String> tokens = new ArrayList<>();
         final ArrayList<Integer> vcs = new ArrayList<>();
         for(OfflinePatch patch : patches){
@@ -307,10 +307,10 @@ public class OfflinePatchProcessor {
             vcs.add(patch.getVc());
         }
 
-        zl.a().d(tokens, vcs)
-                .subscribeOn(ark.e())
-                .observeOn(aqc.a())
-                .subscribe(new h() {
+        ApiClient.getInstance().checkOfflinePatch(tokens, vcs)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -353,10 +353,10 @@ public class OfflinePatchProcessor {
     private void deletePatches(ArrayList<String> tokens){
         for(String token : tokens){
 
-            OfflinePatch patch = patchDb.m(token);
+            OfflinePatch patch = patchDb.getOfflinePatch(token);
             if(!isInCacheDir(buildZipName(patch.getToken(), patch.getVc()))){
                 Log.d("PatchProcessor", "deletePatches invalid token:" + token);
-                patchDb.n(token);
+                patchDb.deleteOfflinePatch(token);
                 continue;
             }
             String cachedFilePath = cacheDir.getAbsolutePath() + "/" + patch.getToken() + "_V" +
@@ -372,11 +372,11 @@ public class OfflinePatchProcessor {
                 Log.d("PatchProcessor", "deletePatches delete:" + zipFile.getName() + " " + String.valueOf(delete));
             }
             if(dataDir.exists()){
-                boolean delete = ags.a(dataDir);
+                boolean delete = FileUtils.deleteRecursively(dataDir);
                 Log.d("PatchProcessor", "deletePatches delete:" + dataDir.getName() + " " + String.valueOf(delete));
             }
             // remove from db
-            patchDb.n(token);
+            patchDb.deleteOfflinePatch(token);
         }
     }
 
@@ -534,7 +534,7 @@ public class OfflinePatchProcessor {
             }
         };
 
-        int cachedVc = patchDb.m(patch.getToken()).getVc();
+        int cachedVc = patchDb.getOfflinePatch(patch.getToken()).getVc();
         String cachedFileName = patch.getToken() + "_V" + patch.getVc() + "-" + cachedVc + ".zip";
         if(!isInCacheDir(cachedFileName) || !isInCacheDir(buildZipName(patch.getToken(), patch.getVc()))){
             Log.d("PatchProcessor", "invalid patch token: " + patch.getToken());
@@ -560,14 +560,14 @@ public class OfflinePatchProcessor {
 
         if(isFileValid(downloadInfo.getLocalPath(), offlinePatch.getMd5())){
             // unzip to dir with same name (without .zip)
-            if(ags.a(cacheDir.getAbsolutePath() + "/", downloadInfo.getFileName())){
-                offlinePatch.setContent(gson.toJson(ags.a(downloadInfo.getLocalPath().replace(".zip", ""))));
+            if(FileUtils.unzip(cacheDir.getAbsolutePath() + "/", downloadInfo.getFileName())){
+                offlinePatch.setContent(gson.toJson(FileUtils.listFilePaths(downloadInfo.getLocalPath().replace(".zip", ""))));
             }
             // save all patches
             if(!TextUtils.isEmpty(offlinePatch.getContent())){
                 ArrayList<OfflinePatch> offlinePatches = new ArrayList<>();
                 offlinePatches.add(offlinePatch);
-                patchDb.a(offlinePatches);
+                patchDb.saveOfflinePatches(offlinePatches);
             }
         }else{
             Log.d("PatchProcessor", "md5 not match of patch " + downloadInfo.getFileName());
@@ -587,7 +587,7 @@ public class OfflinePatchProcessor {
             return;
         }
 
-        OfflinePatch offlinePatch = patchDb.m(downloadInfo.getToken());
+        OfflinePatch offlinePatch = patchDb.getOfflinePatch(downloadInfo.getToken());
 
         if(!offlinePatch.isEmpty()){
             runPatch(downloadInfo, offlinePatch, patch, new PatchCallback() {
@@ -601,8 +601,8 @@ public class OfflinePatchProcessor {
                 @Override
                 public void onPatchSuccess(String fileName) {
                     Log.d("PatchProcessor", "onPatchSuccess:" + fileName);
-                    if(ags.a(cacheDir.getAbsolutePath() + "/", fileName)){
-                        newOfflinePatch.setContent(gson.toJson(ags.a(cacheDir.getAbsolutePath() + "/" + fileName.replace(".zip", ""))));
+                    if(FileUtils.unzip(cacheDir.getAbsolutePath() + "/", fileName)){
+                        newOfflinePatch.setContent(gson.toJson(FileUtils.listFilePaths(cacheDir.getAbsolutePath() + "/" + fileName.replace(".zip", ""))));
                         newOfflinePatch.setMd5(patch.getMd5());
                     }
                     // save all patches
@@ -611,9 +611,9 @@ public class OfflinePatchProcessor {
                         offlinePatches.add(newOfflinePatch);
 
                         // remove old patch record
-                        patchDb.n(newOfflinePatch.getToken());
+                        patchDb.deleteOfflinePatch(newOfflinePatch.getToken());
                         // save new patch
-                        patchDb.a(offlinePatches);
+                        patchDb.saveOfflinePatches(offlinePatches);
                     }
                 }
 

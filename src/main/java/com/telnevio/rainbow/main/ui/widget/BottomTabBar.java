@@ -6,11 +6,11 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 import com.roughike.bottombar.BottomBarTab;
-import com.roughike.bottombar.d;
-import com.roughike.bottombar.m;
+import com.roughike.bottombar.BottomBar;
+import com.roughike.bottombar.TabSelectionInterceptor;
 import com.telnevio.rainbow.main.R;
 
-public class BottomTabBar extends d implements ViewPager.f, m {
+public class BottomTabBar extends BottomBar implements ViewPager.OnPageChangeListener, TabSelectionInterceptor {
 
     private ViewPager pager;
 
@@ -36,7 +36,7 @@ public class BottomTabBar extends d implements ViewPager.f, m {
         if (pager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         setTabSelectionInterceptor(this);
         setBadgesHideWhenActive(false);
     }
@@ -46,34 +46,34 @@ public class BottomTabBar extends d implements ViewPager.f, m {
     }
 
     public void setTabBadgeCount(int position, int count) {
-        BottomBarTab tab = d(position);
+        BottomBarTab tab = getTabAtPosition(position);
         tab.setBadgeCount(count);
         if (count == 0) {
-            tab.c();
+            tab.removeBadge();
         }
     }
 
     public void setTabBadgeText(int position, String text) {
-        BottomBarTab tab = d(position);
+        BottomBarTab tab = getTabAtPosition(position);
         tab.setBadgeText(text);
     }
 
     public void removeTabBadge(int postion) {
-        BottomBarTab tab = d(postion);
-        tab.b();
+        BottomBarTab tab = getTabAtPosition(postion);
+        tab.removeBadge();
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
-        c(position);
+    public void onPageSelected(int position) {
+        selectTabAtPosition(position);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -92,7 +92,7 @@ public class BottomTabBar extends d implements ViewPager.f, m {
      * Maps the selected tab ID to a pager page; any ID other than the four listed goes to page 0.
      */
     @Override
-    public boolean a(int oldTabId, int newTabId) {
+    public boolean shouldInterceptTabSelection(int oldTabId, int newTabId) {
         int position = 0;
         if (newTabId == R.id.tab_channel) {
             position = 0;
@@ -104,7 +104,7 @@ public class BottomTabBar extends d implements ViewPager.f, m {
             position = 3;
         }
 
-        pager.a(position, false);
+        pager.setCurrentItem(position, false);
 
         // double click
         if (newTabId == oldTabId) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnevio.rainbow.common.model.FileItem;
 import com.telnevio.rainbow.common.model.ListViewItem;
@@ -134,9 +134,9 @@ public class FileMenuPopupWindow extends PopupWindow {
         // An avatar of -1 means the image comes from the file path. Any other value is passed on
         // as an Integer resource value.
         if (fi.avatar == -1) {
-            g.b(context).a(fi.path).a(DiskCacheStrategy.SOURCE).a(R.drawable.default_img).a(avatarView);
+            Glide.with(context).load(fi.path).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).into(avatarView);
         } else {
-            g.b(context).a((Integer) fi.avatar).a(DiskCacheStrategy.SOURCE).a(R.drawable.default_img).a(avatarView);
+            Glide.with(context).load((Integer) fi.avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_img).into(avatarView);
         }
 
         nameView.setText(fi.name);

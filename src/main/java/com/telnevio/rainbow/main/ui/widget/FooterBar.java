@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.support.v7.agb;
-import android.support.v7.agm;
-import android.support.v7.agn;
-import android.support.v7.agq;
+import android.support.v7.FooterGridAdapter;
+import android.support.v7.FooterGridItem;
+import android.support.v7.LayoutAnimations;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -56,8 +55,8 @@ public class FooterBar extends RelativeLayout {
     private EditText contentEdit;
     private ImageView optionButton;
 
-    private ArrayList<agb> optionItems;
-    private agm optionAdapter;
+    private ArrayList<FooterGridItem> optionItems;
+    private FooterGridAdapter optionAdapter;
 
     private ListPopupWindow subButtonPopup;
 
@@ -177,7 +176,7 @@ public class FooterBar extends RelativeLayout {
 
         // Starts empty; setButtonMenu builds the three option entries.
         optionItems = new ArrayList<>();
-        optionAdapter = new agm(context, optionItems);
+        optionAdapter = new FooterGridAdapter(context, optionItems);
         grid.setAdapter(optionAdapter);
     }
 
@@ -223,7 +222,7 @@ public class FooterBar extends RelativeLayout {
         hideKeyboard();
 
         if (withAnim) {
-            menuLayout.startAnimation(agn.a().getAnimation());
+            menuLayout.startAnimation(LayoutAnimations.slideIn().getAnimation());
         }
         menuLayout.setVisibility(VISIBLE);
         sendLayout.setVisibility(GONE);
@@ -238,7 +237,7 @@ public class FooterBar extends RelativeLayout {
     }
 
     public void hideOptionLayout() {
-        optionLayout.startAnimation(agn.b().getAnimation());
+        optionLayout.startAnimation(LayoutAnimations.slideOut().getAnimation());
         optionLayout.setVisibility(GONE);
         invalidate();
     }
@@ -257,7 +256,7 @@ public class FooterBar extends RelativeLayout {
         // Animates only when the send row was hidden. resetToSendLayout does the same switch with
         // no animation.
         if (sendLayout.getVisibility() != VISIBLE) {
-            sendLayout.startAnimation(agn.a().getAnimation());
+            sendLayout.startAnimation(LayoutAnimations.slideIn().getAnimation());
         }
 
         sendLayout.setVisibility(VISIBLE);
@@ -391,7 +390,7 @@ public class FooterBar extends RelativeLayout {
                                 int startX = location[0] - offset;
                                 // Places the popup above the button: the amount subtracted grows
                                 // with the item count, plus 4 px of gap.
-                                int startY = location[1] - (agq.a(context, 48 * subItems.size()) + subItems.size() + 1) - 4;
+                                int startY = location[1] - (RainbowUtil.dpToPx(context, 48 * subItems.size()) + subItems.size() + 1) - 4;
 
                                 // show in parent
                                 subButtonPopup.showAtLocation(fLayout, Gravity.NO_GRAVITY, startX, startY);
@@ -411,10 +410,10 @@ public class FooterBar extends RelativeLayout {
         // Rebuilt on every call in either branch; the grid order is image, camera, location.
         optionItems = new ArrayList<>();
 
-        agb imageItem = new agb();
-        imageItem.a = getResources().getString(R.string.footer_option_image);
-        imageItem.b = R.drawable.ic_add_image;
-        imageItem.c = new OnClickListener() {
+        FooterGridItem imageItem = new FooterGridItem();
+        imageItem.label = getResources().getString(R.string.footer_option_image);
+        imageItem.iconRes = R.drawable.ic_add_image;
+        imageItem.clickListener = new OnClickListener() {
             @Override
             public void onClick(View clickedView) {
                 listener.onImageClick();
@@ -422,10 +421,10 @@ public class FooterBar extends RelativeLayout {
         };
         optionItems.add(imageItem);
 
-        agb cameraItem = new agb();
-        cameraItem.a = getResources().getString(R.string.footer_option_camera);
-        cameraItem.b = R.drawable.ic_add_camera;
-        cameraItem.c = new OnClickListener() {
+        FooterGridItem cameraItem = new FooterGridItem();
+        cameraItem.label = getResources().getString(R.string.footer_option_camera);
+        cameraItem.iconRes = R.drawable.ic_add_camera;
+        cameraItem.clickListener = new OnClickListener() {
             @Override
             public void onClick(View clickedView) {
                 listener.onCameraClick();
@@ -433,10 +432,10 @@ public class FooterBar extends RelativeLayout {
         };
         optionItems.add(cameraItem);
 
-        agb locationItem = new agb();
-        locationItem.a = getResources().getString(R.string.footer_option_location);
-        locationItem.b = R.drawable.ic_add_location;
-        locationItem.c = new OnClickListener() {
+        FooterGridItem locationItem = new FooterGridItem();
+        locationItem.label = getResources().getString(R.string.footer_option_location);
+        locationItem.iconRes = R.drawable.ic_add_location;
+        locationItem.clickListener = new OnClickListener() {
             @Override
             public void onClick(View clickedView) {
                 listener.onLocationClick();
@@ -444,7 +443,7 @@ public class FooterBar extends RelativeLayout {
         };
         optionItems.add(locationItem);
 
-        optionAdapter.a(optionItems);
+        optionAdapter.setItems(optionItems);
     }
 
     public boolean isOptionShowing() {

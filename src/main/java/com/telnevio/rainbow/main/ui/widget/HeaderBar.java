@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v7.agq;
-import android.support.v7.cg;
 import android.support.v7.widget.SearchView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telnevio.rainbow.common.model.ListViewItem;
+import com.telnevio.rainbow.common.util.RainbowUtil;
 import com.telnevio.rainbow.main.R;
 
 import java.lang.reflect.Field;
@@ -210,7 +209,7 @@ public class HeaderBar extends RelativeLayout {
                 menuPopup.dismiss();
             } else {
                 // The offsets are relative to the menu button's bottom-left corner.
-                menuPopup.showAsDropDown(menuButton, halfDisplayWidth - agq.a(context, 5f), agq.a(context, 1f));
+                menuPopup.showAsDropDown(menuButton, halfDisplayWidth - RainbowUtil.dpToPx(context, 5f), RainbowUtil.dpToPx(context, 1f));
             }
         }
     }
@@ -238,7 +237,7 @@ public class HeaderBar extends RelativeLayout {
             searchAutoComplete.setHint(R.string.toolbar_action_search);
         }
 
-        AutoCompleteTextView mTextView = (AutoCompleteTextView) searchView.findViewById(cg.f.search_src_text);
+        AutoCompleteTextView mTextView = (AutoCompleteTextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
 
         // The cursor drawable can only be set through the private TextView field. If the lookup
         // fails, the trace is printed and the default cursor stays.

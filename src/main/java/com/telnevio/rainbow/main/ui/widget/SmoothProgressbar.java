@@ -2,14 +2,14 @@ package com.telnevio.rainbow.main.ui.widget;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.widget.g;
+import android.support.v4.widget.ContentLoadingProgressBar;
 import android.util.AttributeSet;
 import android.view.animation.AccelerateInterpolator;
 
 /**
  * Progress bar that animates from its current value to each new value instead of jumping.
  */
-public class SmoothProgressbar extends g {
+public class SmoothProgressbar extends ContentLoadingProgressBar {
 
     public SmoothProgressbar(Context context) {
         this(context, null);

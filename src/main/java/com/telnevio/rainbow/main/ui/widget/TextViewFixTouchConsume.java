@@ -3,9 +3,9 @@ package com.telnevio.rainbow.main.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.adr;
+import android.support.v7.MsgViewHolder;
 import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -34,7 +34,7 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
 
     private boolean clickConsumed = false;
     private Context context;
-    private adr viewHolder;
+    private MsgViewHolder viewHolder;
     private boolean longPressed = false;
 
     public TextViewFixTouchConsume(Context context) {
@@ -57,7 +57,7 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
         setMovementMethod(LinkClickMovementMethod.getInstance());
     }
 
-    public void setBaseViewHolder(adr holder) {
+    public void setBaseViewHolder(MsgViewHolder holder) {
         this.viewHolder = holder;
     }
 
@@ -137,7 +137,7 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
 
     /**
      * Swaps the URLSpan for a ClickableSpan with the same range and flags. The link then opens
-     * through zw with favourites on and forwarding set by enableForward, not through URLSpan's
+     * through NavigationHelper with favourites on and forwarding set by enableForward, not through URLSpan's
      * default.
      */
     public void addClickableSpan(SpannableStringBuilder htmlTextSpanBuilder, final URLSpan span, final boolean enableForward) {
@@ -148,7 +148,7 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
             @Override
             public void onClick(View view) {
                 //忽略掉长按操作时的误触
-                if (viewHolder != null && viewHolder.b()) {
+                if (viewHolder != null && viewHolder.isCheckVisible()) {
 
                 } else {
                     if (longPressed == true) {
@@ -159,7 +159,7 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
                         features.setEnableForward(enableForward);
 
                         // The context must be an Activity here.
-                        zw.a().a((Activity) context, span.getURL(), 2, features);
+                        NavigationHelper.getInstance().openInAppBrowser((Activity) context, span.getURL(), 2, features);
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
         // false the string is used as-is, with the tags showing literally.
         String convertStr = htmlStr.replaceAll("\n", "<br/>");
 
-        CharSequence htmlSpan = isMsgBody ? RainbowUtil.f(convertStr) : convertStr;
+        CharSequence htmlSpan = isMsgBody ? RainbowUtil.htmlToSpannable(convertStr) : convertStr;
         SpannableStringBuilder htmlTextSpanBuilder = new SpannableStringBuilder(htmlSpan);
 
         // A plain String has no spans, so this loop only does work when isMsgBody is true.

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 
 import com.valvirex.sdk.otf.ConnectNemoCallback;
 import com.valvirex.sdk.otf.LoginResponseData;
@@ -156,7 +156,7 @@ public class XYLinkPlugin extends BasePlugin {
 
                 // No success callback is sent here; failures come back through onActivityResult
                 // with request code 105.
-                zw.a().a((Activity) context, displayName, number, password, reqType, meetingType, isMuteMic, isMuteVideo);
+                NavigationHelper.getInstance().openXylinkCall((Activity) context, displayName, number, password, reqType, meetingType, isMuteMic, isMuteVideo);
             }
         }
     }

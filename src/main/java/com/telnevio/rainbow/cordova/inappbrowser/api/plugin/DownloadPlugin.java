@@ -8,10 +8,11 @@ import android.os.Looper;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import com.b.a.c.b;
-import com.b.a.c.c;
-import com.b.a.d.a.d;
-import com.b.a.d.b_2;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.telnevio.rainbow.cordova.inappbrowser.InAppBrowser;
 import com.telnevio.rainbow.cordova.inappbrowser.InAppBrowserDialog;
 import com.telnevio.rainbow.cordova.inappbrowser.api.ApiService;
@@ -106,7 +107,7 @@ public class DownloadPlugin extends BasePluginImp {
                 "media" + File.separator + fileName;
         final String localId = UUID.randomUUID().toString();
         try {
-            d<DownloadInfo> rcallback = new d<DownloadInfo>() {
+            RequestCallBack<DownloadInfo> rcallback = new RequestCallBack<DownloadInfo>() {
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
                     Log.i(getClass().getName(), String.valueOf(current) + ": " + String.valueOf(total));
@@ -120,11 +121,11 @@ public class DownloadPlugin extends BasePluginImp {
                     callback.success(ret, true);
                 }
                 @Override
-                public void onSuccess(com.b.a.d.d<DownloadInfo> fileResponseInfo) {
+                public void onSuccess(ResponseInfo<DownloadInfo> fileResponseInfo) {
                     Log.i(RainbowPluginManager.class.getName(), fileResponseInfo.toString());
                     JSONObject ret = new JSONObject();
                     try {
-                        ret.put("localId", fileResponseInfo.a.getLocalId());
+                        ret.put("localId", fileResponseInfo.result.getLocalId());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -132,12 +133,12 @@ public class DownloadPlugin extends BasePluginImp {
                 }
 
                 @Override
-                public void onFailure(c e, String msg) {
+                public void onFailure(HttpException e, String msg) {
                     Log.i(RainbowPluginManager.class.getName(), e.getLocalizedMessage());
                     Log.i(RainbowPluginManager.class.getName(), msg);
                     JSONObject ret = new JSONObject();
                     try {
-                        ret.put("code", e.a());
+                        ret.put("code", e.getExceptionCode());
                         ret.put("msg", msg);
                     } catch (JSONException je) {
                         je.printStackTrace();
@@ -153,10 +154,10 @@ public class DownloadPlugin extends BasePluginImp {
                 old = getDownloadManager().getDownloadInfoByUrl(url);
             }
             if(old!=null&&old.getUid().equals(uid)){
-                if(old.getState() == b_2.b.SUCCESS){
+                if(old.getState() == HttpHandler.State.SUCCESS){
                     File result = new File(old.getFileSavePath());
                     if(result.exists()){
-                        rcallback.onSuccess(new com.b.a.d.d<>(null,old,false));
+                        rcallback.onSuccess(new ResponseInfo<>(null,old,false));
                         return;
                     }
                 }
@@ -164,7 +165,7 @@ public class DownloadPlugin extends BasePluginImp {
             }else {
                 getDownloadManager().addNewDownload(uid, appId, serverId, localId, url, fileName, target, autoResume, autoRename, rcallback);
             }
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
             callback.error(e.getLocalizedMessage(), Config.Status.IO_EXCEPTION);
         }
@@ -175,30 +176,30 @@ public class DownloadPlugin extends BasePluginImp {
         DownloadInfo info = getDownloadManager().getDownloadInfoByLocalId(localId);
         JSONObject message = new JSONObject();
         int percent = -1;
-        int stateCode = b_2.b.WAITING.a();
+        int stateCode = HttpHandler.State.WAITING.value();
         if(info==null){
             percent = -1;
-            stateCode = b_2.b.WAITING.a();
+            stateCode = HttpHandler.State.WAITING.value();
         }else {
             long current = info.getProgress();
             long total = info.getFileLength();
-            b_2.b state = info.getState();
+            HttpHandler.State state = info.getState();
             String path = info.getFileSavePath();
             File file = new File(path);
             if (!file.exists()) {
                 percent = -1;
-                stateCode = b_2.b.WAITING.a();
+                stateCode = HttpHandler.State.WAITING.value();
             } else if (total == -1) {
-                if (state != b_2.b.SUCCESS) {
+                if (state != HttpHandler.State.SUCCESS) {
                     percent = -1;
-                    stateCode = b_2.b.WAITING.a();
+                    stateCode = HttpHandler.State.WAITING.value();
                 } else {
                     percent = 100;
-                    stateCode = state.a();
+                    stateCode = state.value();
                 }
             } else {
                 percent = (int) (100 * current / total);
-                stateCode = state.a();
+                stateCode = state.value();
             }
         }
         message.put("percent", percent);
@@ -215,7 +216,7 @@ public class DownloadPlugin extends BasePluginImp {
             temp.put("serverId", info.getServerId());
             temp.put("localId", info.getLocalId());
             File file =  new File(info.getFileSavePath());
-            if(info.getState() ==b_2.b.SUCCESS && !file.exists()){
+            if(info.getState() ==HttpHandler.State.SUCCESS && !file.exists()){
                 temp.put("progress", -1);
             }else {
                 temp.put("progress", convertProgress(info.getFileLength(), info.getProgress()));
@@ -252,12 +253,12 @@ public class DownloadPlugin extends BasePluginImp {
         String localId = obj.getString("localId");
         DownloadInfo info = getDownloadManager().getDownloadInfoByLocalId(localId);
         if (info != null && info.getAppId().equals(appId)) {
-            if (info.getState() == b_2.b.SUCCESS) {
+            if (info.getState() == HttpHandler.State.SUCCESS) {
                 callback.error("it had download success");
             } else {
                 try {
                     getDownloadManager().stopDownload(info);
-                } catch (b e) {
+                } catch (DbException e) {
                     e.printStackTrace();
                 }
                 callback.success(new JSONObject());

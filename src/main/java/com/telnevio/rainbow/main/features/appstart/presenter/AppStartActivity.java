@@ -6,20 +6,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.aam;
-import android.support.v7.aap;
-import android.support.v7.aau;
-import android.support.v7.abo;
-import android.support.v7.abp;
-import android.support.v7.ade;
-import android.support.v7.adf;
-import android.support.v7.age;
-import android.support.v7.aic;
-import android.support.v7.aid;
-import android.support.v7.aqf;
-import android.support.v7.yk;
-import android.support.v7.zj;
-import android.support.v7.zw;
+import android.support.v7.LbsHelper;
+import android.support.v7.BrowserHelper;
+import android.support.v7.RxSchedulers;
+import android.support.v7.HomeContract;
+import android.support.v7.SessionPresenter;
+import android.support.v7.TaskCallback;
+import com.tbruyelle.rxpermissions.Permission;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
+import android.support.v7.LocationCallback;
+import android.support.v7.LogHelper;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -35,6 +33,8 @@ import com.telnevio.rainbow.common.util.RainbowUtil;
 import com.telnevio.rainbow.common.util.ToastUtil;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.SchemeUrlPlugin;
+import com.telnevio.rainbow.main.features.appstart.model.AppStartModel;
+import com.telnevio.rainbow.main.features.appstart.model.AppStartModelImpl;
 import com.telnevio.rainbow.main.features.guide.GuideCallback;
 import com.telnevio.rainbow.main.features.guide.GuideManager;
 import com.telnevio.rainbow.main.module.advert.AdvertManager;
@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 启动页：申请权限，自动登录并检查升级，随后跳转对应界面
@@ -59,12 +59,12 @@ import rx.h;
 public class AppStartActivity extends CordovaActivity {
 
     private Context context;
-    private abo appStartModel;
-    private ade loginModel;
+    private AppStartModel appStartModel;
+    private HomeContract loginModel;
     private AdvertManager advertManager;
     private CordovaWebView cordovaWebView;
     private boolean inited = false;
-    private zw navigator;
+    private NavigationHelper navigator;
     private boolean guideShowed;
 
     @Override
@@ -106,9 +106,9 @@ public class AppStartActivity extends CordovaActivity {
      * This runs only after READ_PHONE_STATE has been granted.
      */
     private void initPage() {
-        appStartModel = new abp(this);
-        loginModel = new adf(this);
-        navigator = zw.a();
+        appStartModel = new AppStartModelImpl(this);
+        loginModel = new SessionPresenter(this);
+        navigator = NavigationHelper.getInstance();
         advertManager = AdvertManager.getInstance(this);
 
         Bundle extras = getIntent().getExtras();
@@ -117,20 +117,20 @@ public class AppStartActivity extends CordovaActivity {
             // When the extra is absent, chid is an empty string.
             chid = extras.getString("chid", "");
         }
-        appStartModel.a(chid);
+        appStartModel.setChid(chid);
 
-        OfflinePatchService.refreshPatches(this);
+        OfflinePatchService.startCheckAssets(this);
 
         tryLogin();
     }
 
     private void requestPermission() {
-        aid permissionRequest = new aid(this);
+        RxPermissions permissionRequest = new RxPermissions(this);
         // Each permission result arrives in its own onNext call. A denied storage permission only
         // shows a toast. The phone-state result alone decides whether the app continues or exits.
-        permissionRequest.d(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        permissionRequest.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE).subscribe(new h() {
+                Manifest.permission.READ_PHONE_STATE).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -144,16 +144,16 @@ public class AppStartActivity extends CordovaActivity {
 
             @Override
             public void onNext(Object permissionResult) {
-                handlePermissionResult((aic) permissionResult);
+                handlePermissionResult((Permission) permissionResult);
             }
 
-            public void handlePermissionResult(aic result) {
-                if (result.a.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || result.a.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    if (!result.b) {
+            public void handlePermissionResult(Permission result) {
+                if (result.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || result.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (!result.granted) {
                         ToastUtil.showToast(AppStartActivity.this, R.string.permission_storage_not_required);
                     }
-                } else if (result.a.equals(Manifest.permission.READ_PHONE_STATE)) {
-                    if (result.b) {
+                } else if (result.name.equals(Manifest.permission.READ_PHONE_STATE)) {
+                    if (result.granted) {
                         initPage();
                     } else {
                         exitByNoPermission();
@@ -164,18 +164,18 @@ public class AppStartActivity extends CordovaActivity {
     }
 
     private void tryLogin() {
-        String accountName = appStartModel.b();
+        String accountName = appStartModel.getAccountName();
         // An empty account name means there is no account yet, so it is read from the old Cordova
         // local data instead.
         if (!accountName.isEmpty()) {
-            if (appStartModel.c()) {
+            if (appStartModel.isAutoLoginEnabled()) {
                 autoLogin();
             } else {
-                // Without the appStartModel.c() condition, the login page opens after one second,
+                // Without the appStartModel.isAutoLoginEnabled() condition, the login page opens after one second,
                 // still passing through the guide or splash.
                 Observable.timer(1, TimeUnit.SECONDS)
-                        .compose(aau.a())
-                        .subscribe(new aqf() {
+                        .compose(RxSchedulers.ioToMain())
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 onLoginTimer((Long) o);
@@ -184,14 +184,14 @@ public class AppStartActivity extends CordovaActivity {
                             public void onLoginTimer(Long aLong) {
                                 startLoginActivity();
                             }
-                        }, new aqf() {
+                        }, new Action1() {
                             @Override
                             public void call(Object o) {
                                 onLoginTimerError((Throwable) o);
                             }
 
                             public void onLoginTimerError(Throwable throwable) {
-                                zj.a(AppStartActivity.class, throwable.getMessage());
+                                LogHelper.logClass(AppStartActivity.class, throwable.getMessage());
                             }
                         });
             }
@@ -205,7 +205,7 @@ public class AppStartActivity extends CordovaActivity {
         DialogUtil.showAlert(this, getString(R.string.permission_read_phone_state_not_require), getString(R.string.permission_require), new String[]{"取消", "去设置"},
                 new DialogUtil.DialogCallback() {
                     @Override
-                    public void onCancel(String s) {
+                    public void onCancel3(String s) {
                         finish();
                     }
 
@@ -242,8 +242,8 @@ public class AppStartActivity extends CordovaActivity {
         // Closing is delayed by one second. The success and error paths both end in the real
         // finish with the same transition, so the screen always closes.
         Observable.timer(1, TimeUnit.SECONDS)
-                .compose(aau.b())
-                .subscribe(new aqf() {
+                .compose(RxSchedulers.computationToMain())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onFinishTimer((Long) o);
@@ -254,7 +254,7 @@ public class AppStartActivity extends CordovaActivity {
                         AppStartActivity.super.finish();
                         overridePendingTransition(R.anim.translate_in_from_right, R.anim.hold);
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onFinishTimerError((Throwable) o);
@@ -288,7 +288,7 @@ public class AppStartActivity extends CordovaActivity {
 
     private void startLocationClient() {
         // Location results are ignored in both callbacks.
-        aam.a(this, 1800000, new yk() {
+        LbsHelper.locate(this, 1800000, new LocationCallback() {
             @Override
             public void onSuccess(LBSLocation location) {
                 // 不处理
@@ -303,11 +303,11 @@ public class AppStartActivity extends CordovaActivity {
 
     private void autoLogin() {
         // 预加载广告数据
-        advertManager.preloadAdvert(this, loginModel.a(), 0);
+        advertManager.preloadAdvert(this, loginModel.getToken(), 0);
 
         // 自动登录并检查版本升级
-        loginModel.a(loginModel.b(), loginModel.c())
-                .subscribe(new aqf() {
+        loginModel.login(loginModel.getUserId(), loginModel.getNickname())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleLoginResponse((LoginResponse) o);
@@ -315,19 +315,19 @@ public class AppStartActivity extends CordovaActivity {
 
                     public void handleLoginResponse(LoginResponse response) {
                         // On success with the default password, the user goes to the password
-                        // change screen. Otherwise patches are deleted and adverts are cleared and
-                        // reloaded for the uid before the upgrade check. A rejected login goes to
+                        // change screen. Otherwise the patch check and the advert checks for the uid
+                        // are scheduled before the upgrade check. A rejected login goes to
                         // the login page with the server message. A network error still opens the
                         // main page.
                         if (response.isOK()) {
-                            if (loginModel.d()) {
+                            if (loginModel.isLoggedIn()) {
                                 onLoginByDefaultPwd();
                             } else {
-                                appStartModel.d();
-                                aap.b((Activity) context);
-                                OfflinePatchService.deletePatches(context.getApplicationContext());
-                                AdvertService.clearPreloadedAdverts(context.getApplicationContext(), response.getUid());
-                                AdvertService.preloadAdverts(context.getApplicationContext(), response.getUid());
+                                appStartModel.onAutoLoginSuccess();
+                                BrowserHelper.detach((Activity) context);
+                                OfflinePatchService.scheduleUpgradeCheck(context.getApplicationContext());
+                                AdvertService.scheduleSplashCheck(context.getApplicationContext(), response.getUid());
+                                AdvertService.scheduleChannelCheck(context.getApplicationContext(), response.getUid());
                                 checkUpgrade();
                             }
                         } else {
@@ -335,7 +335,7 @@ public class AppStartActivity extends CordovaActivity {
                         }
                     }
 
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onLoginNetworkError((Throwable) o);
@@ -349,8 +349,8 @@ public class AppStartActivity extends CordovaActivity {
 
     private void checkUpgrade() {
         // 根据Apk md5的匹配情况判断是否需要升级
-        loginModel.a(getAppLocalApkMd5(this))
-                .subscribe(new aqf() {
+        loginModel.getUnreadCount(getAppLocalApkMd5(this))
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onUpgradeChecked((Integer) o);
@@ -365,7 +365,7 @@ public class AppStartActivity extends CordovaActivity {
                         });
                     }
 
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onCheckUpgradeNetworkError((Throwable) o);
@@ -396,8 +396,8 @@ public class AppStartActivity extends CordovaActivity {
      * 登录失败
      */
     private void onLoginFail(final String errorMessage) {
-        // loginModel.e() runs before the guide or splash is shown.
-        loginModel.e();
+        // loginModel.logout() runs before the guide or splash is shown.
+        loginModel.logout();
         showGuideOrSplash(new StartCallback() {
             @Override
             public void onFinished() {
@@ -413,8 +413,8 @@ public class AppStartActivity extends CordovaActivity {
         // After one second the guide or splash is shown, then the main page. If the timer fails,
         // the main page opens directly without them.
         Observable.timer(1, TimeUnit.SECONDS)
-                .compose(aau.b())
-                .subscribe(new aqf() {
+                .compose(RxSchedulers.computationToMain())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onRetryTimer((Long) o);
@@ -428,7 +428,7 @@ public class AppStartActivity extends CordovaActivity {
                             }
                         });
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onRetryTimerError((Throwable) o);
@@ -444,7 +444,7 @@ public class AppStartActivity extends CordovaActivity {
      * 获取升级检查结果，根据不同的结果跳转登录、非强制升级或首页
      */
     private void onCheckUpgradeSuccess(Integer result) {
-        AppUpdateItem appUpdateItem = loginModel.f();
+        AppUpdateItem appUpdateItem = loginModel.getUpdateInfo();
         // A null update item wins over any result and opens the main page with the advert. A
         // result of 0 means optional upgrade, 1 means forced upgrade through the login page, and
         // any other value opens the main page.
@@ -479,7 +479,7 @@ public class AppStartActivity extends CordovaActivity {
      * 判断是否需要展示引导页
      */
     private boolean needShowGuide() {
-        return loginModel.h();
+        return loginModel.isFirstLaunch();
     }
 
     /**
@@ -493,7 +493,7 @@ public class AppStartActivity extends CordovaActivity {
                 @Override
                 public void onGuideFinish() {
                     // Setting guideShowed makes any later showSplashAdvert call skip the advert.
-                    loginModel.i();
+                    loginModel.checkUpdate();
                     guideShowed = true;
                     callback.onFinished();
                 }
@@ -519,15 +519,15 @@ public class AppStartActivity extends CordovaActivity {
 
         advertManager = AdvertManager.getInstance(this);
 
-        if (advertManager.shouldShowAdvert(loginModel.a(), false, 0)) {
-            if (advertManager.showAdvert(this, loginModel.a(), 0, new age() {
+        if (advertManager.shouldShowAdvert(loginModel.getToken(), false, 0)) {
+            if (advertManager.showAdvert(this, loginModel.getToken(), 0, new TaskCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     callback.onFinished();
                 }
 
                 @Override
-                public void b() {
+                public void onFailure() {
                     callback.onFinished();
                 }
             }) == null) {
@@ -547,7 +547,7 @@ public class AppStartActivity extends CordovaActivity {
         showGuideOrSplash(new StartCallback() {
             @Override
             public void onFinished() {
-                navigator.d();
+                navigator.openLoginClearTop();
                 finish();
             }
         });
@@ -557,7 +557,7 @@ public class AppStartActivity extends CordovaActivity {
      * 跳登录页面且把本页面关闭
      */
     private void startLoginActivityWithMsg(String errorMessage) {
-        navigator.b(errorMessage);
+        navigator.openLoginWithError(errorMessage);
         finish();
     }
 
@@ -565,7 +565,7 @@ public class AppStartActivity extends CordovaActivity {
      * 跳转主界面
      */
     private void startRainbowActivity() {
-        navigator.e(appStartModel.a());
+        navigator.openHomeChannel(appStartModel.getChid());
         finish();
     }
 
@@ -575,7 +575,7 @@ public class AppStartActivity extends CordovaActivity {
     private void startRainbowActivityWithAdvert() {
         // A clickable advert passes its click URL and type on to the main page.
         if (advertManager.getClickable()) {
-            navigator.a(advertManager.getClickUrl(), advertManager.getClickType());
+            navigator.openHomeAdvert(advertManager.getClickUrl(), advertManager.getClickType());
             finish();
         } else {
             startRainbowActivity();
@@ -587,9 +587,9 @@ public class AppStartActivity extends CordovaActivity {
      */
     private void startRainbowActivityWithUnForceUpgrade(AppUpdateItem updateItem) {
         if (advertManager.getClickable()) {
-            navigator.a(new Gson().toJson(updateItem), advertManager.getClickUrl(), advertManager.getClickType());
+            navigator.openHomeUpdateAdvert(new Gson().toJson(updateItem), advertManager.getClickUrl(), advertManager.getClickType());
         } else {
-            navigator.f(new Gson().toJson(updateItem));
+            navigator.openHomeUnforce(new Gson().toJson(updateItem));
         }
         // The upgrading flag is set only on the optional-upgrade path, before the screen closes.
         UpgradeUtil.setUpgrading(true);
@@ -600,7 +600,7 @@ public class AppStartActivity extends CordovaActivity {
      * 跳登录页面且把本页面关闭
      */
     private void startLoginActivityWithForceUpgrade(AppUpdateItem updateItem) {
-        navigator.c(new Gson().toJson(updateItem));
+        navigator.openLoginForceUpdate(new Gson().toJson(updateItem));
         finish();
     }
 
@@ -608,7 +608,7 @@ public class AppStartActivity extends CordovaActivity {
      * 默认密码修改界面
      */
     private void startModifyPwdActivity() {
-        navigator.a(true);
+        navigator.openPasswordModify(true);
     }
 
     private void dismissGuide() {
@@ -658,7 +658,7 @@ public class AppStartActivity extends CordovaActivity {
                     account.setEnableAutoLogin(enableAutoLogin);
 
                     // The account is saved whatever the value of enableAutoLogin.
-                    appStartModel.a(account);
+                    appStartModel.saveAccount(account);
 
                     if (enableAutoLogin) {
                         autoLogin();

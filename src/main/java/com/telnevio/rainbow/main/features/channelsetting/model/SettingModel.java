@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.main.features.channelsetting.model;
 
-import android.support.v7.BaseResponse2;
+import android.support.v7.zk;
 
 import com.telnevio.rainbow.common.model.ChannelItem;
 import com.telnevio.rainbow.common.model.ChannelSetting;
@@ -21,7 +21,7 @@ public interface SettingModel {
     String getDesc();
 
     ChannelSetting getChannelSetting();
-    Observable<BaseResponse2> updateChannelSetting(ChannelSetting setting);
+    Observable<zk> updateChannelSetting(ChannelSetting setting);
     void setChannelSetting(ChannelSetting setting);
 
     /**
@@ -29,6 +29,6 @@ public interface SettingModel {
      * case.
      */
     boolean unSubcribable();
-    Observable<BaseResponse2> deleteAllMsgs();
+    Observable<zk> deleteAllMsgs();
     Observable<UnSubscribeResponse> unsubscribe();
 }

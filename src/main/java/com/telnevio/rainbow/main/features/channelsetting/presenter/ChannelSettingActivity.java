@@ -2,7 +2,7 @@ package com.telnevio.rainbow.main.features.channelsetting.presenter;
 
 import android.os.Bundle;
 import android.support.v7.ActionCallback;
-import android.support.v7.BaseResponse2;
+import android.support.v7.zk;
 import android.support.v7.ChannelManager;
 import android.support.v7.ChannelSettingView;
 import android.support.v7.ChannelUtil;
@@ -120,7 +120,7 @@ public class ChannelSettingActivity extends BasePresenterActivity<ChannelSetting
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.layout_search) {
-                    channelNavigator.openChannelSearch(settingModel.getChid(), settingModel.getName());
+                    channelNavigator.openSearchChannel(settingModel.getChid(), settingModel.getName());
                 }
             }
         }, R.id.layout_search);
@@ -144,10 +144,10 @@ public class ChannelSettingActivity extends BasePresenterActivity<ChannelSetting
                 settingModel.updateChannelSetting(setting).subscribe(new ActionCallback() {
                     @Override
                     public void call(Object response) {
-                        handleUpdateResult((BaseResponse2)response);
+                        handleUpdateResult((zk)response);
                     }
 
-                    public void handleUpdateResult(BaseResponse2 response) {
+                    public void handleUpdateResult(zk response) {
                         if (response.isOK()) {
                             settingModel.setChannelSetting(setting);
                         } else {
@@ -201,10 +201,10 @@ public class ChannelSettingActivity extends BasePresenterActivity<ChannelSetting
         Subscription subscription = settingModel.deleteAllMsgs().subscribe(new ActionCallback() {
                 @Override
                 public void call(Object response) {
-                    handleDeleteResult((BaseResponse2)response);
+                    handleDeleteResult((zk)response);
                 }
 
-                public void handleDeleteResult(BaseResponse2 response) {
+                public void handleDeleteResult(zk response) {
                     if (response.isOK()) {
                         // The message list is told to clear only after the server delete
                         // succeeded; the model has already removed the local messages by then.
@@ -247,7 +247,7 @@ public class ChannelSettingActivity extends BasePresenterActivity<ChannelSetting
                         // The local channel is removed and the navigator notified before finish
                         // closes this screen.
                         ChannelUtil.removeChannel(ChannelSettingActivity.this, settingModel.getChid());
-                        channelNavigator.onChannelUnsubscribed();
+                        channelNavigator.openHome();
                         finish();
                     } else {
                         if (response.expired()) {

@@ -8,10 +8,10 @@ import android.support.v7.aav;
 import android.support.v7.acc;
 import android.support.v7.acd;
 import android.support.v7.ace;
-import android.support.v7.aqf;
+import rx.functions.Action1;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.zk;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class FavListActivity extends BaseSwipeActivity<ace> {
 
 	private Context context;
-	private zw favManager;
+	private NavigationHelper favManager;
 	private acc favModel;
 	private QaModelImpl qaModel;
 
@@ -61,7 +61,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 		this.context = this;
 		this.favModel = new acd(this);
 		this.qaModel = new QaModelImpl(this);
-		this.favManager = zw.a();
+		this.favManager = NavigationHelper.getInstance();
 
 		// Both onCreate and onNewIntent route through handleIntent, so a relaunch with new extras
 		// reloads the list from scratch.
@@ -82,7 +82,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 		viewDelegate.a(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				favManager.r();
+				favManager.openSearchTertiary();
 			}
 		});
 
@@ -154,7 +154,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	}
 
 	private void loadFavs() {
-		favModel.a(false).subscribe(new aqf() {
+		favModel.a(false).subscribe(new Action1() {
 			@Override
 			public void call(Object o) {
 				onLoaded((ArrayList<Fav>) o);
@@ -174,7 +174,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 					preloadNextPage();
 				}
 			}
-		}, new aqf() {
+		}, new Action1() {
 			@Override
 			public void call(Object o) {
 				onError((Throwable) o);
@@ -188,7 +188,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	private void loadFavsFromDate() {
 		//获取指定日期的
 		favModel.a(favId, favDate)
-				.subscribe(new aqf() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
 						onLoaded((ArrayList<Fav>) o);
@@ -200,7 +200,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 						viewDelegate.a(favModel.b().size() - 1, false);
 						preloadNextPage();
 					}
-				}, new aqf() {
+				}, new Action1() {
 					@Override
 					public void call(Object o) {
 						onError((Throwable) o);
@@ -214,7 +214,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	private void loadMore() {
 		viewDelegate.b();
 		favModel.a(true)
-				.subscribe(new aqf() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
 						onLoaded((ArrayList<Fav>) o);
@@ -228,7 +228,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 							showFavs();
 						}
 					}
-				}, new aqf() {
+				}, new Action1() {
 					@Override
 					public void call(Object o) {
 						onError((Throwable) o);
@@ -244,7 +244,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	 */
 	private void loadRemoteFavs(boolean isMore) {
 		favModel.b(isMore)
-				.subscribe(new aqf() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
 						onResponse((GetFavResponse) o);
@@ -276,7 +276,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 							}
 						}
 					}
-				}, new aqf() {
+				}, new Action1() {
 					@Override
 					public void call(Object o) {
 						onError((Throwable) o);
@@ -294,7 +294,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	 */
 	private void preloadNextPage() {
 		//预加载下一页
-		favModel.c().subscribe(new aqf() {
+		favModel.c().subscribe(new Action1() {
 			@Override
 			public void call(Object o) {
 				onResponse((GetFavResponse) o);
@@ -309,7 +309,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 					}
 				}
 			}
-		}, new aqf() {
+		}, new Action1() {
 			@Override
 			public void call(Object o) {
 				onError((Throwable) o);
@@ -379,13 +379,13 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 			showLocationMsg(fav);
 		} else if (fav.getType() == 10) {
 			String picUrl = fav.getContentList().get(0).getPicurl();
-			favManager.a(v, picUrl);
+			favManager.openImagePreview(v, picUrl);
 		} else {
 			String linkUrl = fav.getContentList().get(pos).getBody();
 			if (!TextUtils.isEmpty(linkUrl)) {
 				openInBrowser(fav, pos);
 			} else {
-				favManager.a(fav, pos);
+				favManager.openFavDetail(fav, pos);
 			}
 		}
 	}
@@ -397,7 +397,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 		if (fav.getShare() == 0) {
 			features.setEnableForward(true); //允许分享
 		}
-		favManager.a(this, url,
+		favManager.openInAppBrowserWithMsg(this, url,
 				1, features, favModel.a(fav), index);
 		favModel.b(fav, 0);
 	}
@@ -513,7 +513,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 
 	private void deleteFav(Fav fav) {
 		favModel.a(fav.getId())
-				.subscribe(new aqf() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
 						onDeleteResult((zk) o);
@@ -528,7 +528,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 							viewDelegate.toast(getString(R.string.fav_del_fail));
 						}
 					}
-				}, new aqf() {
+				}, new Action1() {
 					@Override
 					public void call(Object o) {
 						onError((Throwable) o);

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.support.v7.add;
 import android.view.KeyEvent;
 
-import com.telnevio.rainbow.common.base.BaseSwipeInAppBrowserActivity;
+import com.telnevio.rainbow.common.base.BaseSwipeActivity;
 
 /**
  * Browser screen that forwards its lifecycle, key, result and permission callbacks to the
  * presenter. It decides itself only when the advert is shown and which keys it handles.
  */
-public class InAppBrowserActivity extends BaseSwipeInAppBrowserActivity<add> {
+public class InAppBrowserActivity extends BaseSwipeActivity<add> {
     private InAppBrowserPresenter presenter;
     private boolean resumed;
     private boolean backKeyPressed;

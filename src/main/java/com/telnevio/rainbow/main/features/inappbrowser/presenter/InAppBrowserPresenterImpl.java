@@ -3,12 +3,12 @@ package com.telnevio.rainbow.main.features.inappbrowser.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.aau;
+import android.support.v7.RxSchedulers;
 import android.support.v7.adb;
 import android.support.v7.adc;
 import android.support.v7.add;
-import android.support.v7.aqf;
-import android.support.v7.zj;
+import rx.functions.Action1;
+import android.support.v7.LogHelper;
 
 import com.telnevio.rainbow.common.network.response.CheckUrlResponse;
 import com.telnevio.rainbow.main.module.advert.AdvertManager;
@@ -43,7 +43,7 @@ class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
 
     private void checkUrl() {
         model.a(model.b(), model.c()) //判断是否需要代理
-                .subscribe(new aqf() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResponse((CheckUrlResponse) o);
@@ -59,7 +59,7 @@ class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
                             view.a(response.isProxy());
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -98,9 +98,9 @@ class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
         // The advert is dismissed only when the model allows it, and then 300 ms later. A timer
         // error is only logged.
         if (model.a().isDismissAdvert()) { // 允许关闭广告时，延时300毫秒后交由广告模块处理
-            rx.b.timer(300, TimeUnit.MILLISECONDS)
-                    .compose(aau.b())
-                    .subscribe(new aqf() {
+            rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .compose(RxSchedulers.computationToMain())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleTick((Long) o);
@@ -109,14 +109,14 @@ class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
                         public void handleTick(Long tick) {
                             AdvertManager.getInstance(context).dismiss();
                         }
-                    }, new aqf() {
+                    }, new Action1() {
                         @Override
                         public void call(Object o) {
                             handleError((Throwable) o);
                         }
 
                         public void handleError(Throwable e) {
-                            zj.a(InAppBrowserPresenterImpl.class, e.getMessage());
+                            LogHelper.logClass(InAppBrowserPresenterImpl.class, e.getMessage());
                         }
                     });
         }

@@ -3,22 +3,22 @@ package com.telnevio.rainbow.main.features.login.presenter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.aap;
-import android.support.v7.aau;
-import android.support.v7.ade;
-import android.support.v7.adf;
-import android.support.v7.adg;
-import android.support.v7.aqf;
-import android.support.v7.yd;
-import android.support.v7.yp;
-import android.support.v7.zw;
+import android.support.v7.BrowserHelper;
+import android.support.v7.RxSchedulers;
+import android.support.v7.HomeContract;
+import android.support.v7.LoginView;
+import android.support.v7.SessionPresenter;
+import rx.functions.Action1;
+import android.support.v7.GlobalConfig;
+import android.support.v7.ChannelStore;
+import android.support.v7.NavigationHelper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.telnevio.rainbow.common.base.AppManager;
+import com.telnevio.rainbow.common.base.RainbowApplication;
 import com.telnevio.rainbow.common.model.AppUpdateItem;
 import com.telnevio.rainbow.common.network.response.LoginResponse;
 import com.telnevio.rainbow.common.util.Md5Util;
@@ -33,10 +33,10 @@ import com.telnevio.rainbow.main.ui.SwipeBackActivity;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-public class LoginActivity extends SwipeBackActivity<adg> {
+public class LoginActivity extends SwipeBackActivity<LoginView> {
     private Context context;
-    private zw appState;
-    private ade userSession;
+    private NavigationHelper appState;
+    private HomeContract userSession;
 
     private long lastBackPressTime = 0;
     private int backPressCount = 0;
@@ -48,12 +48,12 @@ public class LoginActivity extends SwipeBackActivity<adg> {
         applyTheme();
         super.onCreate(savedInstanceState);
         this.context = this;
-        this.userSession = new adf(this);
-        this.appState = zw.a();
+        this.userSession = new SessionPresenter(this);
+        this.appState = NavigationHelper.getInstance();
 
         loadIntentExtras();
 
-        if (yd.k) {
+        if (GlobalConfig.testLogin) {
             doLogin("testin", "TEST_PASSWORD_PLACEHOLDER");
         }
 
@@ -61,7 +61,7 @@ public class LoginActivity extends SwipeBackActivity<adg> {
 
     // 应用主题设置
     private void applyTheme() {
-        int mode = yp.a(this).i();
+        int mode = ChannelStore.getInstance(this).getSettingValue();
         switch (mode) {
             case 0:
                 setTheme(R.style.ThemeWhiteBackgroundFirst);
@@ -82,10 +82,10 @@ public class LoginActivity extends SwipeBackActivity<adg> {
     }
 
     private void loadIntentExtras() {
-        // The extras are read only when b() is non-empty. Otherwise both errmsg and force_update
+        // The extras are read only when getUserId() is non-empty. Otherwise both errmsg and force_update
         // are ignored.
-        if (!TextUtils.isEmpty(userSession.b())) {
-            viewDelegate.a(userSession.b());
+        if (!TextUtils.isEmpty(userSession.getUserId())) {
+            viewDelegate.setUsername(userSession.getUserId());
 
             Bundle bundle = getIntent().getExtras();
             if (bundle != null && bundle.containsKey("errmsg")) {
@@ -96,10 +96,10 @@ public class LoginActivity extends SwipeBackActivity<adg> {
             }
 
             if (bundle != null && bundle.containsKey("force_update")) {
-                String caption = userSession.c();
-                viewDelegate.b(caption);
-                // When h() is true the caption is still set, but no upgrade dialog is shown.
-                if (userSession.h()) return;
+                String caption = userSession.getNickname();
+                viewDelegate.setPassword(caption);
+                // When isFirstLaunch() is true the caption is still set, but no upgrade dialog is shown.
+                if (userSession.isFirstLaunch()) return;
 
                 Gson gson = new Gson();
                 String json = bundle.getString("force_update");
@@ -121,47 +121,47 @@ public class LoginActivity extends SwipeBackActivity<adg> {
                 if (viewId == R.id.image_view_app_icon) {
                     confirmExit();
                 } else if (viewId == R.id.image_view_username_clear) {
-                    viewDelegate.c();
+                    viewDelegate.clearUsername();
                 } else if (viewId == R.id.image_view_pwd_show) {
-                    viewDelegate.k();
+                    viewDelegate.hidePassword();
                 } else if (viewId == R.id.image_view_pwd_hide) {
-                    viewDelegate.l();
+                    viewDelegate.showPassword();
                 } else if (viewId == R.id.image_view_pwd_clear) {
-                    viewDelegate.d();
+                    viewDelegate.clearPassword();
                 } else if (viewId == R.id.button_login) {
-                    // p() runs before login() on every tap, including when the fields are empty.
-                    viewDelegate.p();
+                    // hideKeyboard() runs before login() on every tap, including when the fields are empty.
+                    viewDelegate.hideKeyboard();
                     login();
                 } else if (viewId == R.id.text_view_pwd_forget) {
-                    appState.s();
+                    appState.openPasswordResetStep1();
                 }
             }
         }, R.id.image_view_app_icon, R.id.image_view_username_clear, R.id.image_view_pwd_show, R.id.image_view_pwd_hide,
                 R.id.image_view_pwd_clear, R.id.button_login, R.id.text_view_pwd_forget);
 
-        viewDelegate.a(new View.OnFocusChangeListener() {
+        viewDelegate.setFocusListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(final View v, final boolean hasFocus) {
                 int viewId = v.getId();
                 if (viewId == R.id.edit_text_username) {
-                    if (hasFocus && !TextUtils.isEmpty(viewDelegate.a())) {
-                        viewDelegate.e();
+                    if (hasFocus && !TextUtils.isEmpty(viewDelegate.getUsername())) {
+                        viewDelegate.showUsernameClear();
                     } else {
-                        viewDelegate.f();
+                        viewDelegate.hideUsernameClear();
                     }
                 } else if (viewId == R.id.edit_text_password) {
-                    if (hasFocus && !TextUtils.isEmpty(viewDelegate.b())) {
-                        viewDelegate.g();
+                    if (hasFocus && !TextUtils.isEmpty(viewDelegate.getPassword())) {
+                        viewDelegate.showPasswordClear();
                     } else {
-                        viewDelegate.h();
+                        viewDelegate.hidePasswordClearIcon();
                     }
                 }
             }
         });
 
-        // Both watchers share one rule: j() runs only when username and password are both
-        // non-empty, otherwise i(). Editing either field re-checks the pair.
-        viewDelegate.a(new TextWatcher() {
+        // Both watchers share one rule: enableLoginButton() runs only when username and password are both
+        // non-empty, otherwise disableLoginButton(). Editing either field re-checks the pair.
+        viewDelegate.addUsernameWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
             }
@@ -172,21 +172,21 @@ public class LoginActivity extends SwipeBackActivity<adg> {
 
             @Override
             public void afterTextChanged(final Editable s) {
-                if (!TextUtils.isEmpty(viewDelegate.a())) {
-                    viewDelegate.e();
-                    if (!TextUtils.isEmpty(viewDelegate.b())) {
-                        viewDelegate.j();
+                if (!TextUtils.isEmpty(viewDelegate.getUsername())) {
+                    viewDelegate.showUsernameClear();
+                    if (!TextUtils.isEmpty(viewDelegate.getPassword())) {
+                        viewDelegate.enableLoginButton();
                     } else {
-                        viewDelegate.i();
+                        viewDelegate.disableLoginButton();
                     }
                 } else {
-                    viewDelegate.f();
-                    viewDelegate.i();
+                    viewDelegate.hideUsernameClear();
+                    viewDelegate.disableLoginButton();
                 }
             }
         });
 
-        viewDelegate.b(new TextWatcher() {
+        viewDelegate.addPasswordWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
             }
@@ -197,24 +197,24 @@ public class LoginActivity extends SwipeBackActivity<adg> {
 
             @Override
             public void afterTextChanged(final Editable s) {
-                if (!TextUtils.isEmpty(viewDelegate.b())) {
-                    viewDelegate.g();
-                    if (!TextUtils.isEmpty(viewDelegate.a())) {
-                        viewDelegate.j();
+                if (!TextUtils.isEmpty(viewDelegate.getPassword())) {
+                    viewDelegate.showPasswordClear();
+                    if (!TextUtils.isEmpty(viewDelegate.getUsername())) {
+                        viewDelegate.enableLoginButton();
                     } else {
-                        viewDelegate.i();
+                        viewDelegate.disableLoginButton();
                     }
                 } else {
-                    viewDelegate.h();
-                    viewDelegate.i();
+                    viewDelegate.hidePasswordClearIcon();
+                    viewDelegate.disableLoginButton();
                 }
             }
         });
     }
 
     @Override
-    protected Class<adg> getDelegateClass() {
-        return adg.class;
+    protected Class<LoginView> getDelegateClass() {
+        return LoginView.class;
     }
 
     @Override
@@ -227,22 +227,22 @@ public class LoginActivity extends SwipeBackActivity<adg> {
     @Override
     protected void onPause() {
         super.onPause();
-        viewDelegate.o();
+        viewDelegate.hideLoading();
     }
 
     @Override
     public void onBackPressed() {
         // Back exits the whole app instead of returning to a previous screen.
-        AppManager.getInstance().exitApp();
+        RainbowApplication.getInstance().exitApp();
     }
 
     @Override
     public void finish() {
         // Closing is delayed by one second. The error path closes the same way, so the activity
         // always finishes.
-        rx.b.timer(1L, TimeUnit.SECONDS)
-                .compose(aau.b())
-                .subscribe(new aqf() {
+        rx.Observable.timer(1L, TimeUnit.SECONDS)
+                .compose(RxSchedulers.computationToMain())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleFinish((Long) o);
@@ -252,7 +252,7 @@ public class LoginActivity extends SwipeBackActivity<adg> {
                         LoginActivity.super.finish();
                         overridePendingTransition(R.anim.translate_in_from_right, R.anim.hold);
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -266,8 +266,8 @@ public class LoginActivity extends SwipeBackActivity<adg> {
     }
 
     private void login() {
-        String username = viewDelegate.a();
-        String password = viewDelegate.b();
+        String username = viewDelegate.getUsername();
+        String password = viewDelegate.getPassword();
         // The trimmed values are sent, so input made only of whitespace counts as empty and is
         // rejected.
         username = username.trim();
@@ -280,8 +280,8 @@ public class LoginActivity extends SwipeBackActivity<adg> {
     }
 
     private void doLogin(String username, String password) {
-        userSession.a(username, password)
-                .subscribe(new aqf() {
+        userSession.login(username, password)
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleLogin((LoginResponse) o);
@@ -289,33 +289,33 @@ public class LoginActivity extends SwipeBackActivity<adg> {
 
                     public void handleLogin(LoginResponse response) {
                         if (response.isOK()) {
-                            // When d() is true, the services are not started and the upgrade check
+                            // When isLoggedIn() is true, the services are not started and the upgrade check
                             // does not run.
-                            if (userSession.d()) {
-                                viewDelegate.o();
-                                appState.a(true);
+                            if (userSession.isLoggedIn()) {
+                                viewDelegate.hideLoading();
+                                appState.openPasswordModify(true);
                             } else {
                                 // 登录成功，启动离线包与广告服务
-                                OfflinePatchService.start(context.getApplicationContext());
+                                OfflinePatchService.scheduleUpgradeCheck(context.getApplicationContext());
 
                                 // The advert service is prepared with the uid before it is started
                                 // with the same uid.
-                                AdvertService.prepare(context.getApplicationContext(), response.getUid());
-                                AdvertService.start(context.getApplicationContext(), response.getUid());
+                                AdvertService.scheduleSplashCheck(context.getApplicationContext(), response.getUid());
+                                AdvertService.scheduleChannelCheck(context.getApplicationContext(), response.getUid());
 
-                                aap.b((Activity) context);
+                                BrowserHelper.detach((Activity) context);
                                 checkPendingPatch();
                             }
                         } else {
                             viewDelegate.toast(response.getErrmsg());
-                            viewDelegate.o();
+                            viewDelegate.hideLoading();
                             // A failed login also decides, from smsEnable, whether SMS login is
                             // offered.
-                            userSession.e();
+                            userSession.logout();
                             setSmsLoginVisible(response.getSmsEnable());
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -323,55 +323,55 @@ public class LoginActivity extends SwipeBackActivity<adg> {
 
                     public void handleError(Throwable e) {
                         viewDelegate.toast(getString(R.string.network_error));
-                        viewDelegate.o();
+                        viewDelegate.hideLoading();
                     }
                 });
 
-        // The progress is shown after subscribing. Every failure path calls o(), and on success
-        // o() waits until checkPendingPatch finishes.
-        viewDelegate.a(context, getString(R.string.logining));
+        // The progress is shown after subscribing. Every failure path calls hideLoading(), and on success
+        // hideLoading() waits until checkPendingPatch finishes.
+        viewDelegate.showLoading(context, getString(R.string.logining));
     }
 
     private void checkPendingPatch() {
-        userSession.a(readDownloadedPackage())
-                .subscribe(new aqf() {
+        userSession.getUnreadCount(readDownloadedPackage())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleCheck((Integer) o);
                     }
 
                     public void handleCheck(Integer result) {
-                        viewDelegate.o();
-                        // Without f() the app quits after update. Result 0 forces the upgrade, and
+                        viewDelegate.hideLoading();
+                        // Without getUpdateInfo() the app quits after update. Result 0 forces the upgrade, and
                         // quitting waits for the dialog's dismissal. Result 1 offers it and keeps
                         // this screen open. Any other result quits.
-                        if (userSession.f() == null) {
+                        if (userSession.getUpdateInfo() == null) {
                             quitAfterUpdate();
                         } else {
                             if (result == 0) {
-                                showForceUpgradeDialog(userSession.f());
+                                showForceUpgradeDialog(userSession.getUpdateInfo());
                             } else if (result == 1) {
-                                showUpgradeDialog(userSession.f());
+                                showUpgradeDialog(userSession.getUpdateInfo());
                             } else {
                                 quitAfterUpdate();
                             }
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
                     }
 
                     public void handleError(Throwable e) {
-                        viewDelegate.o();
+                        viewDelegate.hideLoading();
                         viewDelegate.toast(getString(R.string.network_error));
                     }
                 });
     }
 
     private void exitApp() {
-        appState.e();
+        appState.openServerSetting();
     }
 
     private void confirmExit() {
@@ -407,15 +407,15 @@ public class LoginActivity extends SwipeBackActivity<adg> {
     private void setSmsLoginVisible(final int smsEnable) {
         // Only exactly 1 offers SMS login. Any other value hides it.
         if (smsEnable == 1) {
-            viewDelegate.m();
+            viewDelegate.showForgotPassword();
         } else {
-            viewDelegate.n();
+            viewDelegate.hideForgotPassword();
         }
     }
 
     private void quitAfterUpdate() {
-        // f() runs first. finish() then closes this screen one second later.
-        appState.f();
+        // openHome() runs first. finish() then closes this screen one second later.
+        appState.openHome();
         finish();
     }
 

@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.aai;
+import android.support.v7.AttendanceHelper;
 import android.support.v7.aan;
 import android.support.v7.abx;
 import android.support.v7.adh;
@@ -20,18 +20,18 @@ import android.support.v7.adj;
 import android.support.v7.adn;
 import android.support.v7.aec;
 import android.support.v7.afy;
-import android.support.v7.agt;
-import android.support.v7.aqf;
-import android.support.v7.pn;
-import android.support.v7.yi;
-import android.support.v7.yp;
-import android.support.v7.zi;
-import android.support.v7.zj;
-import android.support.v7.zw;
+import com.telnevio.rainbow.common.base.BasePresenterActivity;
+import rx.functions.Action1;
+import com.bumptech.glide.util.Util;
+import android.support.v7.ActionListener;
+import android.support.v7.ChannelStore;
+import android.support.v7.UserSession;
+import android.support.v7.LogHelper;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.telnevio.rainbow.common.base.RainbowApplication;
 import com.telnevio.rainbow.common.model.AppUpdateItem;
@@ -57,7 +57,7 @@ import java.util.regex.Pattern;
  * 应用主入口页面
  */
 
-public class RainbowActivity extends agt<adj> {
+public class RainbowActivity extends BasePresenterActivity<adj> {
     /**
      * 首页Tab
      */
@@ -86,7 +86,7 @@ public class RainbowActivity extends agt<adj> {
     /**
      * 进入一级功能页面组件
      */
-    private zw navigator;
+    private NavigationHelper navigator;
 
     /**
      * 当前页面的上下文
@@ -124,7 +124,7 @@ public class RainbowActivity extends agt<adj> {
         private void openAttendanceBrowser() {
             InAppBrowserFeatures features = new InAppBrowserFeatures();
             features.setEnableForward(false);
-            zw.a().a(RainbowActivity.this, "yzl-wp://helios", 3, features);
+            NavigationHelper.getInstance().openInAppBrowser(RainbowActivity.this, "yzl-wp://helios", 3, features);
         }
     };
 
@@ -236,7 +236,7 @@ public class RainbowActivity extends agt<adj> {
         qrcodeService = new adi(this);
         // navigator and qrcodeService must be set before handleLaunchExtras and onStart, which use
         // them.
-        navigator = zw.a();
+        navigator = NavigationHelper.getInstance();
         //注册接收器
         registerReceivers();
         //处理启动携带参数
@@ -343,8 +343,8 @@ public class RainbowActivity extends agt<adj> {
      * 处理应用主题配置
      */
     private void applyTheme() {
-        yp store = yp.a(this);
-        switch (store.i()) {
+        ChannelStore store = ChannelStore.getInstance(this);
+        switch (store.getSettingValue()) {
             case 0:
                 setTheme(R.style.ThemeWhiteBackgroundFirst);
                 break;
@@ -404,7 +404,7 @@ public class RainbowActivity extends agt<adj> {
                 features.setEnableFav(false);
                 // getInt returns 0 if "type" is missing, and getString returns null if "url" is
                 // missing.
-                navigator.a(this, extras.getString("url"),
+                navigator.openInAppBrowser(this, extras.getString("url"),
                         extras.getInt("type"), features);
                 // The advert click info is reset right after the page is opened.
                 AdvertManager.getInstance(this).setClickInfo(false, "", 0);
@@ -428,12 +428,12 @@ public class RainbowActivity extends agt<adj> {
                 // throw on null. The scheme url is cleared only when a page was actually opened.
                 if (!TextUtils.isEmpty(url) && isOpenableUrl(url)) {
                     final InAppBrowserFeatures features = new InAppBrowserFeatures();
-                    zw.a().a(this, url, 8, features);
+                    NavigationHelper.getInstance().openInAppBrowser(this, url, 8, features);
                     //打开url后清除scheme url
                     SchemeUrlPlugin.clearSchemeUrl();
                 }
             } catch (Exception e) {
-                zj.a(RainbowActivity.class, e.toString());
+                LogHelper.logClass(RainbowActivity.class, e.toString());
             }
         }
     }
@@ -473,7 +473,7 @@ public class RainbowActivity extends agt<adj> {
         // super.onBackPressed is never called, so back never finishes this activity here. The
         // result of qrcodeService.a() picks between navigator.a and a toast.
         if (qrcodeService.a()) {
-            navigator.a((Context) this);
+            navigator.goHome((Context) this);
         } else {
             viewDelegate.toast(getString(R.string.go_home_toast));
         }
@@ -509,7 +509,7 @@ public class RainbowActivity extends agt<adj> {
         if (!TextUtils.isEmpty(channelId) && channelFragment != null
                 && channelFragment.a(channelId)) {
             RainbowApplication.getInstance().setExiting(true);
-            navigator.h(channelId);
+            navigator.openMsgMain(channelId);
         }
         //处理scheme url参数
         handleSchemeUrl(intent.getExtras());
@@ -524,8 +524,8 @@ public class RainbowActivity extends agt<adj> {
         getApplicationContext().unregisterReceiver(attendanceReceiver);
         qrcodeService.b();
 
-        if (pn.b()) {
-            g.a((Context) this).h();
+        if (Util.isOnMainThread()) {
+            Glide.get((Context) this).clearMemory();
         }
         aan.d();
     }
@@ -560,7 +560,7 @@ public class RainbowActivity extends agt<adj> {
 
     public void handleQrcodeText(String content) {
         if (Pattern.matches("^yz(l|m)-qr://.*", content)) {
-            qrcodeService.a(content).subscribe(new aqf() {
+            qrcodeService.a(content).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     handleQrcodeResponse((ParseQrcodeResponse) o);
@@ -578,7 +578,7 @@ public class RainbowActivity extends agt<adj> {
                         viewDelegate.toast(response.getErrmsg());
                     }
                 }
-            }, new aqf() {
+            }, new Action1() {
                 @Override
                 public void call(Object o) {
                     handleError((Throwable) o);
@@ -589,7 +589,7 @@ public class RainbowActivity extends agt<adj> {
                 }
             });
         } else {
-            navigator.a(getString(R.string.qrcode_content), content);
+            navigator.openTextPage(getString(R.string.qrcode_content), content);
         }
     }
 
@@ -638,7 +638,7 @@ public class RainbowActivity extends agt<adj> {
         if (isOpenableUrl(url)) {
             InAppBrowserFeatures features = new InAppBrowserFeatures();
             features.setEnableForward(true);
-            navigator.a(this, url, 4, features);
+            navigator.openInAppBrowser(this, url, 4, features);
         } else {
             showCopyDialog(getString(R.string.qrcode_url_invalid), url);
         }
@@ -648,7 +648,7 @@ public class RainbowActivity extends agt<adj> {
         if (channel == null) {
             showCopyDialog(getString(R.string.qrcode_goto_channel_fail), qrcodeContent.getDesc());
         } else {
-            navigator.h(channel.getId());
+            navigator.openMsgMain(channel.getId());
         }
     }
 
@@ -656,7 +656,7 @@ public class RainbowActivity extends agt<adj> {
         if (channel == null) {
             showCopyDialog(getString(R.string.qrcode_channel_qa_fail), qrcodeContent.getDesc());
         } else {
-            navigator.b(channel.id, new Gson().toJson(qrcodeContent));
+            navigator.openMsgQrcode(channel.id, new Gson().toJson(qrcodeContent));
         }
     }
 
@@ -672,7 +672,7 @@ public class RainbowActivity extends agt<adj> {
            channelItem.setEnableSub(qrcodeContent.getEnableSub());
            channelItem.setDesc(qrcodeContent.getDesc());
            channelItem.setName(qrcodeContent.getName());
-           navigator.a(channelItem);
+           navigator.openSubscribe(channelItem);
        }
     }
 
@@ -743,11 +743,11 @@ public class RainbowActivity extends agt<adj> {
      * 初始化相关服务并注册监听
      */
     private void initServices() {
-        aai.a(yp.a(activityContext).a());
-        aai.b(this, zi.a().g());
+        AttendanceHelper.setMode(ChannelStore.getInstance(activityContext).getServerIndex());
+        AttendanceHelper.end(this, UserSession.getInstance().getUid());
         initPushListener();
-        aai.c(this, zi.a().g());
-        aai.a(this, zi.a().g(), DeviceUtil.buildDevice(this));
+        AttendanceHelper.pause(this, UserSession.getInstance().getUid());
+        AttendanceHelper.bind(this, UserSession.getInstance().getUid(), DeviceUtil.buildDevice(this));
     }
 
     /**
@@ -756,14 +756,14 @@ public class RainbowActivity extends agt<adj> {
     private void initPushListener() {
         // Both the success and the failure callback report the location, so the report is made
         // whichever way registration ends.
-        aai.a(this, zi.a().g(), new yi() {
+        AttendanceHelper.check(this, UserSession.getInstance().getUid(), new ActionListener() {
             @Override
-            public void a() {
+            public void onComplete() {
                 RainbowApplication.getInstance().reportLocation(RainbowActivity.this);
             }
 
             @Override
-            public void a(String error) {
+            public void onFail(String error) {
                 RainbowApplication.getInstance().reportLocation(RainbowActivity.this);
             }
 

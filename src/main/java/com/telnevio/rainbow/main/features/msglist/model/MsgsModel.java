@@ -3,14 +3,14 @@ package com.telnevio.rainbow.main.features.msglist.model;
 import android.content.Context;
 import android.support.v7.ActionCallback;
 import android.support.v7.RainbowHttpClient;
-import android.support.v7.ApiResult;
-import android.support.v7.AccountSession;
-import android.support.v7.AppDataManager;
+import android.support.v7.zk;
+import android.support.v7.UserSession;
+import android.support.v7.ChannelStore;
 import android.support.v7.AssistantExitState;
 import android.support.v7.ShareCallback;
 import android.support.v7.GlobalConfig;
 import android.support.v7.LogHelper;
-import android.support.v7.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import android.support.v7.MapFunc;
 import android.support.v7.RxTransformers;
 import android.support.v7.ShareParams;
@@ -43,12 +43,12 @@ import rx.Subscriber;
 
 public class MsgsModel implements IMsgs {
     private RainbowHttpClient rainbowHttp;
-    private AppDataManager dataManager;
+    private ChannelStore dataManager;
     private ArrayList<Msg> msgs;
     private ChannelItem channel;
     private String chid;
     private long syncStamp;
-    private AccountSession userManager;
+    private UserSession userManager;
     private String deviceId;
     private boolean isCheckMode;
     private WeChatSharer shareToWXManager;
@@ -66,8 +66,8 @@ public class MsgsModel implements IMsgs {
     }
 
     private MsgsModel(Context context) {
-        userManager = AccountSession.getInstance();
-        dataManager = AppDataManager.getInstance(context);
+        userManager = UserSession.getInstance();
+        dataManager = ChannelStore.getInstance(context);
         rainbowHttp = RainbowHttpClient.getInstance();
         shareToWXManager = new WeChatSharer(context, GlobalConfig.privacyUrl);
         // Passed with every share. When invoked, it sets the exited-to-background flag back to
@@ -168,11 +168,11 @@ public class MsgsModel implements IMsgs {
             startDate = msgs.get(0).getDate();
         }
         return dataManager.getMessagesAfter(userManager.getUid(), chid, startDate, startMid, 10)
-                          .observeOn(MainScheduler.getScheduler())
+                          .observeOn(AndroidSchedulers.mainThread())
                           .map(new MapFunc<ArrayList<Msg>, ArrayList<Msg>>() {
                               @Override
                               public ArrayList<Msg> call(ArrayList<Msg> msgs) {
-                                  // observeOn places this merge on MainScheduler before the
+                                  // observeOn places this merge on the main thread before the
                                   // subscriber sees the result.
                                   addToMsgList(msgs, 1);
                                   setCheckMode();
@@ -187,7 +187,7 @@ public class MsgsModel implements IMsgs {
         // date.
         return dataManager.getMessagesRange(userManager.getUid(), chid, System.currentTimeMillis(),
                                             targetMsgId, Integer.MAX_VALUE, targetMsgDate)
-                          .observeOn(MainScheduler.getScheduler())
+                          .observeOn(AndroidSchedulers.mainThread())
                           .map(new MapFunc<ArrayList<Msg>, ArrayList<Msg>>() {
                               @Override
                               public ArrayList<Msg> call(ArrayList<Msg> msgs) {
@@ -283,17 +283,17 @@ public class MsgsModel implements IMsgs {
     }
 
     @Override
-    public Observable<ApiResult> deleteMsgs(final ArrayList<Msg> msgsToDelete) {
+    public Observable<zk> deleteMsgs(final ArrayList<Msg> msgsToDelete) {
         // The ids are collected before the request, so the same ids go to the server and to the
         // local mark.
         final ArrayList<String> mids = new ArrayList<>();
         for (Msg msg : msgsToDelete) {
             mids.add(msg.getId());
         }
-        return rainbowHttp.markMsgs(chid, mids).compose(RxTransformers.<ApiResult>applySchedulers())
-                          .map(new MapFunc<ApiResult, ApiResult>() {
+        return rainbowHttp.markMsgs(chid, mids).compose(RxTransformers.<zk>applySchedulers())
+                          .map(new MapFunc<zk, zk>() {
                               @Override
-                              public ApiResult call(ApiResult apiResult) {
+                              public zk call(zk apiResult) {
                                   // The list and the database change only after errcode 0. On
                                   // failure both stay as they were.
                                   if (apiResult.getErrcode() == 0) {
@@ -477,12 +477,12 @@ public class MsgsModel implements IMsgs {
     }
 
     @Override
-    public Observable<ApiResult> reply(final Msg msg, final String text) {
+    public Observable<zk> reply(final Msg msg, final String text) {
         return rainbowHttp.sendMsg(msg, text, channel.getName())
-                    .compose(RxTransformers.<ApiResult>applySchedulers())
-                    .map(new MapFunc<ApiResult, ApiResult>() {
+                    .compose(RxTransformers.<zk>applySchedulers())
+                    .map(new MapFunc<zk, zk>() {
                         @Override
-                        public ApiResult call(ApiResult apiResult) {
+                        public zk call(zk apiResult) {
                             if (apiResult.getErrcode() == 0) {
                                 updateMsgReply(msg.getId(), text);
                                 dataManager.updateReplyContent(userManager.getUid(), chid, msg.getId(), text);
@@ -493,10 +493,10 @@ public class MsgsModel implements IMsgs {
     }
 
     @Override
-    public Observable<ApiResult> deleteSelectMsgs() {
+    public Observable<zk> deleteSelectMsgs() {
         // The selection is taken when this is called, so later selection changes do not affect the
         // request.
-        return deleteMsgs(getSelectMsgs()).compose(RxTransformers.<ApiResult>applySchedulers());
+        return deleteMsgs(getSelectMsgs()).compose(RxTransformers.<zk>applySchedulers());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.telnevio.rainbow.main.features.msglist.model;
 
 import android.support.v7.agc;
 import android.support.v7.agl;
-import android.support.v7.yl;
+import android.support.v7.LocationListener;
 
 import com.telnevio.rainbow.common.model.Button;
 import com.telnevio.rainbow.common.model.Msg;
@@ -13,7 +13,7 @@ import com.telnevio.rainbow.main.features.msglist.presenter.OptionImageType;
 
 import java.util.ArrayList;
 
-import rx.b;
+import rx.Observable;
 
 /**
  * Operations behind the message list: turning user actions into question messages, sending them to
@@ -27,8 +27,8 @@ public interface QaModel {
      * Returns an empty list for the "rb_signin" and "button" tags, otherwise exactly one Msg.
      */
     ArrayList<Msg> generateQuestion(agc articleInfo);
-    b<QaResponse> qa(agc articleInfo);
-    void sendLocation(String inputEvent, Button button, String rootChid, yl listener);
+    Observable<QaResponse> qa(agc articleInfo);
+    void sendLocation(String inputEvent, Button button, String rootChid, LocationListener listener);
 
     void showLocationsOnMap(ArrayList<ShowLocationItem> items);
     void sendImage(String chid, String cover, String message, OptionImageType type, String rootChid, agl.a callback);
@@ -36,5 +36,5 @@ public interface QaModel {
     /**
      * Goes through qa, so the result gets the same errcode handling and date clamping.
      */
-    b<QaResponse> sendWifiInfo(WifiIds wifiIds, String chid, String owner, String rootChid, long time, String message);
+    Observable<QaResponse> sendWifiInfo(WifiIds wifiIds, String chid, String owner, String rootChid, long time, String message);
 }

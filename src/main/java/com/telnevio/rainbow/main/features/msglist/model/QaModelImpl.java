@@ -2,18 +2,18 @@ package com.telnevio.rainbow.main.features.msglist.model;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.aam;
-import android.support.v7.aau;
+import android.support.v7.LbsHelper;
+import android.support.v7.RxSchedulers;
 import android.support.v7.abs;
 import android.support.v7.agc;
 import android.support.v7.agd;
 import android.support.v7.agl;
-import android.support.v7.aqj;
-import android.support.v7.yl;
-import android.support.v7.ym;
-import android.support.v7.yp;
-import android.support.v7.zi;
-import android.support.v7.zl;
+import rx.functions.Func1;
+import android.support.v7.LocationListener;
+import android.support.v7.ResultCallback2;
+import android.support.v7.ChannelStore;
+import android.support.v7.UserSession;
+import android.support.v7.ApiClient;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.b;
+import rx.Observable;
 
 /**
  * The context must be an Activity for the location calls, which cast it and throw
@@ -48,13 +48,13 @@ public class QaModelImpl implements QaModel {
     private Device device;
     private QaTypeHelper qaTypeHelper;
 
-    yp dataManager;
-    zl rainbowHttp;
+    ChannelStore dataManager;
+    ApiClient rainbowHttp;
 
     public QaModelImpl(Context context) {
         this.context = context;
-        dataManager = yp.a(context);
-        rainbowHttp = zl.a();
+        dataManager = ChannelStore.getInstance(context);
+        rainbowHttp = ApiClient.getInstance();
         qaTypeHelper = new QaTypeHelper();
         // The device is built once here; getDeviceId, getDeviceModel and sendWifiInfo all read
         // this cached value.
@@ -154,7 +154,7 @@ public class QaModelImpl implements QaModel {
      * as "".
      */
     @Override
-    public b<QaResponse> qa(agc article) {
+    public Observable<QaResponse> qa(agc article) {
         ChannelItem channel = abs.a(context).a(article.d());
         String channelName = "";
         if (channel != null)
@@ -172,8 +172,8 @@ public class QaModelImpl implements QaModel {
         request.setChname(channelName);
         request.setMenu(article.i());
 
-        return rainbowHttp.a(request).compose(aau.<QaResponse>a())
-        .map(new aqj<QaResponse, QaResponse>() {
+        return rainbowHttp.qa(request).compose(RxSchedulers.<QaResponse>ioToMain())
+        .map(new Func1<QaResponse, QaResponse>() {
             @Override
             public QaResponse call(QaResponse response) {
                 // A response with a non-zero errcode is returned untouched, so callers must check
@@ -187,7 +187,7 @@ public class QaModelImpl implements QaModel {
                         msg.setStatus(2);
                     }
 
-                    MessageUtil.prepareMessages(response.getMessages(), zi.a().g());
+                    MessageUtil.prepareMessages(response.getMessages(), UserSession.getInstance().getUid());
                 }
                 return response;
             }
@@ -195,10 +195,10 @@ public class QaModelImpl implements QaModel {
     }
 
     @Override
-    public void sendLocation(final String cmid, final Button button, final String rootChid, yl listener) {
+    public void sendLocation(final String cmid, final Button button, final String rootChid, LocationListener listener) {
 
         LatLng latLng = null;
-        LBSLocation lastLocation = aam.b(context);
+        LBSLocation lastLocation = LbsHelper.getLocation(context);
         if (lastLocation != null && !lastLocation.isEmpty()) {
             latLng = lastLocation.getLatLng();
         } else {
@@ -215,21 +215,21 @@ public class QaModelImpl implements QaModel {
         }
 
         if ("location_auto_select".equals(cmid)) {
-            aam.a((Activity) context, latLng, listener);
+            LbsHelper.showLocation((Activity) context, latLng, listener);
         } else if ("location_revise_select".equals(cmid)) {
             // Without a button, a radius of 300 is used instead of button.radius.
             if (button == null) {
-                aam.a((Activity) context, latLng, 18, 300, listener);
+                LbsHelper.showLocation((Activity) context, latLng, 18, 300, listener);
             } else {
-                aam.a((Activity) context, latLng, 18, button.radius, listener);
+                LbsHelper.showLocation((Activity) context, latLng, 18, button.radius, listener);
             }
         } else
-            aam.a((Activity) context, latLng, 18, listener);
+            LbsHelper.showLocation((Activity) context, latLng, 18, listener);
     }
 
     @Override
     public void showLocationsOnMap(ArrayList<ShowLocationItem> items) {
-        aam.a((Activity) context, "bd09ll", 18, items, new ym() {
+        LbsHelper.showLocations((Activity) context, "bd09ll", 18, items, new ResultCallback2() {
             @Override
             public void onSuccess() { }
             @Override
@@ -240,7 +240,7 @@ public class QaModelImpl implements QaModel {
     @Override
     public void sendImage(String chid, String cover, String message, OptionImageType type, String rootChid, agl.a callback) {
         agl.a(context.getApplicationContext())
-                .a(context, zi.a().g(), chid, cover, message, type, rootChid, callback);
+                .a(context, UserSession.getInstance().getUid(), chid, cover, message, type, rootChid, callback);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class QaModelImpl implements QaModel {
      * errcode handling and date clamping therefore apply.
      */
     @Override
-    public b<QaResponse> sendWifiInfo(WifiIds wifiIds, String chid, String owner, String rootChid, long time, String remark) {
+    public Observable<QaResponse> sendWifiInfo(WifiIds wifiIds, String chid, String owner, String rootChid, long time, String remark) {
         WifiSignInData data = new WifiSignInData();
         data.setType("wifi");
         // The root channel id travels as the event key.
@@ -289,7 +289,7 @@ public class QaModelImpl implements QaModel {
      * Never returns null; a null stored value becomes "".
      */
     private String getLastSendLocation() {
-        String rs = dataManager.f();
+        String rs = dataManager.getString();
         return rs == null ? "" : rs;
     }
 

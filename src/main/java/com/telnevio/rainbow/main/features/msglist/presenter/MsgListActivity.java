@@ -9,8 +9,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.agt;
-import android.support.v7.ye;
+import com.telnevio.rainbow.common.base.BasePresenterActivity;
+import com.telnevio.rainbow.main.R;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Message list screen. All cross-component updates arrive as local broadcasts on msgReceiver,
  * which is registered in onCreate and removed in onDestroy.
  */
-public class MsgListActivity extends agt<MsgListDelegate> {
+public class MsgListActivity extends BasePresenterActivity<MsgListDelegate> {
     private MsgListPresenter presenter;
 
     /**
@@ -145,7 +145,7 @@ public class MsgListActivity extends agt<MsgListDelegate> {
         super.onResume();
 
         // register active page
-        PushManager.getInstance().registerActivePage(this, PushManager.ActivePage.MSG_LIST.toString());
+        PushManager.getInstance().setActivePage(this, PushManager.ActivePage.MSG_LIST.toString());
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MsgListActivity extends agt<MsgListDelegate> {
 
         // Pairs with the registration in onResume, so the page counts as active only while it is
         // in the foreground.
-        PushManager.getInstance().unregisterActivePage(this, PushManager.ActivePage.MSG_LIST.toString());
+        PushManager.getInstance().clearActivePage(this, PushManager.ActivePage.MSG_LIST.toString());
     }
 
     private void initMsgReceiver() {
@@ -293,22 +293,22 @@ public class MsgListActivity extends agt<MsgListDelegate> {
 
         switch (fontSize) {
             case 0:
-                setTheme(ye.g.font_size_small);
+                setTheme(R.style.font_size_small);
                 break;
             case 1:
-                setTheme(ye.g.font_size_normal);
+                setTheme(R.style.font_size_normal);
                 break;
             case 2:
-                setTheme(ye.g.font_size_large);
+                setTheme(R.style.font_size_large);
                 break;
             case 3:
-                setTheme(ye.g.font_size_extra_large);
+                setTheme(R.style.font_size_extra_large);
                 break;
             case 4:
-                setTheme(ye.g.font_size_extra_extra_large);
+                setTheme(R.style.font_size_extra_extra_large);
                 break;
             default:
-                setTheme(ye.g.font_size_normal);
+                setTheme(R.style.font_size_normal);
                 break;
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.AttendanceUtils;
 import android.support.v7.aan;
 import android.support.v7.aav;
 import android.support.v7.abr;
@@ -12,12 +13,12 @@ import android.support.v7.abx;
 import android.support.v7.agc;
 import android.support.v7.agd;
 import android.support.v7.agl;
-import android.support.v7.aqf;
-import android.support.v7.yl;
-import android.support.v7.yn;
+import rx.functions.Action1;
+import android.support.v7.LocationListener;
+import android.support.v7.ResultListener;
 import android.support.v7.yo;
 import android.support.v7.zk;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -55,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscription;
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 public class MsgListPresenterImpl implements MsgListPresenter {
     private Activity activity;
@@ -63,9 +64,9 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     private abr channelManager;
     private MsgsModel msgsModel;
     private QaModelImpl qaModel;
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
 
-    private zw shareHelper;
+    private NavigationHelper shareHelper;
 
     private Msg intentMsg;
     private String msgId;
@@ -78,8 +79,8 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         this.channelManager = abs.a(activity);
         this.msgsModel = MsgsModel.getInstance(activity);
         this.qaModel = new QaModelImpl(activity);
-        this.shareHelper = zw.a();
-        this.subscriptions = new b();
+        this.shareHelper = NavigationHelper.getInstance();
+        this.subscriptions = new CompositeSubscription();
 
         // This runs last because it uses channelManager and msgsModel.
         loadFromIntent(activity.getIntent());
@@ -181,7 +182,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                         // it.
                         features.setEnableForward(button.getDisableShare() == 1 ? false : true);
                         features.setHideToolbar(false);
-                        shareHelper.a(activity, button.getUrl(), 0, features);
+                        shareHelper.openInAppBrowser(activity, button.getUrl(), 0, features);
                         break;
                     case "click":
                         sendButtonAction(button.getName(), button.getKey());
@@ -261,7 +262,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
      */
     public void sendQa(final agc ai) {
         view.showLoading();
-        final Subscription subscription = qaModel.qa(ai).subscribe(new aqf() {
+        final Subscription subscription = qaModel.qa(ai).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((QaResponse) o);
@@ -271,7 +272,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 view.hideLoading();
                 handleQaResponse(res);
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -282,7 +283,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 view.toast(getString(R.string.qa_fail));
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -301,11 +302,11 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         msgContent.setTitle(msgsModel.getChannelName());
         msgContent.setDesc(msgContent.getBody());
         msg.getContentList().set(0, msgContent);
-        shareHelper.a(activity, url, 1, features, msg, 0);
+        shareHelper.openInAppBrowserWithMsg(activity, url, 1, features, msg, 0);
     }
 
     public void onScanCode(final String eventKey) {
-        shareHelper.a(activity, new yn() {
+        shareHelper.openDeepLink(activity, new ResultListener() {
             @Override
             public void onResult(String imageName) {
                 ScanCodeData sc = new ScanCodeData();
@@ -335,7 +336,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     public void syncMsgs() {
         // The size is captured before syncing so the scroll lands on the first row the sync added.
         final int size = msgsModel.getMsgs().size();
-        Subscription subscription = msgsModel.syncMsgs().subscribe(new aqf() {
+        Subscription subscription = msgsModel.syncMsgs().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((GetMsgsResponse) o);
@@ -354,7 +355,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                     }
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -363,7 +364,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
             public void onError(Throwable throwable) {
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -371,7 +372,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         // The old count is captured before loading. The later scroll offset is the number of rows
         // the load added: 30 before and 50 after scrolls to position 20.
         final int size = msgsModel.getMsgs().size();
-        msgsModel.getMsgsFromDb(true).subscribe(new aqf() {
+        msgsModel.getMsgsFromDb(true).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((ArrayList<Msg>) o);
@@ -382,7 +383,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 // with what the database returned.
                 if (arrayList.isEmpty()) {
                     // Read data from server.
-                    Subscription subscription = msgsModel.getMsgsFromServer(true).subscribe(new aqf() {
+                    Subscription subscription = msgsModel.getMsgsFromServer(true).subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             onSuccess((GetMsgsResponse) o);
@@ -405,7 +406,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                                 }
                             }
                         }
-                    }, new aqf() {
+                    }, new Action1() {
                         @Override
                         public void call(Object o) {
                             onError((Throwable) o);
@@ -416,14 +417,14 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                             view.toast(getString(R.string.network_error));
                         }
                     });
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 } else {
                     view.stopRefresh();
                     refreshList();
                     view.scrollToPosition(msgsModel.getMsgs().size() - size, false);
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -451,7 +452,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         if (msg.getType() == 3 || msg.getType() == 11) {
             showLocations(msg);
         } else if (msg.getType() == 10){
-            shareHelper.a(v, msg.getContentList().get(0).getPicurl());
+            shareHelper.openImagePreview(v, msg.getContentList().get(0).getPicurl());
         } else {
             openMsg(msg, position);
             view.updateMessage(msgsModel.getMsgs(), msg);
@@ -514,7 +515,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
             features.enableForward = true;
         }
         msgsModel.openMsg(msg);
-        shareHelper.a(activity, url, 1, features, msg, position);
+        shareHelper.openInAppBrowserWithMsg(activity, url, 1, features, msg, position);
     }
 
     @Override
@@ -611,18 +612,18 @@ public class MsgListPresenterImpl implements MsgListPresenter {
 
     @Override
     public void loadMoreMessages() {
-        shareHelper.k();
+        shareHelper.openUserInfo();
     }
 
     @Override
     public void onInputClick() {
-        shareHelper.g(msgsModel.getChid());
+        shareHelper.openMsgSetting(msgsModel.getChid());
     }
 
     @Override
     public void handleActivityResult(Msg msg, String content) {
         view.showLoading();
-        Subscription subscription = msgsModel.reply(msg, content).subscribe(new aqf() {
+        Subscription subscription = msgsModel.reply(msg, content).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((zk) o);
@@ -637,7 +638,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                     view.toast(getString(R.string.reply_fail));
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -648,12 +649,12 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 view.toast(getString(R.string.reply_fail));
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void deleteMessage(Msg msg) {
-        shareHelper.a(activity, msg, msg.getReplyContent());
+        shareHelper.openMsgReply(activity, msg, msg.getReplyContent());
     }
 
     /**
@@ -747,7 +748,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         msgContent.setTitle(msgsModel.getChannelName());
         msgContent.setDesc(msgContent.body);
         msg.getContentList().set(0, msgContent);
-        shareHelper.a(activity, url, 1, features, msg, 0);
+        shareHelper.openInAppBrowserWithMsg(activity, url, 1, features, msg, 0);
     }
 
     @Override
@@ -767,7 +768,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
      * read. An empty database falls back to a full server fetch. Errors are ignored here.
      */
     private void loadMsgsFromDb() {
-        msgsModel.getMsgsFromDb(false).subscribe(new aqf() {
+        msgsModel.getMsgsFromDb(false).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((ArrayList<Msg>) o);
@@ -786,7 +787,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                     fetchMsgsFromServer();
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -798,7 +799,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     }
 
     private void loadMsgsToTarget() {
-        msgsModel.getMsgsToTargetFromDb(msgId, msgDate).subscribe(new aqf() {
+        msgsModel.getMsgsToTargetFromDb(msgId, msgDate).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((ArrayList<Msg>) o);
@@ -811,7 +812,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 // Sync messages.
                 syncMsgs();
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -823,7 +824,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     }
 
     private void fetchMsgsFromServer() {
-        Subscription subscription = msgsModel.getMsgsFromServer(false).subscribe(new aqf() {
+        Subscription subscription = msgsModel.getMsgsFromServer(false).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((GetMsgsResponse) o);
@@ -841,7 +842,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                     }
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -851,7 +852,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 view.toast(getString(R.string.network_error));
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void markMsgsRead(ArrayList<Msg> msgs) {
@@ -929,7 +930,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     }
 
     private void sendLocation(final String type, final String eventKey, Button menuBtn) {
-        qaModel.sendLocation(type, menuBtn, eventKey, new yl() {
+        qaModel.sendLocation(type, menuBtn, eventKey, new LocationListener() {
             @Override
             public void onSuccess(final LBSLocation location) {
                 final JSONObject retObj = new JSONObject();
@@ -997,7 +998,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     }
 
     private void deleteSelectedMsgs() {
-        Subscription subscription = msgsModel.deleteSelectMsgs().subscribe(new aqf() {
+        Subscription subscription = msgsModel.deleteSelectMsgs().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((zk) o);
@@ -1013,7 +1014,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                     view.toast(getString(R.string.msg_del_fail));
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -1023,12 +1024,12 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 view.toast(getString(R.string.network_error));
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void sendWifiInfo(String name, String key) {
         // Get wifi information.
-        final WifiIds wifiIds = RainbowUtil.getCurrentWifiInfo(activity);
+        final WifiIds wifiIds = AttendanceUtils.getCurrentWifi(activity);
         // With no current Wi-Fi, the user gets a toast and no request is made.
         if (wifiIds == null) {
             view.toast(getString(R.string.wifi_not_connected));
@@ -1036,7 +1037,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         }
         Subscription subscription = qaModel.sendWifiInfo(wifiIds, msgsModel.getChid(),
                 msgsModel.getChannelAppid(), key, nextTimestamp(msgsModel.getMsgs()), name)
-                .subscribe(new aqf() {
+                .subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((QaResponse) o);
@@ -1045,7 +1046,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
             public void onSuccess(QaResponse res) {
                 handleQaResponse(res);
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -1055,7 +1056,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 view.toast(getString(R.string.qa_fail));
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -1163,7 +1164,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     }
 
     private void collectMsg(Msg msg) {
-        Subscription subscription = msgsModel.collectMsg(msg).subscribe(new aqf() {
+        Subscription subscription = msgsModel.collectMsg(msg).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((CreateFavResponse) o);
@@ -1178,7 +1179,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                     view.toast(getString(R.string.fav_fail));
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -1188,13 +1189,13 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 view.toast(getString(R.string.fav_fail));
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void deleteMsg(final Msg msg) {
         final ArrayList<Msg> msgs = new ArrayList<>();
         msgs.add(msg);
-        Subscription subscription = msgsModel.deleteMsgs(msgs).subscribe(new aqf() {
+        Subscription subscription = msgsModel.deleteMsgs(msgs).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((zk) o);
@@ -1211,7 +1212,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                     view.toast(getString(R.string.msg_del_fail));
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -1221,7 +1222,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 view.toast(getString(R.string.msg_del_fail));
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

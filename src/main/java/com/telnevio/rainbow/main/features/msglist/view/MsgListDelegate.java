@@ -4,8 +4,8 @@ import android.content.res.Configuration;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.aan;
 import android.support.v7.agq;
-import android.support.v7.agx;
-import android.support.v7.app.c;
+import android.support.v7.BaseView;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -27,14 +27,14 @@ import com.telnevio.rainbow.main.ui.widget.FooterBar;
 
 import java.util.ArrayList;
 
-public class MsgListDelegate extends agx {
+public class MsgListDelegate extends BaseView {
 
     private ToolsBar toolsBar;                  // 工具栏
     private SwipeRefreshLayout swipeRefresh;    // 顶部刷新
     private RecyclerView recyclerView;          // 消息列表
     private FooterBar footerBar;                // 底部栏
     private ScrollState scrollState;            // 当前滚动状态
-    private c menuDialog;                       // 底部菜单列表对话框
+    private AlertDialog menuDialog;                       // 底部菜单列表对话框
     private ListViewDialog shareDialog;
     private LinearLayout loadingLayout;         // 加载中布局
 

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.support.v7.aeg;
 import android.support.v7.aeh;
 import android.support.v7.aei;
-import android.support.v7.aqf;
-import android.support.v7.zi;
+import rx.functions.Action1;
+import android.support.v7.UserSession;
 import android.support.v7.zk;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.view.View;
 
 import com.telnevio.rainbow.common.base.BaseSwipeActivity;
@@ -23,7 +23,7 @@ import rx.Subscription;
 
 public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
 
-    private zw navigator;
+    private NavigationHelper navigator;
     private aeg loginHelper;
 
     private Context activityContext;
@@ -33,7 +33,7 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        navigator = zw.a();
+        navigator = NavigationHelper.getInstance();
         loginHelper = new aeh(this);
 
         activityContext = this;
@@ -76,7 +76,7 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
     }
 
     private void submitNewPassword() {
-        String originPwd = zi.a().f();
+        String originPwd = UserSession.getInstance().getPassword();
         String newPwd = viewDelegate.c();
         String confirmPwd = viewDelegate.d();
 
@@ -90,12 +90,12 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
             viewDelegate.toast(getString(R.string.modify_pwd_illegal_compose));
         } else {
             newPwd = Md5Util.md5Hex(newPwd);
-            subscription = loginHelper.a(originPwd, newPwd).subscribe(new aqf() {
+            subscription = loginHelper.a(originPwd, newPwd).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onModifyResponse((zk) o);
                 }
-            }, new aqf() {
+            }, new Action1() {
                 @Override
                 public void call(Object throwable) {
                     onModifyError((Throwable) throwable);
@@ -147,10 +147,10 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
 
         if (modifyOk) {
             viewDelegate.toast(getString(R.string.modify_pwd_ok));
-            navigator.b();
+            navigator.openLauncherClearTop();
         } else {
             ToastUtil.showToast(this, getString(R.string.logout_ok));
-            navigator.d();
+            navigator.openLoginClearTop();
         }
 
         finish();

@@ -6,22 +6,22 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.aej;
-import android.support.v7.ael;
-import android.support.v7.aen;
-import android.support.v7.aeq;
-import android.support.v7.aer;
-import android.support.v7.aes;
-import android.support.v7.aet;
-import android.support.v7.aeu;
-import android.support.v7.aev;
-import android.support.v7.aew;
-import android.support.v7.aex;
-import android.support.v7.aez;
-import android.support.v7.aqf;
+import android.support.v7.ListItem;
+import android.support.v7.TextListItem;
+import android.support.v7.LinkListItem;
+import android.support.v7.ChannelSource;
+import android.support.v7.ChannelRepository;
+import android.support.v7.FavListModel;
+import android.support.v7.FavRepository;
+import android.support.v7.MsgSource;
+import android.support.v7.MsgRepository;
+import android.support.v7.WebappSource;
+import android.support.v7.WebappRepository;
+import android.support.v7.SearchFragment;
+import rx.functions.Action1;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -47,14 +47,14 @@ import rx.subscriptions.CompositeSubscription;
  * Overview:应用内全局搜索
  */
 
-public class SearchActivity extends BaseSwipeActivity<aez> {
+public class SearchActivity extends BaseSwipeActivity<SearchFragment> {
 
-    private aew webappSearch;
-    private aeq channelSearch;
-    private aeu msgSearch;
-    private aes favSearch;
+    private WebappSource webappSearch;
+    private ChannelSource channelSearch;
+    private MsgSource msgSearch;
+    private FavListModel favSearch;
 
-    private zw navigator;
+    private NavigationHelper navigator;
 
     private Context hostActivity;
 
@@ -76,12 +76,12 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
         filter.addAction("searchactivity.action.FINISH_ACTIVITY");
         LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, filter);
 
-        navigator = zw.a();
+        navigator = NavigationHelper.getInstance();
 
-        webappSearch = new aex(this);
-        channelSearch = new aer(this);
-        msgSearch = new aev(this);
-        favSearch = new aet(this);
+        webappSearch = new WebappRepository(this);
+        channelSearch = new ChannelRepository(this);
+        msgSearch = new MsgRepository(this);
+        favSearch = new FavRepository(this);
 
         Bundle data = getIntent().getExtras();
         if (data != null) {
@@ -93,14 +93,14 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
             String channelId = getIntent().getStringExtra("chid");
             String channelName = getIntent().getStringExtra("chname");
 
-            msgSearch.a(channelId, channelName);
+            msgSearch.setChannel(channelId, channelName);
         }
-        viewDelegate.a(searchType);
+        viewDelegate.setHeaderTitle(searchType);
 
         if (searchType == 0) {
-            viewDelegate.a();
+            viewDelegate.showSearchTip();
         } else {
-            viewDelegate.b();
+            viewDelegate.hideSearchTip();
         }
 
         if (!TextUtils.isEmpty(keyword)) {
@@ -113,8 +113,8 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
         viewDelegate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                search(viewDelegate.d());
-                viewDelegate.c();
+                search(viewDelegate.getKeyword());
+                viewDelegate.hideQuery();
             }
         }, R.id.layout_query);
 
@@ -123,9 +123,9 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
             public void onChannelClick(ChannelItem channelItem) {
                 if (searchType == 5) {
                     channelItem.setEnableSub(1);
-                    navigator.a(channelItem);
+                    navigator.openSubscribe(channelItem);
                 } else{
-                    navigator.h(channelItem.getId());
+                    navigator.openMsgMain(channelItem.getId());
                 }
             }
 
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
             public void onWebappClick(WebappItem webappItem) {
                 InAppBrowserFeatures features = new InAppBrowserFeatures();
                 features.setEnableForward(true);
-                navigator.a(SearchActivity.this,
+                navigator.openInAppBrowser(SearchActivity.this,
                         "/" + webappItem.getToken(),
                         3,
                         features);
@@ -141,23 +141,23 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
 
             @Override
             public void onMsgClick(Msg msg) {
-                navigator.a(msg);
+                navigator.openMsgDetail(msg);
             }
 
             @Override
             public void onFavClick(Fav fav) {
-                navigator.a(fav);
+                navigator.openFavoritesWith(fav);
             }
 
             @Override
-            public void onItemClick(aen item) {
-                navigator.a(item.d(), item.b());
+            public void onItemClick(LinkListItem item) {
+                navigator.openSearchKeyword(item.getPosition(), item.getLabel());
             }
         });
         adapter.enableFooter();
 
-        viewDelegate.a(adapter);
-        viewDelegate.a(new RecyclerView.OnScrollListener() {
+        viewDelegate.setAdapter(adapter);
+        viewDelegate.addScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
@@ -169,12 +169,12 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
                         searchType == 5) &&
                         newState == RecyclerView.SCROLL_STATE_IDLE &&
                         ! view.canScrollVertically(1) &&
-                        viewDelegate.j()) {
+                        viewDelegate.hasItems()) {
                     loadMore();
                 }
             }
         });
-        viewDelegate.a(new SearchView.OnQueryTextListener() {
+        viewDelegate.setQueryListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 s = s.trim();
@@ -189,21 +189,21 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
                 s = s.trim();
 
                 if (TextUtils.isEmpty(s)) {
-                    webappSearch.b();
-                    channelSearch.b();
-                    msgSearch.c();
-                    favSearch.c();
+                    webappSearch.clear();
+                    channelSearch.clear();
+                    msgSearch.clear();
+                    favSearch.clear();
 
                     refreshResults();
                 } else {
                     if (searchType == 0) {
                         search(s);
                     } else if (searchType == 5){
-                        viewDelegate.a(new ArrayList<aej>());
+                        viewDelegate.showItems(new ArrayList<ListItem>());
                         if (TextUtils.isEmpty(s)) {
-                            viewDelegate.c();
+                            viewDelegate.hideQuery();
                         } else {
-                            viewDelegate.a(s);
+                            viewDelegate.showQuery(s);
                         }
                     }
                 }
@@ -214,8 +214,8 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
     }
 
     @Override
-    protected Class<aez> getDelegateClass() {
-        return aez.class;
+    protected Class<SearchFragment> getDelegateClass() {
+        return SearchFragment.class;
     }
 
     @Override
@@ -244,10 +244,10 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
     private void search(String keyword) {
         keyword = keyword.trim();
 
-        webappSearch.b();
-        channelSearch.b();
-        msgSearch.c();
-        favSearch.c();
+        webappSearch.clear();
+        channelSearch.clear();
+        msgSearch.clear();
+        favSearch.clear();
 
         switch (searchType) {
             case 0:
@@ -281,7 +281,7 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
 
     private void loadMore() {
         if (searchType != 5 || !TextUtils.isEmpty(lastQuery)) {
-            viewDelegate.f();
+            viewDelegate.showLoading();
 
             switch (searchType) {
                 case 5:
@@ -298,32 +298,32 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
     }
 
     private void loadUnsubscribedChannels(final String query, boolean more) {
-        viewDelegate.f();
+        viewDelegate.showLoading();
 
         Subscription subscription;
-        subscription = channelSearch.a(query, more).subscribe(new
-                aqf() {
+        subscription = channelSearch.searchUnsubscribed(query, more).subscribe(new
+                Action1() {
             @Override
             public void call(Object o) {
                 onResponse((GetUnsubscribeResponse) o);
             }
 
             public void onResponse(GetUnsubscribeResponse response) {
-                viewDelegate.c();
+                viewDelegate.hideQuery();
                 refreshResults();
 
                 lastQuery = query;
 
                 if (response.isOK()) {
                     if (response.getChannels().size() < response.getLimit()) {
-                        viewDelegate.h();
-                    } else if (viewDelegate.i()) {
-                        viewDelegate.e();
+                        viewDelegate.showNoResult();
+                    } else if (viewDelegate.isListFilled()) {
+                        viewDelegate.showLoadMore();
                     } else {
                         loadUnsubscribedChannels(query, true);
                     }
                 } else {
-                    viewDelegate.g();
+                    viewDelegate.showLoadError();
                     if (response.expired()) {
                         viewDelegate.toast(R.string.fail_operation);
                     } else {
@@ -331,15 +331,15 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
                     }
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
             }
 
             public void onError(Throwable e) {
-                viewDelegate.c();
-                viewDelegate.g();
+                viewDelegate.hideQuery();
+                viewDelegate.showLoadError();
                 viewDelegate.toast(getString(R.string.network_error));
             }
         });
@@ -348,18 +348,18 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
 
     private void searchMessagesOnly(final String keyword) {
         Subscription sub;
-        sub = msgSearch.a(keyword).subscribe(new
-                aqf() {
+        sub = msgSearch.loadMsgs(keyword).subscribe(new
+                Action1() {
             @Override
             public void call(Object o) {
                 onResponse((ArrayList<Msg>) o);
             }
 
             public void onResponse(ArrayList<Msg> list) {
-                viewDelegate.h();
+                viewDelegate.showNoResult();
                 refreshResults();
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -373,11 +373,11 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
     }
 
     private void searchMessages(final String query) {
-        viewDelegate.f();
+        viewDelegate.showLoading();
 
         Subscription subscription;
-        subscription = msgSearch.a(query, false).subscribe(new
-                aqf() {
+        subscription = msgSearch.searchMsgs(query, false).subscribe(new
+                Action1() {
             @Override
             public void call(Object o) {
                 onResponse((ArrayList<Msg>) o);
@@ -385,31 +385,31 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
 
             public void onResponse(ArrayList<Msg> list) {
                 refreshResults();
-                if (viewDelegate.i()) {
-                    viewDelegate.e();
+                if (viewDelegate.isListFilled()) {
+                    viewDelegate.showLoadMore();
                 } else {
                     loadMessages();
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
             }
 
             public void onError(Throwable e) {
-                viewDelegate.g();
+                viewDelegate.showLoadError();
             }
         });
         subscriptions.add(subscription);
     }
 
     private void searchFavs(final String query) {
-        viewDelegate.f();
+        viewDelegate.showLoading();
 
         Subscription subscription;
-        subscription = favSearch.a(query, false).subscribe(new
-                aqf() {
+        subscription = favSearch.loadFavorites(query, false).subscribe(new
+                Action1() {
             @Override
             public void call(Object o) {
                 onResponse((ArrayList<Fav>) o);
@@ -417,20 +417,20 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
 
             public void onResponse(ArrayList<Fav> list) {
                 refreshResults();
-                if (viewDelegate.i()) {
-                    viewDelegate.e();
+                if (viewDelegate.isListFilled()) {
+                    viewDelegate.showLoadMore();
                 } else {
                     loadFavs();
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
             }
 
             public void onError(Throwable e) {
-                viewDelegate.g();
+                viewDelegate.showLoadError();
             }
         });
         subscriptions.add(subscription);
@@ -438,8 +438,8 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
 
     private void loadMessages() {
         Subscription subscription;
-        subscription = msgSearch.a().subscribe(new
-                aqf() {
+        subscription = msgSearch.fetchMsgs().subscribe(new
+                Action1() {
             @Override
             public void call(Object o) {
                 onResponse((GetMsgsResponse) o);
@@ -450,14 +450,14 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
                     refreshResults();
 
                     if (response.getMessages().isEmpty()) {
-                        viewDelegate.h();
+                        viewDelegate.showNoResult();
                     } else {
-                        viewDelegate.e();
+                        viewDelegate.showLoadMore();
                     }
                 } else if (response.getErrcode() == 10010101) {
-                    viewDelegate.h();
+                    viewDelegate.showNoResult();
                 } else {
-                    viewDelegate.g();
+                    viewDelegate.showLoadError();
                     if (response.expired()) {
                         viewDelegate.toast(R.string.fail_operation);
                     } else {
@@ -465,14 +465,14 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
                     }
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
             }
 
             public void onError(Throwable e) {
-                viewDelegate.g();
+                viewDelegate.showLoadError();
                 viewDelegate.toast(getString(R.string.network_error));
             }
         });
@@ -481,8 +481,8 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
 
     private void loadFavs() {
         Subscription subscription;
-        subscription = favSearch.a().subscribe(new
-                aqf() {
+        subscription = favSearch.fetchFavorites().subscribe(new
+                Action1() {
             @Override
             public void call(Object o) {
                 onResponse((GetFavResponse) o);
@@ -493,14 +493,14 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
                     refreshResults();
 
                     if (response.getFavs().isEmpty()) {
-                        viewDelegate.h();
+                        viewDelegate.showNoResult();
                     } else {
-                        viewDelegate.e();
+                        viewDelegate.showLoadMore();
                     }
                 } else if (response.getErrcode() == 10010102) {
-                    viewDelegate.h();
+                    viewDelegate.showNoResult();
                 } else {
-                    viewDelegate.g();
+                    viewDelegate.showLoadError();
                     if (response.expired()) {
                         viewDelegate.toast(R.string.fail_operation);
                     } else {
@@ -508,14 +508,14 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
                     }
                 }
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
             }
 
             public void onError(Throwable e) {
-                viewDelegate.g();
+                viewDelegate.showLoadError();
                 viewDelegate.toast(getString(R.string.network_error));
             }
         });
@@ -523,7 +523,7 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
     }
 
     private void searchAll(final String keyword) {
-        viewDelegate.f();
+        viewDelegate.showLoading();
 
         searchWebapps(keyword);
         searchChannels(keyword);
@@ -532,18 +532,18 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
     }
 
     private void searchWebapps(final String keyword) {
-        Subscription subscription = webappSearch.a(keyword).subscribe(new
-                aqf() {
+        Subscription subscription = webappSearch.searchWebapps(keyword).subscribe(new
+                Action1() {
             @Override
             public void call(Object o) {
                 onResponse((ArrayList<WebappItem>) o);
             }
 
             public void onResponse(ArrayList<WebappItem> list) {
-                viewDelegate.h();
+                viewDelegate.showNoResult();
                 refreshResults();
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -557,18 +557,18 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
     }
 
     private void searchChannels(final String keyword) {
-        Subscription subscription = channelSearch.a(keyword).subscribe(new
-                aqf() {
+        Subscription subscription = channelSearch.searchChannels(keyword).subscribe(new
+                Action1() {
             @Override
             public void call(Object o) {
                 onResponse((ArrayList<ChannelItem>) o);
             }
 
             public void onResponse(ArrayList<ChannelItem> list) {
-                viewDelegate.h();
+                viewDelegate.showNoResult();
                 refreshResults();
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -582,18 +582,18 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
     }
 
     private void searchFavsOnly(final String keyword) {
-        Subscription subscription = favSearch.a(keyword, false).subscribe(new
-                aqf() {
+        Subscription subscription = favSearch.loadFavorites(keyword, false).subscribe(new
+                Action1() {
             @Override
             public void call(Object o) {
                 onResponse((ArrayList<Fav>) o);
             }
 
             public void onResponse(ArrayList<Fav> list) {
-                viewDelegate.h();
+                viewDelegate.showNoResult();
                 refreshResults();
             }
-        }, new aqf() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -607,14 +607,14 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
     }
 
     private void refreshResults() {
-        ArrayList<aej> listItems;
+        ArrayList<ListItem> listItems;
         if (searchType == 0) {
             listItems = buildGroupedResults();
         } else {
             listItems = collectAllResults();
         }
 
-        viewDelegate.a(listItems);
+        viewDelegate.showItems(listItems);
     }
 
     private void reportSearchEvent(String keyword) {
@@ -624,61 +624,61 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
         SpiderManager.onEvent("SystemSearch", event);
     }
 
-    private ArrayList<aej> collectAllResults() {
-        ArrayList<aej> list = new ArrayList<>();
+    private ArrayList<ListItem> collectAllResults() {
+        ArrayList<ListItem> list = new ArrayList<>();
 
-        ArrayList<aej> rawWebapps = webappSearch.a();
-        ArrayList<aej> rawChannels = channelSearch.a();
-        ArrayList<aej> rawMsges = msgSearch.b();
-        ArrayList<aej> rawFavs = favSearch.b();
+        ArrayList<ListItem> rawWebapps = webappSearch.buildItems();
+        ArrayList<ListItem> rawChannels = channelSearch.buildItems();
+        ArrayList<ListItem> rawMsges = msgSearch.buildItems();
+        ArrayList<ListItem> rawFavs = favSearch.getItems();
 
         if (searchType == 0 && !rawWebapps.isEmpty()) {
-            ael header = new ael();
-            header.a(-1);
-            header.b(getString(R.string.service));
+            TextListItem header = new TextListItem();
+            header.setType(-1);
+            header.setValue(getString(R.string.service));
             list.add(header);
         }
         list.addAll(rawWebapps);
 
         if (searchType == 0 && !rawChannels.isEmpty()) {
-            ael header = new ael();
-            header.a(-1);
-            header.b(getString(R.string.channel));
+            TextListItem header = new TextListItem();
+            header.setType(-1);
+            header.setValue(getString(R.string.channel));
             list.add(header);
         }
         list.addAll(rawChannels);
 
         if (searchType == 0 && !rawMsges.isEmpty()) {
-            ael header = new ael();
-            header.a(-1);
-            header.b(getString(R.string.msg));
+            TextListItem header = new TextListItem();
+            header.setType(-1);
+            header.setValue(getString(R.string.msg));
             list.add(header);
         }
-        list.addAll(msgSearch.b());
+        list.addAll(msgSearch.buildItems());
 
         if (searchType == 0 && !rawFavs.isEmpty()) {
-            ael header = new ael();
-            header.a(-1);
-            header.b(getString(R.string.fav));
+            TextListItem header = new TextListItem();
+            header.setType(-1);
+            header.setValue(getString(R.string.fav));
             list.add(header);
         }
-        list.addAll(favSearch.b());
+        list.addAll(favSearch.getItems());
 
         return list;
     }
 
-    private ArrayList<aej> buildGroupedResults() {
-        ArrayList<aej> list = new ArrayList<>();
+    private ArrayList<ListItem> buildGroupedResults() {
+        ArrayList<ListItem> list = new ArrayList<>();
 
-        ArrayList<aej> rawWebapps = webappSearch.a();
-        ArrayList<aej> rawChannels = channelSearch.a();
-        ArrayList<aej> rawMsges = msgSearch.b();
-        ArrayList<aej> rawFavs = favSearch.b();
+        ArrayList<ListItem> rawWebapps = webappSearch.buildItems();
+        ArrayList<ListItem> rawChannels = channelSearch.buildItems();
+        ArrayList<ListItem> rawMsges = msgSearch.buildItems();
+        ArrayList<ListItem> rawFavs = favSearch.getItems();
 
-        ArrayList<aej> webapps;
-        ArrayList<aej> channels;
-        ArrayList<aej> msges;
-        ArrayList<aej> favs;
+        ArrayList<ListItem> webapps;
+        ArrayList<ListItem> channels;
+        ArrayList<ListItem> msges;
+        ArrayList<ListItem> favs;
 
         webapps = takeFirstThree(rawWebapps);
         channels = takeFirstThree(rawChannels);
@@ -686,75 +686,75 @@ public class SearchActivity extends BaseSwipeActivity<aez> {
         favs = takeFirstThree(rawFavs);
 
         if (searchType == 0 && !webapps.isEmpty()) {
-            ael header = new ael();
-            header.a(-1);
-            header.b(getString(R.string.service));
+            TextListItem header = new TextListItem();
+            header.setType(-1);
+            header.setValue(getString(R.string.service));
             list.add(header);
         }
         list.addAll(webapps);
-        if (webappSearch.a().size() > 3) {
-            aen item = new aen();
-            item.a(-2);
-            item.b(getString(R.string.service));
-            item.b(1);
-            item.a(webappSearch.c());
+        if (webappSearch.buildItems().size() > 3) {
+            LinkListItem item = new LinkListItem();
+            item.setType(-2);
+            item.setUrl(getString(R.string.service));
+            item.setPosition(1);
+            item.setLabel(webappSearch.getKeyword());
             list.add(item);
         }
 
         if (searchType == 0 && !channels.isEmpty()) {
-            ael header = new ael();
-            header.a(-1);
-            header.b(getString(R.string.channel));
+            TextListItem header = new TextListItem();
+            header.setType(-1);
+            header.setValue(getString(R.string.channel));
             list.add(header);
         }
         list.addAll(channels);
-        if (channelSearch.a().size() > 3) {
-            aen item = new aen();
-            item.a(-2);
-            item.b(getString(R.string.channel));
-            item.b(2);
-            item.a(webappSearch.c());
+        if (channelSearch.buildItems().size() > 3) {
+            LinkListItem item = new LinkListItem();
+            item.setType(-2);
+            item.setUrl(getString(R.string.channel));
+            item.setPosition(2);
+            item.setLabel(webappSearch.getKeyword());
             list.add(item);
         }
 
         if (searchType == 0 && !msges.isEmpty()) {
-            ael header = new ael();
-            header.a(-1);
-            header.b(getString(R.string.msg));
+            TextListItem header = new TextListItem();
+            header.setType(-1);
+            header.setValue(getString(R.string.msg));
             list.add(header);
         }
         list.addAll(msges);
-        if (msgSearch.b().size() > 3) {
-            aen item = new aen();
-            item.a(-2);
-            item.b(getString(R.string.msg));
-            item.b(3);
-            item.a(webappSearch.c());
+        if (msgSearch.buildItems().size() > 3) {
+            LinkListItem item = new LinkListItem();
+            item.setType(-2);
+            item.setUrl(getString(R.string.msg));
+            item.setPosition(3);
+            item.setLabel(webappSearch.getKeyword());
             list.add(item);
         }
 
         if (searchType == 0 && !favs.isEmpty()) {
-            ael header = new ael();
-            header.a(-1);
-            header.b(getString(R.string.fav));
+            TextListItem header = new TextListItem();
+            header.setType(-1);
+            header.setValue(getString(R.string.fav));
             list.add(header);
         }
         list.addAll(favs);
-        if (favSearch.b().size() > 3) {
-            aen item = new aen();
-            item.a(-2);
-            item.b(getString(R.string.fav));
-            item.b(4);
-            item.a(webappSearch.c());
+        if (favSearch.getItems().size() > 3) {
+            LinkListItem item = new LinkListItem();
+            item.setType(-2);
+            item.setUrl(getString(R.string.fav));
+            item.setPosition(4);
+            item.setLabel(webappSearch.getKeyword());
             list.add(item);
         }
 
         return list;
     }
 
-    private ArrayList<aej> takeFirstThree(ArrayList<aej> raw) {
-        ArrayList<aej> cooked = new ArrayList<>();
-        for (aej item : raw) {
+    private ArrayList<ListItem> takeFirstThree(ArrayList<ListItem> raw) {
+        ArrayList<ListItem> cooked = new ArrayList<>();
+        for (ListItem item : raw) {
             cooked.add(item);
             if (cooked.size() == 3) {
                 break;

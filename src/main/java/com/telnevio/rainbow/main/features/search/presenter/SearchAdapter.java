@@ -2,16 +2,16 @@ package com.telnevio.rainbow.main.features.search.presenter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.aej;
-import android.support.v7.aen;
-import android.support.v7.aey;
-import android.support.v7.afc;
-import android.support.v7.afd;
-import android.support.v7.afe;
-import android.support.v7.aff;
-import android.support.v7.afg;
-import android.support.v7.afh;
-import android.support.v7.agu;
+import android.support.v7.ListItem;
+import android.support.v7.LinkListItem;
+import android.support.v7.SearchFooterHolder;
+import android.support.v7.ChannelItemDelegate2;
+import android.support.v7.DividerDelegate;
+import android.support.v7.FavSearchDelegate;
+import android.support.v7.MoreGroupDelegate;
+import android.support.v7.MsgSearchDelegate;
+import android.support.v7.ChannelSearchDelegate;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -40,14 +40,14 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
     private FooterStatus footerStatus = FooterStatus.HIDE;
     private boolean footerVisible;
-    private ArrayList<aej> items = new ArrayList<>();
-    private agu<List<aej>> delegatesManager = new agu<>();
+    private ArrayList<ListItem> items = new ArrayList<>();
+    private DelegatesManager<List<ListItem>> delegatesManager = new DelegatesManager<>();
 
     /**
      * 定义 RecyclerView 项的点击回调接口
      */
     public interface OnItemClickListener {
-        void onItemClick(aen item);
+        void onItemClick(LinkListItem item);
 
         void onChannelClick(ChannelItem channelItem);
         void onWebappClick(WebappItem channelItem);
@@ -56,12 +56,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
     }
 
     public SearchAdapter(Context context, OnItemClickListener itemClickListener) {
-        delegatesManager.a(new afc(context, itemClickListener));
-        delegatesManager.a(new afh(context, itemClickListener));
-        delegatesManager.a(new afg(context, itemClickListener));
-        delegatesManager.a(new afe(context, itemClickListener));
-        delegatesManager.a(new afd());
-        delegatesManager.a(new aff(itemClickListener));
+        delegatesManager.addDelegate(new ChannelItemDelegate2(context, itemClickListener));
+        delegatesManager.addDelegate(new ChannelSearchDelegate(context, itemClickListener));
+        delegatesManager.addDelegate(new MsgSearchDelegate(context, itemClickListener));
+        delegatesManager.addDelegate(new FavSearchDelegate(context, itemClickListener));
+        delegatesManager.addDelegate(new DividerDelegate());
+        delegatesManager.addDelegate(new MoreGroupDelegate(itemClickListener));
     }
 
     @Override
@@ -70,15 +70,15 @@ public class SearchAdapter extends RecyclerView.Adapter {
         // footerVisible is set; all other positions are resolved by delegatesManager against
         // items.
         return footerVisible && (position == getItemCount() - 1) ?
-                -1 : delegatesManager.a(items, position);
+                -1 : delegatesManager.getItemViewType(items, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (footerVisible && viewType == -1) {
-            return new aey(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_footer_layout, null));
+            return new SearchFooterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_footer_layout, null));
         } else {
-            return delegatesManager.a(parent, viewType);
+            return delegatesManager.onCreateViewHolder(parent, viewType);
         }
     }
 
@@ -86,9 +86,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Reuses getItemViewType so binding makes the same footer decision as view creation.
         if (getItemViewType(position) == -1) {
-            ((aey) holder).a(footerStatus);
+            ((SearchFooterHolder) holder).showStatus(footerStatus);
         } else {
-            delegatesManager.a(items, holder, position);
+            delegatesManager.onBindViewHolder(items, holder, position);
         }
     }
 
@@ -156,7 +156,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, not copied, so later changes the caller makes to it are not
      * announced to the RecyclerView.
      */
-    public void setItems(ArrayList<aej> items) {
+    public void setItems(ArrayList<ListItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }

@@ -3,9 +3,9 @@ package com.telnevio.rainbow.main.features.smsverify.presenter;
 import android.os.Bundle;
 import android.support.v7.afi;
 import android.support.v7.afj;
-import android.support.v7.aqf;
+import rx.functions.Action1;
 import android.support.v7.zk;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -21,7 +21,7 @@ import rx.Subscription;
  */
 public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
     private afi smsVerifyModel;
-    private zw session;
+    private NavigationHelper session;
 
     private Subscription countdownSubscription;
 
@@ -29,7 +29,7 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        session = zw.a();
+        session = NavigationHelper.getInstance();
         smsVerifyModel = afi.a();
         smsVerifyModel.b();
     }
@@ -97,7 +97,7 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
 
     private void requestVerifyCode(String uid, String telephone) {
         smsVerifyModel.a(uid, telephone, 2).subscribe(
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onVerifyCodeResponse((GetSmsVerifyCodeResponse) obj);
@@ -119,7 +119,7 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
                             }
                         }
                     }
-                }, new aqf() {
+                }, new Action1() {
                     @Override
                     public void call(Object obj) {
                         onVerifyCodeError((Throwable) obj);
@@ -135,17 +135,17 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
 
     private void resetPassword(String verifyCode) {
         smsVerifyModel.a(smsVerifyModel.c(), verifyCode).subscribe(
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onResetResponse((zk) obj);
                     }
 
                     public void onResetResponse(zk response) {
-                        // session.t() runs before finish(). On failure the screen stays open with
+                        // session.openPasswordResetStep2() runs before finish(). On failure the screen stays open with
                         // a toast.
                         if (response.getErrcode() == 0) {
-                            session.t();
+                            session.openPasswordResetStep2();
                             finish();
                         } else {
                             if (response.expired()) {
@@ -162,7 +162,7 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
     private void startCountdown() {
         // The field is reassigned on each successful code request.
         countdownSubscription = smsVerifyModel.d().subscribe(
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onCountdownTick((Integer) obj);
@@ -180,7 +180,7 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
                         }
                     }
                 },
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onCountdownError((Throwable) obj);

@@ -3,9 +3,9 @@ package com.telnevio.rainbow.main.features.smsverify.presenter;
 import android.os.Bundle;
 import android.support.v7.afi;
 import android.support.v7.afk;
-import android.support.v7.aqf;
+import rx.functions.Action1;
 import android.support.v7.zk;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -18,13 +18,13 @@ import java.util.regex.Pattern;
  * Second password-reset step: the user sets and confirms a new password.
  */
 public class PwdResetStep2Activity extends BaseSwipeActivity<afk> {
-    private zw session;
+    private NavigationHelper session;
     private afi smsVerifyModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        session = zw.a();
+        session = NavigationHelper.getInstance();
         smsVerifyModel = afi.a();
     }
 
@@ -73,18 +73,18 @@ public class PwdResetStep2Activity extends BaseSwipeActivity<afk> {
 
     private void resetPassword(String password) {
         smsVerifyModel.a(password).subscribe(
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onResetResponse((zk) obj);
                     }
 
                     public void onResetResponse(zk response) {
-                        // On success the toast is shown, then session.c(), then finish(). On
+                        // On success the toast is shown, then session.openLogin(), then finish(). On
                         // failure the screen stays open.
                         if (response.getErrcode() == 0) {
                             viewDelegate.toast(getString(R.string.password_reset_success));
-                            session.c();
+                            session.openLogin();
                             finish();
                         } else {
                             if (response.expired()) {

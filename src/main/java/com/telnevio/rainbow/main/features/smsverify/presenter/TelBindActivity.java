@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.afi;
 import android.support.v7.afl;
-import android.support.v7.aqf;
+import rx.functions.Action1;
 import android.support.v7.zk;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
@@ -99,7 +99,7 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
         // Differs from PwdResetStep1Activity: no uid is sent, and the last argument is 0 instead
         // of 2.
         smsVerifyModel.a(telPhone, 0).subscribe(
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onVerifyCodeResponse((GetSmsVerifyCodeResponse) obj);
@@ -116,7 +116,7 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
                         }
                     }
                 },
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onRequestError((Throwable) obj);
@@ -133,7 +133,7 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
      */
     private void bindTel(final String tel, String verifyCode) {
         smsVerifyModel.a(tel, verifyCode).subscribe(
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onBindResponse((zk) obj);
@@ -159,7 +159,7 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
 
     private void startCountdown() {
         countdownSubscription = smsVerifyModel.d().subscribe(
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onCountdownTick((Integer) obj);
@@ -176,7 +176,7 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
                         }
                     }
                 },
-                new aqf() {
+                new Action1() {
                     @Override
                     public void call(Object obj) {
                         onCountdownError((Throwable) obj);

@@ -3,9 +3,9 @@ package com.telnevio.rainbow.main.features.smsverify.presenter;
 import android.os.Bundle;
 import android.support.v7.afi;
 import android.support.v7.afm;
-import android.support.v7.aqf;
+import rx.functions.Action1;
 import android.support.v7.zk;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.telnevio.rainbow.main.R;
 import rx.Subscription;
 
 public class TelUnBindActivity extends BaseSwipeActivity<afm> {
-    private zw router;
+    private NavigationHelper router;
     private afi verifyCodeService;
 
     private Subscription countdownSubscription;
@@ -26,7 +26,7 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        router = zw.a();
+        router = NavigationHelper.getInstance();
         verifyCodeService = afi.a();
         verifyCodeService.b();
 
@@ -85,7 +85,7 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
     private void requestVerifyCode(String tel) {
         verifyCodeService
             .a(tel, 1)
-            .subscribe(new aqf<GetSmsVerifyCodeResponse>() {
+            .subscribe(new Action1<GetSmsVerifyCodeResponse>() {
                            @Override
                            public void call(GetSmsVerifyCodeResponse response) {
                                if (response.isOK()) {
@@ -99,7 +99,7 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
                                }
                            }
                        },
-                       new aqf<Throwable>() {
+                       new Action1<Throwable>() {
                            @Override
                            public void call(Throwable throwable) {
                                viewDelegate.toast(getString(R.string.network_error));
@@ -110,11 +110,11 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
     private void submitUnbind(String tel, String code) {
         verifyCodeService
                 .a(tel, code)
-                .subscribe(new aqf<zk>() {
+                .subscribe(new Action1<zk>() {
                     @Override
                     public void call(zk baseResponse) {
                         if (baseResponse.isOK()) {
-                            router.a(TelUnBindActivity.this, "");
+                            router.openTelBind(TelUnBindActivity.this, "");
                             finish();
                         } else if (baseResponse.expired()) {
                             viewDelegate.toast(R.string.fail_operation);
@@ -128,7 +128,7 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
     private void startCountdown() {
         countdownSubscription = verifyCodeService
                 .d()
-                .subscribe(new aqf<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer second) {
                         viewDelegate.a(second);

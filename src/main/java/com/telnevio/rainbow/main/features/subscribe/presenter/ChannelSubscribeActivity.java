@@ -6,11 +6,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.abr;
 import android.support.v7.abs;
 import android.support.v7.abx;
-import android.support.v7.afn;
-import android.support.v7.afo;
-import android.support.v7.afp;
-import android.support.v7.aqf;
-import android.support.v7.zw;
+import android.support.v7.ChannelSubscription;
+import android.support.v7.ChannelSubscriptionImpl;
+import rx.functions.Action1;
+import android.support.v7.NavigationHelper;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -21,30 +20,30 @@ import com.telnevio.rainbow.main.R;
 
 import java.util.ArrayList;
 
-public class ChannelSubscribeActivity extends BaseSwipeActivity<afp> {
-    private zw router;
-    private afn channelModel;
+public class ChannelSubscribeActivity extends BaseSwipeActivity<android.support.v7.ChannelSubscribeActivity> {
+    private NavigationHelper router;
+    private ChannelSubscription channelModel;
     private abr subscriptionManager;
-    private rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        router = zw.a();
+        router = NavigationHelper.getInstance();
 
         subscriptionManager = abs.a(this);
 
-        channelModel = new afo(this);
+        channelModel = new ChannelSubscriptionImpl(this);
         Gson gson = new Gson();
         ChannelItem channelItem = gson.fromJson(getIntent().getStringExtra("channel"), ChannelItem.class);
-        channelModel.a(channelItem);
+        channelModel.setChannel(channelItem);
 
-        viewDelegate.c(channelModel.d());
-        viewDelegate.a(channelModel.a());
-        viewDelegate.b(channelModel.b());
-        boolean subscribed = subscriptionManager.a(channelModel.c()) != null;
-        viewDelegate.a(channelModel.e(), subscribed);
+        viewDelegate.loadAvatar(channelModel.getAvatarUrl());
+        viewDelegate.setName(channelModel.getName());
+        viewDelegate.setDesc(channelModel.getDesc());
+        boolean subscribed = subscriptionManager.a(channelModel.getId()) != null;
+        viewDelegate.updateSubscribeButton(channelModel.isSubscribable(), subscribed);
     }
 
     @Override
@@ -52,10 +51,10 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<afp> {
         viewDelegate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewDelegate.a();
+                viewDelegate.disableSubscribe();
 
-                if (subscriptionManager.a(channelModel.c()) != null) {
-                    router.h(channelModel.c());
+                if (subscriptionManager.a(channelModel.getId()) != null) {
+                    router.openMsgMain(channelModel.getId());
                     finish();
                 } else {
                     subscribeChannel();
@@ -65,19 +64,19 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<afp> {
     }
 
     @Override
-    protected Class<afp> getDelegateClass() {
-        return afp.class;
+    protected Class<android.support.v7.ChannelSubscribeActivity> getDelegateClass() {
+        return android.support.v7.ChannelSubscribeActivity.class;
     }
 
     private void subscribeChannel() {
         channelModel
-                .f()
+                .subscribe()
                 .subscribe(
-                new aqf<SubscribeResponse>() {
+                new Action1<SubscribeResponse>() {
                     @Override
                     public void call(SubscribeResponse response) {
                         handleSubscribeResponse(response);
-                        viewDelegate.b();
+                        viewDelegate.enableSubscribe();
                     }
 
                     private void handleSubscribeResponse(SubscribeResponse response) {
@@ -87,11 +86,11 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<afp> {
                             viewDelegate.toast(getString(R.string.channel_subscribe_fail));
                         }
                     }
-                }, new aqf<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleSubscribeError(throwable);
-                        viewDelegate.b();
+                        viewDelegate.enableSubscribe();
                     }
 
                     private void handleSubscribeError(Throwable e) {
@@ -108,9 +107,9 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<afp> {
         //通知相关页面关闭
         Intent intent = new Intent();
         intent.setAction("searchactivity.action.FINISH_ACTIVITY");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-        router.h(channels.get(0).getId());
+        router.openMsgMain(channels.get(0).getId());
         finish();
     }
 

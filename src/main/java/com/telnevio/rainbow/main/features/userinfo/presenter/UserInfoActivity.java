@@ -12,10 +12,10 @@ import android.support.v7.afq;
 import android.support.v7.afr;
 import android.support.v7.aft;
 import android.support.v7.agl;
-import android.support.v7.aqf;
+import rx.functions.Action1;
 import android.support.v7.yo;
 import android.support.v7.zk;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,7 +37,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
     private Context context;
 
     private afq userInfoHelper;
-    private zw dialogHelper;
+    private NavigationHelper dialogHelper;
 
     private static final String ACTION_UPLOAD_PROGRESS = "UserInfoActivity.action.UPLOAD_PROGRESS";
     private static final String ACTION_UPLOAD_SUCCESS = "UserInfoActivity.action.UPLOAD_SUCCESS";
@@ -53,19 +53,19 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
         Intent intent = new Intent();
         intent.setAction(ACTION_UPLOAD_PROGRESS);
         intent.putExtra(EXTRA_UPLOAD_PROGRESS, progress);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendUploadSuccess(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_UPLOAD_SUCCESS);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendUploadFail(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_UPLOAD_FAIL);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
 
         context = this;
         userInfoHelper = afr.a(this);
-        dialogHelper = zw.a();
+        dialogHelper = NavigationHelper.getInstance();
 
         IntentFilter uploadFilter = new IntentFilter();
         uploadFilter.addAction(ACTION_UPLOAD_PROGRESS);
@@ -133,7 +133,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
                 // With a non-empty value from userInfoHelper.d(), tapping the avatar opens the
                 // dialog helper. Otherwise it starts an upload directly.
                 if (!TextUtils.isEmpty(userInfoHelper.d())) {
-                    dialogHelper.a(v, userInfoHelper.c());
+                    dialogHelper.openImagePreview(v, userInfoHelper.c());
                 } else {
                     uploadAvatar();
                 }
@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
                     case "area_code":
                     case "adr":
                         //修改地址信息
-                        dialogHelper.a((Activity) context);
+                        dialogHelper.openAddressUpdate((Activity) context);
                         break;
                     case "tel":
                         if (userInfoHelper.f()) {
@@ -174,13 +174,13 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
                             // false, tel is edited like any other field.
                             if (userInfoHelper.e() && !TextUtils.isEmpty(item.getValue())) {
                                 // 手机号码解绑
-                                dialogHelper.i(item.getValue());
+                                dialogHelper.openTelUnbind(item.getValue());
                             } else {
                                 // 手机号码绑定
-                                dialogHelper.a(UserInfoActivity.this, item.getValue());
+                                dialogHelper.openTelBind(UserInfoActivity.this, item.getValue());
                             }
                         } else {
-                            dialogHelper.a((Activity) context, item.getTitle(), item.getKey(), item.getValue());
+                            dialogHelper.openUserInfoUpdate((Activity) context, item.getTitle(), item.getKey(), item.getValue());
                         }
                         break;
                     case "sex":
@@ -189,11 +189,11 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
                         break;
                     case "qr_code":
                         //打开二维码名片
-                        dialogHelper.n();
+                        dialogHelper.openQrcodeCard();
                         break;
                     default:
                         // 修改个人的其他字段
-                        dialogHelper.a((Activity) context, item.getTitle(), item.getKey(), item.getValue());
+                        dialogHelper.openUserInfoUpdate((Activity) context, item.getTitle(), item.getKey(), item.getValue());
                         break;
                 }
             }
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
             updates.add(userItem);
             userInfoHelper.a(updates)
                     .subscribe(
-                            new aqf() {
+                            new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     handleResult((zk) o);
@@ -298,7 +298,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
                                     }
                                 }
                             },
-                            new aqf() {
+                            new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     handleError((Throwable) o);
@@ -336,7 +336,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
             viewDelegate.toast(getString(R.string.update_user_not_change));
         } else {
             userInfoHelper.a(updates)
-                    .subscribe(new aqf() {
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleResult((zk) o);
@@ -355,7 +355,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
                                 }
                             }
                         }
-                    }, new aqf() {
+                    }, new Action1() {
                         @Override
                         public void call(Object o) {
                             handleError((Throwable) o);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnevio.rainbow.common.model.Advert;
 import com.telnevio.rainbow.common.model.AdvertImage;
@@ -169,31 +169,31 @@ public class Banner extends RelativeLayout {
     }
 
     private void setupPager() {
-        viewPager.setAdapter(new aa() {
+        viewPager.setAdapter(new PagerAdapter() {
             @Override
-            public int b() {
+            public int getCount() {
                 return advert.getImages().size();
             }
 
             @Override
-            public Object a(ViewGroup container, int position) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 View view = createItemView(position);
                 container.addView(view);
                 return view;
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
 
             @Override
-            public boolean a(View view, Object object) {
+            public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
 
             @Override
-            public int a(Object object) {
+            public int getItemPosition(Object object) {
                 // POSITION_NONE: pages are always recreated
                 return -2;
             }
@@ -201,9 +201,9 @@ public class Banner extends RelativeLayout {
 
         // Each page shown sets the interval to that image's duration. setInterval restarts the
         // timer only when the value differs.
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 setInterval(advert.getImages().get(currentPosition).getDuration());
                 // 图片播放，需要更新dots
@@ -224,11 +224,11 @@ public class Banner extends RelativeLayout {
 
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        g.b(getContext())
-                .a(advertImage.getUrl())
-                .a(DiskCacheStrategy.ALL)
-                .a()
-                .a(imageView);
+        Glide.with(getContext())
+                .load(advertImage.getUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .into(imageView);
 
         // Images without a click URL get no listener and ignore taps.
         if (!TextUtils.isEmpty(advertImage.getClickUrl())) {
@@ -370,12 +370,12 @@ public class Banner extends RelativeLayout {
      */
     private void nextPage() {
         currentPosition++;
-        viewPager.a(currentPosition, true);
+        viewPager.setCurrentItem(currentPosition, true);
     }
 
     private void goToFirstPage() {
         currentPosition = 0;
-        viewPager.a(currentPosition, true);
+        viewPager.setCurrentItem(currentPosition, true);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v7.zj;
+import android.support.v7.LogHelper;
 
 import java.util.ArrayList;
 
@@ -155,13 +155,13 @@ public class DeviceFinder extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String action = intent.getAction();
-        zj.a("idc", "action: " + action);
+        LogHelper.logMessage("idc", "action: " + action);
 
         switch (action) {
             case BluetoothDevice.ACTION_FOUND:
                 BluetoothDevice device = intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                zj.a("idc", "device:" + device.getName() + " " + device.getAddress());
+                LogHelper.logMessage("idc", "device:" + device.getName() + " " + device.getAddress());
 
                 // A device is recorded only if its name matches, its address is new and a listener
                 // is set; without a listener nothing is kept.
@@ -169,7 +169,7 @@ public class DeviceFinder extends BroadcastReceiver {
                     if (!isDeviceExist(device)) {
                         if (foundListener != null) {
 
-                            zj.a("idc", "valid device:" + device.getName() + " " + device.getAddress());
+                            LogHelper.logMessage("idc", "valid device:" + device.getName() + " " + device.getAddress());
 
                             devices.add(device);
 

@@ -12,10 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
-import android.support.v4.app.al;
-import android.support.v7.aid;
-import android.support.v7.aqf;
-import android.support.v7.zi;
+import android.support.v4.app.NotificationCompat;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
+import android.support.v7.UserSession;
 
 import com.google.gson.Gson;
 import com.telnevio.rainbow.browser.R;
@@ -48,7 +48,7 @@ public class AutoCheckinManager {
         this.configurationManager = new ConfigurationManager(ctx);
 
         // uid is read once here; all stored check-in settings are looked up by this value.
-        this.uid = zi.a().g();
+        this.uid = UserSession.getInstance().getUid();
         this.alarmManger = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ctx, AutoCheckinReceiver.class);
         intent.setAction(ACTION_KEEP_AUTO_CHECKIN);
@@ -79,9 +79,9 @@ public class AutoCheckinManager {
 			@Override
 			public void run() {
 
-				new aid(activity)
-						.c(Manifest.permission.ACCESS_FINE_LOCATION)
-						.subscribe(new aqf<Boolean>() {
+				new RxPermissions(activity)
+						.request(Manifest.permission.ACCESS_FINE_LOCATION)
+						.subscribe(new Action1<Boolean>() {
 							@Override
 							public void call(Boolean granted) {
 								if(granted){
@@ -91,7 +91,7 @@ public class AutoCheckinManager {
 								}
 
 							}
-						}, new aqf<Throwable>() {
+						}, new Action1<Throwable>() {
 							@Override
 							public void call(Throwable throwable) {
 
@@ -201,12 +201,12 @@ public class AutoCheckinManager {
         // Build notification
         Bitmap theLargeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.yzlbrowser_ic_app);
 
-        Notification noti = new al.d(context).c(context.getString(R.string.yzlbrowser_wfs_checkin_error))
-                .a(theLargeIcon)
-                .a(R.drawable.yzlbrowser_ic_app)
-                .a(context.getString(R.string.yzlbrowser_wfs_checkin_error))
-                .b(errorMsg)
-                .a(false).a();
+        Notification noti = new NotificationCompat.Builder(context).setTicker(context.getString(R.string.yzlbrowser_wfs_checkin_error))
+                .setLargeIcon(theLargeIcon)
+                .setSmallIcon(R.drawable.yzlbrowser_ic_app)
+                .setContentTitle(context.getString(R.string.yzlbrowser_wfs_checkin_error))
+                .setContentText(errorMsg)
+                .setAutoCancel(false).build();
 
         // The notification is removed when the user taps it.
         noti.flags |= Notification.FLAG_AUTO_CANCEL;

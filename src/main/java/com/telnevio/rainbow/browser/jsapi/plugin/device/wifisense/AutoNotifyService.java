@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 
 import com.telnevio.rainbow.browser.R;
 
@@ -68,12 +68,12 @@ public class AutoNotifyService extends Service {
         // Build notification
         Bitmap theLargeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.yzlbrowser_ic_app);
 
-        Notification noti = new al.d(this).c(title)
-                .a(theLargeIcon)
-                .a(R.drawable.yzlbrowser_ic_app)
-                .a(title)
-                .b(text)
-                .a(false).a();
+        Notification noti = new NotificationCompat.Builder(this).setTicker(title)
+                .setLargeIcon(theLargeIcon)
+                .setSmallIcon(R.drawable.yzlbrowser_ic_app)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(false).build();
 
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
         // The sound repeats until the notification is opened or cleared; auto-cancel clears it on

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.zi;
+import android.support.v7.UserSession;
 
 import com.google.gson.Gson;
 import com.telnevio.rainbow.browser.jsapi.plugin.device.wifisense.model.NotifyInfo;
@@ -33,7 +33,7 @@ class SenseNotifyManager {
         this.context = ctx;
         this.configurationManager = new ConfigurationManager(this.context);
 
-        this.uid = zi.a().g();
+        this.uid = UserSession.getInstance().getUid();
         this.alarmManger = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
     }
 

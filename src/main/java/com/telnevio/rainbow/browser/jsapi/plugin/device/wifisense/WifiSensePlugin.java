@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.support.v7.aid;
-import android.support.v7.aqf;
-import android.support.v7.zi;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
+import android.support.v7.UserSession;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -48,7 +48,7 @@ public class WifiSensePlugin extends BasePlugin {
         configurationManager = new ConfigurationManager(ctx);
         // Settings are keyed by this uid, so the value read at construction is used for every
         // later call on this instance.
-        uid = zi.a().g();
+        uid = UserSession.getInstance().getUid();
     }
 
     @Override
@@ -81,17 +81,17 @@ public class WifiSensePlugin extends BasePlugin {
             public void run() {
                 // The request runs on the UI thread and casts ctx to Activity, so this plugin must
                 // be built with an Activity context.
-                new aid((Activity) ctx).c(Manifest.permission.ACCESS_FINE_LOCATION)
-                        .subscribe(new aqf<Boolean>() {
+                new RxPermissions((Activity) ctx).request(Manifest.permission.ACCESS_FINE_LOCATION)
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
                                     checkin(callback);
                                 } else {
-                                    ToastUtil.showToast(ctx, Resources2.string.yzlbrowser_permission_not_required);
+                                    ToastUtil.showToast(ctx, Resources2.StringRes.yzlbrowser_permission_not_required);
                                 }
                             }
-                        }, new aqf<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
 

@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.browser.jsapi.plugin.xylink.model;
 
 import android.content.Context;
-import android.support.v7.aau;
+import android.support.v7.RxSchedulers;
 
 import com.telnevio.rainbow.browser.jsapi.plugin.xylink.common.utils.BaseResponse;
 import com.telnevio.rainbow.browser.jsapi.plugin.xylink.common.utils.GetParticipantResponse;
@@ -11,7 +11,7 @@ import com.telnevio.rainbow.browser.jsapi.plugin.xylink.common.utils.RetrofitHtt
 
 import java.util.ArrayList;
 
-import rx.b;
+import rx.Observable;
 
 /**
  * Process-wide single instance; the Context from the first getInstance call is the one kept, later
@@ -44,69 +44,69 @@ public class CallModelImpl implements ICallModel {
     }
 
     @Override
-    public b<GetParticipantResponse> getParticipants(String meetingId) {
+    public Observable<GetParticipantResponse> getParticipants(String meetingId) {
         return retrofitHttpClient.getParticipants(meetingId)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<BaseResponse> isHost(String meetingId) {
+    public Observable<BaseResponse> isHost(String meetingId) {
         return retrofitHttpClient.isHost(meetingId)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<BaseResponse> getMeetingHost(String meetingId, String userId) {
+    public Observable<BaseResponse> getMeetingHost(String meetingId, String userId) {
         return retrofitHttpClient.getMeetingHost(meetingId, userId)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<BaseResponse> muteAll(String meetingId) {
+    public Observable<BaseResponse> muteAll(String meetingId) {
         return retrofitHttpClient.muteAll(meetingId)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<BaseResponse> endMeeting(String meetingId) {
+    public Observable<BaseResponse> endMeeting(String meetingId) {
         return retrofitHttpClient.endMeeting(meetingId)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<BaseResponse> mute(String meetingId, ParticipantItem.Device device) {
+    public Observable<BaseResponse> mute(String meetingId, ParticipantItem.Device device) {
         return retrofitHttpClient.mute(meetingId, device)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<BaseResponse> unmute(String meetingId, ParticipantItem.Device device) {
+    public Observable<BaseResponse> unmute(String meetingId, ParticipantItem.Device device) {
         return retrofitHttpClient.unmute(meetingId, device)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<BaseResponse> disconnet(String meetingId, ParticipantItem.Device device) {
+    public Observable<BaseResponse> disconnet(String meetingId, ParticipantItem.Device device) {
         return retrofitHttpClient.disconnet(meetingId, device)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<GetRecordUserResponse> getRecordUsers() {
+    public Observable<GetRecordUserResponse> getRecordUsers() {
         return retrofitHttpClient.getRecordUsers()
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<GetUserResponse> getContactUsers(String companyId) {
+    public Observable<GetUserResponse> getContactUsers(String companyId) {
         return retrofitHttpClient.getContactUsers(companyId)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     @Override
-    public b<GetUserResponse> getDeviceUsers(String companyId) {
+    public Observable<GetUserResponse> getDeviceUsers(String companyId) {
         return retrofitHttpClient.getDeviceUsers(companyId)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
@@ -115,7 +115,7 @@ public class CallModelImpl implements ICallModel {
      * three users, one with an empty number, send 2 ids and 3 names.
      */
     @Override
-    public b<BaseResponse> invitation(String meetingId, ArrayList<UserItem> users) {
+    public Observable<BaseResponse> invitation(String meetingId, ArrayList<UserItem> users) {
         ArrayList<String> ids = new ArrayList<>();
         for (UserItem user : users) {
             // getNumber() must not return null, or isEmpty() throws a NullPointerException.
@@ -130,6 +130,6 @@ public class CallModelImpl implements ICallModel {
         }
 
         return retrofitHttpClient.invitation(meetingId, ids, names)
-                .compose(aau.a());
+                .compose(RxSchedulers.ioToMain());
     }
 }

@@ -7,26 +7,26 @@ import com.telnevio.rainbow.browser.jsapi.plugin.xylink.common.utils.GetUserResp
 
 import java.util.ArrayList;
 
-import rx.b;
+import rx.Observable;
 
 /**
  * Meeting, participant and contact operations. Every method returns the server response wrapped in
- * rx.b; device-level calls take a ParticipantItem.Device rather than an id.
+ * rx.Observable; device-level calls take a ParticipantItem.Device rather than an id.
  */
 public interface ICallModel {
-    b<GetParticipantResponse> getParticipants(String meetingId);
-    b<BaseResponse> isHost(String meetingId);
+    Observable<GetParticipantResponse> getParticipants(String meetingId);
+    Observable<BaseResponse> isHost(String meetingId);
     /**
      * The implementation names the second parameter userId.
      */
-    b<BaseResponse> getMeetingHost(String meetingId,String hostUserId);
-    b<BaseResponse> muteAll(String meetingId);
-    b<BaseResponse> endMeeting(String meetingId);
-    b<BaseResponse> mute(String meetingId, ParticipantItem.Device device);
-    b<BaseResponse> unmute(String meetingId, ParticipantItem.Device device);
-    b<BaseResponse> disconnet(String meetingId, ParticipantItem.Device device);
-    b<GetRecordUserResponse> getRecordUsers();
-    b<GetUserResponse> getContactUsers(String companyId);
-    b<GetUserResponse> getDeviceUsers(String companyId);
-    b<BaseResponse> invitation(String meetingId, ArrayList<UserItem> users);
+    Observable<BaseResponse> getMeetingHost(String meetingId,String hostUserId);
+    Observable<BaseResponse> muteAll(String meetingId);
+    Observable<BaseResponse> endMeeting(String meetingId);
+    Observable<BaseResponse> mute(String meetingId, ParticipantItem.Device device);
+    Observable<BaseResponse> unmute(String meetingId, ParticipantItem.Device device);
+    Observable<BaseResponse> disconnet(String meetingId, ParticipantItem.Device device);
+    Observable<GetRecordUserResponse> getRecordUsers();
+    Observable<GetUserResponse> getContactUsers(String companyId);
+    Observable<GetUserResponse> getDeviceUsers(String companyId);
+    Observable<BaseResponse> invitation(String meetingId, ArrayList<UserItem> users);
 }

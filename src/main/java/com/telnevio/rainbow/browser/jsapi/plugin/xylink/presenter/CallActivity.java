@@ -11,12 +11,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.ant;
-import android.support.v7.any;
-import android.support.v7.aod;
-import android.support.v7.aor;
-import android.support.v7.aqc;
-import android.support.v7.aqf;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -194,9 +192,9 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
             @Override
             @SuppressLint("CheckResult")
             public void onCallStateChange(CallState state, String meetingNumber) {
-                ant.a(state).b(aor.b())
-                        .a(any.a())
-                        .b(new aod<CallState>() {
+                io.reactivex.Observable.just(state).subscribeOn(Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<CallState>() {
                             @Override
                             public void accept(CallState state) {
                                 // Only these three states are handled. Any other state leaves the
@@ -245,8 +243,8 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
             public void onVideoDataSourceChange(List<VideoInfo> videoInfos) {
                 // Video source changes are handed to the view, which lays out the cells.
                 Observable.just(videoInfos)
-                        .observeOn(aqc.a())
-                        .subscribe(new aqf<List<VideoInfo>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<List<VideoInfo>>() {
                             @Override
                             public void call(List<VideoInfo> videoInfo) {
                                 // The list passed to subscribe is the same object as the captured
@@ -532,7 +530,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                 final boolean isMute = participantItem.isInMute();
                 if (isMute) {
                     Subscription subscription = iCallModel.unmute(number, participantItem.getDevice())
-                            .subscribe(new aqf<BaseResponse>() {
+                            .subscribe(new Action1<BaseResponse>() {
                                 @Override
                                 public void call(BaseResponse response) {
                                     if (response.getCode() == 0) {
@@ -541,7 +539,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                                         viewDelegate.refreshParticipant(position, participantItem);
                                     }
                                 }
-                            }, new aqf<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     Log.i(TAG, throwable.toString());
@@ -550,7 +548,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                     compositeSubscription.add(subscription);
                 } else {
                     Subscription subscription = iCallModel.mute(number, participantItem.getDevice())
-                            .subscribe(new aqf<BaseResponse>() {
+                            .subscribe(new Action1<BaseResponse>() {
                                 @Override
                                 public void call(BaseResponse response) {
                                     if (response.getCode() == 0) {
@@ -559,7 +557,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                                         viewDelegate.refreshParticipant(position, participantItem);
                                     }
                                 }
-                            }, new aqf<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     Log.i(TAG, throwable.toString());
@@ -572,7 +570,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
             @Override
             public void onHangupClick(final ParticipantItem participantItem) {
                 Subscription subscription = iCallModel.disconnet(number, participantItem.getDevice())
-                        .subscribe(new aqf<BaseResponse>() {
+                        .subscribe(new Action1<BaseResponse>() {
                             @Override
                             public void call(BaseResponse response) {
                                 if (response.getCode() == 0) {
@@ -582,7 +580,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                                     viewDelegate.refreshParticipants(participantItems);
                                 }
                             }
-                        }, new aqf<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 Log.i(TAG, throwable.toString());
@@ -598,7 +596,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
             @Override
             public void onClick(View view) {
                 Subscription subscription = iCallModel.isHost(number)
-                        .subscribe(new aqf<BaseResponse>() {
+                        .subscribe(new Action1<BaseResponse>() {
                             @Override
                             public void call(BaseResponse response) {
                                 // Code 0 grants host rights directly. Code 200003 asks for the
@@ -625,7 +623,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
             public void onClick(View view) {
                 // The control password typed by the user is sent with the meeting number.
                 Subscription subscription = iCallModel.getMeetingHost(number, viewDelegate.getControlPassword())
-                        .subscribe(new aqf<BaseResponse>() {
+                        .subscribe(new Action1<BaseResponse>() {
                             @Override
                             public void call(BaseResponse response) {
                                 if (response.getCode() == 0) {
@@ -636,7 +634,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                                     viewDelegate.setLinearLayoutControlView(true);
                                 }
                             }
-                        }, new aqf<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -650,7 +648,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
             @Override
             public void onClick(View view) {
                 Subscription subscription = iCallModel.muteAll(number)
-                        .subscribe(new aqf<BaseResponse>() {
+                        .subscribe(new Action1<BaseResponse>() {
                             @Override
                             public void call(BaseResponse response) {
                                 if (response.getCode() == 0) {
@@ -659,7 +657,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                                     refreshMuteAll();
                                 }
                             }
-                        }, new aqf<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
 
@@ -673,7 +671,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
             @Override
             public void onClick(View view) {
                 Subscription subscription = iCallModel.endMeeting(number)
-                        .subscribe(new aqf<BaseResponse>() {
+                        .subscribe(new Action1<BaseResponse>() {
                             @Override
                             public void call(BaseResponse response) {
                                 if (response.getCode() == 0) {
@@ -682,7 +680,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                                     release();
                                 }
                             }
-                        }, new aqf<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 Log.i(TAG, throwable.toString());
@@ -787,7 +785,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
             @Override
             public void onClick(View view) {
                 Subscription subscription = iCallModel.invitation(number, userItemsSelect)
-                        .subscribe(new aqf<BaseResponse>() {
+                        .subscribe(new Action1<BaseResponse>() {
                             // Any server response clears the selection and closes the panel. Code
                             // 0 shows a fixed toast, while other codes show the server message. A
                             // request error only logs, so the selection is kept.
@@ -804,7 +802,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                                     ToastUtil.showToast(context, baseResponse.getMsg());
                                 }
                             }
-                        }, new aqf<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 Log.i(TAG, throwable.toString());
@@ -1001,7 +999,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
         userItemsSelect.clear();
         viewDelegate.setButtonCallText(userItemsSelect.size());
         Subscription subscription = iCallModel.getRecordUsers()
-                .subscribe(new aqf<GetRecordUserResponse>() {
+                .subscribe(new Action1<GetRecordUserResponse>() {
                     @Override
                     public void call(GetRecordUserResponse getUserResponse) {
                         if (getUserResponse.getCode() == 0)  {
@@ -1013,7 +1011,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                             viewDelegate.setButtonCallText(userItemsSelect.size());
                         }
                     }
-                }, new aqf<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.i(TAG, throwable.toString());
@@ -1068,14 +1066,14 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
         userItemsSelect.clear();
         viewDelegate.setButtonCallText(userItemsSelect.size());
         Subscription subscription = iCallModel.getContactUsers(s)
-                .subscribe(new aqf<GetUserResponse>() {
+                .subscribe(new Action1<GetUserResponse>() {
                     @Override
                     public void call(GetUserResponse getUserResponse) {
                         if (getUserResponse.getCode() == 0) {
                             viewDelegate.refreshUsers(getUserResponse.getData().getList());
                         }
                     }
-                }, new aqf<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.i(TAG, throwable.toString());
@@ -1094,7 +1092,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
         userItemsSelect.clear();
         viewDelegate.setButtonCallText(userItemsSelect.size());
         Subscription subscription = iCallModel.getDeviceUsers(s)
-                .subscribe(new aqf<GetUserResponse>() {
+                .subscribe(new Action1<GetUserResponse>() {
                     @Override
                     public void call(GetUserResponse getUserResponse) {
                         // Same handling as the contact list: only code 0 redraws the rows.
@@ -1102,7 +1100,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                             viewDelegate.refreshUsers(getUserResponse.getData().getList());
                         }
                     }
-                }, new aqf<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.i(TAG, throwable.toString());
@@ -1137,7 +1135,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
 
     public void getParticipantItems() {
         iCallModel.getParticipants(number)
-                .subscribe(new aqf<GetParticipantResponse>() {
+                .subscribe(new Action1<GetParticipantResponse>() {
                     @Override
                     public void call(GetParticipantResponse response) {
                         // A non-zero code or null data keeps the previous list, but its rows are
@@ -1150,7 +1148,7 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                             refreshPartipantItem();
                         }
                     }
-                }, new aqf<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.i(TAG, throwable.toString());

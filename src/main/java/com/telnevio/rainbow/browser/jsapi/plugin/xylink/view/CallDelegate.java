@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.browser.jsapi.plugin.xylink.view;
 
 import android.graphics.Color;
-import android.support.v7.agx;
-import android.support.v7.cg;
+import android.support.v7.BaseView;
+import android.support.v7.appcompat.R;
 import android.support.v7.vg;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +27,7 @@ import com.telnevio.rainbow.browser.jsapi.plugin.xylink.model.UserItem;
 import com.telnevio.rainbow.browser.jsapi.plugin.xylink.presenter.ParticipantAdapter;
 import com.telnevio.rainbow.browser.jsapi.plugin.xylink.presenter.UserAdapter;
 import com.telnevio.rainbow.common.ui.Itemdecoration.LinearLayoutManagerWithSmoothScroller;
-import com.telnevio.rainbow.common.ui.Itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
  * listeners. The screen has no toolbar, title, navigation icon or options menu, so those getters
  * return null or 0.
  */
-public class CallDelegate extends agx {
+public class CallDelegate extends BaseView {
 
     private VideoGroupView videoView;
     private TextView textViewNetWorkStateTimer, textViewCallNumber, textViewVideo, textViewAudio;
@@ -168,7 +168,7 @@ public class CallDelegate extends agx {
         searchAutoComplete.setHint(Resources2.StringRes.yzlbrowser_xylink_search);
         // The same field is looked up a second time through a different id class, only to set its
         // IME flags.
-        AutoCompleteTextView searchAutoComplete1 = (AutoCompleteTextView) searchView.findViewById(cg.f.search_src_text);
+        AutoCompleteTextView searchAutoComplete1 = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
         searchAutoComplete1.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         // The cursor drawable is set through a private TextView field. If the field is missing or
         // inaccessible, the exception is printed and the default cursor stays.

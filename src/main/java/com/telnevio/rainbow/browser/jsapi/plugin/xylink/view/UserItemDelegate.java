@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.telnevio.rainbow.browser.Resources2;
 import com.telnevio.rainbow.browser.jsapi.plugin.xylink.model.UserItem;
 import com.telnevio.rainbow.browser.jsapi.plugin.xylink.presenter.UserAdapter;
@@ -83,7 +83,7 @@ public class UserItemDelegate implements agw<List<UserItem>> {
                 textViewUserSelectTrue.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(userItem.getAvatar())) {
-                g.b(context).a(userItem.getAvatar()).b(Resources2.DrawableRes.yzlbrowser_xylink_contact_user).a(imageViewAvatar);
+                Glide.with(context).load(userItem.getAvatar()).error(Resources2.DrawableRes.yzlbrowser_xylink_contact_user).into(imageViewAvatar);
             }
             if (!TextUtils.isEmpty(userItem.getName())) {
                 textViewName.setText(userItem.getName());

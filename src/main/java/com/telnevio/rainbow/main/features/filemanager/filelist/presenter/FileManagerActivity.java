@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.acs;
-import android.support.v7.act;
+import android.support.v7.FavDataSourceImpl;
 import android.support.v7.acu;
 import android.support.v7.acv;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class FileManagerActivity extends BaseSwipeActivity<acv> {
 
-    private zw navigationHelper;
+    private NavigationHelper navigationHelper;
     private acs fileRepository;
 
     private boolean isSortPanelOpen = false;
@@ -54,8 +54,8 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        navigationHelper = zw.a();
-        fileRepository = act.a(this);
+        navigationHelper = NavigationHelper.getInstance();
+        fileRepository = FavDataSourceImpl.getInstance(this);
         fileItems = fileRepository.a(sortType);
         refreshFileList();
     }
@@ -90,19 +90,19 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
                     // Types 1 and 5 go to the same handler; any other type does nothing.
                     switch (item.sort) {
                         case 1:
-                            navigationHelper.a(item);
+                            navigationHelper.openFilePreview(item);
                             break;
                         case 2:
-                            navigationHelper.b(item);
+                            navigationHelper.openFileImagePreview(item);
                             break;
                         case 3:
-                            navigationHelper.c(item);
+                            navigationHelper.openFileVideoPreview(item);
                             break;
                         case 4:
-                            navigationHelper.d(item);
+                            navigationHelper.openFileVoicePreview(item);
                             break;
                         case 5:
-                            navigationHelper.a(item);
+                            navigationHelper.openFilePreview(item);
                             break;
                     }
                 }
@@ -193,7 +193,7 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
         viewDelegate.a(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigationHelper.m();
+                navigationHelper.openFileSearch();
             }
         });
         viewDelegate.d(new View.OnClickListener() {

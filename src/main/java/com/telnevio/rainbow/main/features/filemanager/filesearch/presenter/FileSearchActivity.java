@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.acx;
 import android.support.v7.acy;
 import android.support.v7.ada;
-import android.support.v7.zw;
+import android.support.v7.NavigationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class FileSearchActivity extends BaseSwipeActivity<ada> {
 	
 	private acx searcher;
-	private zw fileOperator;
+	private NavigationHelper fileOperator;
 	
 	private String query;
 
@@ -28,7 +28,7 @@ public class FileSearchActivity extends BaseSwipeActivity<ada> {
 		super.onCreate(savedInstanceState);
 
 		searcher = new acy(this);
-		fileOperator = zw.a();
+		fileOperator = NavigationHelper.getInstance();
 
 		// TextUtils.isEmpty treats null and "" alike, so a search runs here only if query already
 		// holds text; the field starts out null.
@@ -52,19 +52,19 @@ public class FileSearchActivity extends BaseSwipeActivity<ada> {
 				// Sorts 1 and 5 lead to the same call; any sort value outside 1 to 5 is ignored.
 				switch (file.sort) {
 					case 1:
-						fileOperator.a(file);
+						fileOperator.openFilePreview(file);
 						break;
 					case 2:
-						fileOperator.b(file);
+						fileOperator.openFileImagePreview(file);
 						break;
 					case 3:
-						fileOperator.c(file);
+						fileOperator.openFileVideoPreview(file);
 						break;
 					case 4:
-						fileOperator.d(file);
+						fileOperator.openFileVoicePreview(file);
 						break;
 					case 5:
-						fileOperator.a(file);
+						fileOperator.openFilePreview(file);
 						break;
 				}
 			}

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.SystemClock;
-import android.support.v7.zj;
+import android.support.v7.LogHelper;
 import android.text.TextUtils;
 
 import com.centerm.device.CommService;
@@ -276,7 +276,7 @@ class CardReaderCR200 implements CardReader {
                 Idcard idcard = new Idcard();
                 String[] result = idcard.getIDFullInfo("", "5");
 
-                zj.a("centerm", Arrays.toString(result));
+                LogHelper.logMessage("centerm", Arrays.toString(result));
 
                 if (result != null && result.length > 0) {
                     // A non-numeric code throws and is caught below as -5.

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.support.v7.ActionCallback;
-import android.support.v7.RxPermissions;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import android.text.TextUtils;
 import android.view.WindowManager;
 

@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.browser.jsapi.plugin.xylink.common.utils;
 
-import android.support.v7.yd;
+import android.support.v7.GlobalConfig;
 import android.support.v7.zp;
 import android.support.v7.zq;
 
@@ -30,7 +30,7 @@ import retrofit2.http.Query;
  * any request method, or xyLinkAPI is still null.
  */
 public class RetrofitHttpClient {
-    private static String HTTP_URL = yd.o;
+    private static String HTTP_URL = GlobalConfig.meetingUrl;
     /**
      * Paths begin with "/", so Retrofit resolves them against the host of HTTP_URL and drops any
      * path in the base URL.
@@ -40,40 +40,40 @@ public class RetrofitHttpClient {
          * 获取参与人列表
          */
         @GET("/meeting-service/meeting-host/{roomNumber}/participants/list")
-        rx.b<GetParticipantResponse> getParticipants(@Path("roomNumber") String config);
+        rx.Observable<GetParticipantResponse> getParticipants(@Path("roomNumber") String config);
 
         @POST("/meeting-service/meeting-host/{roomNumber}/host")
-        rx.b<BaseResponse> isHost(@Path("roomNumber") String number);
+        rx.Observable<BaseResponse> isHost(@Path("roomNumber") String number);
 
         @POST("/meeting-service/meeting-host/{roomNumber}/checkPassword")
-        rx.b<BaseResponse> getMeetingHost(@Path("roomNumber") String number, @Body HashMap<String, Object> json);
+        rx.Observable<BaseResponse> getMeetingHost(@Path("roomNumber") String number, @Body HashMap<String, Object> json);
 
         @POST("/meeting-service/meeting-host/{roomNumber}/muteall")
-        rx.b<BaseResponse> muteAll(@Path("roomNumber") String number);
+        rx.Observable<BaseResponse> muteAll(@Path("roomNumber") String number);
 
         @POST("/meeting-service/meeting-host/{roomNumber}/end")
-        rx.b<BaseResponse> endMeeting(@Path("roomNumber") String number);
+        rx.Observable<BaseResponse> endMeeting(@Path("roomNumber") String number);
 
         @POST("/meeting-service/meeting-host/{roomNumber}/mute")
-        rx.b<BaseResponse> mute(@Path("roomNumber") String number, @Body ParticipantItem.Device[] devices);
+        rx.Observable<BaseResponse> mute(@Path("roomNumber") String number, @Body ParticipantItem.Device[] devices);
 
         @POST("/meeting-service/meeting-host/{roomNumber}/unmute")
-        rx.b<BaseResponse> unmute(@Path("roomNumber") String number, @Body ParticipantItem.Device[] devices);
+        rx.Observable<BaseResponse> unmute(@Path("roomNumber") String number, @Body ParticipantItem.Device[] devices);
 
         @POST("/meeting-service/meeting-host/{roomNumber}/disconnect")
-        rx.b<BaseResponse> disconnet(@Path("roomNumber") String number, @Body ParticipantItem.Device[] devices);
+        rx.Observable<BaseResponse> disconnet(@Path("roomNumber") String number, @Body ParticipantItem.Device[] devices);
 
         @GET("/meeting-service/meeting-host/record")
-        rx.b<GetRecordUserResponse> getRecordUsers();
+        rx.Observable<GetRecordUserResponse> getRecordUsers();
 
         @GET("/contacts-service/user/list")
-        rx.b<GetUserResponse> getContactUsers(@Query("name") String config);
+        rx.Observable<GetUserResponse> getContactUsers(@Query("name") String config);
 
         @GET("/contacts-service/user/device/list")
-        rx.b<GetUserResponse> getDeviceUsers(@Query("name") String config);
+        rx.Observable<GetUserResponse> getDeviceUsers(@Query("name") String config);
 
         @POST("/meeting-service/meeting-host/{roomNumber}/invitation")
-        rx.b<BaseResponse> invitation(@Path("roomNumber") String number, @Body HashMap<String, Object> json);
+        rx.Observable<BaseResponse> invitation(@Path("roomNumber") String number, @Body HashMap<String, Object> json);
     }
 
     /**
@@ -112,7 +112,7 @@ public class RetrofitHttpClient {
                 // USER_TOKEN is read at send time, not when the interceptor is created, so a token
                 // set after initXYLinkAPI still applies.
                 Request request = chain.request().newBuilder()
-                        .a("user_token", USER_TOKEN)
+                        .addHeader("user_token", USER_TOKEN)
                         .build();
                 return chain.proceed(request);
             }
@@ -123,13 +123,13 @@ public class RetrofitHttpClient {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         // An exception from this step is swallowed, so the client is still built without it.
         try {
-            okHttpBuilder.a(zp.a());
+            okHttpBuilder.sslSocketFactory(zp.a());
         } catch (Exception e) {
         }
-       okHttpBuilder.a(new zq());
-       okHttpBuilder.a(15000L, TimeUnit.MILLISECONDS);
+       okHttpBuilder.hostnameVerifier(new zq());
+       okHttpBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
 
-        okHttpBuilder.a(requestInterceptor);
+        okHttpBuilder.addInterceptor(requestInterceptor);
 
         Retrofit retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(HTTP_URL)
@@ -139,28 +139,28 @@ public class RetrofitHttpClient {
         return retrofitBuilder;
     }
 
-    public rx.b<GetParticipantResponse> getParticipants(String number){
+    public rx.Observable<GetParticipantResponse> getParticipants(String number){
         return xyLinkAPI.getParticipants(number);
     }
 
-    public rx.b<BaseResponse> isHost(String number){
+    public rx.Observable<BaseResponse> isHost(String number){
         return xyLinkAPI.isHost(number);
     }
 
     /**
      * Sends the body {"controlPassword": psw}.
      */
-    public rx.b<BaseResponse> getMeetingHost(String number, String psw){
+    public rx.Observable<BaseResponse> getMeetingHost(String number, String psw){
         HashMap<String, Object> json = new HashMap<>();
         json.put("controlPassword", psw);
         return xyLinkAPI.getMeetingHost(number, json);
     }
 
-    public rx.b<BaseResponse> muteAll(String number) {
+    public rx.Observable<BaseResponse> muteAll(String number) {
         return xyLinkAPI.muteAll(number);
     }
 
-    public rx.b<BaseResponse> endMeeting(String number) {
+    public rx.Observable<BaseResponse> endMeeting(String number) {
         return xyLinkAPI.endMeeting(number);
     }
 
@@ -168,19 +168,19 @@ public class RetrofitHttpClient {
      * The endpoint takes an array, so one device is wrapped in a one-element array; unmute and
      * disconnet do the same.
      */
-    public rx.b<BaseResponse> mute(String number, ParticipantItem.Device device) {
+    public rx.Observable<BaseResponse> mute(String number, ParticipantItem.Device device) {
         ParticipantItem.Device[] devices = new ParticipantItem.Device[1];
         devices[0] = device;
         return xyLinkAPI.mute(number, devices);
     }
 
-    public rx.b<BaseResponse> unmute(String number, ParticipantItem.Device device) {
+    public rx.Observable<BaseResponse> unmute(String number, ParticipantItem.Device device) {
         ParticipantItem.Device[] devices = new ParticipantItem.Device[1];
         devices[0] = device;
         return xyLinkAPI.unmute(number, devices);
     }
 
-    public rx.b<BaseResponse> disconnet(String number, ParticipantItem.Device device) {
+    public rx.Observable<BaseResponse> disconnet(String number, ParticipantItem.Device device) {
         ParticipantItem.Device[] devices = new ParticipantItem.Device[1];
         devices[0] = device;
         return xyLinkAPI.disconnet(number, devices);
@@ -189,22 +189,22 @@ public class RetrofitHttpClient {
     /**
      * Sends the body {"devices": [...], "users": [...]}, serialized by Gson.
      */
-    public rx.b<BaseResponse> invitation(String number, ArrayList<String> devices, ArrayList<String> users) {
+    public rx.Observable<BaseResponse> invitation(String number, ArrayList<String> devices, ArrayList<String> users) {
         HashMap<String, Object> json = new HashMap<>();
         json.put("devices", devices);
         json.put("users", users);
         return xyLinkAPI.invitation(number ,json);
     }
 
-    public rx.b<GetRecordUserResponse> getRecordUsers() {
+    public rx.Observable<GetRecordUserResponse> getRecordUsers() {
         return xyLinkAPI.getRecordUsers();
     }
 
-    public rx.b<GetUserResponse> getContactUsers(String config) {
+    public rx.Observable<GetUserResponse> getContactUsers(String config) {
         return xyLinkAPI.getContactUsers(config);
     }
 
-    public rx.b<GetUserResponse> getDeviceUsers(String config) {
+    public rx.Observable<GetUserResponse> getDeviceUsers(String config) {
         return xyLinkAPI.getDeviceUsers(config);
     }
 }

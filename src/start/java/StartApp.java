@@ -1,0 +1,113 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of starting the app under Robolectric: the Application and the launcher activity
+ * that the manifest names, then each activity that the app starts, as Android would. Prints the texts
+ * that the screen shows and writes a PNG of it (target/start.png).
+ * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Activity top = launch(RuntimeEnvironment.getApplication(), 8);
+        System.out.println("screen: " + top.getClass().getName());
+        for (String text : texts(top.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+        System.out.println("png: " + png(top, "target/start.png"));
+    }
+
+    /** Grants what the manifest asks for (the user's "allow"), starts the launcher and follows up to max starts. */
+    public static Activity launch(Application app, int max) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity top = start(intent);
+        for (int i = 0; i < max; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            top = start(next);
+        }
+        return top;
+    }
+
+    /** Starts one activity as Android would, gives its window the focus and lets its main looper run. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controller.windowFocusChanged(true);
+        idle();
+        return controller.get();
+    }
+
+    /** Lets the main looper run what is due in the next few seconds. */
+    public static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    public static String png(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return path;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK: where the map looks (centre point and zoom level 3-21).
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -15,4 +15,12 @@ public class XWalkCookieManager {
     public void flushCookieStore() {
         CookieManager.getInstance().flush();
     }
+
+    public void setCookie(String url, String value) {
+        CookieManager.getInstance().setCookie(url, value);
+    }
+
+    public String getCookie(String url) {
+        return CookieManager.getInstance().getCookie(url);
+    }
 }

@@ -70,8 +70,8 @@ import retrofit2.http.POST;
  * Facade over ApiClient3 that fills request parameter maps and returns the service's Observable streams
  * as they are, except for the SMS, channel alert and area methods at the end.
  *
- * Wraps the Retrofit service. Each create2 call builds a new HTTP client and service for the given
- * base URL.
+ * For the attendance server it wraps a Retrofit service of its own: each create2 call builds a
+ * new HTTP client and service for the given base URL (getInstance's facade is not used there).
  */
 public class ApiClient {
     private static Context appContext;
@@ -364,7 +364,7 @@ public class ApiClient {
         return service.deleteMessagesByIds(ids, infoList);
     }
 
-    public rx.Observable<zk> reportMsg(String ids, String chid) {
+    public rx.Observable<zk> deleteAllMsgs(String ids, String chid) {
         return service.deleteChannelMessages(ids, chid);
     }
 
@@ -539,7 +539,7 @@ public class ApiClient {
         return service.resetPasswordBySms(map).compose(RxTransformers.applySchedulers());
     }
 
-    public rx.Observable<zk> setChannelAlert(String tagName, String mainInfo, int alert) {
+    public rx.Observable<zk> updateChannelAlert(String tagName, String mainInfo, int alert) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("chid", tagName);
         map.put("chname", mainInfo);

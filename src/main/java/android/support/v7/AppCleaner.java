@@ -5,11 +5,11 @@ import android.app.Activity;
 public class AppCleaner {
 
     /**
-     * Clears cached presenters and stored cookies. The activity argument is not used.
+     * Clears the browser's cookies and the app's stored cookies. The activity argument is not used.
      */
     public static void logout(Activity activity) {
 
-        PresenterFactory.clear();
+        BrowserHelper.clear();
 
         ApiClient3.getCookieStore().removeAll();
     }

@@ -7,6 +7,17 @@ package android.support.v7;
 public class AppConfig {
 
     /**
+     * Server choice (ConfigPrefs server_type) until one is picked in the server setting: 1, the
+     * fixed production hosts (ChannelStore.getServerInfo(1)); 0 is the editable one.
+     */
+    public static final int DEFAULT_SERVER_TYPE = 1;
+
+    /**
+     * Upgrade version code recorded as checked (ConfigPrefs checked_upgrade_vc) before any check.
+     */
+    public static final int DEFAULT_CHECKED_UPGRADE_VC = 0;
+
+    /**
      * Copied into both GlobalConfig.platformCode and GlobalConfig.tenantType.
      */
     private int code;

@@ -21,7 +21,7 @@ public interface BrowserContract {
 
     public rx.Observable<CheckUrlResponse> checkUrl(String targetUrl, int msgId);
 
-    public boolean isWatermarkDisabled();
+    public boolean isWatermarkEnabled();
 
     public boolean isAppUrl();
 

@@ -82,9 +82,9 @@ public class BrowserModel implements BrowserContract {
     }
 
     @Override
-    public boolean isWatermarkDisabled() {
-        // Returns false when no msg has been restored, so the watermark is only disabled by an
-        // explicit 0.
+    public boolean isWatermarkEnabled() {
+        // A message's watermark flag 0 asks for the user's watermark; with no msg restored there
+        // is none.
         return (msg != null && msg.getWatermark() == 0);
     }
 

@@ -87,7 +87,7 @@ public class BrowserViewImpl extends BaseView implements BrowserView2 {
     public void initPresenter(Bundle savedInstanceState) {
         // When the factory returns null, no fragment is added, and every presenter call below is
         // skipped by its null check.
-        presenter = (BrowserPresenter) PresenterFactory.create(savedInstanceState);
+        presenter = (BrowserPresenter) BrowserHelper.createFragment(savedInstanceState);
         if (presenter != null) {
             presenter.attachView(this);
 
@@ -317,9 +317,9 @@ public class BrowserViewImpl extends BaseView implements BrowserView2 {
     public void onFavorite() {
     }
 
-    public void shareToFriend() {
+    public void showWatermark() {
         if(presenter != null) {
-            presenter.share();
+            presenter.showWatermark();
         }
     }
 

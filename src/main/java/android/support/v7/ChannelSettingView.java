@@ -137,7 +137,7 @@ public class ChannelSettingView extends BaseView {
 
         ToolsBarItem item1 = new ToolsBarItem();
         item1.setIcon(getContext().getResources().getDrawable(R.drawable.ic_delete_forever_blue_500_24dp));
-        item1.setTitle(getContext().getString(R.string.del_all_msgs));
+        item1.setText(getContext().getString(R.string.del_all_msgs));
         item1.setTag(1);
         items.add(item1);
 
@@ -145,7 +145,7 @@ public class ChannelSettingView extends BaseView {
 
             ToolsBarItem item2 = new ToolsBarItem();
             item2.setIcon(getContext().getResources().getDrawable(R.drawable.ic_clear_blue_500_24dp));
-            item2.setTitle(getContext().getString(R.string.channel_unsubscribe));
+            item2.setText(getContext().getString(R.string.channel_unsubscribe));
             item2.setTag(2);
             items.add(item2);
         }

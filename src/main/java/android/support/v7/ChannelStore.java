@@ -340,11 +340,11 @@ public class ChannelStore {
         return database.queryMsgsPagedSince(uid, channel, earliestMsgDate, uid2, limit, endMsgDate);
     }
 
-    public void deleteMessages(String uid, String channelCode, ArrayList<String> msgIds, int truncated) {
+    public void updateMessageStatus(String uid, String channelCode, ArrayList<String> msgIds, int truncated) {
         database.deleteMsgsTask(uid, channelCode, msgIds, truncated);
     }
 
-    public void updateMessageStatus(String uid, String messageId, String fileUrl, String path) {
+    public void updateReplyContent(String uid, String messageId, String fileUrl, String path) {
         database.updateReplyContent(uid, messageId, fileUrl, path);
     }
 
@@ -356,7 +356,7 @@ public class ChannelStore {
         database.deleteMsgs(uid, channel, channels);
     }
 
-    public void deleteFavorite(String uid, String msgId) {
+    public void deleteChannelMsgs(String uid, String msgId) {
         database.deleteAllMsgsTask(uid, msgId);
     }
 

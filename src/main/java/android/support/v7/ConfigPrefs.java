@@ -63,6 +63,14 @@ public class ConfigPrefs {
         return serverInfo;
     }
 
+    /**
+     * The host file uploads go to (host[:port], http:// in front for plain http); empty, the
+     * default, leaves the upload service's own hosts.
+     */
+    public String getUploadHost() {
+        return prefs.getString("upload_host", "");
+    }
+
     public void setCheckedUpgradeVc(int version) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("checked_upgrade_vc", version);

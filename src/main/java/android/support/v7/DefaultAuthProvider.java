@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Authorization goes through ContactsPicker. Cancelling reaches the caller as onError, which takes
  * no reason.
  */
-public class DefaultAuthProvider implements AuthProvider {
+public class DefaultAuthProvider implements ContactsService {
 
     @Override
-    public void authorize(Context context, int authType, final JsonCallback callback) {
+    public void load(Context context, int authType, final JsonCallback callback) {
         ContactsPicker.start(context, authType, new ContactsPicker.ResultCallback() {
             @Override
             public void onSelected(JSONObject data) {
@@ -26,8 +26,8 @@ public class DefaultAuthProvider implements AuthProvider {
     }
 
     @Override
-    public void logout(Context context) {
-        // Logout does nothing here except call ContactsPicker.register.
+    public void setContext(Context context) {
+        // Setting the context does nothing here except call ContactsPicker.register.
         ContactsPicker.register(context);
     }
 }

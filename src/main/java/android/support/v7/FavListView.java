@@ -86,7 +86,7 @@ public class FavListView extends BaseView {
 
         ToolsBarItem item1 = new ToolsBarItem();
         item1.setIcon(getContext().getResources().getDrawable(R.drawable.ic_search_white_24dp));
-        item1.setOnClickListener(listener);
+        item1.setClickListener(listener);
         rightItems.add(item1);
 
         toolBar.setRightViews(rightItems);
@@ -149,7 +149,7 @@ public class FavListView extends BaseView {
         // this favorite is being spoken.
         if (fav.getType() != 10) {
 
-            if (MsgStateUtil.isSpeaking(fav.id)) {
+            if (SpeechHelper.isSpeaking(fav.id)) {
                 actions.add("停止"); // 停止
             } else {
                 actions.add("朗读"); // 朗读

@@ -120,7 +120,7 @@ public class FileListAdapter implements AdapterDelegate {
 
             // Both branches set visibility explicitly, so a recycled holder never keeps the
             // previous row's state.
-            if (presenter.isSelectMode()) {
+            if (presenter.isInSelectMode()) {
                 selectLayout.setVisibility(View.VISIBLE);
                 moreView.setVisibility(View.GONE);
             } else {
@@ -149,7 +149,7 @@ public class FileListAdapter implements AdapterDelegate {
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                 presenter.onMoreClick(context, item);
+                 presenter.showItemMenu(context, item);
                 }
             });
         }

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnevio.rainbow.common.model.FileItem;
 import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.features.filemanager.filesearch.presenter.FileSearchContract;
 
 import java.util.List;
 
@@ -23,7 +22,7 @@ import java.util.List;
  */
 public class FileSearchAdapter implements AdapterDelegate {
 
-    private FileSearchContract.OnFileActionListener presenter;
+    private com.telnevio.rainbow.main.features.filemanager.filesearch.presenter.FileSearchAdapter.OnFileActionListener presenter;
     private Context context;
 
     @Override
@@ -36,7 +35,7 @@ public class FileSearchAdapter implements AdapterDelegate {
         bindItem((List<FileItem>)items, holder, position);
     }
 
-    public FileSearchAdapter(Context context, FileSearchContract.OnFileActionListener listener) {
+    public FileSearchAdapter(Context context, com.telnevio.rainbow.main.features.filemanager.filesearch.presenter.FileSearchAdapter.OnFileActionListener listener) {
         presenter = listener;
         this.context = context;
     }

@@ -59,7 +59,7 @@ public class FileSearchView extends BaseView {
     @Override
     public void initViews() {
         headerBar = (HeaderBar) getView(R.id.header_bar);
-        headerBar.setType(0);
+        headerBar.configureSearch(0);
 
         queryLayout = (LinearLayout) getView(R.id.layout_query);
         keywordView = (TextView) getView(R.id.text_view_keyword);
@@ -101,14 +101,14 @@ public class FileSearchView extends BaseView {
      */
     public void startSearch() {
         // Requires setPresenter first. Only showFiles checks for a missing presenter.
-        presenter.showLoadMore();
+        presenter.showLoading();
     }
 
     /**
      * 结束搜索
      */
     public void stopSearch() {
-        presenter.showLoading();
+        presenter.showLoadMore();
     }
 
     /**

@@ -1,5 +1,9 @@
 package android.support.v7;
 
+import android.text.TextUtils;
+
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.telnevio.rainbow.common.base.RainbowApplication;
 import com.telnevio.rainbow.common.util.RainbowUtil;
 
@@ -31,7 +35,21 @@ public class FileUploader {
     private Map<String, UploadListener> callbacks = new HashMap<>();
 
     public FileUploader() {
-        uploader = new UploadManager();
+        uploader = new UploadManager(uploadConfiguration());
+    }
+
+    /**
+     * Uploads go to the host set as ConfigPrefs.getUploadHost when there is one, else to the
+     * upload service's own hosts.
+     */
+    private static Configuration uploadConfiguration() {
+        String host = ConfigPrefs.getInstance(RainbowApplication.getAppContext()).getUploadHost();
+        Configuration.Builder builder = new Configuration.Builder();
+        if (!TextUtils.isEmpty(host)) {
+            builder.zone(new FixedZone(new String[]{host.replaceFirst("^https?://", "")}))
+                    .useHttps(!host.startsWith("http://"));
+        }
+        return builder.build();
     }
 
     /**

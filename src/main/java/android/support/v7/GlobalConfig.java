@@ -88,8 +88,16 @@ public class GlobalConfig {
      * null in the URL.
      */
     public static void updateUrls() {
-        connUrl = "https://" + HostNames.connHost;
-        apiUrl = "https://" + HostNames.apiHost + "/rainbow/";
+        connUrl = withScheme(HostNames.connHost);
+        apiUrl = withScheme(HostNames.apiHost) + "/rainbow/";
         webappUrl = connUrl.replace("conn", "webapp");
+    }
+
+    /**
+     * A host entered with its scheme in the server setting (e.g. http://127.0.0.1:18080) is used
+     * as it is; a bare host name is reached over https.
+     */
+    private static String withScheme(String host) {
+        return host != null && host.contains("://") ? host : "https://" + host;
     }
 }

@@ -75,7 +75,7 @@ public class ImageSendManager {
             @Override
             public void onSuccess(QiniuUptoken ut) {
                 // context must be an Activity, or this cast throws.
-                PhotoPicker.pick(
+                ImagePickerHelper.pick(
                         (Activity) context,
                         false,
                         true,
@@ -169,13 +169,13 @@ public class ImageSendManager {
                 };
 
                 if (sysPhotoPicker) {
-                    PhotoPicker.capture(
+                    ImagePickerHelper.pick(
                             (Activity) context,
                             false,
                             ut.max_size,
                             listCallback);
                 } else {
-                    PhotoPicker.pick(
+                    ImagePickerHelper.pick(
                             (Activity) context,
                             true,
                             allowEdit,

@@ -24,28 +24,28 @@ public class LbsHelper {
 
     public static void init(Context context) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getLbsService().init(context);
+            ServiceLocator.getInstance().getLbsService().initSdk(context);
         }
     }
 
     /**
-     * The int argument goes on unchanged as the service's rawId.
+     * The int argument goes on unchanged as the service's currentRequestCode.
      */
     public static void showLocation(Activity activity, LatLng latLng, int doneLabel, LocationListener callback) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getLbsService().showLocation(activity, latLng, doneLabel, callback);
+            ServiceLocator.getInstance().getLbsService().pickLocation(activity, latLng, doneLabel, callback);
         }
     }
 
     public static void showLocation(Activity activity, LatLng latLng, int titleId, int doneLabel, LocationListener callback) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getLbsService().showLocation(activity, latLng, titleId, doneLabel, callback);
+            ServiceLocator.getInstance().getLbsService().pickLocationWithRadius(activity, latLng, titleId, doneLabel, callback);
         }
     }
 
     public static void showLocation(Activity activity, LatLng latLng, LocationListener callback) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getLbsService().showLocation(activity, latLng, callback);
+            ServiceLocator.getInstance().getLbsService().pickLocationByMode(activity, latLng, callback);
         }
     }
 
@@ -57,13 +57,13 @@ public class LbsHelper {
 
     public static void locate(Activity activity, int timeout, LocationCallback callback) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getLbsService().locate(activity, timeout, callback);
+            ServiceLocator.getInstance().getLbsService().requestLocationUpdates(activity, timeout, callback);
         }
     }
 
     public static void locate(Activity activity, String query, LocationCallback callback) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getLbsService().locate(activity, query, callback);
+            ServiceLocator.getInstance().getLbsService().requestLocationOnce(activity, query, callback);
         }
     }
 
@@ -72,7 +72,7 @@ public class LbsHelper {
      */
     public static void locate(Context context, String query, LocationCallback callback) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getLbsService().locate(context, query, callback);
+            ServiceLocator.getInstance().getLbsService().requestLocationOnce(context, query, callback);
         }
     }
 
@@ -84,7 +84,7 @@ public class LbsHelper {
         if (!isAvailable()) {
             return new LBSLocation();
         } else {
-            return ServiceLocator.getInstance().getLbsService().getLocation(context);
+            return ServiceLocator.getInstance().getLbsService().getLastLocation(context);
         }
     }
 }

@@ -11,24 +11,24 @@ import java.util.ArrayList;
 
 /**
  * Overloads are chosen by static parameter types, so a caller holding only a Context reaches the
- * Context form of locate, never the Activity forms.
+ * Context form of requestLocationOnce, never the Activity form.
  */
 public interface LbsService extends BaseService {
-    public void init(Context context);
+    public void initSdk(Context context);
 
-    public void showLocation(Activity activity, LatLng latLng, int delta, int tagId, LocationListener listener);
+    public void pickLocationWithRadius(Activity activity, LatLng target, int currentRequestCode, int radius, LocationListener callback);
 
-    public void showLocation(Activity activity, LatLng latLng, int rawId, LocationListener listener);
+    public void pickLocation(Activity activity, LatLng target, int currentRequestCode, LocationListener callback);
 
-    public void showLocation(Activity activity, LatLng latLng, LocationListener listener);
+    public void pickLocationByMode(Activity activity, LatLng target, LocationListener callback);
 
-    public void showLocations(Activity activity, String tag, int btnId, ArrayList<ShowLocationItem> items, ResultCallback2 callback);
+    public void showLocations(Activity activity, String coorType, int scale, ArrayList<ShowLocationItem> locations, ResultCallback2 callback);
 
-    public void locate(Activity activity, String tag, LocationCallback callback);
+    public void requestLocationOnce(Activity activity, String coorType, LocationCallback callback);
 
-    public void locate(Activity activity, int offsetDir, LocationCallback callback);
+    public void requestLocationUpdates(Activity activity, int interval, LocationCallback callback);
 
-    public void locate(Context context, String tag, LocationCallback callback);
+    public void requestLocationOnce(Context context, String coorType, LocationCallback callback);
 
-    public LBSLocation getLocation(Context context);
+    public LBSLocation getLastLocation(Context context);
 }

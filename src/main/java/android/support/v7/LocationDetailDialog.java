@@ -80,7 +80,7 @@ class LocationDetailDialog extends Dialog {
                 if (location != null) {
                     openBaiduMapRoute();
                 } else {
-                    ToastUtil.show(context, context.getString(R.string.lbs_get_current_location_fail));
+                    ToastUtil.showToast(context, context.getString(R.string.lbs_get_current_location_fail));
                 }
             }
         });
@@ -91,7 +91,7 @@ class LocationDetailDialog extends Dialog {
             public void onClick(View v) {
                 InAppBrowserFeatures features = new InAppBrowserFeatures();
                 features.setEnableForward(false);
-                InAppBrowserLauncher.getInstance().open((Activity) context, item.getDetail().getUrl(), 6, features);
+                NavigationHelper.getInstance().openInAppBrowser((Activity) context, item.getDetail().getUrl(), 6, features);
             }
         });
 
@@ -180,6 +180,6 @@ class LocationDetailDialog extends Dialog {
         TextView mapAppTip = (TextView) findViewById(R.id.map_app_tip);
         mapAppTip.setVisibility(View.VISIBLE);
 
-        ToastUtil.show(context, context.getString(R.string.lbs_install_baidu_map_app));
+        ToastUtil.showToast(context, context.getString(R.string.lbs_install_baidu_map_app));
     }
 }

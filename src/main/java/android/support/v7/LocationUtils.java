@@ -58,7 +58,7 @@ public class LocationUtils {
             return fillProvince(location, matcher);
         }
 
-        return fillCity(location, location.getAdr());
+        return fillCity(location, adr);
     }
 
     private static LBSLocation fillFromMatcher(LBSLocation location, Matcher matcher) {

@@ -17,10 +17,10 @@ public class RainbowBrowserHelper implements BrowserService {
     private boolean debugMode = true;
 
     @Override
-    public void initSdk(Context context) {
+    public void setContext(Context context) {
         ApiConfig.init("yzl://");
 
-        OcrSdk.init2(context.getApplicationContext());
+        OcrSdk.init(context.getApplicationContext());
     }
 
     @Override
@@ -29,22 +29,22 @@ public class RainbowBrowserHelper implements BrowserService {
     }
 
     @Override
-    public void setDebugMode(boolean debug) {
+    public void setEnabled(boolean debug) {
         this.debugMode = debug;
     }
 
     @Override
-    public void release() {
+    public void clear() {
         InAppBrowserFragment.enableDebug();
     }
 
     @Override
-    public void startBrowser(Activity activity) {
+    public void attach(Activity activity) {
         InAppBrowserFragment.enableDebugForActivity(activity);
     }
 
     @Override
-    public void startAutoCheckin(Activity activity) {
+    public void detach(Activity activity) {
         // The manager is looked up with the application context, while startCheckin receives the
         // activity itself.
         AutoCheckinManager.getInstance(activity.getApplicationContext()).startCheckin(activity);

@@ -7,40 +7,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import com.telnevio.rainbow.browser.jsapi.plugin.xylink.presenter.CallActivity;
 import com.telnevio.rainbow.common.base.RainbowApplication;
 import com.telnevio.rainbow.main.SchemeUrlPlugin;
-import com.telnevio.rainbow.main.common.TextPageActivity;
-import com.telnevio.rainbow.main.features.appstart.presenter.AppStartActivity;
-import com.telnevio.rainbow.main.features.channelsetting.presenter.ChannelSettingActivity;
-import com.telnevio.rainbow.main.features.favlist.FavDetailActivity;
-import com.telnevio.rainbow.main.features.favlist.presenter.FavListActivity;
-import com.telnevio.rainbow.main.features.filemanager.DocumentPreviewActivity;
-import com.telnevio.rainbow.main.features.filemanager.VideoPreviewActivity;
-import com.telnevio.rainbow.main.features.filemanager.VoicePreviewActivity;
-import com.telnevio.rainbow.main.features.filemanager.filelist.presenter.FileManagerActivity;
-import com.telnevio.rainbow.main.features.filemanager.filesearch.presenter.FileSearchActivity;
-import com.telnevio.rainbow.main.features.generalsetting.GeneralActivity;
-import com.telnevio.rainbow.main.features.inappbrowser.presenter.InAppBrowserActivity;
-import com.telnevio.rainbow.main.features.login.presenter.LoginActivity;
-import com.telnevio.rainbow.main.features.main.presenter.RainbowActivity;
-import com.telnevio.rainbow.main.features.msglist.ReplyActivity;
-import com.telnevio.rainbow.main.features.msglist.presenter.MsgListActivity;
-import com.telnevio.rainbow.main.features.pwdmodify.presenter.ModifyPwdActivity;
-import com.telnevio.rainbow.main.features.search.presenter.SearchActivity;
-import com.telnevio.rainbow.main.features.serversettings.ServerSettingActivity;
-import com.telnevio.rainbow.main.features.smsverify.presenter.PwdResetStep1Activity;
-import com.telnevio.rainbow.main.features.smsverify.presenter.PwdResetStep2Activity;
-import com.telnevio.rainbow.main.features.smsverify.presenter.TelBindActivity;
-import com.telnevio.rainbow.main.features.smsverify.presenter.TelUnBindActivity;
-import com.telnevio.rainbow.main.features.subscribe.presenter.ChannelSubscribeActivity;
-import com.telnevio.rainbow.main.features.system.SystemActivity;
-import com.telnevio.rainbow.main.features.systemsetting.SysSettingActivity;
-import com.telnevio.rainbow.main.features.userinfo.UpdateUserAdrActivity;
-import com.telnevio.rainbow.main.features.userinfo.UpdateUserInfoActivity;
-import com.telnevio.rainbow.main.features.userinfo.presenter.UserInfoActivity;
-import com.telnevio.rainbow.main.ui.ImagePreviewActivity;
-import com.telnevio.rainbow.main.ui.QrcodeCardActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +28,7 @@ public class Router {
 
     private static final Router instance = new Router();
 
-    private final Map<String, Class<?>> routes = new HashMap<>();
+    private final Map<String, String> routes = new HashMap<>();
     private final List<IInterceptor> interceptors = new ArrayList<>();
     private final Map<Class<?>, Object> services = new HashMap<>();
     private boolean interceptorsInited = false;
@@ -71,47 +39,48 @@ public class Router {
 
     private Router() {
         // Screens
-        routes.put("/launcher/main", AppStartActivity.class);
-        routes.put("/login/main", LoginActivity.class);
-        routes.put("/login/server_setting", ServerSettingActivity.class);
-        routes.put("/home/main", RainbowActivity.class);
-        routes.put("/home/image_preview", ImagePreviewActivity.class);
-        routes.put("/home/text_page", TextPageActivity.class);
-        routes.put("/me/system/main", SystemActivity.class);
-        routes.put("/me/system/notify_setting", SysSettingActivity.class);
-        routes.put("/me/system/general", GeneralActivity.class);
-        routes.put("/msg/main", MsgListActivity.class);
-        routes.put("/msg/setting", ChannelSettingActivity.class);
-        routes.put("/msg/reply", ReplyActivity.class);
-        routes.put("/user_info/main", UserInfoActivity.class);
-        routes.put("/user_info/update", UpdateUserInfoActivity.class);
-        routes.put("/user_info/update_adr", UpdateUserAdrActivity.class);
-        routes.put("/user_info/tel_bind", TelBindActivity.class);
-        routes.put("/user_info/tel_unbind", TelUnBindActivity.class);
-        routes.put("/user_info/qrcode_card", QrcodeCardActivity.class);
-        routes.put("/file/manager/main", FileManagerActivity.class);
-        routes.put("/file/manager/search", FileSearchActivity.class);
-        routes.put("/file/manager/preview/file", DocumentPreviewActivity.class);
-        routes.put("/file/manager/preview/image", com.telnevio.rainbow.main.features.filemanager.ImagePreviewActivity.class);
-        routes.put("/file/manager/preview/video", VideoPreviewActivity.class);
-        routes.put("/file/manager/preview/voice", VoicePreviewActivity.class);
-        routes.put("/fav/main", FavListActivity.class);
-        routes.put("/fav/detail", FavDetailActivity.class);
-        routes.put("/search/main", SearchActivity.class);
-        routes.put("/search/subscribe", ChannelSubscribeActivity.class);
-        routes.put("/inappbrowser/main", InAppBrowserActivity.class);
-        routes.put("/password/modify", ModifyPwdActivity.class);
-        routes.put("/password/reset/step1", PwdResetStep1Activity.class);
-        routes.put("/password/reset/step2", PwdResetStep2Activity.class);
-        routes.put("/xylink/call", CallActivity.class);
+        routes.put("/launcher/main", "com.telnevio.rainbow.main.features.appstart.presenter.AppStartActivity");
+        routes.put("/login/main", "com.telnevio.rainbow.main.features.login.presenter.LoginActivity");
+        routes.put("/login/server_setting", "com.telnevio.rainbow.main.features.serversettings.ServerSettingActivity");
+        routes.put("/home/main", "com.telnevio.rainbow.main.features.main.presenter.RainbowActivity");
+        routes.put("/home/image_preview", "com.telnevio.rainbow.main.ui.ImagePreviewActivity");
+        routes.put("/home/text_page", "com.telnevio.rainbow.main.common.TextPageActivity");
+        routes.put("/me/system/main", "com.telnevio.rainbow.main.features.system.SystemActivity");
+        routes.put("/me/system/notify_setting", "com.telnevio.rainbow.main.features.systemsetting.SysSettingActivity");
+        routes.put("/me/system/general", "com.telnevio.rainbow.main.features.generalsetting.GeneralActivity");
+        routes.put("/msg/main", "com.telnevio.rainbow.main.features.msglist.presenter.MsgListActivity");
+        routes.put("/msg/setting", "com.telnevio.rainbow.main.features.channelsetting.presenter.ChannelSettingActivity");
+        routes.put("/msg/reply", "com.telnevio.rainbow.main.features.msglist.ReplyActivity");
+        routes.put("/user_info/main", "com.telnevio.rainbow.main.features.userinfo.presenter.UserInfoActivity");
+        routes.put("/user_info/update", "com.telnevio.rainbow.main.features.userinfo.UpdateUserInfoActivity");
+        routes.put("/user_info/update_adr", "com.telnevio.rainbow.main.features.userinfo.UpdateUserAdrActivity");
+        routes.put("/user_info/tel_bind", "com.telnevio.rainbow.main.features.smsverify.presenter.TelBindActivity");
+        routes.put("/user_info/tel_unbind", "com.telnevio.rainbow.main.features.smsverify.presenter.TelUnBindActivity");
+        routes.put("/user_info/qrcode_card", "com.telnevio.rainbow.main.ui.QrcodeCardActivity");
+        routes.put("/file/manager/main", "com.telnevio.rainbow.main.features.filemanager.filelist.presenter.FileManagerActivity");
+        routes.put("/file/manager/search", "com.telnevio.rainbow.main.features.filemanager.filesearch.presenter.FileSearchActivity");
+        routes.put("/file/manager/preview/file", "com.telnevio.rainbow.main.features.filemanager.DocumentPreviewActivity");
+        routes.put("/file/manager/preview/image", "com.telnevio.rainbow.main.features.filemanager.ImagePreviewActivity");
+        routes.put("/file/manager/preview/video", "com.telnevio.rainbow.main.features.filemanager.VideoPreviewActivity");
+        routes.put("/file/manager/preview/voice", "com.telnevio.rainbow.main.features.filemanager.VoicePreviewActivity");
+        routes.put("/fav/main", "com.telnevio.rainbow.main.features.favlist.presenter.FavListActivity");
+        routes.put("/fav/detail", "com.telnevio.rainbow.main.features.favlist.FavDetailActivity");
+        routes.put("/search/main", "com.telnevio.rainbow.main.features.search.presenter.SearchActivity");
+        routes.put("/search/subscribe", "com.telnevio.rainbow.main.features.subscribe.presenter.ChannelSubscribeActivity");
+        routes.put("/inappbrowser/main", "com.telnevio.rainbow.main.features.inappbrowser.presenter.InAppBrowserActivity");
+        routes.put("/password/modify", "com.telnevio.rainbow.main.features.pwdmodify.presenter.ModifyPwdActivity");
+        routes.put("/password/reset/step1", "com.telnevio.rainbow.main.features.smsverify.presenter.PwdResetStep1Activity");
+        routes.put("/password/reset/step2", "com.telnevio.rainbow.main.features.smsverify.presenter.PwdResetStep2Activity");
+        routes.put("/xylink/call", "com.telnevio.rainbow.browser.jsapi.plugin.xylink.presenter.CallActivity");
 
         // Services (ServiceLocator)
-        routes.put("/speech/service", TtsSpeaker.class);
-        routes.put("/area_chooser/service", ContextDelegate.class);
-        routes.put("/browser/service", RainbowBrowserHelper.class);
-        routes.put("/lbs/service", LocationServiceImpl.class);
-        routes.put("/attendance/service", AttendanceActionHandler.class);
-        routes.put("/contacts/service", DefaultAuthProvider.class);
+        routes.put("/speech/service", "android.support.v7.TtsSpeaker");
+        routes.put("/file_downloader/service", "android.support.v7.FileDownloaderServiceImpl");
+        routes.put("/area_chooser/service", "android.support.v7.ContextDelegate");
+        routes.put("/browser/service", "android.support.v7.RainbowBrowserHelper");
+        routes.put("/lbs/service", "android.support.v7.LocationServiceImpl");
+        routes.put("/attendance/service", "android.support.v7.AttendanceActionHandler");
+        routes.put("/contacts/service", "android.support.v7.DefaultAuthProvider");
 
         // Interceptors, in the order they run
         interceptors.add(new SchemeUrlPlugin());
@@ -133,7 +102,7 @@ public class Router {
      * requestCode of 0 or more opens it for a result (activity given).
      */
     Object navigation(final Activity activity, Postcard postcard, final int requestCode) {
-        final Class<?> target = routes.get(postcard.getPath());
+        final Class<?> target = routeClass(postcard.getPath());
         if (target == null) {
             Log.w(TAG, "No route for " + postcard.getPath());
             return null;
@@ -151,6 +120,17 @@ public class Router {
             }
         });
         return null;
+    }
+
+    /** The class that a path names; null for an unknown path or a class that this build lacks. */
+    private Class<?> routeClass(String path) {
+        String name = routes.get(path);
+        try {
+            return name == null ? null : Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "No class for " + path, e);
+            return null;
+        }
     }
 
     private void runInterceptors(Context context, Postcard postcard, final int index, final InterceptorCallback done) {

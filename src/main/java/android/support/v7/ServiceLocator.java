@@ -8,13 +8,13 @@ public class ServiceLocator {
 
     private SpeechService speechService;
     private AreaChooserService areaChooserService;
-    private DownloadHandler fileDownloaderService;
+    private FileDownloaderService fileDownloaderService;
     private BrowserService browserService;
     private ImagePickerHandler imagePickerService;
     private LbsService lbsService;
     private ScannerService scannerService;
     private AttendanceService attendanceService;
-    private AuthProvider contactsService;
+    private ContactsService contactsService;
 
     public static ServiceLocator getInstance() {
         return Holder.INSTANCE;
@@ -50,9 +50,9 @@ public class ServiceLocator {
         return areaChooserService;
     }
 
-    public DownloadHandler getFileDownloaderService() {
+    public FileDownloaderService getFileDownloaderService() {
         if (fileDownloaderService == null) {
-            fileDownloaderService = (DownloadHandler) Router.getInstance()
+            fileDownloaderService = (FileDownloaderService) Router.getInstance()
                     .build("/file_downloader/service")
                     .navigation();
         }
@@ -105,12 +105,11 @@ public class ServiceLocator {
     }
 
     /**
-     * Despite the getter name, the field type is AuthProvider, read from the /contacts/service
-     * route.
+     * Read from the /contacts/service route.
      */
-    public AuthProvider getContactsService() {
+    public ContactsService getContactsService() {
         if (contactsService == null) {
-            contactsService = (AuthProvider) Router.getInstance()
+            contactsService = (ContactsService) Router.getInstance()
                     .build("/contacts/service")
                     .navigation();
         }

@@ -190,9 +190,9 @@ public class ShowLocationsActivity extends BaseView {
                 if (!TextUtils.isEmpty(currentItem.getUrl())) {
                     InAppBrowserFeatures features = new InAppBrowserFeatures();
                     features.setEnableForward(false);
-                    InAppBrowserLauncher.getInstance().open((Activity) getContext(), currentItem.getUrl(), 6, features);
+                    NavigationHelper.getInstance().openInAppBrowser((Activity) getContext(), currentItem.getUrl(), 6, features);
                 } else {
-                    LocationDetailDialog dlg = new LocationDetailDialog(getContext(), R.style.lbs_detail_dialog_anim_style, currentItem, LbsLocationManager.getInstance(getContext()).getLocation());
+                    LocationDetailDialog dlg = new LocationDetailDialog(getContext(), R.style.lbs_detail_dialog_anim_style, currentItem, LocationProvider.getInstance(getContext()).getLastLocation());
                     dlg.show();
                 }
             }

@@ -20,15 +20,15 @@ public class SpeechHelper {
         }
     }
 
-    public static void init(Activity activity, String token) {
+    public static void speak(Activity activity, String text) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getSpeechService().init(activity, token);
+            ServiceLocator.getInstance().getSpeechService().speak(activity, text);
         }
     }
 
-    public static void setLanguage(String lang) {
+    public static void setSpeakingId(String id) {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getSpeechService().setLanguage(lang);
+            ServiceLocator.getInstance().getSpeechService().setSpeakingId(id);
         }
     }
 
@@ -39,9 +39,9 @@ public class SpeechHelper {
         return !isAvailable() ? false : ServiceLocator.getInstance().getSpeechService().isSpeaking(token);
     }
 
-    public static void start() {
+    public static void destroy() {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getSpeechService().start();
+            ServiceLocator.getInstance().getSpeechService().destroy();
         }
     }
 

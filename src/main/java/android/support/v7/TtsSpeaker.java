@@ -6,19 +6,19 @@ import android.content.Context;
 import com.telnevio.pontos.tts.TtsEngine;
 
 /**
- * Passes every SpeechService call straight to a TtsEngine. init must run first, because tts stays
- * null until then.
+ * Passes every SpeechService call straight to a TtsEngine. setContext must run first (the router
+ * calls it), because tts stays null until then.
  */
 public class TtsSpeaker implements SpeechService {
 
     private TtsEngine tts;
 
     @Override
-    public void init(Context context) {
+    public void setContext(Context context) {
 
         tts = new TtsEngine();
-        // The engine is set up with the home and help URLs from AppConfig.
-        tts.init(context, AppConfig.homeUrl, AppConfig.helpUrl);
+        // The engine is set up with the home and help URLs from GlobalConfig.
+        tts.init(context, GlobalConfig.homeUrl, GlobalConfig.helpUrl);
     }
 
     @Override
@@ -28,15 +28,15 @@ public class TtsSpeaker implements SpeechService {
     }
 
     @Override
-    public void playFile(String file) {
+    public void setSpeakingId(String file) {
 
-        tts.playFile(file);
+        tts.setSpeakingId(file);
     }
 
     @Override
-    public void speakWithDuration(Activity activity, String text, String name, long duration, String arrayName) {
+    public void speak(Activity activity, String text, String name, long duration, String arrayName) {
 
-        tts.speakWithDuration(activity, text, name, duration, arrayName);
+        tts.addItem(activity, text, name, duration, arrayName);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnevio.rainbow.common.model.UserInfoItem;
 import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.features.userinfo.presenter.UserInfoListAdapter;
+import com.telnevio.rainbow.main.features.userinfo.presenter.UserInfoAdapter;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class UserInfoActivity2 extends BaseView {
 
     // 列表
     private RecyclerView recyclerView;
-    private UserInfoListAdapter presenter;
+    private UserInfoAdapter presenter;
 
     private DialogInterface.OnClickListener sexListener;
     private AlertDialog     sexDialog;
@@ -79,7 +79,7 @@ public class UserInfoActivity2 extends BaseView {
     /**
      * Must be called after initViews, because it uses recyclerView.
      */
-    public void setPresenter(UserInfoListAdapter presenter) {
+    public void setPresenter(UserInfoAdapter presenter) {
         this.presenter = presenter;
         recyclerView.setAdapter(presenter);
     }

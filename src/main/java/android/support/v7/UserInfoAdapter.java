@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.telnevio.rainbow.common.model.UserInfoItem;
 import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.features.userinfo.presenter.UserInfoListAdapter;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -21,9 +20,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class UserInfoAdapter implements AdapterDelegate<List<UserInfoItem>> {
 
-    private UserInfoListAdapter.OnItemClickListener presenter;
+    private com.telnevio.rainbow.main.features.userinfo.presenter.UserInfoAdapter.OnItemClickListener presenter;
 
-    public UserInfoAdapter(UserInfoListAdapter.OnItemClickListener presenter) {
+    public UserInfoAdapter(com.telnevio.rainbow.main.features.userinfo.presenter.UserInfoAdapter.OnItemClickListener presenter) {
         this.presenter = presenter;
     }
 

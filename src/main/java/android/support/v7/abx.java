@@ -61,8 +61,8 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 
-public class abx extends LazyFragment<abz> {
-    private abr d;
+public class abx extends LazyFragment<ChannelListFragment> {
+    private ChannelListManager d;
     private MsgsModel e;
     private HomeContract f;
     private NavigationHelper g_3;
@@ -129,7 +129,7 @@ public class abx extends LazyFragment<abz> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        d = abs.a(getContext());
+        d = ChannelListManager.getInstance(getContext());
         e = MsgsModel.getInstance(getContext());
         f = new SessionPresenter(getContext());
         g_3 = NavigationHelper.getInstance();
@@ -162,35 +162,35 @@ public class abx extends LazyFragment<abz> {
 
     @Override
     protected void bindEventListener() {
-        abv adapter = new abv(getContext(), new abw() {
+        ChannelAdapter adapter = new ChannelAdapter(getContext(), new ChannelActionListener() {
             @Override
-            public void a(ChannelItem channel) {
+            public void onChannelClick(ChannelItem channel) {
                 g_3.openMsgMain(channel.getId());
             }
 
             @Override
-            public void b(ChannelItem channel) {
+            public void onChannelLongClick(ChannelItem channel) {
                 abx.this.a(channel);
             }
         });
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.channel_listview_header, null));
-        adapter.b(LayoutInflater.from(getContext()).inflate(R.layout.advert_view, null));
+        adapter.setFooterView(LayoutInflater.from(getContext()).inflate(R.layout.channel_listview_header, null));
+        adapter.setHeaderView(LayoutInflater.from(getContext()).inflate(R.layout.advert_view, null));
 
-        viewDelegate.a(adapter);
-        viewDelegate.a(new aca.a() {
+        viewDelegate.setAdapter(adapter);
+        viewDelegate.setBannerListener(new ChannelNotifyViewHolder.ChannelNotifyListener() {
             @Override
-            public void a() {
-                viewDelegate.a(d.b(false));
+            public void onLoginNotifyClose() {
+                viewDelegate.setUpdateState(d.showLoginNotice(false));
             }
 
             @Override
-            public void b() {
+            public void onNetworkRetry() {
                 if (getContext() != null) {
                     t();
                 }
             }
         });
-        viewDelegate.a(new SwipeRefreshLayout.OnRefreshListener() {
+        viewDelegate.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 f();
@@ -198,14 +198,14 @@ public class abx extends LazyFragment<abz> {
         });
         boolean isLogin = UserSession.getInstance().isLoggedIn();
         if (!isLogin) {
-            viewDelegate.a(d.c(true));
+            viewDelegate.setUpdateState(d.showNetworkNotice(true));
         }
-        viewDelegate.a(new IndexView.IndexListener() {
+        viewDelegate.setIndexListener(new IndexView.IndexListener() {
             @Override
             public void onIndexSelected(int position, String letter) {
-                int index = d.h(letter);
+                int index = d.findIndexPosition(letter);
                 if (index != -1) {
-                    viewDelegate.a(index);
+                    viewDelegate.scrollTo(index);
                 }
             }
 
@@ -214,20 +214,20 @@ public class abx extends LazyFragment<abz> {
                 e();
             }
         });
-        viewDelegate.a(new RecyclerView.OnScrollListener() {
+        viewDelegate.addScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 e();
             }
         });
-        viewDelegate.a(new View.OnClickListener() {
+        viewDelegate.setSearchListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 g_3.openSearchGeneral();
             }
         });
-        viewDelegate.b(new View.OnClickListener() {
+        viewDelegate.setMenuListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String tag = (String) v.getTag();
@@ -255,19 +255,19 @@ public class abx extends LazyFragment<abz> {
 
     // Shows the index bar once the list is scrolled far enough
     private void e() {
-        if (d.h()) {
-            int position = viewDelegate.e();
+        if (d.isIndexEnabled()) {
+            int position = viewDelegate.getLastVisiblePosition();
             if (position >= 20) {
-                viewDelegate.c();
+                viewDelegate.showIndexView();
             }
         }
     }
 
     private void f() {
-        if (d.e().isEmpty()) {
+        if (d.getChannels().isEmpty()) {
             g();
         } else {
-            a(SyncType.INITIATIVE, new abu());
+            a(SyncType.INITIATIVE, new PendingMsg());
         }
     }
 
@@ -292,10 +292,10 @@ public class abx extends LazyFragment<abz> {
             public void onClick(View v) {
                 String action = "";
                 if (channel.getUnread() > 0) {
-                    d.f(channel.getId());
+                    d.markRead(channel.getId());
                     action = "read";
                 } else {
-                    d.e(channel.getId());
+                    d.markUnread(channel.getId());
                     action = "unread";
                 }
 
@@ -335,7 +335,7 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void a(String chid, String chname) {
-        Subscription sub = d.b(chid, chname)
+        Subscription sub = d.stick(chid, chname)
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -358,7 +358,7 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void b(String chid, String chname) {
-        Subscription sub = d.a(chid, chname)
+        Subscription sub = d.unstick(chid, chname)
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -402,10 +402,10 @@ public class abx extends LazyFragment<abz> {
 
     @Override
     public void lazyLoad() {
-        Advert advert = d.i();
+        Advert advert = d.getChannelAdvert();
         if (advert != null && !advert.isEmpty()) {
             Device device = DeviceUtil.buildDevice(getContext());
-            d.a(device.model, advert);
+            d.reportAdvertPlayed(device.model, advert);
         }
     }
 
@@ -416,12 +416,12 @@ public class abx extends LazyFragment<abz> {
         if (userVisible) {
             PushManager.getInstance().setActivePage(getContext(), PushManager.ActivePage.CHANNEL_LIST.toString());
         }
-        d.a(false);
+        d.setPaused(false);
 
-        Advert advert = d.i();
+        Advert advert = d.getChannelAdvert();
         if (advert != null && !advert.isEmpty()) {
             Device device = DeviceUtil.buildDevice(getContext());
-            d.a(device.model, advert);
+            d.reportAdvertPlayed(device.model, advert);
         }
     }
 
@@ -431,7 +431,7 @@ public class abx extends LazyFragment<abz> {
 
         PushManager.getInstance().clearActivePage(getContext(), PushManager.ActivePage.CHANNEL_LIST.toString());
 
-        d.a(true);
+        d.setPaused(true);
     }
 
     @Override
@@ -441,23 +441,23 @@ public class abx extends LazyFragment<abz> {
 
         PushManager.getInstance().release(getContext());
 
-        viewDelegate.f();
-        d.j();
+        viewDelegate.resetIndexView();
+        d.release();
 
         h.unsubscribe();
         super.onDestroy();
     }
 
     public boolean a(String chid) {
-        return d.c(chid);
+        return d.hasChannel(chid);
     }
 
     public ChannelItem b(String id) {
-        return d.b(id);
+        return d.findChannelByAppid(id);
     }
 
     private void g() {
-        d.c()
+        d.loadChannels()
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -467,7 +467,7 @@ public class abx extends LazyFragment<abz> {
                     private void a(ArrayList<ChannelItem> channels) {
                         if (!channels.isEmpty()) {
                             m();
-                            abx.this.a(SyncType.PASSIVE, new abu());
+                            abx.this.a(SyncType.PASSIVE, new PendingMsg());
                             n();
                             l();
                         } else {
@@ -487,9 +487,9 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void h() {
-        viewDelegate.a();
+        viewDelegate.showLoading();
 
-        Subscription sub = d.d()
+        Subscription sub = d.fetchChannels()
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -497,13 +497,13 @@ public class abx extends LazyFragment<abz> {
                     }
 
                     private void a(GetChannelResponse response) {
-                        viewDelegate.b();
+                        viewDelegate.hideLoading();
 
                         if (response.getErrcode() == 0) {
-                            d.b(response.getChannels());
+                            d.addChannels(response.getChannels());
                             m();
                             n();
-                            d.a(response.getNoAlertChids());
+                            d.setNoAlertChids(response.getNoAlertChids());
                             l();
                         }
                     }
@@ -514,7 +514,7 @@ public class abx extends LazyFragment<abz> {
                     }
 
                     private void a(Throwable throwable) {
-                        viewDelegate.b();
+                        viewDelegate.hideLoading();
                         viewDelegate.toast(getString(R.string.network_error));
                     }
                 });
@@ -525,13 +525,13 @@ public class abx extends LazyFragment<abz> {
         AdvertManager advertManager = AdvertManager.getInstance(getContext());
         final Advert advert = advertManager.findAdvert(UserSession.getInstance().getUid(), 1);
         if (advert.isEmpty()) {
-            viewDelegate.a(advert);
+            viewDelegate.setAdvert(advert);
         } else {
             if (!AdvertManager.getInstance(getContext()).isGlideReady(getContext())) {
                 a(getContext(), advert, 1);
             } else {
-                viewDelegate.a(advert);
-                viewDelegate.a(new Banner.OnAdvertClickListener() {
+                viewDelegate.setAdvert(advert);
+                viewDelegate.setAdvertClickListener(new Banner.OnAdvertClickListener() {
                     @Override
                     public void onAdvertClick(AdvertImage advertImage) {
                         if (!RainbowUtil.isEmpty((Object)advertImage.getClickUrl())) {
@@ -542,24 +542,24 @@ public class abx extends LazyFragment<abz> {
                             for (int i = 0; i < advert.getImages().size(); i++) {
                                 AdvertImage image = (AdvertImage) advert.getImages().get(i);
                                 if (image.getUrl() != null && image.getUrl().equals(imageUrl)) {
-                                    d.a(advert, i);
+                                    d.reportAdvertClick(advert, i);
                                     break;
                                 }
                             }
                         }
                     }
                 });
-                d.a(advert);
+                d.setChannelAdvert(advert);
             }
         }
     }
 
-    private void a(final SyncType type, final abu state) {
-        Subscription sub = d.a(type)
+    private void a(final SyncType type, final PendingMsg state) {
+        Subscription sub = d.syncChannels(type)
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
-                        abx.this.a(null, (abt) o, type, state);
+                        abx.this.a(null, (ChannelSyncResult) o, type, state);
                     }
                 }, new Action1() {
                     @Override
@@ -570,12 +570,12 @@ public class abx extends LazyFragment<abz> {
         h.add(sub);
     }
 
-    private void a(final abt syncResult, final SyncType type, final abu state) {
-        d.b(type)
+    private void a(final ChannelSyncResult syncResult, final SyncType type, final PendingMsg state) {
+        d.syncNextMsgs(type)
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
-                        abx.this.a(syncResult, (abt) o, type, state);
+                        abx.this.a(syncResult, (ChannelSyncResult) o, type, state);
                     }
                 }, new Action1() {
                     @Override
@@ -585,8 +585,8 @@ public class abx extends LazyFragment<abz> {
                 });
     }
 
-    private void a(abt syncResult, final abt result, final SyncType type, final abu state) {
-        viewDelegate.b();
+    private void a(ChannelSyncResult syncResult, final ChannelSyncResult result, final SyncType type, final PendingMsg state) {
+        viewDelegate.hideLoading();
 
         if (syncResult != null) {
             a(syncResult, result);
@@ -594,22 +594,22 @@ public class abx extends LazyFragment<abz> {
 
         if (result != null) {
             // Keep syncing while the result reports pending changes; partial results are merged
-            if (!result.f().isEmpty()) {
+            if (!result.getPendingChids().isEmpty()) {
                 a(result, type, state);
             } else {
-                if (state.a()) {
-                    Msg message = state.b();
+                if (state.hasMsg()) {
+                    Msg message = state.getMsg();
                     ArrayList<Msg> messageList = new ArrayList<Msg>();
                     messageList.add(message);
 
-                    d.d(messageList);
-                    d.e(message.getChid());
-                    d.b(true, message.getChid(), message.getDate());
+                    d.saveMessages(messageList);
+                    d.markUnread(message.getChid());
+                    d.setLastMsgDate(true, message.getChid(), message.getDate());
 
                     c(message.getChid());
                 }
 
-                if (!result.b().isEmpty() || !result.c().isEmpty() || !result.i().isEmpty() || !result.h().isEmpty() || !result.d().isEmpty() || !result.e().isEmpty()) {
+                if (!result.getAdded().isEmpty() || !result.getRemoved().isEmpty() || !result.getRenamed().isEmpty() || !result.getDescChanged().isEmpty() || !result.getMenuChanged().isEmpty() || !result.getUpdated().isEmpty()) {
                     a(result);
                 }
 
@@ -622,16 +622,16 @@ public class abx extends LazyFragment<abz> {
         }
     }
 
-    private void a(abt result1, abt result2) {
-        result2.d().addAll(result1.d());
-        result2.i().addAll(result1.i());
-        result2.h().addAll(result1.h());
-        result2.c().addAll(result1.c());
-        result2.e().addAll(result1.e());
+    private void a(ChannelSyncResult result1, ChannelSyncResult result2) {
+        result2.getMenuChanged().addAll(result1.getMenuChanged());
+        result2.getRenamed().addAll(result1.getRenamed());
+        result2.getDescChanged().addAll(result1.getDescChanged());
+        result2.getRemoved().addAll(result1.getRemoved());
+        result2.getUpdated().addAll(result1.getUpdated());
     }
 
     private void a(SyncType type) {
-        viewDelegate.b();
+        viewDelegate.hideLoading();
 
         if (type == SyncType.INITIATIVE) {
             k();
@@ -639,11 +639,11 @@ public class abx extends LazyFragment<abz> {
     }
 
     // Adds notice messages for new or changed channels
-    private void a(abt result) {
-        ArrayList<ChannelItem> added = result.b();
-        ArrayList<ChannelItem> renamed = result.i();
-        ArrayList<ChannelItem> descChanged = result.h();
-        ArrayList<ChannelItem> menuChanged = result.d();
+    private void a(ChannelSyncResult result) {
+        ArrayList<ChannelItem> added = result.getAdded();
+        ArrayList<ChannelItem> renamed = result.getRenamed();
+        ArrayList<ChannelItem> descChanged = result.getDescChanged();
+        ArrayList<ChannelItem> menuChanged = result.getMenuChanged();
 
         ArrayList<Msg> messages = new ArrayList<Msg>();
         messages.addAll(a(added, R.string.channel_update_notify_new));
@@ -651,7 +651,7 @@ public class abx extends LazyFragment<abz> {
         messages.addAll(a(descChanged, R.string.channel_update_notify_desc));
         messages.addAll(a(menuChanged, R.string.channel_update_notify_menu));
 
-        d.d(messages);
+        d.saveMessages(messages);
     }
 
     private ArrayList<Msg> a(ArrayList<ChannelItem> channels, int resId) {
@@ -659,7 +659,7 @@ public class abx extends LazyFragment<abz> {
 
         if (!channels.isEmpty()) {
             for (ChannelItem channel: channels) {
-                d.e(channel.getId());
+                d.markUnread(channel.getId());
 
                 String titleName = channel.getName();
                 if (resId == R.string.channel_update_notify_desc) {
@@ -697,8 +697,8 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void j() {
-        abq options = d.e(true).c(false);
-        viewDelegate.a(options, d.e(), d.f());
+        DisplayOptions options = d.showSyncSuccess(true).setAlertOnly(false);
+        viewDelegate.showUpdate(options, d.getChannels(), d.getIndexes());
 
         // Resets the list state after two seconds
         Observable.timer(2L, TimeUnit.SECONDS)
@@ -710,8 +710,8 @@ public class abx extends LazyFragment<abz> {
                     }
 
                     private void a(Long l) {
-                        abq options = d.e(false).c(false);
-                        viewDelegate.a(options);
+                        DisplayOptions options = d.showSyncSuccess(false).setAlertOnly(false);
+                        viewDelegate.setUpdateState(options);
                     }
                 }, new Action1() {
                     @Override
@@ -726,7 +726,7 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void k() {
-        viewDelegate.a(d.d(true).d(false));
+        viewDelegate.setUpdateState(d.showSyncFailure(true).setVisibleOnly(false));
         Observable.timer(2L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.computationToMain())
                 .subscribe(new Action1() {
@@ -736,8 +736,8 @@ public class abx extends LazyFragment<abz> {
                     }
 
                     private void a(Long l) {
-                        abq options = d.e(false).c(false);
-                        viewDelegate.a(options);
+                        DisplayOptions options = d.showSyncSuccess(false).setAlertOnly(false);
+                        viewDelegate.setUpdateState(options);
                     }
                 }, new Action1() {
                     @Override
@@ -746,7 +746,7 @@ public class abx extends LazyFragment<abz> {
                     }
 
                     private void a(Throwable throwable) {
-                        LogHelper.logClass(abv.class, throwable.getMessage());
+                        LogHelper.logClass(ChannelAdapter.class, throwable.getMessage());
                     }
                 });
     }
@@ -766,19 +766,19 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void m() {
-        viewDelegate.a(d.e(), d.f());
+        viewDelegate.showChannels(d.getChannels(), d.getIndexes());
     }
 
     private void c(String chid) {
-        ChannelItem channel = d.a(chid);
+        ChannelItem channel = d.findChannel(chid);
         if (channel != null) {
-            viewDelegate.a(d.e(), channel);
+            viewDelegate.updateItem(d.getChannels(), channel);
         }
     }
 
     @Override
-    protected Class<abz> getDelegateClass() {
-        return abz.class;
+    protected Class<ChannelListFragment> getDelegateClass() {
+        return ChannelListFragment.class;
     }
 
     private void n() {
@@ -810,28 +810,28 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void o() {
-        viewDelegate.a(d.c(true));
+        viewDelegate.setUpdateState(d.showNetworkNotice(true));
     }
 
     private void p() {
-        if (d.g().b()) {
-            viewDelegate.a(d.c(false));
+        if (d.getDisplayOptions().isStickOnly()) {
+            viewDelegate.setUpdateState(d.showNetworkNotice(false));
         }
     }
 
     private void q() {
-        a(SyncType.PASSIVE, new abu());
+        a(SyncType.PASSIVE, new PendingMsg());
     }
 
     private void d(String channelJson) {
         Gson gson = new Gson();
         Type channelType = new TypeToken<ArrayList<ChannelItem>>(){}.getType();
         ArrayList<ChannelItem> added = gson.fromJson(channelJson, channelType);
-        d.b(added);
+        d.addChannels(added);
 
         ArrayList<Msg> messages = new ArrayList<Msg>();
         messages.addAll(a(added, R.string.channel_update_notify_new));
-        d.d(messages);
+        d.saveMessages(messages);
 
         m();
     }
@@ -840,7 +840,7 @@ public class abx extends LazyFragment<abz> {
         ArrayList<String> removed = new ArrayList<String>();
         removed.add(chid);
 
-        d.c(removed);
+        d.removeChannels(removed);
         m();
     }
 
@@ -849,15 +849,15 @@ public class abx extends LazyFragment<abz> {
     }
 
     private void s() {
-        int first = viewDelegate.d();
-        int last = viewDelegate.e();
+        int first = viewDelegate.getFirstVisiblePosition();
+        int last = viewDelegate.getLastVisiblePosition();
 
-        int position = d.a(first, last);
+        int position = d.findNextUnread(first, last);
         if (position > -1) {
             if (position < first) {
-                viewDelegate.a(position);
+                viewDelegate.scrollTo(position);
             } else {
-                viewDelegate.b(position);
+                viewDelegate.smoothScrollTo(position);
             }
         }
     }
@@ -962,7 +962,7 @@ public class abx extends LazyFragment<abz> {
                     c(intent.getStringExtra("chid"));
                     break;
                 case "channelFragment.action.ACTION_SHOW_CLOCKIN_NOTIFY":
-                    viewDelegate.a(intent.getStringExtra("content"));
+                    viewDelegate.showClockinNotify(intent.getStringExtra("content"));
                     break;
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     a();
@@ -1065,14 +1065,14 @@ public class abx extends LazyFragment<abz> {
                     ex.printStackTrace();
                 }
 
-                viewDelegate.a(d.b(true));
+                viewDelegate.setUpdateState(d.showLoginNotice(true));
             } else {
                 Gson gson = new Gson();
                 Msg message = gson.fromJson(mqttMsg.payload, Msg.class);
 
                 ArrayList<Msg> messageList = new ArrayList<Msg>();
                 messageList.add(message);
-                MessageUtil.prepareMessages(messageList, d.a());
+                MessageUtil.prepareMessages(messageList, d.getUserId());
                 Msg preparedMessage = messageList.get(0);
 
                 String msgText = gson.toJson(preparedMessage);
@@ -1082,35 +1082,35 @@ public class abx extends LazyFragment<abz> {
 
                 // Messages are stored once the last one of the batch arrives
                 if (endIndex) {
-                    d.d(storeMessages);
+                    d.saveMessages(storeMessages);
                     e.receiveMsgs(storeMessages);
                 }
 
-                if (d.a(preparedMessage.getChid()) != null) {
-                    ChannelItem channel = d.a(preparedMessage.getChid());
-                    if (d.d(preparedMessage.getChid()).autoSpeak) {
-                        if (preparedMessage.getDate() > d.b()) {
+                if (d.findChannel(preparedMessage.getChid()) != null) {
+                    ChannelItem channel = d.findChannel(preparedMessage.getChid());
+                    if (d.getChannelSetting(preparedMessage.getChid()).autoSpeak) {
+                        if (preparedMessage.getDate() > d.getLoginDate()) {
                             String desc = "";
                             for (MsgContent content: preparedMessage.getContentList()) {
                                 desc += content.getTitle() + ", " + content.getDesc() + "。";
                             }
-                            aan.a(getActivity(), channel.getName(), channel.getAvatarUrl(), preparedMessage.getDate(), RainbowUtil.formatText(desc).toString());
+                            SpeechHelper.speak(getActivity(), channel.getName(), channel.getAvatarUrl(), preparedMessage.getDate(), RainbowUtil.formatText(desc).toString());
                         }
                     }
                 }
 
-                if (d.g(chid)) {
+                if (d.isChatOpen(chid)) {
                     g_3.broadcastAction(getContext(), "msglistactivity.action.MSG_LIST_ADD_MSG1", msgText);
                 } else {
-                    ChannelItem channel = d.a(chid);
+                    ChannelItem channel = d.findChannel(chid);
                     if (channel != null) {
-                        d.a(true, channel.getId(), preparedMessage.getDate());
+                        d.onMsgArrived(true, channel.getId(), preparedMessage.getDate());
 
                         c(channel.getId());
                     } else {
-                        abu messageState = new abu();
-                        messageState.a(true);
-                        messageState.a(preparedMessage);
+                        PendingMsg messageState = new PendingMsg();
+                        messageState.setHasMsg(true);
+                        messageState.setMsg(preparedMessage);
 
                         abx.this.a(SyncType.PASSIVE, messageState);
                     }

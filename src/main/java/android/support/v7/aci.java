@@ -12,13 +12,13 @@ import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
 /**
  * Delegate for rows that show only the empty placeholder body.
  */
-public class aci extends acg<aci.a> {
+public class aci extends FavItemDelegate<aci.a> {
     public aci(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
-    public int a() {
+    public int getViewType() {
         // Each delegate reports its own number from a(). The others here report 0, 1, 2, 3, 8, 9,
         // 10 and 11.
         return 99;
@@ -26,7 +26,7 @@ public class aci extends acg<aci.a> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+        return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
     public class a extends ach {

@@ -17,19 +17,19 @@ import java.util.ArrayList;
 /**
  * Delegate for image favourites. It reports 10 from a().
  */
-public class acj extends acg<acj.a> {
+public class acj extends FavItemDelegate<acj.a> {
     public acj(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
-    public int a() {
+    public int getViewType() {
         return 10;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+        return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
     public class a extends ach {
@@ -84,16 +84,16 @@ public class acj extends acg<acj.a> {
 
         @Override
         public void onClick(View v) {
-            if (acj.this.b != null) {
-                acj.this.b.onItemClick(c, a, 0);
+            if (acj.this.listener != null) {
+                acj.this.listener.onItemClick(c, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acj.this.b != null) {
+            if (acj.this.listener != null) {
                 // Always reports index 0, because an image row holds a single content.
-                acj.this.b.onItemLongClick(a, 0);
+                acj.this.listener.onItemLongClick(a, 0);
             }
             return true;
         }

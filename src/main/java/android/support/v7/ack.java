@@ -18,19 +18,19 @@ import java.util.ArrayList;
 /**
  * Delegate for a single image-and-text favourite. It reports 1 from a().
  */
-public class ack extends acg<ack.a> {
+public class ack extends FavItemDelegate<ack.a> {
     public ack(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
-    public int a() {
+    public int getViewType() {
         return 1;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+        return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
     public class a extends ach {
@@ -79,16 +79,16 @@ public class ack extends acg<ack.a> {
 
         @Override
         public void onClick(View v) {
-            if (ack.this.b != null) {
+            if (ack.this.listener != null) {
                 // Passes the whole item view and index 0.
-                ack.this.b.onItemClick(itemView, a, 0);
+                ack.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (ack.this.b != null) {
-                ack.this.b.onItemLongClick(a, 0);
+            if (ack.this.listener != null) {
+                ack.this.listener.onItemLongClick(a, 0);
             }
             return true;
         }

@@ -17,19 +17,19 @@ import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
 /**
  * Delegate for multi-article favourites. It reports 2 from a().
  */
-public class acl extends acg<acl.a> {
+public class acl extends FavItemDelegate<acl.a> {
     public acl(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
-    public int a() {
+    public int getViewType() {
         return 2;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+        return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
     public class a extends ach {
@@ -87,17 +87,17 @@ public class acl extends acg<acl.a> {
             // Only views with id image_layout pass their own index. Every other tapped view
             // reports index 0.
             if (v.getId() == R.id.image_layout) {
-                acl.this.b.onItemClick(itemView, a, (int) v.getTag());
-            } else if (acl.this.b != null) {
-                acl.this.b.onItemClick(itemView, a, 0);
+                acl.this.listener.onItemClick(itemView, a, (int) v.getTag());
+            } else if (acl.this.listener != null) {
+                acl.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acl.this.b != null) {
+            if (acl.this.listener != null) {
                 // The index comes from the tag of the long-pressed view.
-                acl.this.b.onItemLongClick(a, (int) v.getTag());
+                acl.this.listener.onItemLongClick(a, (int) v.getTag());
             }
             return true;
         }

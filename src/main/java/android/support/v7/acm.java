@@ -13,19 +13,19 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 /**
  * Delegate for keyboard favourites. It reports 9 from a().
  */
-public class acm extends acg<acm.a> {
+public class acm extends FavItemDelegate<acm.a> {
     public acm(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
-    public int a() {
+    public int getViewType() {
         return 9;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+        return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
     public class a extends ach {
@@ -51,17 +51,17 @@ public class acm extends acg<acm.a> {
          */
         @Override
         public boolean onLongClick(View v) {
-            if (acm.this.b != null) {
-                acm.this.b.onItemLongClick(a, 0);
+            if (acm.this.listener != null) {
+                acm.this.listener.onItemLongClick(a, 0);
             }
             return true;
         }
 
         @Override
         public void onClick(View v) {
-            if (acm.this.b != null) {
+            if (acm.this.listener != null) {
                 // Passes the whole item view, not the tapped child.
-                acm.this.b.onItemClick(itemView, a, 0);
+                acm.this.listener.onItemClick(itemView, a, 0);
             }
         }
     }

@@ -18,19 +18,19 @@ import java.util.ArrayList;
 /**
  * Delegate for location-list favourites. It reports 3 from a().
  */
-public class acn extends acg<acn.a> {
+public class acn extends FavItemDelegate<acn.a> {
     public acn(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
-    public int a() {
+    public int getViewType() {
         return 3;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+        return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
     public class a extends ach {
@@ -78,17 +78,17 @@ public class acn extends acg<acn.a> {
 
         @Override
         public void onClick(View v) {
-            if (acn.this.b != null) {
+            if (acn.this.listener != null) {
                 // Every tap on this row reports index 0 with the whole item view.
-                acn.this.b.onItemClick(itemView, a, 0);
+                acn.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acn.this.b != null) {
+            if (acn.this.listener != null) {
                 // Returns true below, so the long press is consumed even when no listener is set.
-                acn.this.b.onItemLongClick(a, 0);
+                acn.this.listener.onItemLongClick(a, 0);
             }
             return true;
         }

@@ -13,19 +13,19 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 /**
  * Delegate for QR code favourites. It reports 8 from a().
  */
-public class aco extends acg<aco.a> {
+public class aco extends FavItemDelegate<aco.a> {
     public aco(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
-    public int a() {
+    public int getViewType() {
         return 8;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+        return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
     public class a extends ach {
@@ -49,16 +49,16 @@ public class aco extends acg<aco.a> {
 
         @Override
         public void onClick(View v) {
-            if (aco.this.b != null) {
+            if (aco.this.listener != null) {
                 // Passes the whole item view and index 0.
-                aco.this.b.onItemClick(itemView, a, 0);
+                aco.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (aco.this.b != null) {
-                aco.this.b.onItemLongClick(a, 0);
+            if (aco.this.listener != null) {
+                aco.this.listener.onItemLongClick(a, 0);
             }
             // Returns true so the long press is consumed whether or not a listener is set.
             return true;

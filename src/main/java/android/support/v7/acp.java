@@ -17,19 +17,19 @@ import java.util.ArrayList;
 /**
  * Delegate for sent-location favourites. It reports 11 from a().
  */
-public class acp extends acg<acp.a> {
+public class acp extends FavItemDelegate<acp.a> {
     public acp(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
-    public int a() {
+    public int getViewType() {
         return 11;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+        return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
     public class a extends ach {
@@ -70,16 +70,16 @@ public class acp extends acg<acp.a> {
 
         @Override
         public void onClick(View v) {
-            if (acp.this.b != null) {
+            if (acp.this.listener != null) {
                 // Passes the whole item view and index 0.
-                acp.this.b.onItemClick(itemView, a, 0);
+                acp.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acp.this.b != null) {
-                acp.this.b.onItemLongClick(a, 0);
+            if (acp.this.listener != null) {
+                acp.this.listener.onItemLongClick(a, 0);
             }
             // Long presses are always consumed.
             return true;

@@ -14,19 +14,19 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 /**
  * Delegate for plain-text favourites. It reports 0 from a().
  */
-public class acq extends acg<acq.a> {
+public class acq extends FavItemDelegate<acq.a> {
     public acq(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
-    public int a() {
+    public int getViewType() {
         return 0;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new a(a.inflate(R.layout.fav_view_base, parent, false));
+        return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
     public class a extends ach {
@@ -55,16 +55,16 @@ public class acq extends acg<acq.a> {
 
         @Override
         public void onClick(View v) {
-            if (acq.this.b != null) {
+            if (acq.this.listener != null) {
                 // Passes the whole item view and index 0.
-                acq.this.b.onItemClick(itemView, a, 0);
+                acq.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acq.this.b != null) {
-                acq.this.b.onItemLongClick(a, 0);
+            if (acq.this.listener != null) {
+                acq.this.listener.onItemLongClick(a, 0);
             }
             // Returns true so the long press is consumed whether or not a listener is set.
             return true;

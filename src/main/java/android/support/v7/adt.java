@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * 聊天消息适配器-上传图片类型
  */
 
-public class adt extends adq<adt.a> {
+public class adt extends MsgAdapter<adt.a> {
 
     public adt(Context context, MsgActionListener presenter) {
         super(context, presenter);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * 图文类型的聊天消息
  */
-public class adu extends adq<adu.a> {
+public class adu extends MsgAdapter<adu.a> {
     public adu(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }

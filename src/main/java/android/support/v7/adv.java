@@ -17,7 +17,7 @@ import com.telnevio.rainbow.main.features.msglist.presenter.MsgListAdapter.MsgAc
 /**
  * 多图文类型的聊天消息
  */
-public class adv extends adq<adv.a> {
+public class adv extends MsgAdapter<adv.a> {
     public adv(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }

@@ -13,7 +13,7 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 /**
  * 密码键盘类型的聊天消息
  */
-public class adw extends adq<adw.a> {
+public class adw extends MsgAdapter<adw.a> {
     public adw(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * 地理位置类型的聊天消息
  */
-public class adx extends adq<adx.a> {
+public class adx extends MsgAdapter<adx.a> {
     public adx(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }

@@ -13,7 +13,7 @@ import com.telnevio.rainbow.main.features.msglist.presenter.MsgListAdapter.MsgAc
 
 /**聊天Notify消息
  */
-public class ady extends adq<ady.a> {
+public class ady extends MsgAdapter<ady.a> {
     public ady(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }

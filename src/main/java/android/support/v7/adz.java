@@ -13,7 +13,7 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 /**
  * 二维码登录请求类型的聊天消息
  */
-public class adz extends adq<adz.a> {
+public class adz extends MsgAdapter<adz.a> {
     public adz(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 发送地理位置类型的聊天消息
  */
-public class aea extends adq<aea.a> {
+public class aea extends MsgAdapter<aea.a> {
     public aea(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }

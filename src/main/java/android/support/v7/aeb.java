@@ -16,7 +16,7 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 /**文本类型的聊天消息
  */
 
-public class aeb extends adq<aeb.a> {
+public class aeb extends MsgAdapter<aeb.a> {
 
     public aeb(Context context, MsgActionListener presenter) {
         super(context, presenter);

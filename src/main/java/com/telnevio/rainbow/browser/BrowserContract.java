@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.browser;
 
 import android.os.Bundle;
-import android.support.v7.aav;
+import android.support.v7.ResultCallback;
 import android.support.v7.zk;
 
 import com.telnevio.rainbow.common.model.Msg;
@@ -45,7 +45,7 @@ public interface BrowserContract {
 
     void clearShares();
 
-    void shareMsg(int target, MsgContent content, aav multiCallback);
+    void shareMsg(int target, MsgContent content, ResultCallback multiCallback);
 
     rx.Observable<CreateFavResponse> createFav(Msg msg);
 

@@ -6,19 +6,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.LbsHelper;
 import android.support.v7.RxSchedulers;
-import android.support.v7.aav;
-import android.support.v7.aaw;
-import android.support.v7.aax;
+import android.support.v7.ResultCallback;
+import android.support.v7.WeChatSharer;
+import android.support.v7.ShareParams;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import android.support.v7.GlobalConfig;
-import android.support.v7.yo;
+import android.support.v7.AssistantExitState;
 import android.support.v7.ChannelStore;
 import android.support.v7.UserSession;
 import android.support.v7.zk;
 import android.support.v7.ApiClient;
-import android.support.v7.zm;
-import android.support.v7.zn;
+import android.support.v7.ApiClient3;
+import android.support.v7.MemoryCookieStore;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telnevio.rainbow.common.model.ChannelItem;
 import com.telnevio.rainbow.common.model.Fav;
+import com.telnevio.rainbow.common.model.FavInnerMsg;
 import com.telnevio.rainbow.common.model.LBSLocation;
 import com.telnevio.rainbow.common.model.Msg;
 import com.telnevio.rainbow.common.model.MsgContent;
@@ -58,7 +59,7 @@ public class BrowserPresenter implements BrowserContract {
     private final ChannelStore dao;
     private final UserSession userPrefs;
     private final String deviceId;
-    private final yo frontGuard;
+    private final AssistantExitState frontGuard;
     private final String uid;
     private String username;
     private String password;
@@ -71,8 +72,8 @@ public class BrowserPresenter implements BrowserContract {
     private ArrayList<String> offlineUrls;
     private boolean frontCheck;
     private boolean active;
-    private aaw wechatSharer;
-    private aaw.b frontCheckCallback;
+    private WeChatSharer wechatSharer;
+    private WeChatSharer.FrontCheckCallback frontCheckCallback;
     private ArrayList<Object> momentsShare;
     private ArrayList<Object> wechatShare;
     private String pendingUrl;
@@ -84,12 +85,12 @@ public class BrowserPresenter implements BrowserContract {
         this.service = ApiClient.getInstance();
         this.dao = ChannelStore.getInstance(context);
         this.userPrefs = UserSession.getInstance();
-        this.frontGuard = yo.a();
-        this.wechatSharer = new aaw(context, GlobalConfig.privacyUrl);
-        this.frontCheckCallback = new aaw.b() {
+        this.frontGuard = AssistantExitState.getInstance();
+        this.wechatSharer = new WeChatSharer(context, GlobalConfig.privacyUrl);
+        this.frontCheckCallback = new WeChatSharer.FrontCheckCallback() {
             @Override
             public void ignoreCheckFront() {
-                yo.a().a(false);
+                AssistantExitState.getInstance().setExitedToBackground(false);
             }
         };
         this.uid = UserSession.getInstance().getUid();
@@ -222,25 +223,25 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     @Override
-    public void shareMsg(int scene, MsgContent content, aav multiCallback) {
-        aax params = new aax();
-        params.a = scene;
-        params.b = content.title;
-        params.d = content.desc;
+    public void shareMsg(int scene, MsgContent content, ResultCallback multiCallback) {
+        ShareParams params = new ShareParams();
+        params.scene = scene;
+        params.title = content.title;
+        params.description = content.desc;
         if (content.picurl == null) {
-            params.c = "";
+            params.imageSource = "";
         } else {
-            params.c = content.picurl;
+            params.imageSource = content.picurl;
         }
 
         if (TextUtils.isEmpty(content.body)) {
-            params.f = 8;
-            params.e = content.desc;
+            params.mediaType = 8;
+            params.text = content.desc;
         } else {
-            params.f = 7;
-            params.g = content.body;
+            params.mediaType = 7;
+            params.webpageUrl = content.body;
         }
-        wechatSharer.a(context, params, multiCallback, frontCheckCallback);
+        wechatSharer.share(context, params, multiCallback, frontCheckCallback);
     }
 
     @Override
@@ -328,11 +329,11 @@ public class BrowserPresenter implements BrowserContract {
             URL u = new URL(url);
             URI site = new URI(u.getProtocol(), u.getHost(), u.getPath(), u.getQuery(), null);
 
-            zn cs = zm.b();
+            MemoryCookieStore cs = ApiClient3.getCookieStore();
             if (site.getHost().contains(GlobalConfig.HostNames.baseHost)) {
-                hostnames = cs.a(URI.create("https://" + GlobalConfig.HostNames.baseHost));
+                hostnames = cs.getCookieHeaders(URI.create("https://" + GlobalConfig.HostNames.baseHost));
             } else {
-                hostnames = cs.a(site);
+                hostnames = cs.getCookieHeaders(site);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -504,7 +505,7 @@ public class BrowserPresenter implements BrowserContract {
 
         fav.uid = msg.uid;
         fav.chid = msg.chid;
-        Msg m = fav.getFavInnerMsg();
+        FavInnerMsg m = fav.getFavInnerMsg();
         m.mid = msg.id;
         fav.content = msg.content;
         fav.date = msg.date;

@@ -12,23 +12,22 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.aao;
-import android.support.v7.aaq;
+import android.support.v7.BrowserView2;
 import android.support.v7.RxSchedulers;
-import android.support.v7.aav;
-import android.support.v7.aaw;
-import android.support.v7.aax;
+import android.support.v7.ResultCallback;
+import android.support.v7.WeChatSharer;
+import android.support.v7.ShareParams;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import rx.functions.Action1;
-import android.support.v7.yb;
+import android.support.v7.JsEventTracker;
 import android.support.v7.GlobalConfig;
-import android.support.v7.yo;
+import android.support.v7.AssistantExitState;
 import android.support.v7.ChannelStore;
 import android.support.v7.UserSession;
 import android.support.v7.LogHelper;
 import android.support.v7.zk;
-import android.support.v7.zm;
-import android.support.v7.zn;
+import android.support.v7.ApiClient3;
+import android.support.v7.MemoryCookieStore;
 import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -47,6 +46,7 @@ import com.google.gson.Gson;
 import com.telnevio.pontos.inappbrowser.InAppBrowser;
 import com.telnevio.pontos.inappbrowser.InAppBrowserOptions;
 import com.telnevio.pontos.inappbrowser.browser.BrowserView;
+import com.telnevio.pontos.inappbrowser.browser.download.FileDownloadActivity;
 import com.telnevio.pontos.jssdk.ApiConfig;
 import com.telnevio.pontos.jssdk.common.BasePluginManager;
 import com.telnevio.pontos.jssdk.common.JsapiActionReceiver;
@@ -81,12 +81,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xwalk.core.XWalkView;
 
-public class InAppBrowserFragment extends aao implements com.telnevio.pontos.inappbrowser.InAppBrowserListener {
+public class InAppBrowserFragment extends android.support.v7.BrowserPresenter implements com.telnevio.pontos.inappbrowser.InAppBrowserListener {
 
     private View rootView;
     private InAppBrowser browser;
     private InAppBrowserOptions browserOptions;
-    private aaq windowController;
+    private BrowserView2 windowController;
 
     private String appId;
     private String userId;
@@ -96,8 +96,8 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
     private ShareDialog shareDialog;
 
-    private aaw shareHandler;
-    private aaw.b shareCallback;
+    private WeChatSharer shareHandler;
+    private WeChatSharer.FrontCheckCallback shareCallback;
 
     private String imageUrl;
 
@@ -112,7 +112,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
     private boolean pageReloaded = false;
 
-    public static aao newInstance(boolean supportsCrosswalk, Object... args) {
+    public static android.support.v7.BrowserPresenter newInstance(boolean supportsCrosswalk, Object... args) {
         InAppBrowserFragment fragment = new InAppBrowserFragment();
         if (args.length > 0 && args[0] instanceof Bundle) {
             ((Bundle) args[0]).putBoolean("crosswalk", supportsCrosswalk);
@@ -122,11 +122,11 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     public static void enableDebug() {
-        InAppBrowser.setDebug(true);
+        InAppBrowser.clearCookies(true);
     }
 
     public static void enableDebugForActivity(Activity activity) {
-        InAppBrowser.setDebug(activity, true);
+        InAppBrowser.clearCache(activity, true);
     }
 
     @Override
@@ -137,11 +137,11 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         browserOptions = createBrowserOptions(supportsCrosswalk);
         presenter = new BrowserPresenter(getContext());
         presenter.initFromBundle(args);
-        shareHandler = new aaw(getContext(), GlobalConfig.privacyUrl);
-        shareCallback = new aaw.b() {
+        shareHandler = new WeChatSharer(getContext(), GlobalConfig.privacyUrl);
+        shareCallback = new WeChatSharer.FrontCheckCallback() {
             @Override
             public void ignoreCheckFront() {
-                yo.a().a(false);
+                AssistantExitState.getInstance().setExitedToBackground(false);
             }
         };
         userId = UserSession.getInstance().getUid();
@@ -151,12 +151,12 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     @Override
-    public void h() {
+    public void showWatermark() {
         sessionReady = true;
     }
 
     @Override
-    public void a(aaq controller) {
+    public void attachView(BrowserView2 controller) {
         windowController = controller;
     }
 
@@ -196,12 +196,12 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
 
     @Override
-    public void d(String url) {
+    public void handlePageFinished(String url) {
         browser.loadUrl(url);
     }
 
     @Override
-    public void e(String url) {
+    public void handleUrlChanged(String url) {
         String app = presenter.lookupAppId(url);
         if (TextUtils.isEmpty(app)) {
             presenter.rememberAppId(url);
@@ -209,12 +209,12 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     @Override
-    public void i() {
+    public void refresh() {
         browser.reload();
     }
 
     @Override
-    public boolean j() {
+    public boolean goBack() {
         boolean goBack = false;
         if (browser.canGoBack()) {
             browser.goBack();
@@ -224,12 +224,12 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     @Override
-    public boolean k() {
+    public boolean canGoBack() {
         return browser.canGoBack();
     }
 
     @Override
-    public void l() {
+    public void shareToFriend() {
         if (!pageLoaded) {
             ToastUtil.showToast(getContext(), getContext().getString(R.string.yzlbrowser_loading));
         } else {
@@ -238,7 +238,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     @Override
-    public void m() {
+    public void shareToTimeline() {
         if (!pageLoaded) {
             ToastUtil.showToast(getContext(), getContext().getString(R.string.yzlbrowser_loading));
         } else {
@@ -247,7 +247,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     @Override
-    public void n() {
+    public void addToFavorites() {
         Msg msg = new Msg();
         msg.setUid(UserSession.getInstance().getUid());
         msg.setType(10);
@@ -288,7 +288,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     @Override
-    public void o() {
+    public void adjustFontSize() {
         final Dialog dialog = new Dialog(getContext(), R.style.yzlbrowser_fontSizeDialog);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -344,12 +344,12 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     @Override
-    public void p() {
+    public void openByLocalBrowser() {
         NavigationHelper.getInstance().openUrlChooser(getContext(), browser.getUrl());
     }
 
     @Override
-    public void q() {
+    public void onPageClose() {
         browser.stopLoading();
     }
 
@@ -377,7 +377,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
             final ArrayList<Msg> msgs = new ArrayList<>();
             msgs.add(msg);
             final int scene = (mode == MODE_FRIEND) ? 1 : 2;
-            presenter.shareMsg(mode, share, new aav() {
+            presenter.shareMsg(mode, share, new ResultCallback() {
                 @Override
                 public void triggered() {
                     presenter.forwardMsgs(scene, msgs, "", "view", "triggered");
@@ -402,19 +402,19 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     @Override
-    public void f(String url) {
+    public void handlePageStarted(String url) {
         for (String host : presenter.resolveHosts(url)) {
             browser.setCookie(url, host);
         }
     }
 
     @Override
-    public void r() {
+    public void clearHistory() {
         browser.clearHistory();
     }
 
     @Override
-    public void a(CheckUrlResponse urlResponse) {
+    public void onUrlChecked(CheckUrlResponse urlResponse) {
         if (urlResponse.getCache() == 1 && !TextUtils.isEmpty(urlResponse.getToken())) {
             if (presenter.loadOfflinePatch(urlResponse.getToken())) {
                 presenter.markInactive();
@@ -427,13 +427,20 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     }
 
     @Override
-    public void a(boolean active) {
+    public void setLoading(boolean active) {
         presenter.setFrontCheck(active);
     }
 
     @Override
-    public void s() {
+    public void clearCache() {
         browser.clearCache("/rainbow/webview/files/");
+    }
+
+    @Override
+    public void openDownloadList() {
+        Intent intent = new Intent(getContext(), FileDownloadActivity.class);
+        intent.putExtra("path", "/rainbow/webview/files/");
+        startActivity(intent);
     }
 
 
@@ -468,7 +475,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
     @Override
     public void onReceivedTitle(String title) {
-        windowController.a(title);
+        windowController.setTitle(title);
     }
 
     @Override
@@ -488,7 +495,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
                         }
                         return false;
                     } else {
-                        yb.a().a(callbackId, appId, action);
+                        JsEventTracker.getInstance().startEvent(callbackId, appId, action);
                         if (appId == null || userId == null) {
                             sendCallbackWithStatus(callbackId, ApiConfig.Status.ILLEGAL_ACCESS_EXCEPTION, "you should config first", false);
                             return false;
@@ -538,51 +545,51 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
                         break;
                     }
                     case "openWindow": {
-                        NavigationHelper.getInstance().openInAppBrowser((Activity) getContext(), extras.getString("url"), 8, windowController.j());
+                        NavigationHelper.getInstance().openInAppBrowser((Activity) getContext(), extras.getString("url"), 8, windowController.getFeatures());
                         break;
                     }
                     case "closeWindow": {
-                        windowController.e();
+                        windowController.exitBrowser();
                         break;
                     }
                     case "enterFullScreen": {
-                        windowController.c();
+                        windowController.hideToolbar();
                         break;
                     }
                     case "exitFullScreen": {
-                        windowController.d();
+                        windowController.showToolbar();
                         break;
                     }
                     case "showToolbar": {
-                        windowController.g();
+                        windowController.showToolbarIfHidden();
                         break;
                     }
                     case "hideToolbar": {
-                        windowController.f();
+                        windowController.hideToolbarIfShown();
                         break;
                     }
                     case "setBarColor": {
-                        windowController.a(extras.getInt("statusColor"), extras.getInt("toolbarColor"));
+                        windowController.setBarColors(extras.getInt("statusColor"), extras.getInt("toolbarColor"));
                         break;
                     }
                     case "setBarTitle": {
-                        windowController.a(extras.getString("title"));
+                        windowController.setTitle(extras.getString("title"));
                         break;
                     }
                     case "showAllNonBaseMenuItem": {
-                        windowController.h();
+                        windowController.restoreDefaultMenu();
                         break;
                     }
                     case "hideAllNonBaseMenuItem": {
-                        windowController.i();
+                        windowController.showCompactMenu();
                         break;
                     }
                     case "showMenuItems": {
-                        windowController.b(extras.getStringArrayList("menuItems"));
+                        windowController.showMenuItems(extras.getStringArrayList("menuItems"));
                         break;
                     }
                     case "hideMenuItems": {
-                        windowController.a(extras.getStringArrayList("menuItems"));
+                        windowController.hideMenuItems(extras.getStringArrayList("menuItems"));
                         break;
                     }
                     case "setMenuShare": {
@@ -625,7 +632,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     private void handleConfig(final String callbackId, JSONArray args) {
         try {
             final String appId = args.getJSONObject(0).getString("appId");
-            yb.a().a(callbackId, appId, "config");
+            JsEventTracker.getInstance().startEvent(callbackId, appId, "config");
             String url = browser.getUrl();
             presenter.fetchWithReferrer(appId, url).compose(RxSchedulers.ioToMain()).subscribe(new Action1() {
                 @Override
@@ -699,7 +706,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
                 e.printStackTrace();
             }
             if (null != windowController) {
-                windowController.a(title);
+                windowController.setTitle(title);
             }
         }
     }
@@ -708,7 +715,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     public void onPageStarted() {
         pageLoaded = false;
         if (windowController != null) {
-            windowController.a();
+            windowController.reloadMenu();
         }
     }
 
@@ -718,12 +725,12 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
             pageReloaded = true;
         } else if (windowController != null) {
             int color = Color.parseColor("#0087FB");
-            windowController.a(color, color);
+            windowController.setBarColors(color, color);
         }
         pageLoaded = true;
         loginHandled = false;
         if (null != windowController) {
-            windowController.b();
+            windowController.showMenu();
         }
     }
 
@@ -731,7 +738,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
     public boolean shouldOverrideUrlLoading(String url) {
         boolean intercept = true;
         final String resolved = resolveLocalUrl(url);
-        f(resolved);
+        handlePageStarted(resolved);
         if (isTrustedUrl(resolved) && !loginHandled) {
             // log in first, then load the page with the new session either way
             presenter.login().subscribe(new Action1() {
@@ -742,8 +749,8 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
                 public void onLoginResponse(LoginResponse response) {
                     loginHandled = true;
-                    f(resolved);
-                    d(resolved);
+                    handlePageStarted(resolved);
+                    handlePageFinished(resolved);
                 }
             }, new Action1() {
                 @Override
@@ -753,15 +760,15 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
                 public void onLoginError(Throwable throwable) {
                     loginHandled = true;
-                    f(resolved);
-                    d(resolved);
+                    handlePageStarted(resolved);
+                    handlePageFinished(resolved);
                 }
             });
         } else {
             if (url.startsWith("yzl-wp://")) {
-                d(resolved);
+                handlePageFinished(resolved);
             } else {
-                e(url);
+                handleUrlChanged(url);
                 intercept = false;
             }
         }
@@ -780,10 +787,10 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         try {
             URL u = new URL(url);
             URI uri = new URI(u.getProtocol(), u.getHost(), u.getPath(), u.getQuery(), null);
-            zn cookieStore = zm.b();
+            MemoryCookieStore cookieStore = ApiClient3.getCookieStore();
             // the service's own host with no stored cookies yet
             if (uri.getHost().contains(GlobalConfig.HostNames.baseHost)
-                    && cookieStore.a(URI.create("https://" + GlobalConfig.HostNames.baseHost)).isEmpty()) {
+                    && cookieStore.getCookieHeaders(URI.create("https://" + GlobalConfig.HostNames.baseHost)).isEmpty()) {
                 return true;
             }
         } catch (MalformedURLException | URISyntaxException e) {
@@ -794,12 +801,12 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
 
     public void sendCallback(String callbackId, Object message, boolean keepCallback) {
         browser.sendCallback(callbackId, message, keepCallback);
-        yb.a().a(callbackId);
+        JsEventTracker.getInstance().endEventSuccess(callbackId);
     }
 
     public void sendCallbackWithStatus(String callbackId, ApiConfig.Status status, Object message, boolean keepCallback) {
         browser.sendCallback(callbackId, status, message, keepCallback);
-        yb.a().a(callbackId, message.toString());
+        JsEventTracker.getInstance().endEvent(callbackId, message.toString());
     }
 
     private void showImageDialog(String url) {
@@ -949,7 +956,7 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         final ArrayList<Msg> msgs = new ArrayList<>();
         msgs.add(msg);
         final int forwardScene = scene == 0 ? 1 : 2;
-        showShareMenu(scene, cachePath, new aav() {
+        showShareMenu(scene, cachePath, new ResultCallback() {
             @Override
             public void triggered() {
                 reportShare(forwardScene, msgs, "", "webImage", "triggered");
@@ -972,12 +979,12 @@ public class InAppBrowserFragment extends aao implements com.telnevio.pontos.ina
         });
     }
 
-    public void showShareMenu(final int type, String image, aav callback) {
-        aax params = new aax();
-        params.a = type;
-        params.f = 4;
-        params.a(image);
-        shareHandler.a(getContext(), params, callback, shareCallback);
+    public void showShareMenu(final int type, String image, ResultCallback callback) {
+        ShareParams params = new ShareParams();
+        params.scene = type;
+        params.mediaType = 4;
+        params.setImagePath(image);
+        shareHandler.share(getContext(), params, callback, shareCallback);
     }
 
     public void reportShare(int scene, ArrayList<Msg> msgs, String receivers, String ticket, String result) {

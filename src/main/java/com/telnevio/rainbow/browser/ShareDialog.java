@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.aas;
-import android.support.v7.aaw;
+import android.support.v7.BitmapLuminanceSource;
+import android.support.v7.WeChatSharer;
 import android.util.Base64;
 import android.view.View;
 
@@ -77,9 +77,9 @@ public class ShareDialog extends ListViewDialog{
                         bitmap = decodeDataUri(ShareDialog.this.url);
                         listener.onShareToFriends(bitmap);
                     } else {
-                        aaw.a(context, ShareDialog.this.url, referer, new aaw.a() {
+                        WeChatSharer.loadImage(context, ShareDialog.this.url, referer, new WeChatSharer.BitmapCallback() {
                             @Override
-                            public void a(Bitmap b) {
+                            public void onBitmapLoaded(Bitmap b) {
                                 listener.onShareToFriends(b);
                             }
                         });
@@ -100,9 +100,9 @@ public class ShareDialog extends ListViewDialog{
                         bitmap = decodeDataUri(ShareDialog.this.url);
                         listener.onShareToTimeline(bitmap);
                     } else {
-                        aaw.a(context, ShareDialog.this.url, referer, new aaw.a() {
+                        WeChatSharer.loadImage(context, ShareDialog.this.url, referer, new WeChatSharer.BitmapCallback() {
                             @Override
-                            public void a(Bitmap b) {
+                            public void onBitmapLoaded(Bitmap b) {
                                 listener.onShareToTimeline(b);
                             }
                         });
@@ -123,9 +123,9 @@ public class ShareDialog extends ListViewDialog{
                         bitmap = decodeDataUri(ShareDialog.this.url);
                         listener.onSaveImage(bitmap);
                     } else {
-                        aaw.a(context, ShareDialog.this.url, referer, new aaw.a() {
+                        WeChatSharer.loadImage(context, ShareDialog.this.url, referer, new WeChatSharer.BitmapCallback() {
                             @Override
-                            public void a(Bitmap b) {
+                            public void onBitmapLoaded(Bitmap b) {
                                 listener.onSaveImage(b);
                             }
                         });
@@ -162,9 +162,9 @@ public class ShareDialog extends ListViewDialog{
                         handler.sendEmptyMessage(1);
                     }
                 } else {
-                    aaw.a(context, url, referer, new aaw.a() {
+                    WeChatSharer.loadImage(context, url, referer, new WeChatSharer.BitmapCallback() {
                         @Override
-                        public void a(Bitmap b) {
+                        public void onBitmapLoaded(Bitmap b) {
                             if (decodeQrCode(b)) {
                                 handler.sendEmptyMessage(1);
                             }
@@ -179,7 +179,7 @@ public class ShareDialog extends ListViewDialog{
         boolean hasQrCode = false;
         if (b != null) {
             qrResult = null;
-            aas source = new aas(b);
+            BitmapLuminanceSource source = new BitmapLuminanceSource(b);
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             QRCodeReader reader = new QRCodeReader();
             Hashtable decodeHints = new Hashtable();

@@ -14,5 +14,6 @@ public class UiMessages {
     public static String networkError = "网络异常，请检查后重试！";
     public static String loading = "加载中…";
     public static String openLinkFailed = "打开链接失败，请检查网络后重试！";
+    public static String createStuffFailed = "创建文件记录失败，请重试！";
 
 }

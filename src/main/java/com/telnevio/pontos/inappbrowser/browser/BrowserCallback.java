@@ -1,7 +1,7 @@
 package com.telnevio.pontos.inappbrowser.browser;
 
 import android.net.Uri;
-import android.support.v7.wi;
+import android.support.v7.XWalkWebClient;
 import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
@@ -31,7 +31,7 @@ public interface BrowserCallback {
 
   WebResourceResponse interceptRequest(String url);
 
-  XWalkWebResourceResponse interceptXWalkRequest(wi webClient, String url);
+  XWalkWebResourceResponse interceptXWalkRequest(XWalkWebClient webClient, String url);
 
   void onBackPressed2();
 

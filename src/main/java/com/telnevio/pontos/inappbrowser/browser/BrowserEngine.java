@@ -10,7 +10,7 @@ public interface BrowserEngine {
 
   void goBack();
 
-  void goForward();
+  void clearHistory();
 
   void reload();
 

@@ -4,14 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import rx.functions.Action1;
-import android.support.v7.we;
-import android.support.v7.wg;
-import android.support.v7.wi;
-import android.support.v7.wk;
+import android.support.v7.FileChooser;
+import android.support.v7.BrowserWebView;
+import android.support.v7.XWalkWebClient;
+import android.support.v7.BrowserXWalkView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
@@ -70,7 +71,7 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
 
   private BaseBrowserView browserEngine;
   private InAppBrowserListener listener;
-  private we fileChooser;
+  private FileChooser fileChooser;
   private ApiHelper apiHelper;
   private PayTask payTask;
   private InAppBrowserOptions options;
@@ -90,14 +91,14 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
   public void init(InAppBrowserOptions options) {
     this.options = options;
     if (options.getBrowserType() == InAppBrowserOptions.BrowserType.XWALK) {
-      browserEngine = new wk(getContext());
+      browserEngine = new BrowserXWalkView(getContext());
     } else {
-      browserEngine = new wg(getContext());
+      browserEngine = new BrowserWebView(getContext());
     }
-    browserEngine.loadUrlWithOptions(options.getUrl(), options.getWebViewMode(), options.isUseCaches(), this);
+    browserEngine.loadUrlWithOptions(options.getUserAgent(), options.getFontSize(), (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, this);
     addView(browserEngine);
 
-    fileChooser = new we((Activity) getContext());
+    fileChooser = new FileChooser((Activity) getContext());
     payTask = new PayTask((Activity) getContext());
 
     initJsBridge();
@@ -124,8 +125,8 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
     browserEngine.goBack();
   }
 
-  public void goForward() {
-    browserEngine.goForward();
+  public void clearHistory() {
+    browserEngine.clearHistory();
   }
 
   public void reload() {
@@ -214,7 +215,7 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
 
   @Override
   public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-    fileChooser.a(uploadMsg, acceptType, capture, browserEngine instanceof wk);
+    fileChooser.openChooser(uploadMsg, acceptType, capture, browserEngine instanceof BrowserXWalkView);
   }
 
   @Override
@@ -251,7 +252,7 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
   }
 
   @Override
-  public XWalkWebResourceResponse interceptXWalkRequest(wi webClient, String url) {
+  public XWalkWebResourceResponse interceptXWalkRequest(XWalkWebClient webClient, String url) {
     return listener.shouldInterceptXWalkRequest(webClient, url);
   }
 
@@ -296,7 +297,7 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     apiHelper.onActivityResult(requestCode, resultCode, data);
-    fileChooser.a(requestCode, resultCode, data);
+    fileChooser.onActivityResult(requestCode, resultCode, data);
   }
 
   private void dialPhone(Context context, String url) {
@@ -402,7 +403,7 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
       return;
     }
 
-    evaluateJavascript(String.format("yzl.callbackSuccess(%s, %s)", JSONObject.quote(callbackId), callbackJson), null);
+    evaluateJavascript(String.format("yzl.callbackSuccess(%s, %s)", JSONObject.quote(callbackId), callbackJson));
   }
 
   @Override
@@ -417,7 +418,7 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
     } catch (JSONException e) {
       callbackJson = String.format("{'keepCallback': %s, 'status': 8, 'message': 'jsonError'}", keepCallback);
     }
-    evaluateJavascript(String.format(";yzl.callbackError(%s, %s);", JSONObject.quote(callbackId), callbackJson), null);
+    evaluateJavascript(String.format(";yzl.callbackError(%s, %s);", JSONObject.quote(callbackId), callbackJson));
   }
 
   @Override

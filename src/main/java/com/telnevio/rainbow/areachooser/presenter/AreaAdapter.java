@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.areachooser.presenter;
 
-import android.support.v7.agu;
+import android.support.v7.AreaItemAdapter;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.xm;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,28 +19,28 @@ public class AreaAdapter extends RecyclerView.Adapter {
     private ArrayList<AreaItem> areaItems = new ArrayList<>();
 
     private OnItemClickListener listener;
-    private agu<List<AreaItem>> adapterDelegates;
+    private DelegatesManager<List<AreaItem>> adapterDelegates;
 
     public AreaAdapter(OnItemClickListener listener) {
         this.listener = listener;
 
-        adapterDelegates = new agu<>();
-        adapterDelegates.a(new xm());
+        adapterDelegates = new DelegatesManager<>();
+        adapterDelegates.addDelegate(new AreaItemAdapter());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return adapterDelegates.a(areaItems, position);
+        return adapterDelegates.getItemViewType(areaItems, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return adapterDelegates.a(parent, viewType);
+        return adapterDelegates.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        adapterDelegates.a(areaItems, holder, position);
+        adapterDelegates.onBindViewHolder(areaItems, holder, position);
 
         // Each bind sets a fresh click listener, replacing the one left over from a recycled
         // holder.

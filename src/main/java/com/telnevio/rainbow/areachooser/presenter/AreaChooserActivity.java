@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import rx.functions.Action1;
 import android.support.v7.xi;
-import android.support.v7.xj;
-import android.support.v7.xl;
+import android.support.v7.AreaChooserView;
 import android.support.v7.ChannelStore;
 import android.view.WindowManager;
 
@@ -19,6 +18,7 @@ import com.telnevio.rainbow.common.model.SelectedAreaItem;
 import com.telnevio.rainbow.common.network.response.GetAreaCityResponse;
 import com.telnevio.rainbow.common.network.response.GetAreaCountyResponse;
 import com.telnevio.rainbow.common.network.response.GetAreaProvinceResponse;
+import com.telnevio.rainbow.main.R;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import rx.subscriptions.CompositeSubscription;
  * Picks an area one level at a time: province, then city, then county. The county choice is sent
  * back through a local broadcast.
  */
-public class AreaChooserActivity extends BaseSwipeActivity<xl> {
+public class AreaChooserActivity extends BaseSwipeActivity<AreaChooserView> {
 
     private AreaChooserModel areaChooserModel;
 
@@ -44,8 +44,8 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
         applyFontSizeTheme();//主题需要放在super.onCreate之前
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        // Paired with xi.a(this).b(this) in onDestroy.
-        xi.a((Context) this).a(this);
+        // Paired with xi.getInstance(this).unregister(this) in onDestroy.
+        xi.getInstance((Context) this).register(this);
 
         initAreaData();
     }
@@ -56,19 +56,19 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
         // theme stays.
         switch (currentFontSize) {
             case 0:
-                setTheme(xj.d.font_size_small);
+                setTheme(R.style.font_size_small);
                 break;
             case 1:
-                setTheme(xj.d.font_size_normal);
+                setTheme(R.style.font_size_normal);
                 break;
             case 2:
-                setTheme(xj.d.font_size_large);
+                setTheme(R.style.font_size_large);
                 break;
             case 3:
-                setTheme(xj.d.font_size_extra_large);
+                setTheme(R.style.font_size_extra_large);
                 break;
             case 4:
-                setTheme(xj.d.font_size_extra_extra_large);
+                setTheme(R.style.font_size_extra_extra_large);
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
         selectedAreaItem.setArea(intent.getStringExtra("area"));
         selectedAreaItem.setCode(intent.getStringExtra("area_code"));
         areaChooserModel.setSelectedArea(selectedAreaItem);
-        viewDelegate.a(areaChooserModel.getSelectedArea());
+        viewDelegate.showSelectedArea(areaChooserModel.getSelectedArea());
 
         // With no level given, the chooser starts at provinces. An unknown level loads nothing and
         // leaves the list empty.
@@ -111,7 +111,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
         // Unsubscribes every load this activity started, so late responses do not reach a
         // destroyed view.
         subscriptions.unsubscribe();
-        xi.a((Context) this).b(this);
+        xi.getInstance((Context) this).unregister(this);
     }
 
     @Override
@@ -132,29 +132,29 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                 }
                 // Runs after the choice as well; for a county, chooseCounty has already called
                 // finish.
-                viewDelegate.a(areaChooserModel.getSelectedArea());
+                viewDelegate.showSelectedArea(areaChooserModel.getSelectedArea());
             }
         };
 
         AreaAdapter areaAdapter = new AreaAdapter(listener);
-        viewDelegate.a(areaAdapter);
+        viewDelegate.setPresenter(areaAdapter);
     }
 
     @Override
-    protected Class<xl> getDelegateClass() {
-        return xl.class;
+    protected Class<AreaChooserView> getDelegateClass() {
+        return AreaChooserView.class;
     }
 
     private void loadProvinces() {
-        viewDelegate.a(this);
+        viewDelegate.showLoading(this);
         areaChooserModel.setAreaLevel(AreaChooserModel.LEVEL_PROVINCE);
         Subscription subscription = areaChooserModel.getProvinces().subscribe(
                 new Action1<GetAreaProvinceResponse>() {
                     @Override
                     public void call(GetAreaProvinceResponse response) {
-                        // Both callbacks call viewDelegate.a() first, balancing the
-                        // viewDelegate.a(this) made before the request.
-                        viewDelegate.a();
+                        // Both callbacks call viewDelegate.hideLoading() first, balancing the
+                        // viewDelegate.showLoading(this) made before the request.
+                        viewDelegate.hideLoading();
                         // errcode 0 means the list is usable; any other code shows the server's
                         // errmsg instead.
                         if (response.getErrcode() == 0) {
@@ -163,11 +163,11 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                             // once. An empty list is reported as an error.
                             if (provinces.size() > 1) {
                                 areaChooserModel.setAreaList(provinces);
-                                viewDelegate.a(areaChooserModel.getAreaList());
+                                viewDelegate.showAreaList(areaChooserModel.getAreaList());
                             } else if (provinces.size() == 1){
                                 chooseProvince(provinces.get(0));
                             } else {
-                                viewDelegate.toast(getString(xj.c.areachooser_get_area_error));
+                                viewDelegate.toast(getString(R.string.areachooser_get_area_error));
                             }
                         } else {
                             viewDelegate.toast(response.getErrmsg());
@@ -177,8 +177,8 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        viewDelegate.a();
-                        viewDelegate.toast(getString(xj.c.areachooser_network_error));
+                        viewDelegate.hideLoading();
+                        viewDelegate.toast(getString(R.string.areachooser_network_error));
                     }
                 }
         );
@@ -186,25 +186,25 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
     }
 
     private void loadCities(String provinceCode) {
-        viewDelegate.a(this);
+        viewDelegate.showLoading(this);
         areaChooserModel.setAreaLevel(AreaChooserModel.LEVEL_CITY);
         Subscription subscription = areaChooserModel.getCities(provinceCode).subscribe(
                 new Action1<GetAreaCityResponse>() {
                     @Override
                     public void call(GetAreaCityResponse response) {
-                        viewDelegate.a();
+                        viewDelegate.hideLoading();
                         if (response.getErrcode() == 0) {
                             ArrayList<AreaItem> cities = response.getCities();
                             if (cities.size() > 1) {
                                 areaChooserModel.setAreaList(cities);
-                                viewDelegate.a(areaChooserModel.getAreaList());
+                                viewDelegate.showAreaList(areaChooserModel.getAreaList());
                             } else if (cities.size() == 1) {
                                 // Unlike the province and county branches, this branch also
                                 // finishes after choosing the single city.
                                 chooseCity(cities.get(0));
                                 finish();
                             } else {
-                                viewDelegate.toast(getString(xj.c.areachooser_get_area_error));
+                                viewDelegate.toast(getString(R.string.areachooser_get_area_error));
                             }
                         } else {
                             viewDelegate.toast(response.getErrmsg());
@@ -214,8 +214,8 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        viewDelegate.a();
-                        viewDelegate.toast(getString(xj.c.areachooser_network_error));
+                        viewDelegate.hideLoading();
+                        viewDelegate.toast(getString(R.string.areachooser_network_error));
                     }
                 }
         );
@@ -223,22 +223,22 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
     }
 
     private void loadCounties(String cityCode) {
-        viewDelegate.a(this);
+        viewDelegate.showLoading(this);
         areaChooserModel.setAreaLevel(AreaChooserModel.LEVEL_COUNTY);
         Subscription subscription = areaChooserModel.getCounties(cityCode).subscribe(
                 new Action1<GetAreaCountyResponse>() {
                     @Override
                     public void call(GetAreaCountyResponse response) {
-                        viewDelegate.a();
+                        viewDelegate.hideLoading();
                         if (response.getErrcode() == 0) {
                             ArrayList<AreaItem> counties = response.getCounties();
                             if (counties.size() > 1) {
                                 areaChooserModel.setAreaList(counties);
-                                viewDelegate.a(areaChooserModel.getAreaList());
+                                viewDelegate.showAreaList(areaChooserModel.getAreaList());
                             } else if (counties.size() == 1) {
                                 chooseCounty(counties.get(0));
                             } else {
-                                viewDelegate.toast(getString(xj.c.areachooser_get_area_error));
+                                viewDelegate.toast(getString(R.string.areachooser_get_area_error));
                             }
                         } else {
                             viewDelegate.toast(response.getErrmsg());
@@ -248,8 +248,8 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        viewDelegate.a();
-                        viewDelegate.toast(getString(xj.c.areachooser_network_error));
+                        viewDelegate.hideLoading();
+                        viewDelegate.toast(getString(R.string.areachooser_network_error));
                     }
                 }
         );
@@ -259,7 +259,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
     private void chooseProvince(AreaItem areaItem) {
         // Passes the province code and name, empty city and area, and LEVEL_CITY as the next
         // level.
-        xi.a((Context) this).a(this,
+        xi.getInstance((Context) this).launch(this,
                 areaItem.getCode(), areaItem.getName(), "", "",
                 AreaChooserModel.LEVEL_CITY);
     }
@@ -267,7 +267,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<xl> {
     private void chooseCity(AreaItem areaItem) {
         // Takes the province name from the current selection, so the "province" extra must already
         // be set when a city is chosen.
-        xi.a((Context) this).a(this,
+        xi.getInstance((Context) this).launch(this,
                 areaItem.getCode(), areaChooserModel.getSelectedArea().getProvince(), areaItem.getName(), "",
                 AreaChooserModel.LEVEL_COUNTY);
     }

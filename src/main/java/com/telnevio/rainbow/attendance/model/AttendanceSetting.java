@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.attendance.model;
 
-import android.support.v7.xo;
+import android.support.v7.AttendanceConstants;
 
 import com.telnevio.rainbow.common.model.WifiIds;
 
@@ -15,7 +15,7 @@ public class AttendanceSetting {
 	private int concurrent = 0;
 	private ArrayList<WifiIds> wifis = new ArrayList<WifiIds>();
 	private ArrayList<AttendanceLBSItem> lbs_locations = new ArrayList<AttendanceLBSItem>();
-	private int lbs_range = xo.c;
+	private int lbs_range = AttendanceConstants.defaultInterval;
 	private long lastUpdateDate;
 
 	public long getUpdateDate() {
@@ -39,11 +39,11 @@ public class AttendanceSetting {
 	}
 	
 	/**
-	 * Signout is required only when need_signout equals xo.d exactly; any other value means it is
+	 * Signout is required only when need_signout equals defaultStatus exactly; any other value means it is
 	 * not required.
 	 */
 	public boolean needSignout() {
-		return this.need_signout == xo.d;
+		return this.need_signout == AttendanceConstants.defaultStatus;
 	}
 	
 	public ArrayList<Integer> getAttendTypes() {

@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.attendance.model;
 
-import android.support.v7.xo;
+import android.support.v7.AttendanceConstants;
 
 import java.util.ArrayList;
 
@@ -41,14 +41,14 @@ public class StayEvent {
 	}
 	
 	/**
-	 * Extends the last record's end to r's end when r starts less than xo.i after that end and
+	 * Extends the last record's end to r's end when r starts less than retryCount after that end and
 	 * also ends later. In every other case r is not stored, and nothing happens on an empty list.
 	 */
 	public void merge(StayRecord r) {
 		if(records.size()>0) {
 			StayRecord old = records.get(records.size()-1);
 			
-			if(r.getStart()-old.getEnd()< xo.i) {
+			if(r.getStart()-old.getEnd()< AttendanceConstants.retryCount) {
 				if(r.getEnd()>old.getEnd()) {
 					old.setEnd(r.getEnd());
 					records.set(records.size()-1, old);

@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.attendance.model;
 
-import android.support.v7.xo;
+import android.support.v7.AttendanceConstants;
 
 public class StaySetting {
 
@@ -9,8 +9,8 @@ public class StaySetting {
 	 * set to 1 or 2.
 	 */
 	private int status = 0;
-	private int detect_interval = xo.g;
-	private int report_interval = xo.h;
+	private int detect_interval = AttendanceConstants.staleDays;
+	private int report_interval = AttendanceConstants.maxRecords;
 	private long update_date = 0L;
 
 	public int getStatus() {

@@ -4,9 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v7.LbsHelper;
-import android.support.v7.xo;
-import android.support.v7.xr;
-import android.support.v7.xy;
+import android.support.v7.AttendanceConstants;
+import android.support.v7.AttendanceManager2;
+import android.support.v7.AttendanceUtils;
 import android.support.v7.LocationCallback;
 
 import com.telnevio.rainbow.attendance.model.AttendanceLBSItem;
@@ -35,7 +35,7 @@ public class StatisticService extends Service {
 
 		if (intent != null) {
 			uid= intent.getStringExtra("uid");
-			currentTime = xy.a();
+			currentTime = AttendanceUtils.currentMinutesOfDay();
 			reportStayIfDue();
 		
 			ret = super.onStartCommand(intent, 1, startId);
@@ -50,8 +50,8 @@ public class StatisticService extends Service {
 	}
 
 	private void reportStayIfDue() {		
-		StaySetting stay = xr.a(getApplicationContext()).e(this.uid);
-		long lastUpdateDate = xr.a(getApplicationContext()).g(this.uid);
+		StaySetting stay = AttendanceManager2.getInstance(getApplicationContext()).getStaySetting(this.uid);
+		long lastUpdateDate = AttendanceManager2.getInstance(getApplicationContext()).getLastStayUpdateDate(this.uid);
 		
 		// Checks run only after at least one detect interval has passed since the last saved
 		// record, for example 900 - 600 = 300 >= 300.
@@ -72,16 +72,16 @@ public class StatisticService extends Service {
 	}
 	
 	private void checkAttendance(final StaySetting stay) {
-		final AttendanceSetting setting = xr.a(getApplicationContext()).a(this.uid);
+		final AttendanceSetting setting = AttendanceManager2.getInstance(getApplicationContext()).getSetting(this.uid);
 		
-		if (xy.a(setting.getAttendTypes())) {
-			wifiMatchCount = xy.a(setting.getWifis(), xy.a(getApplicationContext()));
+		if (AttendanceUtils.hasZero(setting.getAttendTypes())) {
+			wifiMatchCount = AttendanceUtils.notContainsWifi(setting.getWifis(), AttendanceUtils.getCurrentWifi(getApplicationContext()));
 		} else {
 			// Reset so that a count from an earlier start does not carry over.
 			wifiMatchCount = 0;
 		}
 			
-		if (xy.b(setting.getAttendTypes())) {
+		if (AttendanceUtils.hasOne(setting.getAttendTypes())) {
 			LbsHelper.locate(getApplicationContext(), "bd09ll", new LocationCallback() {
 					@Override
 					public void onSuccess(LBSLocation location) {
@@ -89,11 +89,11 @@ public class StatisticService extends Service {
 						current.lng = location.getLongitude();
 						current.lat = location.getLatitude();
 						
-							lbsMatchCount = xy.a(setting.getLBSRange(), setting.getLBSLocations(), current);
+							lbsMatchCount = AttendanceUtils.isNotWithinRange(setting.getLBSRange(), setting.getLBSLocations(), current);
 
 							// A record is saved only when neither wifi nor location matched.
 							if (wifiMatchCount == 0 && lbsMatchCount == 0) {
-								saveRecord(stay, xo.j);
+								saveRecord(stay, AttendanceConstants.defaultValue);
 							}
 						}
 
@@ -107,7 +107,7 @@ public class StatisticService extends Service {
 				lbsMatchCount = 0;
 				
 				if(wifiMatchCount == 0) {
-					saveRecord(stay, xo.j);
+					saveRecord(stay, AttendanceConstants.defaultValue);
 				}
 		}	
 	}
@@ -116,7 +116,7 @@ public class StatisticService extends Service {
 		// Built fresh on each run. The last character is 0 when the location fix succeeded and 1
 		// when it failed.
 		statusCodes = "";
-		statusCodes += xy.b(getApplicationContext());
+		statusCodes += AttendanceUtils.getWifiErrorCode(getApplicationContext());
 		
 		LbsHelper.locate(getApplicationContext(), "bd09ll", new LocationCallback() {
 			@Override
@@ -143,13 +143,13 @@ public class StatisticService extends Service {
 		record.setEnd(currentTime + stay.getDetectInterval());
 		record.setStatus(status);
 		
-		xr.a(getApplicationContext()).b(this.uid, xy.b(), record);
+		AttendanceManager2.getInstance(getApplicationContext()).mergeStayRecord(this.uid, AttendanceUtils.getTodayStartMillis(), record);
 		// Moves the stored last update to currentTime, so the next check waits a full interval.
-		xr.a(getApplicationContext()).f(this.uid, this.currentTime);
+		AttendanceManager2.getInstance(getApplicationContext()).setLastStayUpdateDate(this.uid, this.currentTime);
 	}
 	
 	/**
-	 * Same record as saveRecord, but stored with a(...) instead of b(...).
+	 * Same record as saveRecord, but added to the day's event instead of merged into it.
 	 */
 	private void saveRecordOffline(StaySetting stay, String status) {
 		StayRecord record = new StayRecord();
@@ -157,7 +157,7 @@ public class StatisticService extends Service {
 		record.setEnd(currentTime + stay.getDetectInterval());
 		record.setStatus(status);	
 		
-		xr.a(getApplicationContext()).a(this.uid, xy.b(), record);
-		xr.a(getApplicationContext()).f(this.uid, this.currentTime);
+		AttendanceManager2.getInstance(getApplicationContext()).addStayRecord(this.uid, AttendanceUtils.getTodayStartMillis(), record);
+		AttendanceManager2.getInstance(getApplicationContext()).setLastStayUpdateDate(this.uid, this.currentTime);
 	}
 }

@@ -14,12 +14,19 @@ import com.telnevio.rainbow.common.model.Device;
 import com.telnevio.rainbow.common.model.LBSLocation;
 import com.telnevio.rainbow.common.model.WifiIds;
 import com.telnevio.rainbow.common.util.DeviceUtil;
+import com.telnevio.rainbow.main.module.acra.AcraSenderFactory;
+import com.telnevio.spider.SpiderManager;
+
+import org.acra.ACRA;
+import org.acra.annotation.ReportsCrashes;
+import org.xutils.x;
 
 import java.util.ArrayList;
 
 /**
  * instance and appContext are set in onCreate and are null before it runs.
  */
+@ReportsCrashes(reportSenderFactoryClasses = AcraSenderFactory.class)
 public class RainbowApplication extends MultiDexApplication {
 
     public ArrayList<Activity> activities = new ArrayList<>();
@@ -43,6 +50,9 @@ public class RainbowApplication extends MultiDexApplication {
         super.onCreate();
         instance = this;
         appContext = this.getApplicationContext();
+        ACRA.init(this);
+        SpiderManager.init(this);
+        x.Ext.init(this);
     }
 
     /**

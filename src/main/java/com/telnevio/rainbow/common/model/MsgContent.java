@@ -23,6 +23,10 @@ public class MsgContent {
 		return desc;
 	}
 
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
 	public String getPicurl() {
 		return picurl;
 	}

@@ -94,7 +94,7 @@ public class RainbowUtil {
                 + now.get(Calendar.SECOND)) * 1000 + now.get(Calendar.MILLISECOND);
     }
 
-    public static int dpToPx(Context context, int dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.telnevio.rainbow.common.view.toolsbar.ToolsBar;
 import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.ui.BaseActivity;
+import com.telnevio.rainbow.common.base.BaseActivity;
 import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 
 import java.util.regex.Pattern;

@@ -4,9 +4,9 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.agc;
-import android.support.v7.agd;
-import android.support.v7.agl;
+import android.support.v7.ArticleInfo;
+import android.support.v7.ImageSendManager;
+import android.support.v7.UploadTask;
 import rx.functions.Action1;
 import android.support.v7.ChannelStore;
 import android.support.v7.UserSession;
@@ -45,10 +45,10 @@ public class MsgListService extends IntentService {
 
     public MsgListService() { super("MsgListService"); }
 
-    public static void startUpload(Context context, Msg msg, agd stuff) {
+    public static void startUpload(Context context, Msg msg, UploadTask stuff) {
         Intent intent = new Intent(context, MsgListService.class);
         intent.setAction(ACTION_UPLOAD);
-        // Msg and agd travel as JSON strings so they fit in Intent extras without being
+        // Msg and UploadTask travel as JSON strings so they fit in Intent extras without being
         // Parcelable.
         intent.putExtra(EXTRA_MSG, getGson().toJson(msg));
         intent.putExtra(EXTRA_STUFF, getGson().toJson(stuff));
@@ -87,41 +87,41 @@ public class MsgListService extends IntentService {
     private void handleUpload(Bundle extras) {
         // Both extras are required; an intent missing either is dropped with no status change.
         if (extras != null && extras.containsKey(EXTRA_MSG) && extras.containsKey(EXTRA_STUFF)) {
-            final agd stuff = getGson().fromJson(extras.getString(EXTRA_STUFF), agd.class);
+            final UploadTask stuff = getGson().fromJson(extras.getString(EXTRA_STUFF), UploadTask.class);
             final Msg msg = getGson().fromJson(extras.getString(EXTRA_MSG), Msg.class);
 
-            agl manager = agl.a(this.context.getApplicationContext());
+            ImageSendManager manager = ImageSendManager.getInstance(this.context.getApplicationContext());
 
-            manager.a(stuff, msg, new agl.c() {
+            manager.uploadMessage(stuff, msg, new ImageSendManager.SendResultCallback() {
 
                 @Override
-                public void a(agd uploadResult) {
+                public void onSuccess(UploadTask uploadResult) {
                     HashMap<String, Object> ext = new HashMap<>();
-                    ext.put("stuffId", uploadResult.a);
-                    ext.put("md5", uploadResult.o);
+                    ext.put("stuffId", uploadResult.stuffId);
+                    ext.put("md5", uploadResult.hash);
                     // eventKey is only added when non-empty, so the ext JSON omits it otherwise.
-                    if (!uploadResult.m.isEmpty()) {
-                        ext.put("eventKey", uploadResult.m);
+                    if (!uploadResult.filename.isEmpty()) {
+                        ext.put("eventKey", uploadResult.filename);
                     }
                     ArrayList<MsgContent> contentList = msg.getContentList();
                     // The remark is the first content's body, or empty when the list is empty or
                     // its first entry is null.
                     String remark = contentList.size() > 0 && contentList.get(0) != null ?
                             contentList.get(0).body : "";
-                    agc articleInfo = new agc();
-                    articleInfo.b(getGson().toJson(ext));
-                    articleInfo.g(uploadResult.l);
-                    articleInfo.d(uploadResult.b);
-                    articleInfo.h(remark);
+                    ArticleInfo articleInfo = new ArticleInfo();
+                    articleInfo.setTitle(getGson().toJson(ext));
+                    articleInfo.setTag(uploadResult.altname);
+                    articleInfo.setCover(uploadResult.chid);
+                    articleInfo.setRemark(remark);
                     Long currentTime = RainbowUtil.getCurrentTimeMillis();
                     // Keeps the entry at least 1000 ms after msg.date even when the clock lags:
                     // msg.date 10,000 and current 9,500 give 11,000.
-                    articleInfo.a(Math.max(msg.date + 1000L, currentTime));
+                    articleInfo.setCreateTime(Math.max(msg.date + 1000L, currentTime));
                     uploadQa(articleInfo, msg);
                 }
 
                 @Override
-                public void a(String error) {
+                public void onFailure(String error) {
                     // A failed upload never reaches the Q&A call; the message goes straight to
                     // failed.
                     markFailed(msg);
@@ -130,7 +130,7 @@ public class MsgListService extends IntentService {
         }
     }
 
-    private void uploadQa(final agc articleInfo, final Msg msg) {
+    private void uploadQa(final ArticleInfo articleInfo, final Msg msg) {
         // First callback handles the response, second the error; every path ends in markSent or
         // markFailed.
         qaModel.qa(articleInfo).subscribe(new Action1() {
@@ -197,14 +197,14 @@ public class MsgListService extends IntentService {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(msg.getId());
         // Store and list screen get the same status code so they stay in step.
-        messageStore.deleteMessages(msg.uid, msg.chid, ids, 8);
+        messageStore.updateMessageStatus(msg.uid, msg.chid, ids, 8);
         MsgListActivity.sendMsgStatusUpdate(context, msg.id, 8);
     }
 
     private void markFailed(Msg msg) {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(msg.getId());
-        messageStore.deleteMessages(msg.uid, msg.chid, ids, 7);
+        messageStore.updateMessageStatus(msg.uid, msg.chid, ids, 7);
         MsgListActivity.sendMsgStatusUpdate(context, msg.id, 7);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.agd;
-import android.support.v7.agl;
+import android.support.v7.ImageSendManager;
+import android.support.v7.UploadTask;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -38,7 +38,7 @@ public class UserInfoService extends IntentService {
 
     private UserSession userManager = UserSession.getInstance();
 
-    public static void startUploadAvatar(Context context, agd stuff) {
+    public static void startUploadAvatar(Context context, UploadTask stuff) {
         Intent intent = new Intent(context, UserInfoService.class);
         intent.setAction(ACTION_UPLOAD_AVATAR);
         intent.putExtra(EXTRA_STUFF, getGson().toJson(stuff));
@@ -72,15 +72,15 @@ public class UserInfoService extends IntentService {
 
     private void handleUploadAvatar(Bundle extras) {
         if (extras != null && extras.containsKey(EXTRA_STUFF)) {
-            final agd stuff = getGson().fromJson(extras.getString(EXTRA_STUFF), agd.class);
+            final UploadTask stuff = getGson().fromJson(extras.getString(EXTRA_STUFF), UploadTask.class);
 
             // The application context is used because the upload callback can outlive this
             // intent's handling.
-            agl manager = agl.a(RainbowApplication.getAppContext());
+            ImageSendManager manager = ImageSendManager.getInstance(RainbowApplication.getAppContext());
 
-            manager.a(stuff, new agl.c() {
-                @Override public void a(final agd uploadResult) {
-                    final UserInfoItem item = new UserInfoItem(getString(R.string.user_avatar), "avatar", uploadResult.a());
+            manager.uploadAvatar(stuff, new ImageSendManager.SendResultCallback() {
+                @Override public void onSuccess(final UploadTask uploadResult) {
+                    final UserInfoItem item = new UserInfoItem(getString(R.string.user_avatar), "avatar", uploadResult.getStuffId());
                     ArrayList<UserInfoItem> list = new ArrayList<>();
                     list.add(item);
 
@@ -99,7 +99,7 @@ public class UserInfoService extends IntentService {
                                 // The local user is changed only after the server answers with
                                 // errcode 0, and before any screen is notified, so listeners read
                                 // the new avatar.
-                                userManager.getUserInfo().setAvatar(uploadResult.a);
+                                userManager.getUserInfo().setAvatar(uploadResult.stuffId);
                                 userManager.saveAccount();
                                 openUserInfoPage();
                                 broadcastAvatarChanged();
@@ -123,7 +123,7 @@ public class UserInfoService extends IntentService {
                     });
                 }
 
-                @Override public void a(String error) {
+                @Override public void onFailure(String error) {
                     showAvatarError();
                 }
             });

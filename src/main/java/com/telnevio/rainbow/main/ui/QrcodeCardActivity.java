@@ -2,10 +2,12 @@ package com.telnevio.rainbow.main.ui;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.aar;
+import android.support.v7.QrcodeEncoder;
+import android.support.v7.UserSession;
 import android.widget.ImageView;
 
 import com.google.zxing.WriterException;
+import com.telnevio.rainbow.common.base.BaseActivity;
 import com.telnevio.rainbow.main.R;
 
 public class QrcodeCardActivity extends BaseActivity {
@@ -23,9 +25,9 @@ public class QrcodeCardActivity extends BaseActivity {
      */
     private void showQrcode() {
         try {
-            String content = cardInfo.e();
+            String content = UserSession.getInstance().getUsername();
             if (!content.equals("")) {
-                Bitmap qrBitmap = aar.a(content, 400);
+                Bitmap qrBitmap = QrcodeEncoder.encode(content, 400);
                 ImageView qrcodeImageView = (ImageView) findViewById(R.id.qrcode_card_view);
                 qrcodeImageView.setImageBitmap(qrBitmap);
             }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.support.v7.AttendanceUtils;
-import android.support.v7.aaj;
+import android.support.v7.ContactsHelper;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import rx.functions.Action1;
-import android.support.v7.yg;
+import android.support.v7.JsonCallback;
 
 import com.telnevio.pontos.jssdk.ApiConfig;
 import com.telnevio.pontos.jssdk.common.BaseCallback;
@@ -103,7 +103,7 @@ public class LocalInfoPlugin extends BasePlugin {
 	private void getContacts(JSONObject args) {
         // A missing "type" means 0 and is passed on unchanged.
         int type = args.optInt("type",0);
-        aaj.a(context, type, new yg() {
+        ContactsHelper.load(context, type, new JsonCallback() {
             @Override
             public void onSuccess(JSONObject item) {
                 callback.success(item);

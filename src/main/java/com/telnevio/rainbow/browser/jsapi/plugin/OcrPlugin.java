@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.browser.jsapi.plugin;
 
 import android.content.Context;
-import android.support.v7.ahg;
-import android.support.v7.ahh;
+import android.support.v7.OcrListener;
+import android.support.v7.OcrSdk;
 
 import com.telnevio.pontos.jssdk.ApiConfig;
 import com.telnevio.pontos.jssdk.common.BaseCallback;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Bridges the OCR, photo and face actions from the page to ocrManager. Each action answers later
  * through one of the listener methods, and all of them funnel into onResultReceive.
  */
-public class OcrPlugin extends BasePlugin implements ahg {
+public class OcrPlugin extends BasePlugin implements OcrListener {
 
     /// OCR SDK api 的返回码定义
     private static final int STATUS_SUCCESS = 0; // 成功
@@ -36,12 +36,12 @@ public class OcrPlugin extends BasePlugin implements ahg {
      */
     private BaseCallback callback; // 回调
 
-    private ahh ocrManager;
+    private OcrSdk ocrManager;
 
     public OcrPlugin(Context ctx) {
         super(ctx);
-        ocrManager = ahh.a();
-        ocrManager.a(this);
+        ocrManager = OcrSdk.getInstance();
+        ocrManager.setListener(this);
     }
 
     private void takePhoto(JSONObject params) {
@@ -55,7 +55,7 @@ public class OcrPlugin extends BasePlugin implements ahg {
             if (rate > 1 || rate < 0.1)
                 callback.error("rate 取值范围为0.1~1.0！");
             else
-                ocrManager.a(url, bizInfo, rate);
+                ocrManager.startTakePhoto(url, bizInfo, rate);
         } catch (Exception e) {
             e.printStackTrace();
             // A missing bizInfo or uploadUrl ends here instead of starting the capture.
@@ -71,7 +71,7 @@ public class OcrPlugin extends BasePlugin implements ahg {
             if (rate > 1 || rate < 0.1)
                 callback.error("rate 取值范围为0.1~1.0！");
             else
-                ocrManager.b(url, bizInfo, rate);
+                ocrManager.startTakePhotos(url, bizInfo, rate);
         } catch (Exception e) {
             e.printStackTrace();
             callback.error("ocr params error");
@@ -87,7 +87,7 @@ public class OcrPlugin extends BasePlugin implements ahg {
             if (rate > 1 || rate < 0.1)
                 callback.error("rate 取值范围为0.1~1.0！");
             else
-                ocrManager.a(url, bizInfo, 3, null, rate);
+                ocrManager.startChooseImages(url, bizInfo, 3, null, rate);
         } catch (Exception e) {
             e.printStackTrace();
             callback.error("ocr params error");
@@ -101,7 +101,7 @@ public class OcrPlugin extends BasePlugin implements ahg {
             String url = params.getString("ocrUrl");
             // A missing or non-numeric ocrMode throws and ends in the params error below.
             int ocrMode = params.getInt("ocrMode");
-            ocrManager.a(url, bizInfo, ocrMode);
+            ocrManager.startRecognizeCard(url, bizInfo, ocrMode);
         } catch (Exception e) {
             e.printStackTrace();
             callback.error("ocr params error");
@@ -114,7 +114,7 @@ public class OcrPlugin extends BasePlugin implements ahg {
         try {
             String bizInfo = params.getString("bizInfo");
             String url = params.getString("afrUrl");
-            ocrManager.a(url, bizInfo);
+            ocrManager.startRegisterFace(url, bizInfo);
         } catch (Exception e) {
             e.printStackTrace();
             callback.error("ocr params error");
@@ -125,7 +125,7 @@ public class OcrPlugin extends BasePlugin implements ahg {
         try {
             String bizInfo = params.getString("bizInfo");
             String url = params.getString("afrUrl");
-            ocrManager.b(url, bizInfo);
+            ocrManager.startCompareFace(url, bizInfo);
         } catch (Exception e) {
             e.printStackTrace();
             callback.error("ocr params error");
@@ -219,6 +219,8 @@ public class OcrPlugin extends BasePlugin implements ahg {
     @Override
     public boolean exec(String action, JSONArray data, BaseCallback callback) throws JSONException {
         this.callback = callback;
+        // The SDK has one listener; FaceIdPlugin takes it for its own captures.
+        ocrManager.setListener(this);
         // An empty data array throws here, and the JSONException leaves exec.
         String params = data.getString(0);
         JSONObject paramsObj;

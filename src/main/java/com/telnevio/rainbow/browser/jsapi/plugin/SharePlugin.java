@@ -3,12 +3,12 @@ package com.telnevio.rainbow.browser.jsapi.plugin;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.RxSchedulers;
-import android.support.v7.aav;
-import android.support.v7.aaw;
-import android.support.v7.aax;
+import android.support.v7.ResultCallback;
+import android.support.v7.WeChatSharer;
+import android.support.v7.ShareParams;
 import rx.functions.Action1;
 import android.support.v7.GlobalConfig;
-import android.support.v7.yo;
+import android.support.v7.AssistantExitState;
 import android.support.v7.ApiClient;
 
 import com.telnevio.pontos.jssdk.ApiConfig;
@@ -24,16 +24,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SharePlugin extends BasePlugin {
-    private aaw shareToWXManager;
-    private aaw.b checkFrontCallback;
+    private WeChatSharer shareToWXManager;
+    private WeChatSharer.FrontCheckCallback checkFrontCallback;
 
     public SharePlugin(Context ctx) {
         super(ctx);
-        shareToWXManager = new aaw(ctx, GlobalConfig.privacyUrl);
-        checkFrontCallback = new aaw.b() {
+        shareToWXManager = new WeChatSharer(ctx, GlobalConfig.privacyUrl);
+        checkFrontCallback = new WeChatSharer.FrontCheckCallback() {
             @Override
             public void ignoreCheckFront() {
-                yo.a().a(false);
+                AssistantExitState.getInstance().setExitedToBackground(false);
             }
         };
     }
@@ -159,25 +159,25 @@ public class SharePlugin extends BasePlugin {
             return;
         }
 
-        final aax shareParams = new aax();
+        final ShareParams shareParams = new ShareParams();
         JSONObject shareMsgObj = args.getJSONObject(0);
 
 
         JSONObject msgObj = shareMsgObj.getJSONObject("message");
         JSONObject mediaObj = msgObj.getJSONObject("media");
-        shareParams.a = shareMsgObj.getInt("scene");
-        shareParams.c = msgObj.getString("thumb");
-        shareParams.b = msgObj.getString("title");
-        shareParams.d = msgObj.getString("description");
-        shareParams.f = mediaObj.has("type") ? mediaObj.getInt("type") : 7;
-        shareParams.e = mediaObj.has("text") ? mediaObj.getString("text") : "";/** 分享文字 */
-        shareParams.g = mediaObj.has("webpageUrl") ? mediaObj.getString("webpageUrl") : "";/** 分享链接 */
+        shareParams.scene = shareMsgObj.getInt("scene");
+        shareParams.imageSource = msgObj.getString("thumb");
+        shareParams.title = msgObj.getString("title");
+        shareParams.description = msgObj.getString("description");
+        shareParams.mediaType = mediaObj.has("type") ? mediaObj.getInt("type") : 7;
+        shareParams.text = mediaObj.has("text") ? mediaObj.getString("text") : "";/** 分享文字 */
+        shareParams.webpageUrl = mediaObj.has("webpageUrl") ? mediaObj.getString("webpageUrl") : "";/** 分享链接 */
 
         /** -------------------------------- 填充分享对象 -------------------------------- */
         MsgContent msgContent = new MsgContent();
-        msgContent.setTitle(shareParams.b);
-        msgContent.setBody(shareParams.g);
-        msgContent.setPicurl(shareParams.c);
+        msgContent.setTitle(shareParams.title);
+        msgContent.setBody(shareParams.webpageUrl);
+        msgContent.setPicurl(shareParams.imageSource);
 
         Msg msg = new Msg();
         ArrayList<MsgContent> msgContents = new ArrayList<MsgContent>();
@@ -187,9 +187,9 @@ public class SharePlugin extends BasePlugin {
         final ArrayList<Msg> msgs = new ArrayList<Msg>();
         msgs.add(msg);
 
-        final int type = shareParams.a == 0 ? 1 : 2;
+        final int type = shareParams.scene == 0 ? 1 : 2;
 
-        shareToWXManager.a(ctx, shareParams, new aav() {
+        shareToWXManager.share(ctx, shareParams, new ResultCallback() {
             @Override
             public void triggered() {
                 JSONObject result = new JSONObject();
@@ -235,15 +235,15 @@ public class SharePlugin extends BasePlugin {
             callbackContext.error(ApiConfig.Status.UICONTROL_INVALID_PARAMS);
             return;
         }
-        final aax sp = new aax();
-        sp.e = text;
-        sp.b = sp.e;
-        sp.a = scene;
-        sp.d = sp.e;
-        sp.f = 8;
+        final ShareParams sp = new ShareParams();
+        sp.text = text;
+        sp.title = sp.text;
+        sp.scene = scene;
+        sp.description = sp.text;
+        sp.mediaType = 8;
 
         MsgContent msgContent = new MsgContent();
-        msgContent.setTitle(sp.e);
+        msgContent.setTitle(sp.text);
 
         Msg msg = new Msg();
         ArrayList<MsgContent> msgContents = new ArrayList<MsgContent>();
@@ -253,7 +253,7 @@ public class SharePlugin extends BasePlugin {
         final ArrayList<Msg> msgs = new ArrayList<Msg>();
         msgs.add(msg);
         int type = scene == 0 ? 1 : 2;
-        shareToWXManager.a(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
+        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
     }
 
     /**
@@ -262,10 +262,10 @@ public class SharePlugin extends BasePlugin {
     private void sharePicture(JSONObject args, final BaseCallback callbackContext) {
         String picUrl = args.optString("picUrl");
         int scene = args.optInt("scene", 0);
-        final aax sp = new aax();
-        sp.c = picUrl;
-        sp.a = scene;
-        sp.f = 4;
+        final ShareParams sp = new ShareParams();
+        sp.imageSource = picUrl;
+        sp.scene = scene;
+        sp.mediaType = 4;
 
 
         MsgContent msgContent = new MsgContent();
@@ -279,7 +279,7 @@ public class SharePlugin extends BasePlugin {
         final ArrayList<Msg> msgs = new ArrayList<Msg>();
         msgs.add(msg);
         int type = scene == 0 ? 1 : 2;
-        shareToWXManager.a(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
+        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
     }
 
     /**
@@ -288,16 +288,16 @@ public class SharePlugin extends BasePlugin {
     private void shareVideo(JSONObject args, final BaseCallback callbackContext) {
         String thumbUrl = args.optString("thumbUrl");
         int scene = args.optInt("scene", 0);
-        final aax sp = new aax();
-        sp.b = args.optString("title");
-        sp.c = thumbUrl;
-        sp.a = scene;
-        sp.d = args.optString("description");
-        sp.b(args.optString("videoUrl"));
-        sp.f = 6;
+        final ShareParams sp = new ShareParams();
+        sp.title = args.optString("title");
+        sp.imageSource = thumbUrl;
+        sp.scene = scene;
+        sp.description = args.optString("description");
+        sp.setVideoUrl(args.optString("videoUrl"));
+        sp.mediaType = 6;
 
         MsgContent msgContent = new MsgContent();
-        msgContent.setBody(sp.b());
+        msgContent.setBody(sp.getVideoUrl());
 
         Msg msg = new Msg();
         ArrayList<MsgContent> msgContents = new ArrayList<MsgContent>();
@@ -307,7 +307,7 @@ public class SharePlugin extends BasePlugin {
         final ArrayList<Msg> msgs = new ArrayList<Msg>();
         msgs.add(msg);
         int type = scene == 0 ? 1 : 2;
-        shareToWXManager.a(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
+        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
     }
 
     /**
@@ -316,16 +316,16 @@ public class SharePlugin extends BasePlugin {
     private void shareWebPage(JSONObject args, final BaseCallback callbackContext) {
         String thumbUrl = args.optString("thumbUrl");
         int scene = args.optInt("scene", 0);
-        final aax sp = new aax();
-        sp.b = args.optString("title");
-        sp.c = thumbUrl;
-        sp.a = scene;
-        sp.d = args.optString("description");
-        sp.g = args.optString("webpageUrl");
-        sp.f = 7;
+        final ShareParams sp = new ShareParams();
+        sp.title = args.optString("title");
+        sp.imageSource = thumbUrl;
+        sp.scene = scene;
+        sp.description = args.optString("description");
+        sp.webpageUrl = args.optString("webpageUrl");
+        sp.mediaType = 7;
 
         MsgContent msgContent = new MsgContent();
-        msgContent.setBody(sp.g);
+        msgContent.setBody(sp.webpageUrl);
 
         Msg msg = new Msg();
         ArrayList<MsgContent> msgContents = new ArrayList<MsgContent>();
@@ -335,15 +335,15 @@ public class SharePlugin extends BasePlugin {
         final ArrayList<Msg> msgs = new ArrayList<Msg>();
         msgs.add(msg);
         int type = scene == 0 ? 1 : 2;
-        shareToWXManager.a(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
+        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
     }
 
     /**
      * 获取接口回调实现
      */
-    private aav getShareToWXCallBack(final ArrayList<Msg> msgs, final int type,
+    private ResultCallback getShareToWXCallBack(final ArrayList<Msg> msgs, final int type,
                                      final boolean isText, final BaseCallback callbackContext) {
-        return new aav() {
+        return new ResultCallback() {
             @Override
             public void triggered() {
                 JSONObject result = new JSONObject();

@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.lbs.select.model;
 
 import android.content.Context;
-import android.support.v7.abf;
-import android.support.v7.abl;
+import android.support.v7.LocationUtils;
+import android.support.v7.PoiSearcher;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -62,7 +62,7 @@ public class LocationSelectModelImpl implements LocationSelectModel {
             // list into list items. Any other type ignores the result.
             if (type == 0) {
                 String address = result.getAddress();
-                LBSLocation location = abl.a(address);
+                LBSLocation location = LocationUtils.parseLocation(address);
 
                 LocationItem item = new LocationItem();
                 item.setLongitude(result.getLocation().longitude);
@@ -101,9 +101,9 @@ public class LocationSelectModelImpl implements LocationSelectModel {
 
     @Override
     public void addLocation(String coordType, LocationItem item) {
-        // Only gcj02 input goes through abl.a; any other coordinate type is stored as given.
+        // Only gcj02 input goes through convertCoordinate; any other coordinate type is stored as given.
         if ("gcj02".equals(coordType)) {
-            LatLng latLng = abl.a(item.getLatLng());
+            LatLng latLng = LocationUtils.convertCoordinate(item.getLatLng());
             item.setLongitude(latLng.longitude);
             item.setLatitude(latLng.latitude);
         }
@@ -241,22 +241,22 @@ public class LocationSelectModelImpl implements LocationSelectModel {
         // Without a current item no search starts and the callback never fires.
         LocationItem currentItem = getCurrentItem();
         if (currentItem != null) {
-            abf.a(context).a(
+            PoiSearcher.getInstance(context).searchNearby(
                     currentItem.getLatLng(),
                     radius,
                     currentItem.getProvince(),
                     currentItem.getCity(),
-                    new abf.a() {
+                    new PoiSearcher.PoiCallback() {
 
                         @Override
-                        public void a(ArrayList<LocationItem> items) {
+                        public void onResult(ArrayList<LocationItem> items) {
                             if (searchCallback != null) {
                                 searchCallback.onResult(items);
                             }
                         }
 
                         @Override
-                        public void a(String message) {
+                        public void onError(String message) {
                             if (searchCallback != null) {
                                 searchCallback.onError(message);
                             }

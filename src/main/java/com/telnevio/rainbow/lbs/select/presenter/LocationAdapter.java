@@ -1,8 +1,7 @@
 package com.telnevio.rainbow.lbs.select.presenter;
 
 import android.os.Handler;
-import android.support.v7.abd;
-import android.support.v7.agu;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import com.telnevio.rainbow.lbs.select.model.LocationItem;
 import com.telnevio.rainbow.lbs.select.view.LoadingViewHolder;
 import com.telnevio.rainbow.lbs.select.view.PoiAdapter;
+import com.telnevio.rainbow.main.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +24,14 @@ public class LocationAdapter extends RecyclerView.Adapter {
     private LoadingViewHolder.FooterStatus footerStatus = LoadingViewHolder.FooterStatus.HIDE;
     private ArrayList<LocationItem> items = new ArrayList<>();
     private OnItemClickListener itemClickListener;
-    private agu<List<LocationItem>> viewTypeManager;
+    private DelegatesManager<List<LocationItem>> viewTypeManager;
     private boolean loadingMore;
 
     public LocationAdapter(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
 
-        viewTypeManager = new agu<>();
-        viewTypeManager.a(new PoiAdapter());
+        viewTypeManager = new DelegatesManager<>();
+        viewTypeManager.addDelegate(new PoiAdapter());
     }
 
     @Override
@@ -39,15 +39,15 @@ public class LocationAdapter extends RecyclerView.Adapter {
         // The footer takes the last position, so item positions do not shift, e.g. 4 items give
         // count 5 with the footer at 4.
         return loadingMore && position == getItemCount() - 1 ? -1
-                : viewTypeManager.a(items, position);
+                : viewTypeManager.getItemViewType(items, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return loadingMore && viewType == -1
                 ? new LoadingViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(abd.c.lbs_recycler_view_footer_layout, null))
-                : viewTypeManager.a(parent, viewType);
+                .inflate(R.layout.lbs_recycler_view_footer_layout, null))
+                : viewTypeManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class LocationAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == -1) {
             ((LoadingViewHolder) holder).setStatus(footerStatus);
         } else {
-            viewTypeManager.a(items, holder, position);
+            viewTypeManager.onBindViewHolder(items, holder, position);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

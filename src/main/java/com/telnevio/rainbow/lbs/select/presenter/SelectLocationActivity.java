@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.abb;
-import android.support.v7.abd;
-import android.support.v7.abf;
-import android.support.v7.abl;
+import android.support.v7.LocationProvider;
+import android.support.v7.LocationUtils;
+import android.support.v7.PoiSearcher;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import rx.functions.Action1;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +27,7 @@ import com.telnevio.rainbow.lbs.select.model.LocationItem;
 import com.telnevio.rainbow.lbs.select.model.LocationSelectModel;
 import com.telnevio.rainbow.lbs.select.model.LocationSelectModelImpl;
 import com.telnevio.rainbow.lbs.select.view.SelectLocationDelegate;
+import com.telnevio.rainbow.main.R;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
                         if (granted) {
                             initFromIntent();
                         } else {
-                            ToastUtil.showToast(SelectLocationActivity.this, abd.d.lbs_permission_not_required);
+                            ToastUtil.showToast(SelectLocationActivity.this, R.string.lbs_permission_not_required);
                             SelectLocationActivity.this.finish();
                         }
                     }
@@ -75,7 +75,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
 
                     @Override
                     public void call(Object o) {
-                        ToastUtil.showToast(SelectLocationActivity.this, abd.d.lbs_permission_grant_fail);
+                        ToastUtil.showToast(SelectLocationActivity.this, R.string.lbs_permission_grant_fail);
                         SelectLocationActivity.this.finish();
                     }
                 });
@@ -89,7 +89,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
         if (model != null) {
             model.release();
         }
-        abf.a();
+        PoiSearcher.resetInstance();
         // Every exit without a successful send reports result 1, including a denied permission.
         if (!resultSent) {
             sendCancel();
@@ -249,7 +249,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
             public void onAddress(String address) {
                 // For type 0 the model already set a center from the same result; this one
                 // replaces it, using the full address as the name.
-                LBSLocation location = abl.a(address);
+                LBSLocation location = LocationUtils.parseLocation(address);
                 LocationItem item = new LocationItem();
                 item.setLatitude(latLng.latitude);
                 item.setLongitude(latLng.longitude);
@@ -268,7 +268,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
     }
 
     private void locateCurrent() {
-        abb.a(this).a(
+        LocationProvider.getInstance(this).requestLocationOnce(
                 "bd09ll",
                 new LocationCallback() {
 
@@ -412,7 +412,7 @@ public class SelectLocationActivity extends BaseSwipeActivity<SelectLocationDele
 
             finish();
         } else {
-            viewDelegate.toast(abd.d.lbs_select_not_ready);
+            viewDelegate.toast(R.string.lbs_select_not_ready);
         }
     }
 

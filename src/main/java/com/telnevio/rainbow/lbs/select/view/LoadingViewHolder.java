@@ -1,10 +1,10 @@
 package com.telnevio.rainbow.lbs.select.view;
 
-import android.support.v7.abd;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.telnevio.rainbow.main.R;
 
 /**
  * 列表底部加载状态的ViewHolder
@@ -16,11 +16,11 @@ public class LoadingViewHolder extends RecyclerView.ViewHolder {
 
     public LoadingViewHolder(View itemView) {
         super(itemView);
-        this.loadingLayout = (LinearLayout) itemView.findViewById(abd.b.layout_loading);
-        tipView = (TextView) itemView.findViewById(abd.b.text_view_tip);
-        TextView textView = (TextView) itemView.findViewById(abd.b.text_view_loading);
+        this.loadingLayout = (LinearLayout) itemView.findViewById(R.id.layout_loading);
+        tipView = (TextView) itemView.findViewById(R.id.text_view_tip);
+        TextView textView = (TextView) itemView.findViewById(R.id.text_view_loading);
         // The loading label is set only here; setStatus changes only the tip text and visibility.
-        textView.setText(abd.d.lbs_searching);
+        textView.setText(R.string.lbs_searching);
     }
 
     /**
@@ -40,17 +40,17 @@ public class LoadingViewHolder extends RecyclerView.ViewHolder {
             case LOAD_MORE:
                 // LOAD_MORE, NO_RESULT and LOAD_ERR share the same tip view and differ only in the
                 // string shown.
-                tipView.setText(itemView.getContext().getString(abd.d.lbs_load_more));
+                tipView.setText(itemView.getContext().getString(R.string.lbs_load_more));
                 tipView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                 break;
             case NO_RESULT:
-                tipView.setText(itemView.getContext().getString(abd.d.lbs_search_result_empty));
+                tipView.setText(itemView.getContext().getString(R.string.lbs_search_result_empty));
                 tipView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                 break;
             case LOAD_ERR:
-                tipView.setText(itemView.getContext().getString(abd.d.lbs_load_error));
+                tipView.setText(itemView.getContext().getString(R.string.lbs_load_error));
                 tipView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
                 break;

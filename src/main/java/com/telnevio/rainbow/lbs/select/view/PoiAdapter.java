@@ -1,7 +1,6 @@
 package com.telnevio.rainbow.lbs.select.view;
 
-import android.support.v7.abd;
-import android.support.v7.agw;
+import android.support.v7.AdapterDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnevio.rainbow.lbs.select.model.LocationItem;
+import com.telnevio.rainbow.main.R;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter delegate for location rows. It claims every position whose list entry is non-null, so
  * null entries are not bound by this delegate.
  */
-public class PoiAdapter implements agw {
+public class PoiAdapter implements AdapterDelegate {
 
     @Override
     public boolean isForViewType(Object items, int position) {
@@ -38,7 +38,7 @@ public class PoiAdapter implements agw {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new PoiViewHolder(
-                LayoutInflater.from(parent.getContext()).inflate(abd.c.lbs_poi_listview_item, parent, false));
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.lbs_poi_listview_item, parent, false));
     }
 
     public void bindItem(List<LocationItem> list, RecyclerView.ViewHolder holder, int position) {
@@ -56,9 +56,9 @@ public class PoiAdapter implements agw {
 
         PoiViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(abd.b.name);
-            addressView = (TextView) itemView.findViewById(abd.b.adr);
-            checkBox = (ImageView) itemView.findViewById(abd.b.checkbox);
+            nameView = (TextView) itemView.findViewById(R.id.name);
+            addressView = (TextView) itemView.findViewById(R.id.adr);
+            checkBox = (ImageView) itemView.findViewById(R.id.checkbox);
         }
 
         public void bind(LocationItem locationItem) {

@@ -3,8 +3,7 @@ package com.telnevio.rainbow.lbs.select.view;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.abd;
-import android.support.v7.abl;
+import android.support.v7.LocationUtils;
 import android.support.v7.BaseView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -28,6 +27,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import com.telnevio.rainbow.common.ui.Itemdecoration.LinearLayoutManagerWithSmoothScroller;
 import com.telnevio.rainbow.lbs.select.model.LocationItem;
 import com.telnevio.rainbow.lbs.select.presenter.LocationAdapter;
+import com.telnevio.rainbow.main.R;
 
 import java.util.ArrayList;
 
@@ -51,12 +51,12 @@ public class SelectLocationDelegate extends BaseView {
 
     @Override
     public int getRootLayoutId() {
-        return abd.c.lbs_activity_select_location;
+        return R.layout.lbs_activity_select_location;
     }
 
     @Override
     public void initViews() {
-        mapView = (MapView) getView(abd.b.map_view_select_location);
+        mapView = (MapView) getView(R.id.map_view_select_location);
         // 隐藏缩放按钮
         mapView.showZoomControls(false);
         baiduMap = mapView.getMap();
@@ -64,14 +64,14 @@ public class SelectLocationDelegate extends BaseView {
         // 展示我的位置图层
         baiduMap.setMyLocationEnabled(true);
 
-        poiList = (RecyclerView) getView(abd.b.recycler_view_poi_list);
+        poiList = (RecyclerView) getView(R.id.recycler_view_poi_list);
         poiList.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(getContext()));
         poiList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
-        closeButton = (ImageView) getView(abd.b.btn_close);
-        sendButton = (TextView) getView(abd.b.btn_send);
-        selectedContainer = (LinearLayout) getView(abd.b.lbs_selected_location_container);
-        selectedAddressView = (TextView) getView(abd.b.lbs_selected_position_addr);
+        closeButton = (ImageView) getView(R.id.btn_close);
+        sendButton = (TextView) getView(R.id.btn_send);
+        selectedContainer = (LinearLayout) getView(R.id.lbs_selected_location_container);
+        selectedAddressView = (TextView) getView(R.id.lbs_selected_position_addr);
         // getContext must be an Activity for this cast. The screen width sizes the marker icons.
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -226,8 +226,8 @@ public class SelectLocationDelegate extends BaseView {
             myLocationMarker.setPosition(latLng);
         } else {
             // The same 0.085 screen-width ratio is used by decodeMarker for the pick marker.
-            BitmapDescriptor ic = abl.a(getContext(), screenWidth, 0.085,
-                    abd.a.bdmap_marker_my_location);
+            BitmapDescriptor ic = LocationUtils.createScaledMarkerIcon(getContext(), screenWidth, 0.085,
+                    R.drawable.bdmap_marker_my_location);
             MarkerOptions option = new MarkerOptions().position(latLng).icon(ic).zIndex(9);
             myLocationMarker = (Marker) baiduMap.addOverlay(option);
         }
@@ -248,8 +248,8 @@ public class SelectLocationDelegate extends BaseView {
     private void showMarkerMode() {
         // 选点模式
         poiList.setVisibility(View.GONE);
-        ImageView selectMarker = (ImageView)getView(abd.b.lbs_select_marker);
-        selectMarker.setImageBitmap(decodeMarker(abd.a.bdmap_marker_my_location));
+        ImageView selectMarker = (ImageView)getView(R.id.lbs_select_marker);
+        selectMarker.setImageBitmap(decodeMarker(R.drawable.bdmap_marker_my_location));
         selectMarker.setVisibility(View.VISIBLE);
         selectedContainer.setVisibility(View.VISIBLE);
     }
@@ -258,7 +258,7 @@ public class SelectLocationDelegate extends BaseView {
         // 地图模式
         poiList.setVisibility(View.GONE);
         selectedContainer.setVisibility(View.VISIBLE);
-        ImageView selectMarker = (ImageView)getView(abd.b.lbs_select_marker);
+        ImageView selectMarker = (ImageView)getView(R.id.lbs_select_marker);
         selectMarker.setVisibility(View.GONE);
     }
 
@@ -266,7 +266,7 @@ public class SelectLocationDelegate extends BaseView {
         // 展示PoiList的模式
         poiList.setVisibility(View.VISIBLE);
         selectedContainer.setVisibility(View.GONE);
-        ImageView selectMarker = (ImageView)getView(abd.b.lbs_select_marker);
+        ImageView selectMarker = (ImageView)getView(R.id.lbs_select_marker);
         selectMarker.setVisibility(View.GONE);
     }
 

@@ -4,10 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.abd;
-import android.support.v7.abh;
-import android.support.v7.abi;
-import android.support.v7.abk;
+import android.support.v7.ShowLocationHolder;
+import android.support.v7.ShowLocationHolderImpl;
+import android.support.v7.ShowLocationsActivity;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import rx.functions.Action1;
 import android.view.WindowManager;
@@ -17,12 +16,13 @@ import com.google.gson.reflect.TypeToken;
 import com.telnevio.rainbow.common.base.BaseSwipeActivity;
 import com.telnevio.rainbow.common.model.ShowLocationItem;
 import com.telnevio.rainbow.common.util.ToastUtil;
+import com.telnevio.rainbow.main.R;
 
 import java.util.ArrayList;
 
-public class ShowLocationActivity extends BaseSwipeActivity<abk> {
+public class ShowLocationActivity extends BaseSwipeActivity<ShowLocationsActivity> {
 
-    private abh mapHelper;
+    private ShowLocationHolder mapHelper;
     private Context context;
     private int scale; // 展示的缩放等级
     /**
@@ -55,8 +55,8 @@ public class ShowLocationActivity extends BaseSwipeActivity<abk> {
     }
 
     @Override
-    protected Class<abk> getDelegateClass() {
-        return abk.class;
+    protected Class<ShowLocationsActivity> getDelegateClass() {
+        return ShowLocationsActivity.class;
     }
 
     private void requestPermission() {
@@ -74,7 +74,7 @@ public class ShowLocationActivity extends BaseSwipeActivity<abk> {
                             // 权限监测成功后，获取定位数据
                             loadLocations();
                         } else {
-                            ToastUtil.showToast(context, abd.d.lbs_permission_location_not_required); // 定位权限检查不通过
+                            ToastUtil.showToast(context, R.string.lbs_permission_location_not_required); // 定位权限检查不通过
                             finish();
                         }
                     }
@@ -95,7 +95,7 @@ public class ShowLocationActivity extends BaseSwipeActivity<abk> {
     private void loadLocations() {
         // context is assigned here, on the granted path only.
         context = this;
-        mapHelper = abi.a(this);
+        mapHelper = ShowLocationHolderImpl.getInstance(this);
 
         // 获取传递方传递过来的LBS信息
         ArrayList<ShowLocationItem> locs = new Gson().fromJson(getIntent().getStringExtra("locations"),
@@ -103,9 +103,9 @@ public class ShowLocationActivity extends BaseSwipeActivity<abk> {
         // Without a "scale" extra, the map zoom defaults to 18.
         scale = getIntent().getIntExtra("scale", 18);
         // coorType is passed through unchanged from the intent, and may be null.
-        mapHelper.a(locs, getIntent().getStringExtra("coorType"));
+        mapHelper.setShowLocations(locs, getIntent().getStringExtra("coorType"));
 
         // 展示地图
-        ((abk) viewDelegate).a(mapHelper.a(), scale);
+        ((ShowLocationsActivity) viewDelegate).showLocations(mapHelper.getShowLocations(), scale);
     }
 }

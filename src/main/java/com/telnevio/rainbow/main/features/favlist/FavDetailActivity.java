@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.main.features.favlist;
 
 import android.os.Bundle;
-import android.support.v7.AppConfig;
+import android.support.v7.GlobalConfig;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,12 +42,12 @@ public class FavDetailActivity extends BaseActivity {
         ImageView ivAvatar = (ImageView)findViewById(R.id.image_view_avatar);
         String avatarFromServer = fav.getChavatarId();
         // a bare avatar id is prefixed with the base url
-        String avatarGotWrong = AppConfig.apiUrl + avatarFromServer;
+        String avatarGotWrong = GlobalConfig.apiUrl + avatarFromServer;
         // The server value is used as-is only when it is non-empty and already starts with
-        // AppConfig.apiUrl. Otherwise it is prefixed, so an id "abc" becomes AppConfig.apiUrl +
+        // GlobalConfig.apiUrl. Otherwise it is prefixed, so an id "abc" becomes GlobalConfig.apiUrl +
         // "abc".
         String avatarUrl = (!TextUtils.isEmpty(avatarFromServer)
-                                && avatarFromServer.startsWith(AppConfig.apiUrl)) ? avatarFromServer : avatarGotWrong;
+                                && avatarFromServer.startsWith(GlobalConfig.apiUrl)) ? avatarFromServer : avatarGotWrong;
         Glide.with(this).load(avatarUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(ivAvatar);
 

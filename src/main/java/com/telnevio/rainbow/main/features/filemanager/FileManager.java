@@ -2,12 +2,12 @@ package com.telnevio.rainbow.main.features.filemanager;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.v7.aav;
-import android.support.v7.aaw;
-import android.support.v7.aax;
+import android.support.v7.ResultCallback;
+import android.support.v7.WeChatSharer;
+import android.support.v7.ShareParams;
 import android.support.v7.acr;
 import android.support.v7.GlobalConfig;
-import android.support.v7.yo;
+import android.support.v7.AssistantExitState;
 
 import com.telnevio.rainbow.common.model.FileItem;
 import com.telnevio.rainbow.main.R;
@@ -27,8 +27,8 @@ public class FileManager {
 	private ArrayList<FileItem> videos;
 	private ArrayList<FileItem> audios;
 	private ArrayList<FileItem> others;
-	private aaw checkHelper;
-	private aaw.b checkCallback;
+	private WeChatSharer checkHelper;
+	private WeChatSharer.FrontCheckCallback checkCallback;
 	public static FileManager getInstance(Context ctx){
 		if(instance==null){
 			instance = new FileManager(ctx);
@@ -44,11 +44,11 @@ public class FileManager {
 		videos = new ArrayList<FileItem>();
 		audios = new ArrayList<FileItem>();
 		others = new ArrayList<FileItem>();
-		checkHelper = new aaw(ctx, GlobalConfig.privacyUrl);
-		checkCallback = new aaw.b() {
+		checkHelper = new WeChatSharer(ctx, GlobalConfig.privacyUrl);
+		checkCallback = new WeChatSharer.FrontCheckCallback() {
 			@Override
 			public void ignoreCheckFront() {
-				yo.a().a(false);
+				AssistantExitState.getInstance().setExitedToBackground(false);
 			}
 		};
 	}
@@ -118,8 +118,8 @@ public class FileManager {
 		
 	}
 	
-	public void checkFront(aax shareParams, aav share){
-		checkHelper.a(context, shareParams, share, checkCallback);
+	public void checkFront(ShareParams shareParams, ResultCallback share){
+		checkHelper.share(context, shareParams, share, checkCallback);
 	}
 	
 	private void scanDirectory(String directoryName){

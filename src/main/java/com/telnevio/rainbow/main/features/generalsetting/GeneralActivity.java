@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.telnevio.rainbow.common.util.DialogUtil;
 import com.telnevio.rainbow.common.util.ToastUtil;
 import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.ui.BaseActivity;
+import com.telnevio.rainbow.common.base.BaseActivity;
 
 import java.io.File;
 
@@ -91,15 +91,15 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
 		DialogUtil.showAlert(this, getString(R.string.clear_cache_tip),
 			getString(R.string.prompt), new String[] { getString(R.string.cancel), getString(R.string.confirm) }, new DialogUtil.DialogCallback() {
 			@Override
-			public void onNegative(String tag) {
-			}
-			
-			@Override
-			public void onNeutral(String tag) {
-			}
-			
-			@Override
 			public void onPositive(String tag) {
+			}
+			
+			@Override
+			public void onCancel3(String tag) {
+			}
+			
+			@Override
+			public void onNegative(String tag) {
 				if (clearCache()) {
 					ToastUtil.showToast(GeneralActivity.this, getString(R.string.clear_cache_success));
 				} else {

@@ -5,15 +5,16 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.AttendanceHelper;
 import android.support.v7.LbsHelper;
-import android.support.v7.aan;
+import android.support.v7.SpeechHelper;
 import android.support.v7.RxSchedulers;
-import android.support.v7.agp;
+import android.support.v7.CookieUtil;
 import android.support.v7.app.AlertDialog;
 import rx.functions.Action1;
 import android.support.v7.GlobalConfig;
 import android.support.v7.ChannelStore;
 import android.support.v7.ApiClient;
 import android.support.v7.NavigationHelper;
+import android.support.v7.UserSession;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ import com.telnevio.rainbow.common.view.ListViewDialog;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.module.appupgrade.UpgradeChecker;
 import com.telnevio.rainbow.main.module.appupgrade.UpgradeUtil;
-import com.telnevio.rainbow.main.ui.BaseActivity;
+import com.telnevio.rainbow.common.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     private String shortVersionName;
     private String fullVersionName;
     private ListViewDialog optionsDialog;
+    private UserSession session = UserSession.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,7 +245,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onCancel(String input) {
+                    public void onCancel3(String input) {
 
                     }
                 });
@@ -269,7 +271,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
         item.onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitApp();
+                RainbowApplication.getInstance().exitApp();
             }
         };
         items.add(item);
@@ -280,14 +282,14 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 
     private void logout() {
         reportLogoutAction();
-        ChannelStore.getInstance(this).setTimestamp(session.getUserId(), 0L);
-        ChannelStore.getInstance(this).setStoredTime(session.getUserId(), 0L);
-        agp.a(this);
+        ChannelStore.getInstance(this).setTimestamp(session.getUid(), 0L);
+        ChannelStore.getInstance(this).setStoredTime(session.getUid(), 0L);
+        CookieUtil.clearCookies(this);
         PushManager.getInstance().disconnect(this);
         session.setLoggedIn(false);
         RainbowApplication.getInstance().clearChannelItem();
         clearSession();
-        session.clear();
+        session.logout();
         ToastUtil.showToast(context, getString(R.string.logout_ok));
         router.openLoginClearTop();
         MobclickAgent.onProfileSignOff();
@@ -339,6 +341,6 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void clearSession() {
-        aan.b();
+        SpeechHelper.release();
     }
 }

@@ -3,9 +3,9 @@ package com.telnevio.rainbow.main.features.userinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.afq;
-import android.support.v7.afr;
-import android.support.v7.yf;
+import android.support.v7.GroupMemberSelector;
+import android.support.v7.SubmitCallback;
+import android.support.v7.UserInfoModel;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +22,7 @@ import com.telnevio.rainbow.main.R;
  */
 public class UpdateUserAdrActivity extends BaseActivity {
 
-    private afq userInfoHelper;
+    private GroupMemberSelector userInfoHelper;
 
     private TextView areaText;
     private EditText adrEdit;
@@ -37,10 +37,10 @@ public class UpdateUserAdrActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_user_adr);
 
-        userInfoHelper = afr.a(this);
+        userInfoHelper = UserInfoModel.getInstance(this);
         // Starts from the stored area code. Province, city and district stay null until the picker
         // is used, so confirming without picking returns the old code with null names.
-        areaCode = userInfoHelper.g();
+        areaCode = userInfoHelper.getOwnerId();
 
         applyFontTheme();
     }
@@ -54,12 +54,12 @@ public class UpdateUserAdrActivity extends BaseActivity {
             }
         });
         areaText = (TextView) findViewById(R.id.text_view_area);
-        areaText.setText(userInfoHelper.h());
+        areaText.setText(userInfoHelper.getOwnerName());
 
         adrEdit = (EditText) findViewById(R.id.edit_text_adr);
-        adrEdit.setText(userInfoHelper.i());
+        adrEdit.setText(userInfoHelper.getGroupDesc());
         // Puts the cursor after the existing address.
-        adrEdit.setSelection(userInfoHelper.i().length());
+        adrEdit.setSelection(userInfoHelper.getGroupDesc().length());
 
         Button confirmBtn = (Button) findViewById(R.id.button_confirm);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -71,9 +71,9 @@ public class UpdateUserAdrActivity extends BaseActivity {
     }
 
     private void showAreaPicker() {
-        userInfoHelper.a(new yf() {
+        userInfoHelper.setOnUserSelectListener(new SubmitCallback() {
             @Override
-            public void a(String province, String city, String area, String areaCode) {
+            public void onSubmit(String province, String city, String area, String areaCode) {
                 UpdateUserAdrActivity.this.areaCode = areaCode;
                 UpdateUserAdrActivity.this.province = province;
                 UpdateUserAdrActivity.this.city = city;

@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.ActionCallback;
 import android.support.v7.AppCleaner;
-import android.support.v7.AppConfig;
+import android.support.v7.GlobalConfig;
 import android.support.v7.ApiClient;
 import android.support.v7.ChannelStore;
 import rx.schedulers.Schedulers;
 import android.support.v7.LbsHelper;
 import rx.android.schedulers.AndroidSchedulers;
-import android.support.v7.MsgStateUtil;
+import android.support.v7.SpeechHelper;
 import android.support.v7.NavigationHelper;
 import android.support.v7.RxTransformers;
-import android.support.v7.UpgradeHelper;
 import android.support.v7.UserSession;
 
 import com.google.gson.Gson;
@@ -29,7 +28,6 @@ import com.telnevio.rainbow.common.util.DialogUtil;
 import com.telnevio.rainbow.common.util.Md5Util;
 import com.telnevio.rainbow.common.util.RainbowUtil;
 import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.ui.BaseActivity.UpgradeResponseCallback;
 
 import java.io.File;
 
@@ -41,7 +39,7 @@ import rx.Subscriber;
  */
 public class UpgradeChecker {
     public interface UpgradeCallback {
-        void onError2();
+        void onNewVersion();
 
         void onNoUpdate();
 
@@ -69,20 +67,20 @@ public class UpgradeChecker {
                 }
 
                 if (response.getErrcode() == 0) {
-                    UpgradeHelper.clearLocalData();
+                    android.support.v7.UpgradeUtil.clearLocalData();
 
                     if (response.getResult() == 1) {
                         // 最新基础版本大于当前版本时更新记录
-                        if (response.getApp().basevc > AppConfig.platformCode) {
+                        if (response.getApp().basevc > GlobalConfig.platformCode) {
                             ChannelStore.getInstance(RainbowApplication.getAppContext()).setCacheSize(response.getApp().basevc);
                             UpgradeUtil.setUpgrading(true);
                             if (callback != null) {
-                                callback.onError2();
+                                callback.onNewVersion();
                             }
                         }
 
                         // 解析并显示升级信息
-                        if (UpgradeHelper.shouldNotifyUpgrade(mode, response)) {
+                        if (android.support.v7.UpgradeUtil.shouldNotifyUpgrade(mode, response)) {
                             if (response.getUptype() == 0) {
                                 showUpgradeInfo(activity, response.getApp());
                             } else if (response.getUptype() == 1) {
@@ -90,7 +88,7 @@ public class UpgradeChecker {
                             }
                         }
                     } else {
-                        ChannelStore.getInstance(RainbowApplication.getAppContext()).setCacheSize(AppConfig.platformCode);
+                        ChannelStore.getInstance(RainbowApplication.getAppContext()).setCacheSize(GlobalConfig.platformCode);
                         UpgradeUtil.setUpgrading(false);
                         if (callback != null) {
                             callback.onNoUpdate();
@@ -124,11 +122,11 @@ public class UpgradeChecker {
         UpgradeNotifyStamp stamp = ChannelStore.getInstance(RainbowApplication.getAppContext()).getUpgradeNotifyStamp(UserSession.getInstance().getUid());
 
         CheckUpgradeRequest request = new CheckUpgradeRequest();
-        request.setPlatform(AppConfig.retryCount);
+        request.setPlatform(GlobalConfig.retryCount);
         request.setBranch("master");
-        request.setBasevc(AppConfig.platformCode);
-        request.setDeltavc(AppConfig.tenantType);
-        request.setVn(AppConfig.title);
+        request.setBasevc(GlobalConfig.platformCode);
+        request.setDeltavc(GlobalConfig.tenantType);
+        request.setVn(GlobalConfig.title);
         request.setType(type);
 
         String md5 = getLocalApkMd5();
@@ -259,6 +257,6 @@ public class UpgradeChecker {
     }
 
     private static void clearAppData() {
-        MsgStateUtil.reset();
+        SpeechHelper.release();
     }
 }

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v7.ChannelStore;
-import android.support.v7.UpgradeHelper;
 import android.support.v7.UserSession;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.telnevio.rainbow.common.model.AppUpdateItem;
 import com.telnevio.rainbow.common.util.RainbowUtil;
 import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.ui.BaseActivity.DownloadCallback;
 
 import java.io.File;
 import java.util.List;
@@ -88,10 +86,10 @@ public class UpgradeInfoDialog extends AlertDialog {
         // 更新包大小
         if (UpgradeUtil.isPatchAvailable(item)) {
             // 使用PATCH更新
-            String patchSizeStr = UpgradeHelper.formatFileSize(context, item.getPatch().size);
+            String patchSizeStr = android.support.v7.UpgradeUtil.formatFileSize(context, item.getPatch().size);
             tvPackageInfo.setText(String.format(context.getString(R.string.upgrade_patch_size), patchSizeStr));
         } else {
-            String packageSizeStr = UpgradeHelper.formatFileSize(context, item.size);
+            String packageSizeStr = android.support.v7.UpgradeUtil.formatFileSize(context, item.size);
             tvPackageInfo.setText(String.format(context.getString(R.string.upgrade_package_size), packageSizeStr));
         }
 

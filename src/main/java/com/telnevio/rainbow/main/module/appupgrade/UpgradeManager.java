@@ -14,7 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.ActionCallback;
-import android.support.v7.AppConfig;
+import android.support.v7.GlobalConfig;
 import android.support.v7.FileDownloaderHelper;
 import android.support.v7.ProgressCallback;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -30,7 +30,6 @@ import com.telnevio.rainbow.common.util.PatchUtil;
 import com.telnevio.rainbow.common.util.RainbowUtil;
 import com.telnevio.rainbow.common.util.ToastUtil;
 import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.ui.BaseActivity.DownloadCallback;
 
 import java.io.File;
 import java.util.Date;
@@ -171,7 +170,7 @@ public class UpgradeManager {
         if (UpgradeUtil.isPatchAvailable(updateItem)) { // 如果是PATCH类型升级
             upgradeType = UpgradeType.PATCH;
 
-            targetPath = getDownloadPath(UpgradeUtil.getPatchFileName(AppConfig.title, updateItem.vn));
+            targetPath = getDownloadPath(UpgradeUtil.getPatchFileName(GlobalConfig.title, updateItem.vn));
             downloadUrl = updateItem.getPatch().url;
         } else {
             upgradeType = UpgradeType.NORMAL;
@@ -295,7 +294,7 @@ public class UpgradeManager {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.progressbar_download);
 
         // 根据当前配置设置要显示的图标
-        if (AppConfig.enabled) {
+        if (GlobalConfig.enabled) {
             remoteViews.setImageViewResource(R.id.content_avatar, R.drawable.ic_app_dev);
         } else {
             remoteViews.setImageViewResource(R.id.content_avatar, R.drawable.ic_app_pro);
@@ -450,7 +449,7 @@ public class UpgradeManager {
      */
     private void cancelDownload() {
         // 取消下载
-        FileDownloaderHelper.cancelDownload((Activity) context, progress);
+        FileDownloaderHelper.stop((Activity) context, progress);
 
         cancelNotification();
         cleanup();
@@ -472,7 +471,7 @@ public class UpgradeManager {
             updateProgress(0, 100, 0);
 
             // 恢复下载
-            FileDownloaderHelper.resumeDownload((Activity) context, progress, targetPath);
+            FileDownloaderHelper.open((Activity) context, progress, targetPath);
 
             download(downloadUrl, targetPath);
         }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class FileMenuPopupWindow extends PopupWindow {
 
     public static interface ItemClickListener {
-        public void onItemClick2(AdapterView<?> parent, View view, int position, long id);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
     private class MenuAdapter extends BaseAdapter {
@@ -125,7 +125,7 @@ public class FileMenuPopupWindow extends PopupWindow {
                 // Row taps are dropped until setItemClickListener is called. Positions follow the
                 // order built in buildMenuItems.
                 if (listener != null)
-                    listener.onItemClick2(parent, view, position, id);
+                    listener.onItemClick(parent, view, position, id);
             }
         });
     }

@@ -13,8 +13,9 @@ import com.telnevio.pontos.jssdk.ApiConfig;
 import com.telnevio.pontos.jssdk.common.BaseCallback;
 import com.telnevio.pontos.jssdk.common.BasePlugin;
 import com.telnevio.rainbow.browser.jsapi.plugin.RainbowPluginManager;
-import com.telnevio.rainbow.browser.jsapi.plugin.network.NetState;
-import com.telnevio.rainbow.browser.jsapi.plugin.network.NetworkUtil;
+import com.telnevio.rainbow.cordova.inappbrowser.api.Config;
+import com.telnevio.rainbow.cordova.inappbrowser.api.Config.NetState;
+import com.telnevio.rainbow.main.service.offlinepatch.downloader.DownloadState;
 import com.telnevio.rainbow.common.util.Md5Util;
 import com.telnevio.rainbow.common.util.MediaScanner;
 
@@ -85,7 +86,7 @@ public class DownloadPlugin extends BasePlugin {
         final String url_0 = url;
         final String md5_0 = md5;
         final String localId_0 = localId;
-        final NetState ns = NetworkUtil.convertNetwork(ApiService.getNetworkManager(ctx).getNetworkInfo(ctx));
+        final NetState ns = Config.convertNetwork(ApiService.getNetworkManager(ctx).getNetworkInfo(ctx));
         // Wifi-only requests on any other network fail at once and never prompt.
         if (onlyWifi == 1 && ns != NetState.ONLINE_WIFI) {
             callback.error("this is not wifi connect", ApiConfig.Status.ILLEGAL_ACCESS_EXCEPTION);
@@ -235,27 +236,27 @@ public class DownloadPlugin extends BasePlugin {
         DownloadInfo downloadInfo = getDownloadManager().getDownloadInfoByLocalId(localId);
 
         int percent = -1;
-        int state = DownloadState.WAITING.value();
+        int state = DownloadState.WAITING.getValue();
         if (downloadInfo == null) {
-            state = DownloadState.WAITING.value();
+            state = DownloadState.WAITING.getValue();
         } else {
             long progress = downloadInfo.getProgress();
             long fileLength = downloadInfo.getFileLength();
             DownloadState ds = downloadInfo.getState();
             String path = downloadInfo.getFileSavePath();
             if (!new File(path).exists()) {
-                state = DownloadState.WAITING.value();
+                state = DownloadState.WAITING.getValue();
             } else {
                 if (fileLength == -1) {
                     if (ds == DownloadState.FINISHED) {
                         percent = 100;
-                        state = ds.value();
+                        state = ds.getValue();
                     } else {
-                        state = DownloadState.WAITING.value();
+                        state = DownloadState.WAITING.getValue();
                     }
                 } else {
                     percent = (int) (progress * 100 / fileLength);
-                    state = ds.value();
+                    state = ds.getValue();
                 }
             }
         }

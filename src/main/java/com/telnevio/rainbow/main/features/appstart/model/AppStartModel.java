@@ -13,7 +13,7 @@ public interface AppStartModel {
 
     String getChid();
 
-    // 已保存账号的用户名，没有账号时为空字符串
+    // 已保存账号的用户名，没有账号时为空
     String getAccountName();
 
     // 已保存账号是否启用自动登录

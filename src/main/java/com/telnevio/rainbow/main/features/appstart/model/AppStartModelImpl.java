@@ -31,8 +31,7 @@ public class AppStartModelImpl implements AppStartModel {
 
     @Override
     public String getAccountName() {
-        String username = userSession.getUsername();
-        return username == null ? "" : username;
+        return userSession.getUsername();
     }
 
     @Override

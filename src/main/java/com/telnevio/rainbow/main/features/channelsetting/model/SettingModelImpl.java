@@ -69,7 +69,7 @@ public class SettingModelImpl implements SettingModel {
     public ChannelSetting getChannelSetting() {
         // When no setting is stored for this channel id, a new default ChannelSetting is returned.
         // It is not put into the map, so nothing persists until setChannelSetting is called.
-        ChannelSetting setting = UserSession.getInstance().getChannelSettings().get(channel.getId());
+        ChannelSetting setting = UserSession.getInstance().getChannelSettingHashMap().get(channel.getId());
         if (setting == null) {
             return new ChannelSetting();
         } else {
@@ -88,8 +88,8 @@ public class SettingModelImpl implements SettingModel {
     @Override
     public void setChannelSetting(ChannelSetting setting) {
         // The map is changed first and then saved, so the save writes the new entry.
-        userManager.getChannelSettings().put(channel.getId(), setting);
-        userManager.save();
+        userManager.getChannelSettingHashMap().put(channel.getId(), setting);
+        userManager.saveAccount();
 
         // The alert flag is also passed to the push service for this channel id, so notifications
         // follow the stored setting.
@@ -126,10 +126,10 @@ public class SettingModelImpl implements SettingModel {
     public Observable<UnSubscribeResponse> unsubscribe() {
         // The server call takes lists, so here each list holds this one channel. chids is final
         // because the map callback below reads it.
-        final List<String> chids = new ArrayList<>();
+        final ArrayList<String> chids = new ArrayList<>();
         chids.add(channel.getId());
 
-        List<String> chnames = new ArrayList<>();
+        ArrayList<String> chnames = new ArrayList<>();
         chnames.add(channel.getName());
         return rainbowHttp.unsubscribe(chids, chnames)
                 .compose(RxTransformers.<UnSubscribeResponse>defaultTransformer())
@@ -139,7 +139,7 @@ public class SettingModelImpl implements SettingModel {
                         if (response.isOK()) {
                             // Both the channel record and its messages are removed for the current
                             // user, and only when the server reports success.
-                            dataManager.deleteChannels(UserSession.getInstance().getUid(), chids);
+                            dataManager.deleteChannelItems(UserSession.getInstance().getUid(), chids);
                             dataManager.deleteChannelMsgs(UserSession.getInstance().getUid(), channel.getId());
                         }
 

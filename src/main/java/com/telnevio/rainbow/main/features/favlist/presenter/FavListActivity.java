@@ -3,11 +3,11 @@ package com.telnevio.rainbow.main.features.favlist.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.aan;
-import android.support.v7.aav;
-import android.support.v7.acc;
-import android.support.v7.acd;
-import android.support.v7.ace;
+import android.support.v7.SpeechHelper;
+import android.support.v7.ResultCallback;
+import android.support.v7.FavDataSource;
+import android.support.v7.FavDataSourceImpl;
+import android.support.v7.FavListView;
 import rx.functions.Action1;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.zk;
@@ -39,11 +39,11 @@ import org.json.JSONObject;
  * Screen listing favorites. Paging runs on the local store first, then the remote source, and the
  * loaded pages are pushed to the delegate as one list.
  */
-public class FavListActivity extends BaseSwipeActivity<ace> {
+public class FavListActivity extends BaseSwipeActivity<FavListView> {
 
 	private Context context;
 	private NavigationHelper favManager;
-	private acc favModel;
+	private FavDataSource favModel;
 	private QaModelImpl qaModel;
 
 	private Fav fav; //收藏跳转过来时不为null
@@ -59,7 +59,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
 		this.context = this;
-		this.favModel = new acd(this);
+		this.favModel = new FavDataSourceImpl(this);
 		this.qaModel = new QaModelImpl(this);
 		this.favManager = NavigationHelper.getInstance();
 
@@ -73,13 +73,13 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 		super.onNewIntent(intent);
 
 		// A fresh model is built so paging state from the previous intent is not carried over.
-		favModel = new acd(this);
+		favModel = new FavDataSourceImpl(this);
 		handleIntent(intent);
 	}
 
 	@Override
 	protected void bindEventListener() {
-		viewDelegate.a(new View.OnClickListener() {
+		viewDelegate.addSearchAction(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				favManager.openSearchTertiary();
@@ -99,17 +99,17 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 		});
 		adapter.enableFooter();
 
-		viewDelegate.a(adapter);
+		viewDelegate.setAdapter(adapter);
 
 		// Paging triggers only once scrolling has stopped and the list cannot scroll further down
 		// (direction 1 is downward). It also needs the delegate check to pass.
-		viewDelegate.a(new RecyclerView.OnScrollListener() {
+		viewDelegate.addScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					if (!recyclerView.canScrollVertically(1)) {
 						//滑动至底部
-						if (viewDelegate.e()) {
+						if (viewDelegate.canLoadMore()) {
 							loadMore();
 						}
 					}
@@ -119,8 +119,8 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	}
 
 	@Override
-	protected Class<ace> getDelegateClass() {
-		return ace.class;
+	protected Class<FavListView> getDelegateClass() {
+		return FavListView.class;
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 		}
 
 		if (this.fav != null) {
-			favModel.a(this.fav, 1);
+			favModel.addFav(this.fav, 1);
 		}
 
 		// Loading starts at a given item only when both the id and a non-zero date are known.
@@ -154,7 +154,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	}
 
 	private void loadFavs() {
-		favModel.a(false).subscribe(new Action1() {
+		favModel.loadFavPage(false).subscribe(new Action1() {
 			@Override
 			public void call(Object o) {
 				onLoaded((ArrayList<Fav>) o);
@@ -164,13 +164,13 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 				// An empty local page falls back to the remote source rather than showing an empty
 				// list.
 				if (result.isEmpty()) {
-					viewDelegate.b();
+					viewDelegate.showLoadingFooter();
 					loadRemoteFavs(false);
 				} else {
 					//显示数据，并加载下一页
 					showFavs();
-					viewDelegate.a();
-					favModel.a();
+					viewDelegate.showLoadMoreFooter();
+					favModel.loadSyncDate();
 					preloadNextPage();
 				}
 			}
@@ -187,7 +187,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 
 	private void loadFavsFromDate() {
 		//获取指定日期的
-		favModel.a(favId, favDate)
+		favModel.loadFavsFrom(favId, favDate)
 				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
@@ -197,7 +197,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 					public void onLoaded(ArrayList<Fav> result) {
 						showFavs();
 						// Scrolls to the last loaded item. With an empty list this passes -1.
-						viewDelegate.a(favModel.b().size() - 1, false);
+						viewDelegate.scrollToPosition(favModel.getFavs().size() - 1, false);
 						preloadNextPage();
 					}
 				}, new Action1() {
@@ -212,8 +212,8 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	}
 
 	private void loadMore() {
-		viewDelegate.b();
-		favModel.a(true)
+		viewDelegate.showLoadingFooter();
+		favModel.loadFavPage(true)
 				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
@@ -224,7 +224,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 						if (result.isEmpty()) {
 							loadRemoteFavs(true);
 						} else {
-							viewDelegate.a();
+							viewDelegate.showLoadMoreFooter();
 							showFavs();
 						}
 					}
@@ -243,7 +243,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	 * isMore is passed through unchanged. The initial load passes false and loadMore passes true.
 	 */
 	private void loadRemoteFavs(boolean isMore) {
-		favModel.b(isMore)
+		favModel.fetchFavsRemote(isMore)
 				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
@@ -255,17 +255,17 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 							showFavs();
 							if (result.getFavs().isEmpty()) {
 								//提示无更多数据
-								viewDelegate.d();
+								viewDelegate.showEmptyFooter();
 							} else {
-								viewDelegate.a();
+								viewDelegate.showLoadMoreFooter();
 							}
 						} else {
 							// This error code gets the same footer call as an empty successful
 							// page, with no toast.
 							if (result.getErrcode() == 10010102) {
-								viewDelegate.d();
+								viewDelegate.showEmptyFooter();
 							} else {
-								viewDelegate.c();
+								viewDelegate.showErrorFooter();
 								// Expired results show a fixed string instead of the server
 								// message.
 								if (result.expired()) {
@@ -283,7 +283,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 					}
 
 					public void onError(Throwable e) {
-						viewDelegate.c();
+						viewDelegate.showErrorFooter();
 					}
 				});
 	}
@@ -294,7 +294,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	 */
 	private void preloadNextPage() {
 		//预加载下一页
-		favModel.c().subscribe(new Action1() {
+		favModel.syncFavs().subscribe(new Action1() {
 			@Override
 			public void call(Object o) {
 				onResponse((GetFavResponse) o);
@@ -321,8 +321,8 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	}
 
 	private void showFavs() {
-		ArrayList<Fav> list = favModel.b();
-		viewDelegate.a(list);
+		ArrayList<Fav> list = favModel.getFavs();
+		viewDelegate.appendFavs(list);
 	}
 
 	private void showLocationMsg(Fav fav) {
@@ -398,14 +398,14 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 			features.setEnableForward(true); //允许分享
 		}
 		favManager.openInAppBrowserWithMsg(this, url,
-				1, features, favModel.a(fav), index);
-		favModel.b(fav, 0);
+				1, features, favModel.convertToMsg(fav), index);
+		favModel.actOnFav(fav, 0);
 	}
 
 	private void showFavMenu(final Fav fav, final int index) {
-		viewDelegate.a(fav, new ace.a() {
+		viewDelegate.showFavMenu(fav, new FavListView.FavMenuListener() {
 			@Override
-			public void a(String item) {
+			public void onItemSelected(String item) {
 				// Labels are matched as exact strings, so they must equal the menu text the
 				// delegate offers. The read-aloud entry goes through copyFav.
 				switch (item) {
@@ -416,19 +416,19 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 						stopPlayback();
 						break;
 					case "复制":
-						if (favModel.a(context, fav, index)) {
+						if (favModel.copyFavContent(context, fav, index)) {
 							viewDelegate.toast(getString(R.string.copy_ok));
 						} else {
 							viewDelegate.toast(getString(R.string.copy_fail));
 						}
 						break;
 					case "分享":
-						viewDelegate.b(new View.OnClickListener() {
+						viewDelegate.showShareDialog(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								// The clicked view's tag must be an Integer share type. A null tag
 								// throws on unboxing.
-								shareMsg(favModel.a(fav), index, (Integer) v.getTag());
+								shareMsg(favModel.convertToMsg(fav), index, (Integer) v.getTag());
 							}
 						});
 						break;
@@ -443,17 +443,17 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	private void shareMsg(final Msg msg, final int index, int shareType) {
 		// Share type 0 maps to act 1, and any other type maps to 2.
 		int act = (shareType == 0) ? 1 : 2;
-		favModel.a(context, msg.getContentList().get(index), shareType, new aav() {
+		favModel.viewMsgContent(context, msg.getContentList().get(index), shareType, new ResultCallback() {
 			@Override
 			public void triggered() {
 				//分享urlMsg
-				favModel.a(context, msg, act, "triggered");
+				favModel.shareMsg(context, msg, act, "triggered");
 			}
 
 			@Override
 			public void success(String text) {
 				//分享成功
-				favModel.a(context, msg, act, "success");
+				favModel.shareMsg(context, msg, act, "success");
 			}
 
 			@Override
@@ -467,7 +467,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 				} else {
 					viewDelegate.toast(text);
 				}
-				favModel.a(context, msg, act, result);
+				favModel.shareMsg(context, msg, act, result);
 			}
 		});
 	}
@@ -476,14 +476,14 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 		// Gives "title, desc。" with HTML removed. A null title or desc appears as the text "null".
 		String raw = fav.getContentList().get(pos).getTitle() + ", "
 				+ fav.getContentList().get(pos).getDesc() + "。";
-		aan.a(fav.getMid());
-		aan.a(this, RainbowUtil.fromHtml(raw).toString());
+		SpeechHelper.setSpeakingId(fav.getMid());
+		SpeechHelper.speak(this, RainbowUtil.fromHtml(raw).toString());
 
 		trackReadFav(fav);
 	}
 
 	private void stopPlayback() {
-		aan.a();
+		SpeechHelper.stop();
 	}
 
 	/**
@@ -512,7 +512,7 @@ public class FavListActivity extends BaseSwipeActivity<ace> {
 	}
 
 	private void deleteFav(Fav fav) {
-		favModel.a(fav.getId())
+		favModel.deleteFav(fav.getId())
 				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {

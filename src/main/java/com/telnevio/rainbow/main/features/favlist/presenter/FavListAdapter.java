@@ -2,7 +2,7 @@ package com.telnevio.rainbow.main.features.favlist.presenter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.acf;
+import android.support.v7.FooterViewHolder;
 import android.support.v7.aci;
 import android.support.v7.acj;
 import android.support.v7.ack;
@@ -12,7 +12,7 @@ import android.support.v7.acn;
 import android.support.v7.aco;
 import android.support.v7.acp;
 import android.support.v7.acq;
-import android.support.v7.agu;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,42 +44,42 @@ public class FavListAdapter extends RecyclerView.Adapter {
 
 	private ArrayList<Fav> favs = new ArrayList<>();
 
-	private agu<List<Fav>> delegateManager = new agu<>();
+	private DelegatesManager<List<Fav>> delegateManager = new DelegatesManager<>();
 
 	public FavListAdapter(Context context, ItemActionListener listener) {
-		delegateManager.a(new acq(context, listener));
-		delegateManager.a(new ack(context, listener));
-		delegateManager.a(new acl(context, listener));
-		delegateManager.a(new acm(context, listener));
-		delegateManager.a(new acn(context, listener));
-		delegateManager.a(new acp(context, listener));
-		delegateManager.a(new acj(context, listener));
-		delegateManager.a(new aco(context, listener));
+		delegateManager.addDelegate(new acq(context, listener));
+		delegateManager.addDelegate(new ack(context, listener));
+		delegateManager.addDelegate(new acl(context, listener));
+		delegateManager.addDelegate(new acm(context, listener));
+		delegateManager.addDelegate(new acn(context, listener));
+		delegateManager.addDelegate(new acp(context, listener));
+		delegateManager.addDelegate(new acj(context, listener));
+		delegateManager.addDelegate(new aco(context, listener));
 
 		// The ninth delegate is registered through a separate call from the eight above.
-		delegateManager.b(new aci(context, listener));
+		delegateManager.setFallbackDelegate(new aci(context, listener));
 	}
 
 	@Override
 	public int getItemViewType(int position) {
 		//-1 为底部footer
 		return (footerEnabled && position == getItemCount() - 1) ?
-				-1 : delegateManager.a(favs, position);
+				-1 : delegateManager.getItemViewType(favs, position);
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return (footerEnabled && viewType == -1) ?
-				new acf(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_footer_layout, null)) :
-				delegateManager.a(parent, viewType);
+				new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_footer_layout, null)) :
+				delegateManager.onCreateViewHolder(parent, viewType);
 	}
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (getItemViewType(position) == -1) {
-			((acf) holder).a(footerStatus);
+			((FooterViewHolder) holder).setFooterStatus(footerStatus);
 		} else {
-			delegateManager.a(favs, holder, position);
+			delegateManager.onBindViewHolder(favs, holder, position);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.telnevio.rainbow.main.features.inappbrowser.presenter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.add;
+import android.support.v7.BrowserViewImpl;
 import android.view.KeyEvent;
 
 import com.telnevio.rainbow.common.base.BaseSwipeActivity;
@@ -11,7 +11,7 @@ import com.telnevio.rainbow.common.base.BaseSwipeActivity;
  * Browser screen that forwards its lifecycle, key, result and permission callbacks to the
  * presenter. It decides itself only when the advert is shown and which keys it handles.
  */
-public class InAppBrowserActivity extends BaseSwipeActivity<add> {
+public class InAppBrowserActivity extends BaseSwipeActivity<BrowserViewImpl> {
     private InAppBrowserPresenter presenter;
     private boolean resumed;
     private boolean backKeyPressed;
@@ -59,8 +59,8 @@ public class InAppBrowserActivity extends BaseSwipeActivity<add> {
     }
 
     @Override
-    protected Class<add> getDelegateClass() {
-        return add.class;
+    protected Class<BrowserViewImpl> getDelegateClass() {
+        return BrowserViewImpl.class;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class InAppBrowserActivity extends BaseSwipeActivity<add> {
         // The menu key goes to the delegate and is reported as consumed, so the default menu
         // handling never runs.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            viewDelegate.k();
+            viewDelegate.dismissMenu();
         } else {
             result = super.onKeyDown(keyCode, event);
         }

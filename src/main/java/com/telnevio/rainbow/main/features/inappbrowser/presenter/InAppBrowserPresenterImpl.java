@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.RxSchedulers;
-import android.support.v7.adb;
-import android.support.v7.adc;
-import android.support.v7.add;
+import android.support.v7.BrowserContract;
+import android.support.v7.BrowserModel;
+import android.support.v7.BrowserViewImpl;
 import rx.functions.Action1;
 import android.support.v7.LogHelper;
 
@@ -17,32 +17,32 @@ import java.util.concurrent.TimeUnit;
 
 class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
     private Context context;
-    private add view;
-    private adb model;
+    private BrowserViewImpl view;
+    private BrowserContract model;
 
-    InAppBrowserPresenterImpl(Context context, Bundle bundle, add view) {
+    InAppBrowserPresenterImpl(Context context, Bundle bundle, BrowserViewImpl view) {
         this.context = context;
         this.view = view;
 
         // This receives the constructor's bundle before init builds the model from its own bundle
         // argument.
-        this.view.a(bundle);
+        this.view.initPresenter(bundle);
     }
 
     @Override
     public void init(Bundle bundle) {
         // The model exists only after init. showAdvert and checkUrl read it, so they must not run
         // before init.
-        model = new adc(context);
-        model.a(bundle);
+        model = new BrowserModel(context);
+        model.restoreState(bundle);
 
         checkUrl();
 
-        view.a(model.a(), model.e());
+        view.applyFeatures(model.getFeatures(), model.isAppUrl());
     }
 
     private void checkUrl() {
-        model.a(model.b(), model.c()) //判断是否需要代理
+        model.checkUrl(model.getUrl(), model.getType()) //判断是否需要代理
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -53,10 +53,10 @@ class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
                         // Only errcode 0 applies the response. For a non-zero errcode neither
                         // branch loads the URL.
                         if (response.getErrcode() == 0) {
-                            view.e(model.b());
-                            showUrl(model.b());
-                            view.a(response);
-                            view.a(response.isProxy());
+                            view.onUrlChanged(model.getUrl());
+                            showUrl(model.getUrl());
+                            view.showUrlCheck(response);
+                            view.setLoading(response.isProxy());
                         }
                     }
                 }, new Action1() {
@@ -68,36 +68,36 @@ class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
                     // On a failed check the URL is still loaded, just without the response or the
                     // proxy flag.
                     public void handleError(Throwable e) {
-                        view.e(model.b());
-                        showUrl(model.b());
+                        view.onUrlChanged(model.getUrl());
+                        showUrl(model.getUrl());
                     }
                 });
 
-        if (model.d()) {
-            view.l();
+        if (model.isWatermarkEnabled()) {
+            view.showWatermark();
         }
     }
 
     private void showUrl(String url) {
-        view.c(url);
-        view.d(url);
+        view.onPageStarted(url);
+        view.onPageFinished(url);
     }
 
     @Override
     public boolean interceptBack() {
-        return view.m();
+        return view.handleBackPressed();
     }
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        view.a(requestCode, resultCode, intent);
+        view.dispatchActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void showAdvert() {
         // The advert is dismissed only when the model allows it, and then 300 ms later. A timer
         // error is only logged.
-        if (model.a().isDismissAdvert()) { // 允许关闭广告时，延时300毫秒后交由广告模块处理
+        if (model.getFeatures().isDismissAdvert()) { // 允许关闭广告时，延时300毫秒后交由广告模块处理
             rx.Observable.timer(300, TimeUnit.MILLISECONDS)
                     .compose(RxSchedulers.computationToMain())
                     .subscribe(new Action1() {
@@ -107,7 +107,7 @@ class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
                         }
 
                         public void handleTick(Long tick) {
-                            AdvertManager.getInstance(context).dismiss();
+                            AdvertManager.getInstance(context).dismissDialog();
                         }
                     }, new Action1() {
                         @Override
@@ -124,21 +124,21 @@ class InAppBrowserPresenterImpl implements InAppBrowserPresenter {
 
     @Override
     public void destroy() {
-        view.n();
+        view.onFavorite();
     }
 
     @Override
     public void pause() {
-        view.o();
+        view.onAdjustFontSize();
     }
 
     @Override
     public void resume() {
-        view.p();
+        view.onOpenLocal();
     }
 
     @Override
     public void onRequestPermissionsResult(final int code, final String[] permissions, final int[] grantResults) {
-        view.a(code, permissions, grantResults);
+        view.dispatchPermissionResult(code, permissions, grantResults);
     }
 }

@@ -12,14 +12,14 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.AttendanceHelper;
-import android.support.v7.aan;
+import android.support.v7.SpeechHelper;
 import android.support.v7.abx;
-import android.support.v7.adh;
-import android.support.v7.adi;
-import android.support.v7.adj;
-import android.support.v7.adn;
+import android.support.v7.QrcodeParser;
+import android.support.v7.QrcodeParserImpl;
+import android.support.v7.MainView;
+import android.support.v7.MeFragment;
 import android.support.v7.aec;
-import android.support.v7.afy;
+import android.support.v7.WebappFragment;
 import com.telnevio.rainbow.common.base.BasePresenterActivity;
 import rx.functions.Action1;
 import com.bumptech.glide.util.Util;
@@ -57,7 +57,7 @@ import java.util.regex.Pattern;
  * 应用主入口页面
  */
 
-public class RainbowActivity extends BasePresenterActivity<adj> {
+public class RainbowActivity extends BasePresenterActivity<MainView> {
     /**
      * 首页Tab
      */
@@ -66,7 +66,7 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
     /**
      * 第二个Tab
      */
-    private afy contactFragment;
+    private WebappFragment contactFragment;
 
     /**
      * 第三个Tab
@@ -76,12 +76,12 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
     /**
      * 我的
      */
-    private adn meFragment;
+    private MeFragment meFragment;
 
     /**
      * 扫描服务
      */
-    private adh qrcodeService;
+    private QrcodeParser qrcodeService;
 
     /**
      * 进入一级功能页面组件
@@ -155,7 +155,7 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
          * @param unreadCount 未读消息条数
          */
         private void setChannelUnread(int unreadCount) {
-            viewDelegate.a(unreadCount);
+            viewDelegate.setHomeTabBadge(unreadCount);
         }
 
         /**
@@ -164,12 +164,12 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
          */
         private void setMeBadge(boolean visible) {
             if (visible) {
-                viewDelegate.a("");
+                viewDelegate.setLastTabText("");
             } else {
-                viewDelegate.b();
+                viewDelegate.clearTabBadge();
             }
             if (meFragment != null) {
-                meFragment.f();
+                meFragment.clearExtensions();
             }
         }
 
@@ -178,7 +178,7 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
          */
         private void refreshUserInfo() {
             if (meFragment != null) {
-                meFragment.e();
+                meFragment.bindUserInfo();
             }
         }
     };
@@ -233,7 +233,7 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
         }
 
         activityContext = this;
-        qrcodeService = new adi(this);
+        qrcodeService = new QrcodeParserImpl(this);
         // navigator and qrcodeService must be set before handleLaunchExtras and onStart, which use
         // them.
         navigator = NavigationHelper.getInstance();
@@ -266,17 +266,17 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
         fragments.add(channelFragment);
 
         if (contactFragment == null) {
-            contactFragment = afy.a();
+            contactFragment = WebappFragment.newInstance();
         }
         fragments.add(contactFragment);
 
         if (workFragment == null) {
-            workFragment = aec.a();
+            workFragment = aec.newInstance();
         }
         fragments.add(workFragment);
 
         if (meFragment == null) {
-            meFragment = adn.a();
+            meFragment = MeFragment.newInstance();
         }
         fragments.add(meFragment);
 
@@ -288,37 +288,37 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
      */
     private void restoreFragments() {
         // FragmentPagerAdapter tags each fragment it adds as "android:switcher:" + pager view id +
-        // ":" + position, so viewDelegate.a() must return the pager's id here. Positions 0 to 3
+        // ":" + position, so viewDelegate.getViewPagerId() must return the pager's id here. Positions 0 to 3
         // must match the order in buildFragments; with the id 5 and position 2, the tag is
         // "android:switcher:5:2".
         final String SWITCHER_TAG = "android:switcher:";
         Fragment old_first_fragment = getSupportFragmentManager().findFragmentByTag(
-                SWITCHER_TAG + viewDelegate.a() + ":" + 0);
+                SWITCHER_TAG + viewDelegate.getViewPagerId() + ":" + 0);
         if (old_first_fragment != null) {
             channelFragment = (abx) old_first_fragment;
         }
         Fragment old_second_fragment = getSupportFragmentManager().findFragmentByTag(
-                SWITCHER_TAG + viewDelegate.a() + ":" + 1);
+                SWITCHER_TAG + viewDelegate.getViewPagerId() + ":" + 1);
         if (old_second_fragment != null) {
-            contactFragment = (afy) old_second_fragment;
+            contactFragment = (WebappFragment) old_second_fragment;
         }
         Fragment old_third_fragment = getSupportFragmentManager().findFragmentByTag(
-                SWITCHER_TAG + viewDelegate.a() + ":" + 2);
+                SWITCHER_TAG + viewDelegate.getViewPagerId() + ":" + 2);
         if (old_third_fragment != null) {
             workFragment = (aec) old_third_fragment;
         }
         Fragment old_fourth_fragment = getSupportFragmentManager().findFragmentByTag(
-                SWITCHER_TAG + viewDelegate.a() + ":" + 3);
+                SWITCHER_TAG + viewDelegate.getViewPagerId() + ":" + 3);
         if (old_fourth_fragment != null) {
-            meFragment = (adn) old_fourth_fragment;
+            meFragment = (MeFragment) old_fourth_fragment;
         }
     }
 
     @Override
     protected void bindEventListener() {
-        viewDelegate.a(new TabPagerAdapter(getSupportFragmentManager(), this.buildFragments()));
+        viewDelegate.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this.buildFragments()));
         // A double click calls abx.c no matter which tab position was clicked.
-        viewDelegate.a(new BottomTabBar.DoubleClickListener() {
+        viewDelegate.setDoubleClickListener(new BottomTabBar.DoubleClickListener() {
             @Override
             public void onDoubleClick(int position) {
                 abx.c(activityContext);
@@ -333,7 +333,7 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
             public void run() {
                 //检查是否有新版本，有则在最后一个Tab显示标记
                 if (UpgradeUtil.isUpgrading()) {
-                    viewDelegate.a("");
+                    viewDelegate.setLastTabText("");
                 }
             }
         });
@@ -451,8 +451,8 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
                     backKeyDown = false;
                     // Position 2 is workFragment. When its e() returns true, the tab has handled
                     // back itself and onBackPressed is skipped.
-                    if (viewDelegate.c() == 2 && workFragment != null
-                            && workFragment.e()) {
+                    if (viewDelegate.getCurrentPage() == 2 && workFragment != null
+                            && workFragment.onBackPressed()) {
                         //第三个Tab已自行处理返回
                     } else {
                         onBackPressed();
@@ -472,7 +472,7 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
     public void onBackPressed() {
         // super.onBackPressed is never called, so back never finishes this activity here. The
         // result of qrcodeService.a() picks between navigator.a and a toast.
-        if (qrcodeService.a()) {
+        if (qrcodeService.isRecentlyScanned()) {
             navigator.goHome((Context) this);
         } else {
             viewDelegate.toast(getString(R.string.go_home_toast));
@@ -489,13 +489,13 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
     protected void onStart() {
         // The qrcodeService.c() call here is paired with d() in onStop, and both run before the
         // matching super call. b() runs once in onDestroy.
-        qrcodeService.c();
+        qrcodeService.startScanning();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        qrcodeService.d();
+        qrcodeService.stopScanning();
         super.onStop();
     }
 
@@ -522,17 +522,17 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
         // Unregistering must use the same application context as registration; unregistering a
         // receiver that is not registered throws IllegalArgumentException.
         getApplicationContext().unregisterReceiver(attendanceReceiver);
-        qrcodeService.b();
+        qrcodeService.releaseScanner();
 
         if (Util.isOnMainThread()) {
             Glide.get((Context) this).clearMemory();
         }
-        aan.d();
+        SpeechHelper.stop();
     }
 
     @Override
-    protected Class<adj> getDelegateClass() {
-        return adj.class;
+    protected Class<MainView> getDelegateClass() {
+        return MainView.class;
     }
 
     /**
@@ -560,7 +560,7 @@ public class RainbowActivity extends BasePresenterActivity<adj> {
 
     public void handleQrcodeText(String content) {
         if (Pattern.matches("^yz(l|m)-qr://.*", content)) {
-            qrcodeService.a(content).subscribe(new Action1() {
+            qrcodeService.parseQrcode(content).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     handleQrcodeResponse((ParseQrcodeResponse) o);

@@ -2,7 +2,7 @@ package com.telnevio.rainbow.main.features.msglist.model;
 
 import android.content.Context;
 import android.support.v7.zk;
-import android.support.v7.ShareCallback;
+import android.support.v7.ResultCallback;
 
 import com.telnevio.rainbow.common.model.Button;
 import com.telnevio.rainbow.common.model.ChannelItem;
@@ -21,7 +21,7 @@ import rx.Observable;
  * chid calls depend on it.
  */
 public interface IMsgs {
-    void shareFromMsg(Context context, MsgContent content, int scene, ShareCallback cb2);//分享自定义消息
+    void shareFromMsg(Context context, MsgContent content, int scene, ResultCallback cb2);//分享自定义消息
     void sendMsgAction(int actionType, ArrayList<Msg> msgs, String uploadUrl, String title, String shareUrl);//发送消息相关的动作
     boolean copy(Context context, Msg msg, int position);
     void openMsg(Msg msg);

@@ -2,12 +2,12 @@ package com.telnevio.rainbow.main.features.msglist.model;
 
 import android.content.Context;
 import android.support.v7.ActionCallback;
-import android.support.v7.RainbowHttpClient;
+import android.support.v7.ApiClient;
 import android.support.v7.zk;
 import android.support.v7.UserSession;
 import android.support.v7.ChannelStore;
 import android.support.v7.AssistantExitState;
-import android.support.v7.ShareCallback;
+import android.support.v7.ResultCallback;
 import android.support.v7.GlobalConfig;
 import android.support.v7.LogHelper;
 import rx.android.schedulers.AndroidSchedulers;
@@ -42,7 +42,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class MsgsModel implements IMsgs {
-    private RainbowHttpClient rainbowHttp;
+    private ApiClient rainbowHttp;
     private ChannelStore dataManager;
     private ArrayList<Msg> msgs;
     private ChannelItem channel;
@@ -68,7 +68,7 @@ public class MsgsModel implements IMsgs {
     private MsgsModel(Context context) {
         userManager = UserSession.getInstance();
         dataManager = ChannelStore.getInstance(context);
-        rainbowHttp = RainbowHttpClient.getInstance();
+        rainbowHttp = ApiClient.getInstance();
         shareToWXManager = new WeChatSharer(context, GlobalConfig.privacyUrl);
         // Passed with every share. When invoked, it sets the exited-to-background flag back to
         // false.
@@ -549,7 +549,7 @@ public class MsgsModel implements IMsgs {
     }
 
     @Override
-    public void shareFromMsg(Context context, MsgContent content, int scene, ShareCallback cb2) {
+    public void shareFromMsg(Context context, MsgContent content, int scene, ResultCallback cb2) {
         ShareParams sp = new ShareParams();
         sp.scene = scene;
         sp.title = content.title;
@@ -616,7 +616,7 @@ public class MsgsModel implements IMsgs {
             // set when it is 0 or when this date is higher, never lowered.
             if (channel.getLastMsgDate() == 0 || latestMsg.getDate() > channel.getLastMsgDate()) {
                 channel.setLastMsgDate(latestMsg.getDate());
-                dataManager.setStoredLong(userManager.getUid(), channel.getId(), latestMsg.getDate());
+                dataManager.updateChannelLastMsgDate(userManager.getUid(), channel.getId(), latestMsg.getDate());
             }
 
             // pos 1 scans the list from the end backwards and inserts right after the first entry

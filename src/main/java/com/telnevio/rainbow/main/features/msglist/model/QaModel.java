@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.main.features.msglist.model;
 
-import android.support.v7.agc;
-import android.support.v7.agl;
+import android.support.v7.ArticleInfo;
+import android.support.v7.ImageSendManager;
 import android.support.v7.LocationListener;
 
 import com.telnevio.rainbow.common.model.Button;
@@ -26,12 +26,12 @@ public interface QaModel {
     /**
      * Returns an empty list for the "rb_signin" and "button" tags, otherwise exactly one Msg.
      */
-    ArrayList<Msg> generateQuestion(agc articleInfo);
-    Observable<QaResponse> qa(agc articleInfo);
+    ArrayList<Msg> generateQuestion(ArticleInfo articleInfo);
+    Observable<QaResponse> qa(ArticleInfo articleInfo);
     void sendLocation(String inputEvent, Button button, String rootChid, LocationListener listener);
 
     void showLocationsOnMap(ArrayList<ShowLocationItem> items);
-    void sendImage(String chid, String cover, String message, OptionImageType type, String rootChid, agl.a callback);
+    void sendImage(String chid, String cover, String message, OptionImageType type, String rootChid, ImageSendManager.SendCallback callback);
     void reSendImage(Msg msg);
     /**
      * Goes through qa, so the result gets the same errcode handling and date clamping.

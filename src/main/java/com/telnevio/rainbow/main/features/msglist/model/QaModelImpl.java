@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v7.LbsHelper;
 import android.support.v7.RxSchedulers;
-import android.support.v7.abs;
-import android.support.v7.agc;
-import android.support.v7.agd;
-import android.support.v7.agl;
+import android.support.v7.ChannelListManager;
+import android.support.v7.ArticleInfo;
+import android.support.v7.UploadTask;
+import android.support.v7.ImageSendManager;
 import rx.functions.Func1;
 import android.support.v7.LocationListener;
 import android.support.v7.ResultCallback2;
@@ -77,11 +77,11 @@ public class QaModelImpl implements QaModel {
      * type 9.
      */
     @Override
-    public ArrayList<Msg> generateQuestion(agc article) {
+    public ArrayList<Msg> generateQuestion(ArticleInfo article) {
         ArrayList<Msg> msgs = new ArrayList<>();
         Msg m = new Msg();
         m.id = RainbowUtil.generateUuid();
-        m.chid = article.d();
+        m.chid = article.getCover();
         m.content = new ArrayList<>();
         m.level = 1;
         m.copy = 1;
@@ -89,15 +89,15 @@ public class QaModelImpl implements QaModel {
         m.reply = 1;
         m.lockCode = 0;
         // Uses the action's own time when it has one, otherwise the current time.
-        m.date = article.g() == null ? RainbowUtil.getCurrentTimeMillis() : article.g();
+        m.date = article.getCreateTime() == null ? RainbowUtil.getCurrentTimeMillis() : article.getCreateTime();
         m.status = 2;
         int msgType = 9;
 
         // 将用户在菜单上点击、扫码、位置等操作，生成一个Msg代表该操作
-        String tag = article.h();
+        String tag = article.getTag();
         MsgContent content = new MsgContent();
         content.title = "";
-        content.desc = article.b();
+        content.desc = article.getTitle();
         content.body = "";
         switch (tag) {
             case "keyboard":
@@ -105,30 +105,30 @@ public class QaModelImpl implements QaModel {
                 m.copy = 0;
                 break;
             case "qrcode":
-                content.desc = article.c();
+                content.desc = article.getSubtitle();
                 msgType = 8;
                 break;
             case "uploadImage":
                 content.desc = "";
-                content.picurl = article.b();
+                content.picurl = article.getTitle();
                 msgType = 10;
                 break;
             case "pic_photo_or_album":
             case "pic_sysphoto":
-                content.title = article.c();
+                content.title = article.getSubtitle();
                 content.desc = tag;
-                content.picurl = article.b();
-                content.body = article.i();
+                content.picurl = article.getTitle();
+                content.body = article.getRemark();
                 msgType = 10;
                 break;
             case "location":
             case "location_select":
             case "location_auto_select":
                 msgType = 11;
-                content.title = article.c();
-                content.desc = article.b();
-                content.picurl = article.f();
-                content.body = article.e();
+                content.title = article.getSubtitle();
+                content.desc = article.getTitle();
+                content.picurl = article.getAuthor();
+                content.body = article.getSummary();
                 content.cmid = tag;
                 break;
             case "scancode_push":
@@ -154,23 +154,23 @@ public class QaModelImpl implements QaModel {
      * as "".
      */
     @Override
-    public Observable<QaResponse> qa(agc article) {
-        ChannelItem channel = abs.a(context).a(article.d());
+    public Observable<QaResponse> qa(ArticleInfo article) {
+        ChannelItem channel = ChannelListManager.getInstance(context).findChannel(article.getCover());
         String channelName = "";
         if (channel != null)
             channelName = channel.getName();
 
         // Unknown tags give "" for both the input type and the event type, never null.
-        QaTypeHelper.InputAndEvent ie = qaTypeHelper.getEventType(article.h());
+        QaTypeHelper.InputAndEvent ie = qaTypeHelper.getEventType(article.getTag());
 
         QaRequest request = new QaRequest();
-        request.setChid(article.d());
-        request.setToken(article.a());
-        request.setInput(article.b());
+        request.setChid(article.getCover());
+        request.setToken(article.getOwner());
+        request.setInput(article.getTitle());
         request.setInputType(ie.getInputType());
         request.setEventType(ie.getEventType());
         request.setChname(channelName);
-        request.setMenu(article.i());
+        request.setMenu(article.getRemark());
 
         return rainbowHttp.qa(request).compose(RxSchedulers.<QaResponse>ioToMain())
         .map(new Func1<QaResponse, QaResponse>() {
@@ -238,9 +238,9 @@ public class QaModelImpl implements QaModel {
     }
 
     @Override
-    public void sendImage(String chid, String cover, String message, OptionImageType type, String rootChid, agl.a callback) {
-        agl.a(context.getApplicationContext())
-                .a(context, UserSession.getInstance().getUid(), chid, cover, message, type, rootChid, callback);
+    public void sendImage(String chid, String cover, String message, OptionImageType type, String rootChid, ImageSendManager.SendCallback callback) {
+        ImageSendManager.getInstance(context.getApplicationContext())
+                .sendImageMessage(context, UserSession.getInstance().getUid(), chid, cover, message, type, rootChid, callback);
     }
 
     @Override
@@ -252,11 +252,11 @@ public class QaModelImpl implements QaModel {
             title = msg.getContentList().get(0).getDesc();
             desc = msg.getContentList().get(0).getTitle();
         }
-        agd task = new agd(msg.getUid(), msg.getChid(), title, desc, "i1");
-        task.a(msg.getContentList().get(0).getPicurl());
+        UploadTask task = new UploadTask(msg.getUid(), msg.getChid(), title, desc, "i1");
+        task.localPath = msg.getContentList().get(0).getPicurl();
 
-        agl.a(context.getApplicationContext())
-                .a(msg, task);
+        ImageSendManager.getInstance(context.getApplicationContext())
+                .saveMessage(msg, task);
     }
 
     /**
@@ -274,13 +274,13 @@ public class QaModelImpl implements QaModel {
         data.setSsid(wifiIds.ssid);
         data.setBssid(wifiIds.bssid);
 
-        agc article = new agc();
-        article.d(chid);
-        article.a(owner);
-        article.b(new Gson().toJson(data));
-        article.g("rb_signin");
-        article.a(Long.valueOf(time));
-        article.h(remark);
+        ArticleInfo article = new ArticleInfo();
+        article.setCover(chid);
+        article.setOwner(owner);
+        article.setTitle(new Gson().toJson(data));
+        article.setTag("rb_signin");
+        article.setCreateTime(Long.valueOf(time));
+        article.setRemark(remark);
 
         return qa(article);
     }

@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.main.features.msglist.presenter;
 
 import android.content.Context;
-import android.support.v7.ads;
+import android.support.v7.EmptyMsgAdapter;
 import android.support.v7.adt;
 import android.support.v7.adu;
 import android.support.v7.adv;
@@ -11,7 +11,7 @@ import android.support.v7.ady;
 import android.support.v7.adz;
 import android.support.v7.aea;
 import android.support.v7.aeb;
-import android.support.v7.agu;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,38 +29,38 @@ public class MsgListAdapter extends RecyclerView.Adapter{
     // 数据列表
     private ArrayList<Msg> items = new ArrayList<>();
     // Adapter代理管理
-    private agu<List<Msg>> delegateManager = new agu<>();
+    private DelegatesManager<List<Msg>> delegateManager = new DelegatesManager<>();
 
     /**
      * Every delegate gets the same context and listener, so all row kinds report clicks to one
      * MsgActionListener.
      */
     public MsgListAdapter(Context context, MsgActionListener listener) {
-        delegateManager.a(new aeb(context, listener));
-        delegateManager.a(new adu(context, listener));
-        delegateManager.a(new adv(context, listener));
-        delegateManager.a(new adw(context, listener));
-        delegateManager.a(new adx(context, listener));
-        delegateManager.a(new aea(context, listener));
-        delegateManager.a(new adt(context, listener));
-        delegateManager.a(new adz(context, listener));
-        delegateManager.a(new ady(context, listener));
-        delegateManager.b(new ads(context, listener));
+        delegateManager.addDelegate(new aeb(context, listener));
+        delegateManager.addDelegate(new adu(context, listener));
+        delegateManager.addDelegate(new adv(context, listener));
+        delegateManager.addDelegate(new adw(context, listener));
+        delegateManager.addDelegate(new adx(context, listener));
+        delegateManager.addDelegate(new aea(context, listener));
+        delegateManager.addDelegate(new adt(context, listener));
+        delegateManager.addDelegate(new adz(context, listener));
+        delegateManager.addDelegate(new ady(context, listener));
+        delegateManager.setFallbackDelegate(new EmptyMsgAdapter(context, listener));
     }
 
     @Override
     public int getItemViewType(int position) {
-        return delegateManager.a(items, position);
+        return delegateManager.getItemViewType(items, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return delegateManager.a(parent, viewType);
+        return delegateManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        delegateManager.a(items, holder, position);
+        delegateManager.onBindViewHolder(items, holder, position);
     }
 
     @Override

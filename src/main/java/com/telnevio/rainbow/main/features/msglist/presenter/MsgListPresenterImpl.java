@@ -5,18 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.AttendanceUtils;
-import android.support.v7.aan;
-import android.support.v7.aav;
-import android.support.v7.abr;
-import android.support.v7.abs;
+import android.support.v7.SpeechHelper;
+import android.support.v7.ResultCallback;
+import android.support.v7.ChannelListManager;
 import android.support.v7.abx;
-import android.support.v7.agc;
-import android.support.v7.agd;
-import android.support.v7.agl;
+import android.support.v7.ArticleInfo;
+import android.support.v7.UploadTask;
+import android.support.v7.ImageSendManager;
 import rx.functions.Action1;
 import android.support.v7.LocationListener;
 import android.support.v7.ResultListener;
-import android.support.v7.yo;
+import android.support.v7.AssistantExitState;
 import android.support.v7.zk;
 import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
@@ -61,7 +60,7 @@ import rx.subscriptions.CompositeSubscription;
 public class MsgListPresenterImpl implements MsgListPresenter {
     private Activity activity;
     private MsgListDelegate view;
-    private abr channelManager;
+    private ChannelListManager channelManager;
     private MsgsModel msgsModel;
     private QaModelImpl qaModel;
     private CompositeSubscription subscriptions;
@@ -76,7 +75,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     public MsgListPresenterImpl(Activity activity, MsgListDelegate view) {
         this.activity = activity;
         this.view = view;
-        this.channelManager = abs.a(activity);
+        this.channelManager = ChannelListManager.getInstance(activity);
         this.msgsModel = MsgsModel.getInstance(activity);
         this.qaModel = new QaModelImpl(activity);
         this.shareHelper = NavigationHelper.getInstance();
@@ -94,7 +93,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     @Override
     public void handleIntent(Context context, Intent intent) {
         // Both are rebound before loadFromIntent, which resolves the channel through them.
-        this.channelManager = abs.a(context);
+        this.channelManager = ChannelListManager.getInstance(context);
         this.msgsModel = MsgsModel.getInstance(context);
 
         loadFromIntent(intent);
@@ -112,7 +111,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 Gson gson = new Gson();
                 this.intentMsg = gson.fromJson(bundle.getString("msg"), Msg.class);
 
-                ChannelItem channel = channelManager.a(intentMsg.getChid());
+                ChannelItem channel = channelManager.findChannel(intentMsg.getChid());
                 msgsModel.setChannel(channel);
                 abx.d(activity);
 
@@ -121,7 +120,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
             } else {
                 String chid = bundle.getString("chid");
                 if (!TextUtils.isEmpty(chid)) {
-                    ChannelItem channel = channelManager.a(chid);
+                    ChannelItem channel = channelManager.findChannel(chid);
                     msgsModel.setChannel(channel);
                     abx.d(activity);
 
@@ -195,13 +194,13 @@ public class MsgListPresenterImpl implements MsgListPresenter {
 
             @Override
             public void onSendText(String text) {
-                agc ai = new agc();
-                ai.d(msgsModel.getChid());
-                ai.a(msgsModel.getChannelAppid());
-                ai.b(text);
-                ai.g("keyboard");
+                ArticleInfo ai = new ArticleInfo();
+                ai.setCover(msgsModel.getChid());
+                ai.setOwner(msgsModel.getChannelAppid());
+                ai.setTitle(text);
+                ai.setTag("keyboard");
                 final ArrayList<Msg> msgs = msgsModel.getMsgs();
-                ai.a(nextTimestamp(msgs));
+                ai.setCreateTime(nextTimestamp(msgs));
                 sendQuestion(ai);
             }
 
@@ -232,7 +231,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                             exitCheckMode();
                         }
                     };
-                    view.showDeleteDialog(callback);
+                    view.showDeleteAlert(callback);
                 }
             }
 
@@ -260,7 +259,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     /**
      * The loading indicator is hidden on both the success path and the error path.
      */
-    public void sendQa(final agc ai) {
+    public void sendQa(final ArticleInfo ai) {
         view.showLoading();
         final Subscription subscription = qaModel.qa(ai).subscribe(new Action1() {
             @Override
@@ -315,14 +314,14 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 sc.setDeviceDesc(DeviceUtil.buildDevice(activity).model);
                 sc.setScanType("qrcode");
                 sc.setScanResult(imageName);
-                agc ai = new agc();
-                ai.b(new Gson().toJson(sc));
-                ai.g("scancode_push");
-                ai.d(msgsModel.getChid());
-                ai.a(msgsModel.getChannelAppid());
-                ai.c(eventKey);
+                ArticleInfo ai = new ArticleInfo();
+                ai.setTitle(new Gson().toJson(sc));
+                ai.setTag("scancode_push");
+                ai.setCover(msgsModel.getChid());
+                ai.setOwner(msgsModel.getChannelAppid());
+                ai.setSubtitle(eventKey);
                 final ArrayList<Msg> msgs = msgsModel.getMsgs();
-                ai.a(nextTimestamp(msgs));
+                ai.setCreateTime(nextTimestamp(msgs));
                 sendQuestion(ai);
             }
 
@@ -441,7 +440,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     public void clearMessages() {
         msgsModel.deleteMsgsInChannel();
         // This runs after the local delete, so getLastMsgDate reflects the emptied channel.
-        channelManager.b(false, msgsModel.getChid(), msgsModel.getLastMsgDate());
+        channelManager.setLastMsgDate(false, msgsModel.getChid(), msgsModel.getLastMsgDate());
         refreshList();
     }
 
@@ -567,14 +566,14 @@ public class MsgListPresenterImpl implements MsgListPresenter {
      * is reported with an empty name.
      */
     private void shareToChannel(Msg msg, int position, final int shareType) {
-        ChannelItem ci = abs.a(activity).a(msg.getChid());
+        ChannelItem ci = ChannelListManager.getInstance(activity).findChannel(msg.getChid());
         String chName = ci != null ? ci.getName() : "";
 
         final ArrayList<Msg> msgs = new ArrayList<>();
         msgs.add(msg);
         final int sendType = shareType == 0 ? 1 : 2;
         final String channelName = chName;
-        msgsModel.shareFromMsg(activity, msg.getContentList().get(position), shareType, new aav() {
+        msgsModel.shareFromMsg(activity, msg.getContentList().get(position), shareType, new ResultCallback() {
             @Override
             public void success(String msg) {
                 msgsModel.sendMsgAction(sendType, msgs, channelName, "msg", "success");
@@ -808,7 +807,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
             // The sync runs even if the target load returned nothing.
             public void onSuccess(ArrayList<Msg> arrayList) {
                 refreshList();
-                view.onTargetMsgsLoaded();
+                view.scrollToTop();
                 // Sync messages.
                 syncMsgs();
             }
@@ -873,15 +872,15 @@ public class MsgListPresenterImpl implements MsgListPresenter {
      * answer shows up.
      */
     private void sendButtonAction(String name, String key) {
-        agc ai = new agc();
-        ai.d(msgsModel.getChid());
-        ai.a(msgsModel.getChannelAppid());
-        ai.b(key);
-        ai.g("button");
-        ai.c(name);
+        ArticleInfo ai = new ArticleInfo();
+        ai.setCover(msgsModel.getChid());
+        ai.setOwner(msgsModel.getChannelAppid());
+        ai.setTitle(key);
+        ai.setTag("button");
+        ai.setSubtitle(name);
         final ArrayList<Msg> msgs = msgsModel.getMsgs();
-        ai.a(nextTimestamp(msgs));
-        ai.h(name);
+        ai.setCreateTime(nextTimestamp(msgs));
+        ai.setRemark(name);
         sendQa(ai);
     }
 
@@ -890,22 +889,22 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     }
 
     /**
-     * This clears a flag on yo before sending; any other effect of that call isn't visible here.
+     * This clears the assistant's exited-to-background flag before sending.
      */
     private void sendImage(final String tag, String eventKey, OptionImageType type, final String albumTitle) {
-        yo.a().a(false);
-        qaModel.sendImage(msgsModel.getChid(), tag, eventKey, type, albumTitle, new agl.a() {
+        AssistantExitState.getInstance().setExitedToBackground(false);
+        qaModel.sendImage(msgsModel.getChid(), tag, eventKey, type, albumTitle, new ImageSendManager.SendCallback() {
             @Override
-            public Msg a(String title, String tag, String eventKey, agd task, String albumTitle) {
-                agc ai = new agc();
-                ai.d(msgsModel.getChid());
-                ai.a(msgsModel.getChannelAppid());
-                ai.b(title);
-                ai.g(tag);
-                ai.c(eventKey);
+            public Msg createMsg(String title, String tag, String eventKey, UploadTask task, String albumTitle) {
+                ArticleInfo ai = new ArticleInfo();
+                ai.setCover(msgsModel.getChid());
+                ai.setOwner(msgsModel.getChannelAppid());
+                ai.setTitle(title);
+                ai.setTag(tag);
+                ai.setSubtitle(eventKey);
                 final ArrayList<Msg> msgs = msgsModel.getMsgs();
-                ai.a(nextTimestamp(msgs));
-                ai.h(albumTitle);
+                ai.setCreateTime(nextTimestamp(msgs));
+                ai.setRemark(albumTitle);
 
                 final ArrayList<Msg> newMsgs = qaModel.generateQuestion(ai);
                 msgsModel.insertMsgs(newMsgs, 1);
@@ -923,7 +922,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
             }
 
             @Override
-            public void a() {
+            public void onFailure() {
 
             }
         });
@@ -968,21 +967,21 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 }, 11);
                 String author = markers.toString();
 
-                final agc ai = new agc();
-                ai.d(msgsModel.getChid());
-                ai.a(msgsModel.getChannelAppid());
-                ai.b(title);
-                ai.g(type);
+                final ArticleInfo ai = new ArticleInfo();
+                ai.setCover(msgsModel.getChid());
+                ai.setOwner(msgsModel.getChannelAppid());
+                ai.setTitle(title);
+                ai.setTag(type);
                 // An empty location name is replaced by the default selected-location label.
                 if (!TextUtils.isEmpty(location.getName())) {
-                    ai.c(location.getName());
+                    ai.setSubtitle(location.getName());
                 } else {
-                    ai.c(activity.getString(R.string.lbs_selected_location_name));
+                    ai.setSubtitle(activity.getString(R.string.lbs_selected_location_name));
                 }
-                ai.e(author);
-                ai.f(summary);
+                ai.setSummary(author);
+                ai.setAuthor(summary);
                 final ArrayList<Msg> msgs = msgsModel.getMsgs();
-                ai.a(nextTimestamp(msgs));
+                ai.setCreateTime(nextTimestamp(msgs));
                 sendQuestion(ai);
             }
 
@@ -1009,7 +1008,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                     refreshList();
                     view.toast(getString(R.string.msg_del_ok));
                     // Reset channel last-message-date here.
-                    channelManager.b(false, msgsModel.getChid(), msgsModel.getLastMsgDate());
+                    channelManager.setLastMsgDate(false, msgsModel.getChid(), msgsModel.getLastMsgDate());
                 } else {
                     view.toast(getString(R.string.msg_del_fail));
                 }
@@ -1063,7 +1062,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
      * The local question row is inserted and shown before the request goes out. The answer is
      * added later by handleQaResponse.
      */
-    private void sendQuestion(agc ai) {
+    private void sendQuestion(ArticleInfo ai) {
         final ArrayList<Msg> newMsgs = qaModel.generateQuestion(ai);
         msgsModel.insertMsgs(newMsgs, 1);
         refreshList();
@@ -1114,32 +1113,32 @@ public class MsgListPresenterImpl implements MsgListPresenter {
 
     private void sendQrcodeContent() {
         if (qrCode != null) {
-            agc ai = new agc();
+            ArticleInfo ai = new ArticleInfo();
             QrcodeContent qc = (new Gson()).fromJson(qrCode, QrcodeContent.class);
-            ai.c(qc.getDesc());
-            ai.b(qc.getQuestion());
-            ai.g("qrcode");
-            ai.d(msgsModel.getChid());
-            ai.a(msgsModel.getChannelAppid());
+            ai.setSubtitle(qc.getDesc());
+            ai.setTitle(qc.getQuestion());
+            ai.setTag("qrcode");
+            ai.setCover(msgsModel.getChid());
+            ai.setOwner(msgsModel.getChannelAppid());
             // This uses the raw clock, not nextTimestamp, so it can sort before newer loaded
             // messages.
-            ai.a(Long.valueOf(System.currentTimeMillis()));
+            ai.setCreateTime(Long.valueOf(System.currentTimeMillis()));
 
             sendQuestion(ai);
         }
     }
 
     private void copyMsg(Msg msg, int position) {
-        // Title and desc at position are joined, and HTML is stripped before the text goes to aan.
+        // Title and desc at position are joined, and HTML is stripped before the text goes to SpeechHelper.
         String text = msg.getContentList().get(position).getTitle() + ", "
                 + msg.getContentList().get(position).getDesc() + "。";
-        aan.a(msg.getId());
-        aan.a(activity, RainbowUtil.fromHtml(text).toString());
+        SpeechHelper.setSpeakingId(msg.getId());
+        SpeechHelper.speak(activity, RainbowUtil.fromHtml(text).toString());
         reportReadEvent(msg);
     }
 
     private void stopRead() {
-        aan.a();
+        SpeechHelper.stop();
     }
 
     /**
@@ -1205,7 +1204,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 if (result.getErrcode() == 0) {
                     refreshList();
                     // As with bulk delete, the channel date is recomputed only on success.
-                    channelManager.b(false, msgsModel.getChid(), msgsModel.getLastMsgDate());
+                    channelManager.setLastMsgDate(false, msgsModel.getChid(), msgsModel.getLastMsgDate());
                     view.toast(getString(R.string.msg_del_ok));
                 }
                 else {
@@ -1231,13 +1230,13 @@ public class MsgListPresenterImpl implements MsgListPresenter {
      */
     private void enterCheckMode() {
         msgsModel.checkMode(true);
-        view.expandFooter();
+        view.showMoreActions();
         refreshList();
     }
 
     private void exitCheckMode() {
         msgsModel.checkMode(false);
-        view.collapseFooter();
+        view.hideMoreActions();
         refreshList();
     }
 

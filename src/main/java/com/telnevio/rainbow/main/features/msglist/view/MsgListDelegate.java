@@ -2,8 +2,8 @@ package com.telnevio.rainbow.main.features.msglist.view;
 
 import android.content.res.Configuration;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.aan;
-import android.support.v7.agq;
+import android.support.v7.SpeechHelper;
+import com.telnevio.rainbow.common.util.RainbowUtil;
 import android.support.v7.BaseView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -86,14 +86,14 @@ public class MsgListDelegate extends BaseView {
         // With no item animator, notifyItemChanged redraws a row in place without a fade.
         recyclerView.setItemAnimator(null);
 
-        // An unchanged width with a bottom edge that moves up by more than agq.a(getContext(),
-        // 24.0F) is read as the keyboard opening. For example, a bottom going from 1800 to 1000
+        // An unchanged width with a bottom edge that moves up by more than 24dp
+        // (RainbowUtil.dpToPx) is read as the keyboard opening. For example, a bottom going from 1800 to 1000
         // shrinks by 800, so the list jumps to its last item.
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // 软键盘弹出
-                if (right == oldRight && oldBottom - bottom > agq.a(getContext(), 24.0F))
+                if (right == oldRight && oldBottom - bottom > RainbowUtil.dpToPx(getContext(), 24.0F))
                     scrollToBottom(false);
             }
         });
@@ -256,7 +256,7 @@ public class MsgListDelegate extends BaseView {
 
         // 朗读/停止
         if (msg.getType() != 10) {
-            if (aan.b(msg.getId())) {
+            if (SpeechHelper.isSpeaking(msg.getId())) {
                 list.add("停止");
             } else {
                 list.add("朗读");

@@ -2,9 +2,8 @@ package com.telnevio.rainbow.main.features.pwdmodify.presenter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.aeg;
-import android.support.v7.aeh;
-import android.support.v7.aei;
+import android.support.v7.ModifyPwdModel;
+import android.support.v7.ModifyPwdView;
 import rx.functions.Action1;
 import android.support.v7.UserSession;
 import android.support.v7.zk;
@@ -21,10 +20,10 @@ import java.util.regex.Pattern;
 
 import rx.Subscription;
 
-public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
+public class ModifyPwdActivity extends BaseSwipeActivity<ModifyPwdView> {
 
     private NavigationHelper navigator;
-    private aeg loginHelper;
+    private ModifyPwdModel loginHelper;
 
     private Context activityContext;
     private Subscription subscription;
@@ -34,12 +33,12 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
         super.onCreate(savedInstanceState);
 
         navigator = NavigationHelper.getInstance();
-        loginHelper = new aeh(this);
+        loginHelper = new ModifyPwdModel(this);
 
         activityContext = this;
 
-        if (loginHelper.a()) {
-            viewDelegate.a(getString(R.string.modify_default_pwd_tip));
+        if (loginHelper.isChangingDefaultPassword()) {
+            viewDelegate.showTip(getString(R.string.modify_default_pwd_tip));
         }
     }
 
@@ -51,9 +50,9 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
                 int id = view.getId();
 
                 if (id == R.id.image_view_clear_new_pwd) {
-                    viewDelegate.a();
+                    viewDelegate.clearNewPassword();
                 } else if (id == R.id.image_view_clear_confirm_pwd) {
-                    viewDelegate.b();
+                    viewDelegate.clearConfirmPassword();
                 } else if (id == R.id.modify_pwd_btn) {
                     submitNewPassword();
                 }
@@ -62,8 +61,8 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
     }
 
     @Override
-    protected Class<aei> getDelegateClass() {
-        return aei.class;
+    protected Class<ModifyPwdView> getDelegateClass() {
+        return ModifyPwdView.class;
     }
 
     @Override
@@ -77,8 +76,8 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
 
     private void submitNewPassword() {
         String originPwd = UserSession.getInstance().getPassword();
-        String newPwd = viewDelegate.c();
-        String confirmPwd = viewDelegate.d();
+        String newPwd = viewDelegate.getNewPassword();
+        String confirmPwd = viewDelegate.getConfirmPassword();
 
         if (newPwd.isEmpty() || confirmPwd.isEmpty()) {
             viewDelegate.toast(getString(R.string.modify_pwd_empty));
@@ -90,7 +89,7 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
             viewDelegate.toast(getString(R.string.modify_pwd_illegal_compose));
         } else {
             newPwd = Md5Util.md5Hex(newPwd);
-            subscription = loginHelper.a(originPwd, newPwd).subscribe(new Action1() {
+            subscription = loginHelper.modifyPassword(originPwd, newPwd).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onModifyResponse((zk) o);
@@ -143,7 +142,7 @@ public class ModifyPwdActivity extends BaseSwipeActivity<aei> {
     }
 
     private void onPasswordModified(boolean modifyOk) {
-        loginHelper.a(this, modifyOk);
+        loginHelper.onPasswordModified(this, modifyOk);
 
         if (modifyOk) {
             viewDelegate.toast(getString(R.string.modify_pwd_ok));

@@ -1,8 +1,7 @@
 package com.telnevio.rainbow.main.features.smsverify.presenter;
 
 import android.os.Bundle;
-import android.support.v7.afi;
-import android.support.v7.afj;
+import android.support.v7.VerifyCodeManager;
 import rx.functions.Action1;
 import android.support.v7.zk;
 import android.support.v7.NavigationHelper;
@@ -19,8 +18,8 @@ import rx.Subscription;
  * First password-reset step: the user enters uid and phone, requests an SMS code, then submits the
  * code.
  */
-public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
-    private afi smsVerifyModel;
+public class PwdResetStep1Activity extends BaseSwipeActivity<android.support.v7.PwdResetStep1Activity> {
+    private VerifyCodeManager smsVerifyModel;
     private NavigationHelper session;
 
     private Subscription countdownSubscription;
@@ -30,8 +29,8 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
         super.onCreate(savedInstanceState);
 
         session = NavigationHelper.getInstance();
-        smsVerifyModel = afi.a();
-        smsVerifyModel.b();
+        smsVerifyModel = VerifyCodeManager.getInstance();
+        smsVerifyModel.reset();
     }
 
     @Override
@@ -50,8 +49,8 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
         viewDelegate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String uid = viewDelegate.a();
-                String telephone = viewDelegate.b();
+                String uid = viewDelegate.getUserName();
+                String telephone = viewDelegate.getTelephone();
                 // Checks run in order uid, then phone. The first empty field shows a toast and
                 // nothing is sent.
                 if (TextUtils.isEmpty(uid)) {
@@ -70,9 +69,9 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
         viewDelegate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String uid = viewDelegate.a();
-                String telephone = viewDelegate.b();
-                String verifyCode = viewDelegate.c();
+                String uid = viewDelegate.getUserName();
+                String telephone = viewDelegate.getTelephone();
+                String verifyCode = viewDelegate.getVerifyCode();
                 if (TextUtils.isEmpty(uid)) {
                     viewDelegate.toast(getString(R.string.error_empty_uid));
                     return;
@@ -89,14 +88,14 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
                 }
 
                 // uid and telephone are only checked for emptiness here; the request built in
-                // resetPassword takes smsVerifyModel.c() as its first argument instead.
+                // resetPassword takes smsVerifyModel.getTelephone() as its first argument instead.
                 resetPassword(verifyCode);
             }
         }, R.id.button_next);
     }
 
     private void requestVerifyCode(String uid, String telephone) {
-        smsVerifyModel.a(uid, telephone, 2).subscribe(
+        smsVerifyModel.sendVerifyCodeWithToken(uid, telephone, 2).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object obj) {
@@ -104,12 +103,12 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
                     }
 
                     public void onVerifyCodeResponse(GetSmsVerifyCodeResponse response) {
-                        // Error code 0 starts the countdown, then calls viewDelegate.e(). On
+                        // Error code 0 starts the countdown, then calls viewDelegate.enableNextButton(). On
                         // failure, an expired response shows the generic fail_operation text
                         // instead of the server message.
                         if (response.getErrcode() == 0) {
                             startCountdown();
-                            viewDelegate.e();
+                            viewDelegate.enableNextButton();
                             viewDelegate.toast(getString(R.string.verify_code_send));
                         } else {
                             if (response.expired()) {
@@ -134,7 +133,7 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
     }
 
     private void resetPassword(String verifyCode) {
-        smsVerifyModel.a(smsVerifyModel.c(), verifyCode).subscribe(
+        smsVerifyModel.bindTelephone(smsVerifyModel.getTelephone(), verifyCode).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object obj) {
@@ -161,7 +160,7 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
 
     private void startCountdown() {
         // The field is reassigned on each successful code request.
-        countdownSubscription = smsVerifyModel.d().subscribe(
+        countdownSubscription = smsVerifyModel.startCountdown().subscribe(
                 new Action1() {
                     @Override
                     public void call(Object obj) {
@@ -169,14 +168,14 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
                     }
 
                     public void onCountdownTick(Integer seconds) {
-                        viewDelegate.a(seconds.intValue());
+                        viewDelegate.showCountdown(seconds.intValue());
 
                         // A tick at or below zero ends the countdown: it unsubscribes, then calls
-                        // viewDelegate.d(). The error path also unsubscribes and shows the
+                        // viewDelegate.resetGetCodeButton(). The error path also unsubscribes and shows the
                         // throwable's text.
                         if (seconds.intValue() <= 0) {
                             countdownSubscription.unsubscribe();
-                            viewDelegate.d();
+                            viewDelegate.resetGetCodeButton();
                         }
                     }
                 },
@@ -195,7 +194,7 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<afj> {
     }
 
     @Override
-    protected Class<afj> getDelegateClass() {
-        return afj.class;
+    protected Class<android.support.v7.PwdResetStep1Activity> getDelegateClass() {
+        return android.support.v7.PwdResetStep1Activity.class;
     }
 }

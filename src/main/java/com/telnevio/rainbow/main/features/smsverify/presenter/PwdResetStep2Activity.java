@@ -1,8 +1,7 @@
 package com.telnevio.rainbow.main.features.smsverify.presenter;
 
 import android.os.Bundle;
-import android.support.v7.afi;
-import android.support.v7.afk;
+import android.support.v7.VerifyCodeManager;
 import rx.functions.Action1;
 import android.support.v7.zk;
 import android.support.v7.NavigationHelper;
@@ -17,15 +16,15 @@ import java.util.regex.Pattern;
 /**
  * Second password-reset step: the user sets and confirms a new password.
  */
-public class PwdResetStep2Activity extends BaseSwipeActivity<afk> {
+public class PwdResetStep2Activity extends BaseSwipeActivity<android.support.v7.PwdResetStep2Activity> {
     private NavigationHelper session;
-    private afi smsVerifyModel;
+    private VerifyCodeManager smsVerifyModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         session = NavigationHelper.getInstance();
-        smsVerifyModel = afi.a();
+        smsVerifyModel = VerifyCodeManager.getInstance();
     }
 
     @Override
@@ -33,8 +32,8 @@ public class PwdResetStep2Activity extends BaseSwipeActivity<afk> {
         viewDelegate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String password = viewDelegate.a();
-                String passwordConfirm = viewDelegate.b();
+                String password = viewDelegate.getPassword();
+                String passwordConfirm = viewDelegate.getPasswordConfirm();
                 if (TextUtils.isEmpty(password)) {
                     viewDelegate.toast(getString(R.string.error_empty_password));
                     return;
@@ -72,7 +71,7 @@ public class PwdResetStep2Activity extends BaseSwipeActivity<afk> {
     }
 
     private void resetPassword(String password) {
-        smsVerifyModel.a(password).subscribe(
+        smsVerifyModel.checkVerifyCode(password).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object obj) {
@@ -99,7 +98,7 @@ public class PwdResetStep2Activity extends BaseSwipeActivity<afk> {
     }
 
     @Override
-    protected Class<afk> getDelegateClass() {
-        return afk.class;
+    protected Class<android.support.v7.PwdResetStep2Activity> getDelegateClass() {
+        return android.support.v7.PwdResetStep2Activity.class;
     }
 }

@@ -2,8 +2,7 @@ package com.telnevio.rainbow.main.features.smsverify.presenter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.afi;
-import android.support.v7.afl;
+import android.support.v7.VerifyCodeManager;
 import rx.functions.Action1;
 import android.support.v7.zk;
 import android.telephony.PhoneNumberUtils;
@@ -20,8 +19,8 @@ import rx.Subscription;
  * Binds a phone number via SMS code. It is prefilled from the "tel" extra and returns the bound
  * number under the same key.
  */
-public class TelBindActivity extends BaseSwipeActivity<afl> {
-    private afi smsVerifyModel;
+public class TelBindActivity extends BaseSwipeActivity<android.support.v7.TelBindActivity> {
+    private VerifyCodeManager smsVerifyModel;
 
     private Subscription countdownSubscription;
 
@@ -29,14 +28,14 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        smsVerifyModel = afi.a();
-        smsVerifyModel.b();
+        smsVerifyModel = VerifyCodeManager.getInstance();
+        smsVerifyModel.reset();
 
         String tel = getIntent().getStringExtra("tel");
         // A missing extra yields null, which TextUtils.isEmpty treats as empty, so the field is
         // left as is.
         if (!TextUtils.isEmpty(tel)) {
-            viewDelegate.a(tel);
+            viewDelegate.setTel(tel);
         }
     }
 
@@ -50,7 +49,7 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
                     public void onClick(View v) {
                         int id = v.getId();
                         if (id == R.id.button_verify_code_get) {
-                            String tel = viewDelegate.a();
+                            String tel = viewDelegate.getTel();
 
                             if (TextUtils.isEmpty(tel)) {
                                 viewDelegate.toast(getString(R.string.error_empty_tel));
@@ -67,8 +66,8 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
 
                             requestVerifyCode(tel);
                         } else if (id == R.id.button_confirm) {
-                            String tel = viewDelegate.a();
-                            String verifyCode = viewDelegate.b();
+                            String tel = viewDelegate.getTel();
+                            String verifyCode = viewDelegate.getVerifyCode();
 
                             if (TextUtils.isEmpty(tel)) {
                                 viewDelegate.toast(getString(R.string.error_empty_tel));
@@ -98,7 +97,7 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
     private void requestVerifyCode(String telPhone) {
         // Differs from PwdResetStep1Activity: no uid is sent, and the last argument is 0 instead
         // of 2.
-        smsVerifyModel.a(telPhone, 0).subscribe(
+        smsVerifyModel.sendVerifyCode(telPhone, 0).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object obj) {
@@ -132,7 +131,7 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
      * tel is final because the callback below reads it to build the result.
      */
     private void bindTel(final String tel, String verifyCode) {
-        smsVerifyModel.a(tel, verifyCode).subscribe(
+        smsVerifyModel.bindTelephone(tel, verifyCode).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object obj) {
@@ -158,7 +157,7 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
     }
 
     private void startCountdown() {
-        countdownSubscription = smsVerifyModel.d().subscribe(
+        countdownSubscription = smsVerifyModel.startCountdown().subscribe(
                 new Action1() {
                     @Override
                     public void call(Object obj) {
@@ -166,13 +165,13 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
                     }
 
                     public void onCountdownTick(Integer seconds) {
-                        viewDelegate.a(seconds.intValue());
+                        viewDelegate.showCountdown(seconds.intValue());
 
-                        // At or below zero the countdown stops and viewDelegate.c() is called.
+                        // At or below zero the countdown stops and viewDelegate.resetGetCodeButton() is called.
                         // Errors also unsubscribe and show the throwable's text.
                         if (seconds.intValue() <= 0) {
                             countdownSubscription.unsubscribe();
-                            viewDelegate.c();
+                            viewDelegate.resetGetCodeButton();
                         }
                     }
                 },
@@ -191,8 +190,8 @@ public class TelBindActivity extends BaseSwipeActivity<afl> {
     }
 
     @Override
-    protected Class<afl> getDelegateClass() {
-        return afl.class;
+    protected Class<android.support.v7.TelBindActivity> getDelegateClass() {
+        return android.support.v7.TelBindActivity.class;
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.main.features.smsverify.presenter;
 
 import android.os.Bundle;
-import android.support.v7.afi;
-import android.support.v7.afm;
+import android.support.v7.TelUnbindActivity;
+import android.support.v7.VerifyCodeManager;
 import rx.functions.Action1;
 import android.support.v7.zk;
 import android.support.v7.NavigationHelper;
@@ -16,9 +16,9 @@ import com.telnevio.rainbow.main.R;
 
 import rx.Subscription;
 
-public class TelUnBindActivity extends BaseSwipeActivity<afm> {
+public class TelUnBindActivity extends BaseSwipeActivity<TelUnbindActivity> {
     private NavigationHelper router;
-    private afi verifyCodeService;
+    private VerifyCodeManager verifyCodeService;
 
     private Subscription countdownSubscription;
 
@@ -27,12 +27,12 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
         super.onCreate(savedInstanceState);
 
         router = NavigationHelper.getInstance();
-        verifyCodeService = afi.a();
-        verifyCodeService.b();
+        verifyCodeService = VerifyCodeManager.getInstance();
+        verifyCodeService.reset();
 
         String tel = getIntent().getStringExtra("tel");
         if (!TextUtils.isEmpty(tel)) {
-            viewDelegate.a(tel);
+            viewDelegate.setTel(tel);
         }
     }
 
@@ -44,7 +44,7 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
                 int viewId = v.getId();
 
                 if (viewId == R.id.button_verify_code_get) {
-                    String tel = viewDelegate.a();
+                    String tel = viewDelegate.getTel();
                     if (TextUtils.isEmpty(tel)) {
                         viewDelegate.toast(getString(R.string.error_empty_tel));
                     } else if (!PhoneNumberUtils.isGlobalPhoneNumber(tel)) {
@@ -53,8 +53,8 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
                         requestVerifyCode(tel);
                     }
                 } else if (viewId == R.id.button_next) {
-                    String tel = viewDelegate.a();
-                    String verifyCode = viewDelegate.b();
+                    String tel = viewDelegate.getTel();
+                    String verifyCode = viewDelegate.getVerifyCode();
 
                     if (TextUtils.isEmpty(tel)) {
                         viewDelegate.toast(getString(R.string.error_empty_tel));
@@ -69,8 +69,8 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
     }
 
     @Override
-    protected Class<afm> getDelegateClass() {
-        return afm.class;
+    protected Class<TelUnbindActivity> getDelegateClass() {
+        return TelUnbindActivity.class;
     }
 
     @Override
@@ -84,13 +84,13 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
 
     private void requestVerifyCode(String tel) {
         verifyCodeService
-            .a(tel, 1)
+            .sendVerifyCode(tel, 1)
             .subscribe(new Action1<GetSmsVerifyCodeResponse>() {
                            @Override
                            public void call(GetSmsVerifyCodeResponse response) {
                                if (response.isOK()) {
                                    startCountdown();
-                                   viewDelegate.d();
+                                   viewDelegate.enableNextButton();
                                    viewDelegate.toast(getString(R.string.verify_code_send));
                                } else if (response.expired()) {
                                    viewDelegate.toast(R.string.fail_operation);
@@ -109,7 +109,7 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
 
     private void submitUnbind(String tel, String code) {
         verifyCodeService
-                .a(tel, code)
+                .bindTelephone(tel, code)
                 .subscribe(new Action1<zk>() {
                     @Override
                     public void call(zk baseResponse) {
@@ -127,14 +127,14 @@ public class TelUnBindActivity extends BaseSwipeActivity<afm> {
 
     private void startCountdown() {
         countdownSubscription = verifyCodeService
-                .d()
+                .startCountdown()
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer second) {
-                        viewDelegate.a(second);
+                        viewDelegate.showCountdown(second);
                         if (second <= 0) {
                             countdownSubscription.unsubscribe();
-                            viewDelegate.c();
+                            viewDelegate.resetGetCodeButton();
                         }
                     }
                 });

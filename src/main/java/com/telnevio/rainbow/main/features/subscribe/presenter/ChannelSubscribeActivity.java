@@ -3,8 +3,7 @@ package com.telnevio.rainbow.main.features.subscribe.presenter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.abr;
-import android.support.v7.abs;
+import android.support.v7.ChannelListManager;
 import android.support.v7.abx;
 import android.support.v7.ChannelSubscription;
 import android.support.v7.ChannelSubscriptionImpl;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 public class ChannelSubscribeActivity extends BaseSwipeActivity<android.support.v7.ChannelSubscribeActivity> {
     private NavigationHelper router;
     private ChannelSubscription channelModel;
-    private abr subscriptionManager;
+    private ChannelListManager subscriptionManager;
     private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
@@ -32,7 +31,7 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<android.support.
 
         router = NavigationHelper.getInstance();
 
-        subscriptionManager = abs.a(this);
+        subscriptionManager = ChannelListManager.getInstance(this);
 
         channelModel = new ChannelSubscriptionImpl(this);
         Gson gson = new Gson();
@@ -42,7 +41,7 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<android.support.
         viewDelegate.loadAvatar(channelModel.getAvatarUrl());
         viewDelegate.setName(channelModel.getName());
         viewDelegate.setDesc(channelModel.getDesc());
-        boolean subscribed = subscriptionManager.a(channelModel.getId()) != null;
+        boolean subscribed = subscriptionManager.findChannel(channelModel.getId()) != null;
         viewDelegate.updateSubscribeButton(channelModel.isSubscribable(), subscribed);
     }
 
@@ -53,7 +52,7 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<android.support.
             public void onClick(View v) {
                 viewDelegate.disableSubscribe();
 
-                if (subscriptionManager.a(channelModel.getId()) != null) {
+                if (subscriptionManager.findChannel(channelModel.getId()) != null) {
                     router.openMsgMain(channelModel.getId());
                     finish();
                 } else {

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.afq;
-import android.support.v7.afr;
-import android.support.v7.aft;
-import android.support.v7.agl;
+import android.support.v7.GroupMemberSelector;
+import android.support.v7.ImageSendManager;
+import android.support.v7.UserInfoActivity2;
+import android.support.v7.UserInfoModel;
 import rx.functions.Action1;
-import android.support.v7.yo;
+import android.support.v7.AssistantExitState;
 import android.support.v7.zk;
 import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
@@ -32,11 +32,11 @@ import java.util.ArrayList;
  * Profile screen. It lists the user's fields, routes each edit to a dialog or an editor screen,
  * submits only changed values, and follows avatar upload through local broadcasts.
  */
-public class UserInfoActivity extends BaseSwipeActivity<aft> {
+public class UserInfoActivity extends BaseSwipeActivity<UserInfoActivity2> {
 
     private Context context;
 
-    private afq userInfoHelper;
+    private GroupMemberSelector userInfoHelper;
     private NavigationHelper dialogHelper;
 
     private static final String ACTION_UPLOAD_PROGRESS = "UserInfoActivity.action.UPLOAD_PROGRESS";
@@ -98,7 +98,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         context = this;
-        userInfoHelper = afr.a(this);
+        userInfoHelper = UserInfoModel.getInstance(this);
         dialogHelper = NavigationHelper.getInstance();
 
         IntentFilter uploadFilter = new IntentFilter();
@@ -110,9 +110,9 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
         uploadFilter.addAction("userinfoservice.action.user_avatar_change");
         LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, uploadFilter);
 
-        viewDelegate.a(userInfoHelper.a());
-        if (!TextUtils.isEmpty(userInfoHelper.d())) {
-            viewDelegate.a(userInfoHelper.c());
+        viewDelegate.showUserInfo(userInfoHelper.getUserList());
+        if (!TextUtils.isEmpty(userInfoHelper.getGroupAvatar())) {
+            viewDelegate.showAvatar(userInfoHelper.getGroupName());
         }
     }
 
@@ -127,20 +127,20 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
             }
         }, R.id.layout_avatar);
 
-        viewDelegate.a(new View.OnClickListener() {
+        viewDelegate.setAvatarClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With a non-empty value from userInfoHelper.d(), tapping the avatar opens the
+                // With a non-empty value from userInfoHelper.getGroupAvatar(), tapping the avatar opens the
                 // dialog helper. Otherwise it starts an upload directly.
-                if (!TextUtils.isEmpty(userInfoHelper.d())) {
-                    dialogHelper.openImagePreview(v, userInfoHelper.c());
+                if (!TextUtils.isEmpty(userInfoHelper.getGroupAvatar())) {
+                    dialogHelper.openImagePreview(v, userInfoHelper.getGroupName());
                 } else {
                     uploadAvatar();
                 }
             }
         });
 
-        viewDelegate.a(new DialogInterface.OnClickListener() {
+        viewDelegate.setSexListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String sex;
@@ -168,11 +168,11 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
                         dialogHelper.openAddressUpdate((Activity) context);
                         break;
                     case "tel":
-                        if (userInfoHelper.f()) {
-                            // When userInfoHelper.f() is true, a non-empty number together with
-                            // e() leads to unbinding, and anything else to binding. When f() is
+                        if (userInfoHelper.isAdmin()) {
+                            // When userInfoHelper.isAdmin() (SMS enabled) is true, a non-empty number together with
+                            // isOwner() (bound) leads to unbinding, and anything else to binding. When isAdmin() is
                             // false, tel is edited like any other field.
-                            if (userInfoHelper.e() && !TextUtils.isEmpty(item.getValue())) {
+                            if (userInfoHelper.isOwner() && !TextUtils.isEmpty(item.getValue())) {
                                 // 手机号码解绑
                                 dialogHelper.openTelUnbind(item.getValue());
                             } else {
@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
                         break;
                     case "sex":
                         //显示性别选择对话框
-                        viewDelegate.b(userInfoHelper.j());
+                        viewDelegate.showSexDialog(userInfoHelper.getCreateTime());
                         break;
                     case "qr_code":
                         //打开二维码名片
@@ -198,31 +198,31 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
                 }
             }
         });
-        viewDelegate.a(adapter);
+        viewDelegate.setPresenter(adapter);
     }
 
     private void uploadAvatar() {
-        yo.a().a(false);
+        AssistantExitState.getInstance().setExitedToBackground(false);
 
-        agl.a(context.getApplicationContext()).a(this,
-                userInfoHelper.b(), new agl.b() {
+        ImageSendManager.getInstance(context.getApplicationContext()).pickAndUpload(this,
+                userInfoHelper.getGroupId(), new ImageSendManager.PickCallback() {
                     @Override
-                    public void a(final String path) {
+                    public void onPicked(final String path) {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Shows the picked image at once, with progress at 0 before any
                                 // progress broadcast arrives. On failure, showUploadFail puts back
-                                // the avatar from userInfoHelper.c().
-                                viewDelegate.a(path);
-                                viewDelegate.a();
-                                viewDelegate.a(0);
+                                // the avatar from userInfoHelper.getGroupName().
+                                viewDelegate.showAvatar(path);
+                                viewDelegate.showLoading();
+                                viewDelegate.showProgress(0);
                             }
                         });
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
                     }
                 });
     }
@@ -253,8 +253,8 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
         } else if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
             // The phone number goes straight to the helper instead of through updateUserInfo, and
             // then the list is redrawn.
-            userInfoHelper.a(data.getExtras().getString("tel"));
-            viewDelegate.a(userInfoHelper.a());
+            userInfoHelper.setKeyword(data.getExtras().getString("tel"));
+            viewDelegate.showUserInfo(userInfoHelper.getUserList());
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -262,13 +262,13 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
 
     private void updateUserInfo(final UserInfoItem userItem) {
         // 未改变内容的情况下，无需提交到服务器
-        if (userInfoHelper.a(userItem)) {
+        if (userInfoHelper.isUserSelected(userItem)) {
             viewDelegate.toast(getString(R.string.update_user_not_change));
         } else {
             // 提交个人修改后的信息到服务器
             ArrayList<UserInfoItem> updates = new ArrayList<>();
             updates.add(userItem);
-            userInfoHelper.a(updates)
+            userInfoHelper.inviteUsers(updates)
                     .subscribe(
                             new Action1() {
                                 @Override
@@ -278,7 +278,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
 
                                 public void handleResult(zk response) {
                                     if (response.isOK()) {
-                                        viewDelegate.a(userInfoHelper.a());
+                                        viewDelegate.showUserInfo(userInfoHelper.getUserList());
                                         viewDelegate.toast(getString(R.string.update_user_info_ok));
 
                                         // Only a changed fn field is announced to RainbowActivity.
@@ -321,8 +321,8 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
     private void updateUserInfos(UserInfoItem areaItem, UserInfoItem addressItem) {
         // A true result means the item matches the current value, as in updateUserInfo, so it is
         // left out.
-        boolean areaSelected = userInfoHelper.a(areaItem);
-        boolean adrSelected = userInfoHelper.a(addressItem);
+        boolean areaSelected = userInfoHelper.isUserSelected(areaItem);
+        boolean adrSelected = userInfoHelper.isUserSelected(addressItem);
 
         ArrayList<UserInfoItem> updates = new ArrayList<>();
         if (!areaSelected) {
@@ -335,7 +335,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
         if (updates.isEmpty()) {
             viewDelegate.toast(getString(R.string.update_user_not_change));
         } else {
-            userInfoHelper.a(updates)
+            userInfoHelper.inviteUsers(updates)
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
@@ -344,7 +344,7 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
 
                         public void handleResult(zk response) {
                             if (response.isOK()) {
-                                viewDelegate.a(userInfoHelper.a());
+                                viewDelegate.showUserInfo(userInfoHelper.getUserList());
                                 viewDelegate.toast(getString(R.string.update_user_info_ok));
 
                             } else {
@@ -371,36 +371,36 @@ public class UserInfoActivity extends BaseSwipeActivity<aft> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        userInfoHelper.k();
+        userInfoHelper.reload();
         // Balances the registration in onCreate. Upload broadcasts sent after this are not
         // delivered here.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
     }
 
     @Override
-    protected Class<aft> getDelegateClass() {
-        return aft.class;
+    protected Class<UserInfoActivity2> getDelegateClass() {
+        return UserInfoActivity2.class;
     }
 
     private void showUploadProgress(Bundle extras) {
         // A broadcast without the progress extra is ignored; it is not treated as 0.
         if (extras != null && extras.containsKey(EXTRA_UPLOAD_PROGRESS)) {
             int progress = extras.getInt(EXTRA_UPLOAD_PROGRESS);
-            viewDelegate.a();
-            viewDelegate.a(progress);
+            viewDelegate.showLoading();
+            viewDelegate.showProgress(progress);
         }
     }
 
     private void showUploadSuccess() {
-        viewDelegate.b();
+        viewDelegate.hideLoading();
         viewDelegate.toast(context.getString(R.string.upload_avatar_success));
     }
 
     private void showUploadFail() {
         // Replaces the local preview, shown when the upload started, with the avatar kept by the
         // helper.
-        viewDelegate.a(userInfoHelper.c());
-        viewDelegate.b();
+        viewDelegate.showAvatar(userInfoHelper.getGroupName());
+        viewDelegate.hideLoading();
         viewDelegate.toast(context.getString(R.string.upload_avatar_fail));
     }
 }

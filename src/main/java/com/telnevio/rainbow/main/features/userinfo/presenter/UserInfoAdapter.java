@@ -1,7 +1,6 @@
 package com.telnevio.rainbow.main.features.userinfo.presenter;
 
-import android.support.v7.afs;
-import android.support.v7.agu;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -17,25 +16,25 @@ import java.util.List;
 public class UserInfoAdapter extends RecyclerView.Adapter {
 
     private ArrayList<UserInfoItem> items = new ArrayList<>();
-    private agu<List<UserInfoItem>> delegatesManager = new agu<>();
+    private DelegatesManager<List<UserInfoItem>> delegatesManager = new DelegatesManager<>();
 
     public UserInfoAdapter(UserInfoAdapter.OnItemClickListener itemClickListener) {
-        delegatesManager.a(new afs(itemClickListener));
+        delegatesManager.addDelegate(new android.support.v7.UserInfoAdapter(itemClickListener));
     }
 
     @Override
     public int getItemViewType(int position) {
-        return delegatesManager.a(items, position);
+        return delegatesManager.getItemViewType(items, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return delegatesManager.a(parent, viewType);
+        return delegatesManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        delegatesManager.a(items, holder, position);
+        delegatesManager.onBindViewHolder(items, holder, position);
     }
 
     @Override

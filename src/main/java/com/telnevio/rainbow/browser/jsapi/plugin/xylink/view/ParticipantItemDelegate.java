@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.browser.jsapi.plugin.xylink.view;
 
-import android.support.v7.agw;
+import android.support.v7.AdapterDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import java.util.List;
  * 参会人类型数据的Delegate适配类
  *
  */
-public class ParticipantItemDelegate implements agw<List<ParticipantItem>> {
+public class ParticipantItemDelegate implements AdapterDelegate<List<ParticipantItem>> {
 
     private ParticipantAdapterCallback callback;
 

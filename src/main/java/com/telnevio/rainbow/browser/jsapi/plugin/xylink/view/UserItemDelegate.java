@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.browser.jsapi.plugin.xylink.view;
 
 import android.content.Context;
-import android.support.v7.agw;
+import android.support.v7.AdapterDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class UserItemDelegate implements agw<List<UserItem>> {
+public class UserItemDelegate implements AdapterDelegate<List<UserItem>> {
 
     private Context context;
     private UserAdapter.UserItemCallback callback;

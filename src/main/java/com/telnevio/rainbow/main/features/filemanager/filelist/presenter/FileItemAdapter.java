@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.main.features.filemanager.filelist.presenter;
 
 import android.content.Context;
-import android.support.v7.acw;
-import android.support.v7.agu;
+import android.support.v7.FileListAdapter;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -22,29 +22,29 @@ public class FileItemAdapter extends RecyclerView.Adapter {
     // ========================================================
     private ArrayList<FileItem> items = new ArrayList<>();
 
-    private agu<List<FileItem>> delegatesManager = new agu<>();
+    private DelegatesManager<List<FileItem>> delegatesManager = new DelegatesManager<>();
 
     // ========================================================
     // Constructors
     // ========================================================
 
     FileItemAdapter(Context context, FileItemListener listener) {
-        delegatesManager.a(new acw(context, listener));
+        delegatesManager.addDelegate(new FileListAdapter(context, listener));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return delegatesManager.a(parent, viewType);
+        return delegatesManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        delegatesManager.a(items, holder, holder.getLayoutPosition());
+        delegatesManager.onBindViewHolder(items, holder, holder.getLayoutPosition());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return delegatesManager.a(items, position);
+        return delegatesManager.getItemViewType(items, position);
     }
 
     @Override

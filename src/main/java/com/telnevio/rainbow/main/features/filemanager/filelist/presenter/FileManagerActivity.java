@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.acs;
 import android.support.v7.FavDataSourceImpl;
 import android.support.v7.acu;
-import android.support.v7.acv;
 import android.support.v7.NavigationHelper;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +25,7 @@ import java.util.ArrayList;
  * Presenter for the file list. It keeps the select, sort-panel, filter-panel and ascending-order
  * state, and sends every change to the view delegate.
  */
-public class FileManagerActivity extends BaseSwipeActivity<acv> {
+public class FileManagerActivity extends BaseSwipeActivity<android.support.v7.FileManagerActivity> {
 
     private NavigationHelper navigationHelper;
     private acs fileRepository;
@@ -46,8 +45,8 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
     private FileMenuPopupWindow itemMenu;
 
     @Override
-    protected Class<acv> getDelegateClass() {
-        return acv.class;
+    protected Class<android.support.v7.FileManagerActivity> getDelegateClass() {
+        return android.support.v7.FileManagerActivity.class;
     }
 
     @Override
@@ -83,9 +82,9 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
                             isAllSelected = true;
                         }
                     }
-                    viewDelegate.b(isAllSelected);
-                    viewDelegate.a(selectedItems);
-                    viewDelegate.a(position, item);
+                    viewDelegate.setSelectAll(isAllSelected);
+                    viewDelegate.updateSelection(selectedItems);
+                    viewDelegate.updateFileItem(position, item);
                 } else {
                     // Types 1 and 5 go to the same handler; any other type does nothing.
                     switch (item.sort) {
@@ -143,71 +142,71 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
                 if (itemMenu.isShowing()) {
                     itemMenu.dismiss();
                 } else {
-                    itemMenu.showAtLocation(viewDelegate.a(), Gravity.NO_GRAVITY, 0, 0);
+                    itemMenu.showAtLocation(viewDelegate.getSelectLayout(), Gravity.NO_GRAVITY, 0, 0);
                 }
             }
         });
-        viewDelegate.a(fileItemAdapter);
+        viewDelegate.setFileAdapter(fileItemAdapter);
 
-        viewDelegate.c(new View.OnClickListener() {
+        viewDelegate.setOrderByListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This only opens or closes the panel; the order changes only through the two
                 // order buttons below.
                 isFilterPanelOpen = !isFilterPanelOpen;
-                viewDelegate.a(isFilterPanelOpen, isAscending);
+                viewDelegate.setOrderByExpanded(isFilterPanelOpen, isAscending);
             }
         });
-        viewDelegate.e(new View.OnClickListener() {
+        viewDelegate.setSortsListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isSortPanelOpen = !isSortPanelOpen;
                 // Sort options are rebuilt from the repository on each toggle, with callbacks that
                 // update sortType.
-                viewDelegate.a(isSortPanelOpen, loadSortItems());
+                viewDelegate.setSortExpanded(isSortPanelOpen, loadSortItems());
             }
         });
         FileSortAdapter sortAdapter = new FileSortAdapter(this);
-        viewDelegate.a(sortAdapter);
+        viewDelegate.setSortAdapter(sortAdapter);
 
-        viewDelegate.h(new View.OnClickListener() {
+        viewDelegate.setOrderByTimeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Picking an order closes the filter panel and redraws the current items; sortType
                 // is kept.
                 isFilterPanelOpen = false;
                 isAscending = true;
-                viewDelegate.a(isFilterPanelOpen, isAscending);
+                viewDelegate.setOrderByExpanded(isFilterPanelOpen, isAscending);
                 refreshFileList();
             }
         });
-        viewDelegate.i(new View.OnClickListener() {
+        viewDelegate.setOrderByNameListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isFilterPanelOpen = false;
                 isAscending = false;
-                viewDelegate.a(isFilterPanelOpen, isAscending);
+                viewDelegate.setOrderByExpanded(isFilterPanelOpen, isAscending);
                 refreshFileList();
             }
         });
-        viewDelegate.a(new View.OnClickListener() {
+        viewDelegate.setSearchListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigationHelper.openFileSearch();
             }
         });
-        viewDelegate.d(new View.OnClickListener() {
+        viewDelegate.setMultiSelectListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The list is redrawn so rows show or hide selection state; selectedItems is kept
                 // across the toggle.
                 isSelectMode = !isSelectMode;
-                viewDelegate.a(isSelectMode);
-                viewDelegate.a(selectedItems);
+                viewDelegate.setSelectMode(isSelectMode);
+                viewDelegate.updateSelection(selectedItems);
                 refreshFileList();
             }
         });
-        viewDelegate.b(new View.OnClickListener() {
+        viewDelegate.setSelectAllListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After select-all, selectedItems holds every item in fileItems, so both lists
@@ -227,11 +226,11 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
                     selectedItems.clear();
                     refreshFileList();
                 }
-                viewDelegate.b(isAllSelected);
-                viewDelegate.a(selectedItems);
+                viewDelegate.setSelectAll(isAllSelected);
+                viewDelegate.updateSelection(selectedItems);
             }
         });
-        viewDelegate.f(new View.OnClickListener() {
+        viewDelegate.setDeleteListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acts on the current selection; reloadFiles then empties it.
@@ -239,7 +238,7 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
                 reloadFiles();
             }
         });
-        viewDelegate.g(new View.OnClickListener() {
+        viewDelegate.setMaskerListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -253,7 +252,7 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
     private void reloadFiles() {
         fileItems = fileRepository.a(sortType);
         selectedItems.clear();
-        viewDelegate.a(selectedItems);
+        viewDelegate.updateSelection(selectedItems);
         refreshFileList();
     }
 
@@ -302,21 +301,21 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
         // A new sort replaces fileItems, so the old selection and select-all flag are reset first.
         selectedItems.clear();
         isAllSelected = false;
-        viewDelegate.b(isAllSelected);
-        viewDelegate.a(selectedItems);
+        viewDelegate.setSelectAll(isAllSelected);
+        viewDelegate.updateSelection(selectedItems);
 
         isSortPanelOpen = false;
         // Closes the sort panel; no option list is needed when closing.
-        viewDelegate.a(isSortPanelOpen, null);
+        viewDelegate.setSortExpanded(isSortPanelOpen, null);
 
         // The ordered list is stored back in fileItems, unlike refreshFileList, which only
         // displays it.
         if (isAscending) {
             fileItems = fileRepository.a(items);
-            viewDelegate.b(fileItems);
+            viewDelegate.setFileList(fileItems);
         } else {
             fileItems = fileRepository.b(items);
-            viewDelegate.b(fileItems);
+            viewDelegate.setFileList(fileItems);
         }
     }
 
@@ -325,9 +324,9 @@ public class FileManagerActivity extends BaseSwipeActivity<acv> {
      */
     private void refreshFileList() {
         if (isAscending) {
-            viewDelegate.b(fileRepository.a(fileItems));
+            viewDelegate.setFileList(fileRepository.a(fileItems));
         } else {
-            viewDelegate.b(fileRepository.b(fileItems));
+            viewDelegate.setFileList(fileRepository.b(fileItems));
         }
     }
 

@@ -1,9 +1,9 @@
 package com.telnevio.rainbow.main.features.filemanager.filesearch.presenter;
 
 import android.os.Bundle;
-import android.support.v7.acx;
-import android.support.v7.acy;
-import android.support.v7.ada;
+import android.support.v7.FileSearchModel;
+import android.support.v7.FileSearchModelImpl;
+import android.support.v7.FileSearchView;
 import android.support.v7.NavigationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -16,9 +16,9 @@ import com.telnevio.rainbow.main.R;
 
 import java.util.ArrayList;
 
-public class FileSearchActivity extends BaseSwipeActivity<ada> {
+public class FileSearchActivity extends BaseSwipeActivity<FileSearchView> {
 	
-	private acx searcher;
+	private FileSearchModel searcher;
 	private NavigationHelper fileOperator;
 	
 	private String query;
@@ -27,7 +27,7 @@ public class FileSearchActivity extends BaseSwipeActivity<ada> {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		searcher = new acy(this);
+		searcher = new FileSearchModelImpl(this);
 		fileOperator = NavigationHelper.getInstance();
 
 		// TextUtils.isEmpty treats null and "" alike, so a search runs here only if query already
@@ -42,7 +42,7 @@ public class FileSearchActivity extends BaseSwipeActivity<ada> {
 			@Override
 			public void onClick(View v) {
 				search(query);
-				viewDelegate.a();
+				viewDelegate.hideQueryLayout();
 			}
 		}, R.id.layout_query);
 
@@ -71,27 +71,27 @@ public class FileSearchActivity extends BaseSwipeActivity<ada> {
 		});
 		adapter.showFooter();
 
-		viewDelegate.a(adapter);
+		viewDelegate.setPresenter(adapter);
 
-		viewDelegate.a(new RecyclerView.OnScrollListener() {
+		viewDelegate.addScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				// Acts only once scrolling has stopped and the list cannot scroll further down,
-				// and then only if viewDelegate.e() agrees.
+				// and then only if viewDelegate.canLoadMore() agrees.
 				if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
 				if (!recyclerView.canScrollVertically(1)) {
-					if (viewDelegate.e()) {
+					if (viewDelegate.canLoadMore()) {
 						search(query);
-						viewDelegate.a();
+						viewDelegate.hideQueryLayout();
 					}
 				}
 			}
 		});
 
-		viewDelegate.a(new SearchView.OnQueryTextListener() {
+		viewDelegate.bindQueryListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String newText) {
 				query = newText.trim();
@@ -107,7 +107,7 @@ public class FileSearchActivity extends BaseSwipeActivity<ada> {
 				// empty list instead of searching.
 				if (TextUtils.isEmpty(query)) {
 					ArrayList<FileItem> files = new ArrayList<>();
-					viewDelegate.a(files);
+					viewDelegate.showFiles(files);
 				} else {
 					search(query);
 				}
@@ -117,22 +117,22 @@ public class FileSearchActivity extends BaseSwipeActivity<ada> {
 	}
 
 	@Override
-	protected Class<ada> getDelegateClass() {
-		return ada.class;
+	protected Class<FileSearchView> getDelegateClass() {
+		return FileSearchView.class;
 	}
 
 	private void search(String query) {
 		// Trimmed again so every caller searches on the same key, whatever it passed in.
 		query = query.trim();
-		viewDelegate.c();
-		ArrayList<FileItem> files = searcher.a(query);
-		// A null or empty result takes the d() branch, yet files is still handed on as returned,
+		viewDelegate.startSearch();
+		ArrayList<FileItem> files = searcher.searchFiles(query);
+		// A null or empty result takes the clearResults() branch, yet files is still handed on as returned,
 		// null included.
 		if (files == null || files.size() == 0)
-			viewDelegate.d();
+			viewDelegate.clearResults();
 		else
-			viewDelegate.b();
-		viewDelegate.a(files);
+			viewDelegate.stopSearch();
+		viewDelegate.showFiles(files);
 	}
 	
 }

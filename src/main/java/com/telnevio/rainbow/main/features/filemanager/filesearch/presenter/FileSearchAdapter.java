@@ -2,9 +2,8 @@ package com.telnevio.rainbow.main.features.filemanager.filesearch.presenter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.acz;
-import android.support.v7.aey;
-import android.support.v7.agu;
+import android.support.v7.SearchFooterHolder;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -29,10 +28,10 @@ public class FileSearchAdapter extends RecyclerView.Adapter {
 	private boolean footerVisible;
 
 	private ArrayList<FileItem> items = new ArrayList<>();
-	private agu<List<FileItem>> delegateManager = new agu<>();
+	private DelegatesManager<List<FileItem>> delegateManager = new DelegatesManager<>();
 
 	public FileSearchAdapter(Context context, FileSearchAdapter.OnFileActionListener listener) {
-		delegateManager.a(new acz(context, listener));
+		delegateManager.addDelegate(new android.support.v7.FileSearchAdapter(context, listener));
 	}
 
 	@Override
@@ -42,7 +41,7 @@ public class FileSearchAdapter extends RecyclerView.Adapter {
 		if (footerVisible && position == getItemCount() - 1)
 			return FOOTER_VIEW_TYPE;
 
-		return delegateManager.a(items, position);
+		return delegateManager.getItemViewType(items, position);
 	}
 
 	@Override
@@ -50,17 +49,17 @@ public class FileSearchAdapter extends RecyclerView.Adapter {
 		// A footer holder is only built while footerVisible is set; otherwise every view type goes
 		// to the delegate.
 		if (footerVisible && viewType == FOOTER_VIEW_TYPE)
-			return new aey(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_footer_layout, null));
+			return new SearchFooterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_footer_layout, null));
 
-		return delegateManager.a(parent, viewType);
+		return delegateManager.onCreateViewHolder(parent, viewType);
 	}
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (getItemViewType(position) == FOOTER_VIEW_TYPE)
-			((aey) holder).a(footerStatus);
+			((SearchFooterHolder) holder).showStatus(footerStatus);
 		else
-			delegateManager.a(items, holder, position);
+			delegateManager.onBindViewHolder(items, holder, position);
 	}
 
 	@Override

@@ -1,0 +1,140 @@
+package android.support.v7;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.telnevio.rainbow.common.model.InAppBrowserFeatures;
+
+/**
+ * Presenter of the work tab (aec): shows the "pacific" web app in an embedded browser fragment
+ * (made by the browser service), hands it activity and permission results, and handles the back
+ * and home buttons of the tab.
+ */
+class aee implements aed {
+
+    /**
+     * Start page of the tab: the web app with the token "pacific" on the connected server.
+     */
+    private static final String HOME_URL = "yzl-wp://pacific";
+
+    /**
+     * Request type passed to the browser with the page, the same as for web apps opened from the
+     * web app tab.
+     */
+    private static final int TYPE_WEBAPP = 3;
+
+    private final aef view;
+    private FragmentActivity activity;
+    private Fragment browserFragment;
+
+    aee(aef view) {
+        this.view = view;
+    }
+
+    @Override
+    public void attach(Activity activity) {
+        this.activity = (FragmentActivity) activity;
+    }
+
+    @Override
+    public void start() {
+        loadHome();
+    }
+
+    /**
+     * A new browser at the start page replaces the one shown; nothing happens while the browser
+     * service is not available.
+     */
+    private void loadHome() {
+        if (activity == null) {
+            return;
+        }
+        InAppBrowserFeatures features = new InAppBrowserFeatures();
+        features.setEnableForward(true);
+        Bundle args = new Bundle();
+        args.putString("url", HOME_URL);
+        args.putInt("type", TYPE_WEBAPP);
+        args.putString("features", new Gson().toJson(features));
+
+        Fragment fragment = BrowserHelper.createFragment(args);
+        if (fragment != null) {
+            browserFragment = fragment;
+            activity.getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(view.getContainerId(), fragment)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (browserFragment != null) {
+            browserFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (browserFragment != null) {
+            browserFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onHomeClicked() {
+        loadHome();
+    }
+
+    /**
+     * Goes back in the page history; false (not handled) on the first page.
+     */
+    @Override
+    public boolean onBackClicked() {
+        WebView webView = browserFragment != null ? findWebView(browserFragment.getView()) : null;
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    private static WebView findWebView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The browser fragment follows the activity's lifecycle itself.
+     */
+    @Override
+    public void onDestroyed() {
+        browserFragment = null;
+        activity = null;
+    }
+
+    @Override
+    public void onPaused() {
+    }
+
+    @Override
+    public void onResumed() {
+    }
+}

@@ -1,6 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +42,18 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity top = launch(RuntimeEnvironment.getApplication(), 8);
-        System.out.println("screen: " + top.getClass().getName());
-        for (String text : texts(top.getWindow().getDecorView())) {
+        View screen = screen(top);
+        System.out.println("screen: " + top.getClass().getName() + (screen != top.getWindow().getDecorView() ? " with a dialog" : ""));
+        for (String text : texts(screen)) {
             System.out.println("  " + text);
         }
-        System.out.println("png: " + png(top, "target/start.png"));
+        System.out.println("png: " + png(screen, "target/start.png"));
+    }
+
+    /** What the user sees: a dialog shown over the activity, else the activity's window. */
+    public static View screen(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     /** Grants what the manifest asks for (the user's "allow"), starts the launcher and follows up to max starts. */
@@ -54,6 +65,7 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = start(intent);
         for (int i = 0; i < max; i++) {
+            runPageScripts(top);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 break;
@@ -61,6 +73,28 @@ public class StartApp {
             top = start(next);
         }
         return top;
+    }
+
+    /**
+     * Robolectric's WebView runs no script, so the host plays the one page the start loads:
+     * www/getLocalData.html reads the old version's account from the WebView's localStorage (empty
+     * on a new device) and hands it to the "cordovaWebView" bridge.
+     */
+    public static void runPageScripts(Activity activity) throws Exception {
+        for (Class<?> c = activity.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!WebView.class.isAssignableFrom(field.getType())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                WebView webView = (WebView) field.get(activity);
+                if (webView != null && "file:///android_asset/www/getLocalData.html".equals(shadowOf(webView).getLastLoadedUrl())) {
+                    Object bridge = shadowOf(webView).getJavascriptInterface("cordovaWebView");
+                    bridge.getClass().getMethod("onGetLocalData", String.class).invoke(bridge, "{}");
+                    idle();
+                }
+            }
+        }
     }
 
     /** Starts one activity as Android would, gives its window the focus and lets its main looper run. */
@@ -97,8 +131,7 @@ public class StartApp {
         return out;
     }
 
-    public static String png(Activity activity, String path) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    public static String png(View root, String path) throws Exception {
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Crosswalk (org.xwalk.core): the Crosswalk web view, here a plain
  * android.webkit.WebView. Its WebViewClient and WebChromeClient hand the page's events on to the
- * XWalkResourceClient and XWalkUIClient set on it.
+ * XWalkResourceClient and XWalkUIClient set on it; a page element shown full screen is laid over
+ * the window's content.
  */
 package org.xwalk.core;
 
@@ -11,6 +12,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -25,6 +28,9 @@ import java.util.Map;
 public class XWalkView extends WebView {
     private XWalkResourceClient resourceClient;
     private XWalkUIClient uiClient;
+    // a page element (e.g. a video) shown full screen, over the window's content
+    private View fullscreenView;
+    private WebChromeClient.CustomViewCallback fullscreenCallback;
 
     public XWalkView(Context context) {
         super(context);
@@ -66,6 +72,28 @@ public class XWalkView extends WebView {
 
     public void onDestroy() {
         destroy();
+    }
+
+    public boolean hasEnteredFullscreen() {
+        return fullscreenView != null;
+    }
+
+    public void leaveFullscreen() {
+        if (fullscreenView != null) {
+            fullscreenCallback.onCustomViewHidden();
+            removeFullscreenView();
+        }
+    }
+
+    private void removeFullscreenView() {
+        if (fullscreenView != null) {
+            ViewGroup parent = (ViewGroup) fullscreenView.getParent();
+            if (parent != null) {
+                parent.removeView(fullscreenView);
+            }
+            fullscreenView = null;
+            fullscreenCallback = null;
+        }
     }
 
     private class Client extends WebViewClient {
@@ -130,6 +158,24 @@ public class XWalkView extends WebView {
     }
 
     private class ChromeClient extends WebChromeClient {
+
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            View root = getRootView();
+            if (fullscreenView != null || !(root instanceof ViewGroup)) {
+                callback.onCustomViewHidden();
+                return;
+            }
+            fullscreenView = view;
+            fullscreenCallback = callback;
+            ((ViewGroup) root).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        @Override
+        public void onHideCustomView() {
+            removeFullscreenView();
+        }
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

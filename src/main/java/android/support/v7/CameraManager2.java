@@ -94,11 +94,11 @@ public class CameraManager2 {
         }
 
         // 设置最佳照片尺寸
-        Camera.Size pictureSize = CameraUtils.findBestPreviewSize(parameters.getSupportedPictureSizes(), aspectRatio(width, height));
+        Camera.Size pictureSize = PhotoHelper.getInstance().findOptimalSize(parameters.getSupportedPictureSizes(), aspectRatio(width, height));
         parameters.setPictureSize(pictureSize.width, pictureSize.height);
 
         // 设置最佳预览尺寸
-        previewSize = CameraUtils.findBestPreviewSize(parameters.getSupportedPreviewSizes(), aspectRatio(width, height));
+        previewSize = PhotoHelper.getInstance().findOptimalSize(parameters.getSupportedPreviewSizes(), aspectRatio(width, height));
         parameters.setPreviewSize(previewSize.width, previewSize.height);
 
         // 设置自动聚焦（如果可以）
@@ -226,7 +226,7 @@ public class CameraManager2 {
 
                     // The listener runs on the picture callback thread, after the save has
                     // finished.
-                    if (PictureSaver.save(data, filename)) {
+                    if (PhotoHelper.getInstance().writeBytes(data, filename)) {
 
                         listener.onPictureSaved(filename);
                     } else {

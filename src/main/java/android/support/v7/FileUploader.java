@@ -42,7 +42,7 @@ public class FileUploader {
      * Uploads go to the host set as ConfigPrefs.getUploadHost when there is one, else to the
      * upload service's own hosts.
      */
-    private static Configuration uploadConfiguration() {
+    public static Configuration uploadConfiguration() {
         String host = ConfigPrefs.getInstance(RainbowApplication.getAppContext()).getUploadHost();
         Configuration.Builder builder = new Configuration.Builder();
         if (!TextUtils.isEmpty(host)) {

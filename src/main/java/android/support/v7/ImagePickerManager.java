@@ -150,7 +150,7 @@ public class ImagePickerManager {
      * @param position 当前选中的图片位置
      * @param item     选中的图片
      */
-    public void updateSelection(int position, ImageItem item, boolean selected, boolean fromCrop) {
+    public void selectImage(int position, ImageItem item, boolean selected, boolean fromCrop) {
         //更新选择状态
         if (!fromCrop) {
             if (selected) {

@@ -139,7 +139,7 @@ public class PhotoHelper {
     /**
      * Returns false on any IOException. An existing file at the path is overwritten.
      */
-    private boolean writeBytes(byte[] bytes, String filePath) {
+    boolean writeBytes(byte[] bytes, String filePath) {
         try {
             FileOutputStream fos = new FileOutputStream(filePath);
             fos.write(bytes);

@@ -81,6 +81,8 @@ public class Router {
         routes.put("/lbs/service", "android.support.v7.LocationServiceImpl");
         routes.put("/attendance/service", "android.support.v7.AttendanceActionHandler");
         routes.put("/contacts/service", "android.support.v7.DefaultAuthProvider");
+        routes.put("/image/picker", "android.support.v7.ImagePickerServiceImpl");
+        routes.put("/scanner/service", "android.support.v7.ScannerServiceImpl");
 
         // Interceptors, in the order they run
         interceptors.add(new SchemeUrlPlugin());

@@ -10,7 +10,7 @@ public class ServiceLocator {
     private AreaChooserService areaChooserService;
     private FileDownloaderService fileDownloaderService;
     private BrowserService browserService;
-    private ImagePickerHandler imagePickerService;
+    private ImagePickerService imagePickerService;
     private LbsService lbsService;
     private ScannerService scannerService;
     private AttendanceService attendanceService;
@@ -68,9 +68,9 @@ public class ServiceLocator {
         return browserService;
     }
 
-    public ImagePickerHandler getImagePickerService() {
+    public ImagePickerService getImagePickerService() {
         if (imagePickerService == null) {
-            imagePickerService = (ImagePickerHandler) Router.getInstance()
+            imagePickerService = (ImagePickerService) Router.getInstance()
                     .build("/image/picker")
                     .navigation();
         }

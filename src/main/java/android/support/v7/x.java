@@ -11,7 +11,7 @@ public final class x {
      */
     public static Drawable getDrawable(Resources resources, int id, Resources.Theme theme) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return y.getDrawableCompat(resources, id, theme);
+            return resources.getDrawable(id, theme);
         } else {
             return resources.getDrawable(id);
         }

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.wr;
+import com.telnevio.rainbow.common.base.BaseActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * Playback screen for the speech queue. It keeps the screen on and dims the screen itself after
  * inactivity, using a Timer.
  */
-public class BaiduSpeechActivity extends wr implements View.OnTouchListener {
+public class BaiduSpeechActivity extends BaseActivity implements View.OnTouchListener {
 
 	public static boolean isActive = false;
 

@@ -137,7 +137,7 @@ public class SpeechService extends Service {
 					hide();
 					break;
 				case ACTION_DESTROY:
-					destroy();
+					destroySpeech();
 					break;
 			}
 		}
@@ -173,7 +173,7 @@ public class SpeechService extends Service {
 	}
 
 	private void teardown() {
-		SpeechHelper.onSpeechDone(this);
+		TtsEngine.onSpeechDone(this);
 
 		speechEngine.endSpeaking();
 		speechEngine.restoreAfterSpeaking();
@@ -214,7 +214,8 @@ public class SpeechService extends Service {
 		}
 	}
 
-	private void destroy() {
+	// Named apart from Context.destroy(), which newer Android declares public.
+	private void destroySpeech() {
 		speechEngine.destroy();
 	}
 

@@ -1,10 +1,10 @@
 package com.telnevio.rainbow.cordova;
 
 import android.app.Application;
+import android.support.v7.SslFactories;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.telnevio.rainbow.cordova.bdlocation.GetLocation;
-import com.telnevio.rainbow.cordova.mqttclient.c.SocketFactoryProvider;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -38,7 +38,7 @@ public class RainbowCordovaIonicApplication extends Application {
         try {
 
             HttpsURLConnection
-                    .setDefaultSSLSocketFactory(SocketFactoryProvider.get());
+                    .setDefaultSSLSocketFactory(SslFactories.createTrustAllSocketFactory());
 
         } catch (Exception e) {
             e.printStackTrace();

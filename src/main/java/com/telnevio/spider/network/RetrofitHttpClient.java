@@ -145,7 +145,7 @@ public class RetrofitHttpClient {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) {
+            public void writeTo(BufferedSink sink) throws IOException {
                 sink.write(buffer.readByteString());
             }
         };

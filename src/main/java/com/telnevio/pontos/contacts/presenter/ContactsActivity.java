@@ -7,20 +7,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import com.telnevio.rainbow.common.base.BasePresenterActivity;
-import android.support.v7.agy;
+import android.support.v7.ToastUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import rx.functions.Action1;
-import android.support.v7.vg;
-import android.support.v7.vh;
-import android.support.v7.vi_2;
-import android.support.v7.vj;
-import android.support.v7.vl;
+import com.telnevio.rainbow.main.R;
+import android.support.v7.Contact;
+import android.support.v7.ContactsLoader;
+import android.support.v7.ContactsView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.telnevio.pontos.contacts.common.IndexView;
+import com.telnevio.rainbow.common.view.IndexView;
 
 import java.util.ArrayList;
 
@@ -28,15 +27,15 @@ import java.util.ArrayList;
  * Contact picker. Every exit broadcasts action "extra_result_contacts": result 1 with the chosen
  * list, or result 0 from onDestroy when nothing was confirmed.
  */
-public class ContactsActivity extends BasePresenterActivity<vl> {
+public class ContactsActivity extends BasePresenterActivity<ContactsView> {
 
-    private ArrayList<vh> contacts;
-    private ArrayList<vh> selectedContacts;
+    private ArrayList<Contact> contacts;
+    private ArrayList<Contact> selectedContacts;
     private boolean allSelected = false;
     private boolean confirmed;
     private Context context;
 
-    private vi_2 provider;
+    private ContactsLoader provider;
 
     private int selectionType;
 
@@ -51,7 +50,7 @@ public class ContactsActivity extends BasePresenterActivity<vl> {
         selectedContacts = new ArrayList<>();
         context = this;
         // The contacts list stays empty until READ_CONTACTS is granted and loadContacts fills it.
-        provider = vj.a(context);
+        provider = new ContactsLoader(context);
     }
 
     private void loadContacts() {
@@ -65,12 +64,12 @@ public class ContactsActivity extends BasePresenterActivity<vl> {
             // unshown.
             public void handlePermission(Boolean granted) {
                 if (granted) {
-                    contacts = provider.b();
+                    contacts = provider.load();
                     if (contacts != null && contacts.size() != 0) {
                         showContacts();
                     }
                 } else {
-                    agy.a(ContactsActivity.this, vg.f.contacts_permission_not_required);
+                    ToastUtil.show(ContactsActivity.this, R.string.contacts_permission_not_required);
                     finish();
                 }
             }
@@ -96,36 +95,36 @@ public class ContactsActivity extends BasePresenterActivity<vl> {
 
         ContactsAdapter adapter = new ContactsAdapter(new ContactSelectListener() {
             @Override
-            public void onItemSelected(int position, vh contact) {
+            public void onItemSelected(int position, Contact contact) {
                 switch (selectionType) {
                     case 0:
-                        if (contact.f()) {
+                        if (contact.isSelected()) {
                             // 移除
-                            contact.a(false);
+                            contact.setSelected(false);
                             selectedContacts.remove(contact);
                             allSelected = false;
-                            viewDelegate.a(0);
+                            viewDelegate.setSelectAllState(0);
                         } else {
                             // 新增
-                            contact.a(true);
+                            contact.setSelected(true);
                             selectedContacts.add(contact);
                             // The list is full when its size reaches the contact count: with 3
                             // contacts, the third pick turns on select-all.
                             if (selectedContacts.size() == contacts.size()) {
                                 allSelected = true;
-                                viewDelegate.a(1);
+                                viewDelegate.setSelectAllState(1);
                             }
                         }
                         // Counter and confirm state follow the size after the toggle. At 0 the
                         // other state is shown.
                         if (selectedContacts.size() > 0) {
-                            viewDelegate.c(selectedContacts.size());
-                            viewDelegate.e();
+                            viewDelegate.setSelectedCount(selectedContacts.size());
+                            viewDelegate.enableConfirm();
                         } else {
-                            viewDelegate.c(0);
-                            viewDelegate.d();
+                            viewDelegate.setSelectedCount(0);
+                            viewDelegate.disableConfirm();
                         }
-                        viewDelegate.a(position, contact);
+                        viewDelegate.refreshItem(position, contact);
                         break;
                     case 1:
                         // Set confirmed before sendResult so that onDestroy, triggered by finish,
@@ -138,16 +137,16 @@ public class ContactsActivity extends BasePresenterActivity<vl> {
             }
         }, selectionType);
 
-        viewDelegate.a(adapter);
+        viewDelegate.setAdapter(adapter);
 
-        viewDelegate.a(new IndexView.IndexListener() {
+        viewDelegate.setIndexListener(new IndexView.IndexListener() {
             @Override
             public void onIndexSelected(int position, String name) {
                 // 查找position
-                int pos = provider.a(name);
+                int pos = provider.findIndexPosition(name);
                 // A return of -1 means no row for that index letter, so the list does not scroll.
                 if (pos != -1) {
-                    viewDelegate.b(pos);
+                    viewDelegate.scrollTo(pos);
                 }
             }
 
@@ -157,7 +156,7 @@ public class ContactsActivity extends BasePresenterActivity<vl> {
             }
         });
 
-        viewDelegate.a(new SearchView.OnQueryTextListener() {
+        viewDelegate.setSearchListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -169,24 +168,24 @@ public class ContactsActivity extends BasePresenterActivity<vl> {
                 // trimmed before matching.
                 if (TextUtils.isEmpty(newText.trim())) {
                     showContacts();
-                    viewDelegate.a();
+                    viewDelegate.showIndexView();
                 } else {
                     filterContacts(newText.trim());
-                    viewDelegate.b();
+                    viewDelegate.hideIndexView();
                 }
                 // Returning false leaves the SearchView's default handling in place.
                 return false;
             }
         });
 
-        viewDelegate.a(new RecyclerView.OnScrollListener() {
+        viewDelegate.addScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
 
-        viewDelegate.a(new View.OnClickListener() {
+        viewDelegate.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmed = true;
@@ -194,42 +193,42 @@ public class ContactsActivity extends BasePresenterActivity<vl> {
             }
         });
 
-        viewDelegate.b(new View.OnClickListener() {
+        viewDelegate.setSelectAllListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Select-all marks every loaded contact, not just the filtered rows, then rebinds
                 // the full list.
                 if (!allSelected) {
                     allSelected = true;
-                    viewDelegate.a(1);
+                    viewDelegate.setSelectAllState(1);
                     // A fresh list replaces the old one instead of clearing it, so a list already
                     // broadcast is left unchanged.
                     selectedContacts = new ArrayList<>();
-                    for (vh contact : contacts) {
-                        contact.a(true);
+                    for (Contact contact : contacts) {
+                        contact.setSelected(true);
                         selectedContacts.add(contact);
                     }
-                    viewDelegate.a(contacts);
-                    viewDelegate.c(selectedContacts.size());
-                    viewDelegate.e();
+                    viewDelegate.setContacts(contacts);
+                    viewDelegate.setSelectedCount(selectedContacts.size());
+                    viewDelegate.enableConfirm();
                 } else {
                     allSelected = false;
-                    for (vh contact : contacts) {
-                        contact.a(false);
+                    for (Contact contact : contacts) {
+                        contact.setSelected(false);
                     }
                     selectedContacts = new ArrayList<>();
-                    viewDelegate.a(contacts);
-                    viewDelegate.c(0);
-                    viewDelegate.d();
-                    viewDelegate.a(0);
+                    viewDelegate.setContacts(contacts);
+                    viewDelegate.setSelectedCount(0);
+                    viewDelegate.disableConfirm();
+                    viewDelegate.setSelectAllState(0);
                 }
             }
         });
     }
 
     @Override
-    protected Class<vl> getDelegateClass() {
-        return vl.class;
+    protected Class<ContactsView> getDelegateClass() {
+        return ContactsView.class;
     }
 
     private void requestPermissions(final Action1<Boolean> callback, final String... permissions) {
@@ -275,15 +274,15 @@ public class ContactsActivity extends BasePresenterActivity<vl> {
     }
 
     private void showContacts() {
-        viewDelegate.a(contacts, provider.a(), selectionType);
+        viewDelegate.showContacts(contacts, provider.getIndexes(), selectionType);
     }
 
     private void loadMore() {
-        if (provider.c()) {
-            int lastVisiblePos = viewDelegate.c();
-            // Fires only while provider.c() holds and the last visible position is at least 20.
+        if (provider.isIndexEnabled()) {
+            int lastVisiblePos = viewDelegate.getLastVisiblePosition();
+            // Fires only while the index is enabled and the last visible position is at least 20.
             if (lastVisiblePos >= 20) {
-                viewDelegate.a();
+                viewDelegate.showIndexView();
             }
         }
     }
@@ -298,16 +297,16 @@ public class ContactsActivity extends BasePresenterActivity<vl> {
     }
 
     private void filterContacts(String text) {
-        ArrayList<vh> filteredList = new ArrayList<>();
-        for (vh contact : contacts) {
-            // Matching is a case-sensitive substring test on a() or b(). The else-if adds a
+        ArrayList<Contact> filteredList = new ArrayList<>();
+        for (Contact contact : contacts) {
+            // Matching is a case-sensitive substring test on the name or the number. The else-if adds a
             // contact matching both only once.
-            if (contact.a().contains(text)) {
+            if (contact.getName().contains(text)) {
                 filteredList.add(contact);
-            } else if (contact.b().contains(text)) {
+            } else if (contact.getNumber().contains(text)) {
                 filteredList.add(contact);
             }
         }
-        viewDelegate.a(filteredList);
+        viewDelegate.setContacts(filteredList);
     }
 }

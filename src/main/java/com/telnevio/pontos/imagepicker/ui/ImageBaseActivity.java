@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.vr;
+import com.telnevio.rainbow.main.R;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -25,7 +25,7 @@ public class ImageBaseActivity extends AppCompatActivity {
         tintManager = new StatusBarTintManager(this);
         tintManager.setStatusBarTintEnabled(true);
         // Fills the area behind the status bar with the imagepicker status bar color.
-        tintManager.setStatusBarTintResource(vr.b.imagepicker_status_bar);
+        tintManager.setStatusBarTintResource(R.color.imagepicker_status_bar);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)

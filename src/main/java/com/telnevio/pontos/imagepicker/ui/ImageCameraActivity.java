@@ -18,11 +18,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import android.support.v7.app.AppCompatActivity;
 import rx.functions.Action1;
-import android.support.v7.vr;
-import android.support.v7.vs;
-import android.support.v7.vw;
-import android.support.v7.wb;
-import android.support.v7.wc;
+import com.telnevio.rainbow.main.R;
+import android.support.v7.Camera2Manager;
+import android.support.v7.CameraManager3;
+import android.support.v7.TakePhotoCallback;
+import android.support.v7.ToastUtil;
 import android.util.DisplayMetrics;
 import android.util.Size;
 import android.view.OrientationEventListener;
@@ -48,8 +48,8 @@ import java.util.ArrayList;
  * up, and a SurfaceView with legacyCamera below that. Every API branch in this class must pick the
  * same side, since only that side's fields are initialised.
  */
-public class ImageCameraActivity extends AppCompatActivity implements vw.a,
-        wb, View.OnClickListener {
+public class ImageCameraActivity extends AppCompatActivity implements CameraManager3.CameraCallback,
+        TakePhotoCallback, View.OnClickListener {
 
     /**
      * No extras are added, so the screen opens in single-photo mode, not from the grid.
@@ -95,14 +95,14 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
      */
     private int rotation = 0;
 
-    private vs camera2;
+    private Camera2Manager camera2;
     private String camera2CameraId = "0";
 
     private AutoFitTextureView autoFitTextureView;
 
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
-    private vw legacyCamera;
+    private CameraManager3 legacyCamera;
 
     private int legacyCameraId = 0;
 
@@ -120,9 +120,9 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
 
                 public void onPermissionResult(Boolean result) {
                     if (result) {
-                        camera2.a(ImageCameraActivity.this, camera2CameraId, width, height, camera2Callback);
+                        camera2.openCamera(ImageCameraActivity.this, camera2CameraId, width, height, camera2Callback);
                     } else {
-                        wc.a(context, vr.f.imagepicker_permission_not_required);
+                        ToastUtil.show(context, R.string.imagepicker_permission_not_required);
                         finish();
                     }
                 }
@@ -131,12 +131,12 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
 
         @Override
         public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-            camera2.a(width, height);
+            camera2.configureTransform(width, height);
         }
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            camera2.b();
+            camera2.closeCamera();
             return false;
         }
 
@@ -158,9 +158,9 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
 
                 public void onPermissionResult(Boolean result) {
                     if (result) {
-                        legacyCamera.a(ImageCameraActivity.this, legacyCameraId, ImageCameraActivity.this);
+                        legacyCamera.initCamera(ImageCameraActivity.this, legacyCameraId, ImageCameraActivity.this);
                     } else {
-                        wc.a(context, vr.f.imagepicker_permission_not_required);
+                        ToastUtil.show(context, R.string.imagepicker_permission_not_required);
                         finish();
                     }
                 }
@@ -174,18 +174,18 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            legacyCamera.c();
+            legacyCamera.releaseCamera();
         }
     };
 
-    private vs.c camera2Callback = new vs.c() {
+    private Camera2Manager.PreviewCallback camera2Callback = new Camera2Manager.PreviewCallback() {
         @Override
-        public TextureView a() {
+        public TextureView getTextureView() {
             return autoFitTextureView;
         }
 
         @Override
-        public void a(Size previewSize) {
+        public void onPreviewSizeChosen(Size previewSize) {
             // The width and height are swapped in portrait. For example, a 1920x1080 preview sets
             // a 1080:1920 ratio, so the view is taller than wide.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -224,7 +224,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
 
                 animateButtons();
             } else {
-                numberTextView.setText(getString(vr.f.imagepicker_take_photo_number, String.valueOf(photoPaths.size())));
+                numberTextView.setText(getString(R.string.imagepicker_take_photo_number, String.valueOf(photoPaths.size())));
             }
 
             super.handleMessage(msg);
@@ -250,7 +250,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
             decorView.setSystemUiVisibility(uiOptions);
         }
 
-        setContentView(vr.d.imagepicker_activity_camera);
+        setContentView(R.layout.imagepicker_activity_camera);
 
         context = this;
 
@@ -260,40 +260,40 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
         fromGrid = getIntent().getBooleanExtra("from_grid", false);
         multipleSelect = getIntent().getBooleanExtra("is_multiple", false);
 
-        takePhotoButton = (Button) findViewById(vr.c.button_take_photo);
+        takePhotoButton = (Button) findViewById(R.id.button_take_photo);
         takePhotoButton.setOnClickListener(this);
         takePhotoButton.setEnabled(true);
 
         // In multi-photo mode the counter and preview button replace the back button, which is
         // then never looked up.
         if (!takePhotoMode) {
-            takePhotoBackButton = (Button) findViewById(vr.c.button_take_photo_back);
+            takePhotoBackButton = (Button) findViewById(R.id.button_take_photo_back);
             takePhotoBackButton.setOnClickListener(this);
             takePhotoBackButton.setEnabled(true);
 
             takePhotoBackButton.setVisibility(View.VISIBLE);
         } else {
-            numberTextView = (TextView) findViewById(vr.c.textview_number);
+            numberTextView = (TextView) findViewById(R.id.textview_number);
             numberTextView.setVisibility(View.VISIBLE);
 
-            Button previewButton = (Button) findViewById(vr.c.button_preview_images);
+            Button previewButton = (Button) findViewById(R.id.button_preview_images);
             previewButton.setVisibility(View.VISIBLE);
             previewButton.setOnClickListener(this);
             previewButton.setEnabled(true);
         }
 
-        choosePhotoLayout = (LinearLayout) findViewById(vr.c.choose_photo);
+        choosePhotoLayout = (LinearLayout) findViewById(R.id.choose_photo);
 
-        cancelButton = (Button) findViewById(vr.c.button_take_photo_cancel);
+        cancelButton = (Button) findViewById(R.id.button_take_photo_cancel);
         cancelButton.setOnClickListener(this);
         // Cancel and confirm are enabled only after a photo arrives.
         cancelButton.setEnabled(false);
 
-        confirmButton = (Button) findViewById(vr.c.button_take_photo_confirm);
+        confirmButton = (Button) findViewById(R.id.button_take_photo_confirm);
         confirmButton.setOnClickListener(this);
         confirmButton.setEnabled(false);
 
-        photoImageView = (ImageView) findViewById(vr.c.imageview_photo);
+        photoImageView = (ImageView) findViewById(R.id.imageview_photo);
         photoImageView.setVisibility(View.INVISIBLE);
 
         /*
@@ -301,11 +301,11 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Android 5.0
-            autoFitTextureView = (AutoFitTextureView) findViewById(vr.c.autofittextureview);
+            autoFitTextureView = (AutoFitTextureView) findViewById(R.id.autofittextureview);
             autoFitTextureView.setVisibility(View.VISIBLE);
             autoFitTextureView.setSurfaceTextureListener(textureListener);
         } else {
-            surfaceView = (SurfaceView) findViewById(vr.c.surfaceview);
+            surfaceView = (SurfaceView) findViewById(R.id.surfaceview);
             surfaceView.setVisibility(View.VISIBLE);
 
             surfaceHolder = surfaceView.getHolder();
@@ -315,17 +315,17 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            camera2 = vs.a();
+            camera2 = Camera2Manager.getInstance();
 
             // The camera switch button appears only when this check returns true. Otherwise
             // changeCameraButton stays unset.
-            if (camera2.a((Activity) this)) {
+            if (camera2.hasMultipleCameras((Activity) this)) {
                 initChangeCameraButton();
             }
         } else {
-            legacyCamera = vw.a();
+            legacyCamera = CameraManager3.getInstance();
 
-            if (legacyCamera.b()) {
+            if (legacyCamera.hasMultipleCameras()) {
                 initChangeCameraButton();
             }
         }
@@ -361,15 +361,15 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
     public void onClick(View view) {
         int resId = view.getId();
 
-        if (resId == vr.c.button_take_photo) {
+        if (resId == R.id.button_take_photo) {
             takePicture();
         }
 
-        if (resId == vr.c.button_take_photo_back) {
+        if (resId == R.id.button_take_photo_back) {
             finish();
         }
 
-        if (resId == vr.c.button_take_photo_cancel) {
+        if (resId == R.id.button_take_photo_cancel) {
             photoImageView.setVisibility(View.INVISIBLE);
 
             takePhotoButton.setVisibility(View.VISIBLE);
@@ -383,9 +383,9 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
             // at index 0 again, which the handler and confirm both read.
             if (photoPaths != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    camera2.a(photoPaths.get(0));
+                    camera2.deleteImage(photoPaths.get(0));
                 } else {
-                    legacyCamera.a(photoPaths.get(0));
+                    legacyCamera.deleteImage(photoPaths.get(0));
                 }
                 photoPaths = new ArrayList<String>();
             }
@@ -393,15 +393,15 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
             // Only the legacy path reopens the camera here. On camera2 the preview is left as it
             // is.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                legacyCamera.c();
-                legacyCamera.a(ImageCameraActivity.this, legacyCameraId, ImageCameraActivity.this);
+                legacyCamera.releaseCamera();
+                legacyCamera.initCamera(ImageCameraActivity.this, legacyCameraId, ImageCameraActivity.this);
             }
         }
 
         // Confirm routing: from the grid in single mode, go to cropping (request 1007). From the
         // grid in multi mode, return the list with result 1005. Otherwise deliver through
         // finishWithPhotos.
-        if (resId == vr.c.button_take_photo_confirm) {
+        if (resId == R.id.button_take_photo_confirm) {
             if (fromGrid) {
                 if (!multipleSelect) {
                     Intent intent = new Intent(this, ImageCropActivity.class);
@@ -418,7 +418,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
             }
         }
 
-        if (resId == vr.c.button_change_camera) {
+        if (resId == R.id.button_change_camera) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Only ids "0" and "1" are ever chosen. The new camera is opened at the texture
                 // view's current size.
@@ -428,8 +428,8 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
                     camera2CameraId = "0";
                 }
 
-                camera2.b();
-                camera2.a(this, camera2CameraId, autoFitTextureView.getWidth(), autoFitTextureView.getHeight(), camera2Callback);
+                camera2.closeCamera();
+                camera2.openCamera(this, camera2CameraId, autoFitTextureView.getWidth(), autoFitTextureView.getHeight(), camera2Callback);
             } else {
                 if (legacyCameraId == 0) {
                     legacyCameraId = 1;
@@ -437,12 +437,12 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
                     legacyCameraId = 0;
                 }
 
-                legacyCamera.c();
-                legacyCamera.a(ImageCameraActivity.this, legacyCameraId, this);
+                legacyCamera.releaseCamera();
+                legacyCamera.initCamera(ImageCameraActivity.this, legacyCameraId, this);
             }
         }
 
-        if (resId == vr.c.button_preview_images) {
+        if (resId == R.id.button_preview_images) {
             // The preview needs at least one captured photo. Otherwise a message is shown.
             if (photoPaths != null && photoPaths.size() > 0) {
                 Intent intent = new Intent(this, ImageGridActivity.class);
@@ -450,7 +450,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
                 intent.putExtra("from_camera", true);
                 startActivityForResult(intent, 1006);
             } else {
-                wc.a(this, vr.f.imagepicker_no_take_photo);
+                ToastUtil.show(this, R.string.imagepicker_no_take_photo);
             }
         }
     }
@@ -460,12 +460,12 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
         super.onResume();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            camera2.c();
+            camera2.startBackgroundThread();
 
             // onSurfaceTextureAvailable does not fire again for a texture that is already
             // available, so the camera is opened directly in that case.
             if (autoFitTextureView.isAvailable()) {
-                camera2.a(this, camera2CameraId, autoFitTextureView.getWidth(), autoFitTextureView.getHeight(), camera2Callback);
+                camera2.openCamera(this, camera2CameraId, autoFitTextureView.getWidth(), autoFitTextureView.getHeight(), camera2Callback);
             } else {
                 autoFitTextureView.setSurfaceTextureListener(textureListener);
             }
@@ -474,7 +474,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
                 surfaceHolder = surfaceView.getHolder();
                 surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
                 surfaceHolder.addCallback(surfaceCallback);
-                legacyCamera.a(ImageCameraActivity.this, legacyCameraId, this);
+                legacyCamera.initCamera(ImageCameraActivity.this, legacyCameraId, this);
             }
         }
     }
@@ -482,17 +482,17 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
     @Override
     public void onPause() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            camera2.b();
-            camera2.d();
+            camera2.closeCamera();
+            camera2.stopBackgroundThread();
         } else {
-            legacyCamera.c();
+            legacyCamera.releaseCamera();
         }
 
         super.onPause();
     }
 
     public void initChangeCameraButton() {
-        changeCameraButton = (Button) findViewById(vr.c.button_change_camera);
+        changeCameraButton = (Button) findViewById(R.id.button_change_camera);
         changeCameraButton.setOnClickListener(this);
         changeCameraButton.setEnabled(true);
         changeCameraButton.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
     }
 
     @Override
-    public void a(boolean hasCamera) {
+    public void onResult(boolean hasCamera) {
         if (hasCamera) {
             // This is a Surface.ROTATION_* constant (0 to 3), not degrees like the rotation field
             // it shadows.
@@ -535,7 +535,7 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
             int surfaceHeight = surfaceView.getHeight();
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
 
-            legacyCamera.a(surfaceHolder, rotation, surfaceWidth, surfaceHeight);
+            legacyCamera.startPreview(surfaceHolder, rotation, surfaceWidth, surfaceHeight);
         }
     }
 
@@ -600,15 +600,15 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The degree rotation from the orientation listener is applied before capture. The
             // legacy path does not use it.
-            camera2.a(rotation);
-            camera2.a((wb) this);
+            camera2.setRotation(rotation);
+            camera2.takePicture((TakePhotoCallback) this);
         } else {
-            legacyCamera.a(this, this);
+            legacyCamera.takePicture(this, this);
         }
     }
 
     @Override
-    public void a(String photoPath) {
+    public void onResult(String photoPath) {
         photoPaths.add(photoPath);
 
         Message message = uiHandler.obtainMessage();
@@ -617,8 +617,8 @@ public class ImageCameraActivity extends AppCompatActivity implements vw.a,
     }
 
     @Override
-    public void a() {
-        wc.a(getApplicationContext(), vr.f.imagepicker_take_photo_fail);
+    public void onResult() {
+        ToastUtil.show(getApplicationContext(), R.string.imagepicker_take_photo_fail);
     }
 
     /**

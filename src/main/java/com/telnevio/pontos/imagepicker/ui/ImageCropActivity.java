@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.vr;
-import android.support.v7.vx;
-import android.support.v7.wd;
+import com.telnevio.rainbow.main.R;
+import android.support.v7.PhotoHelper;
+import android.support.v7.ScreenUtil;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -32,28 +32,28 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(vr.d.imagepicker_activity_crop);
+        setContentView(R.layout.imagepicker_activity_crop);
 
-        toolbar = findViewById(vr.c.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
-            layoutParams.topMargin = wd.a((Context) this);
+            layoutParams.topMargin = ScreenUtil.getStatusBarHeight((Context) this);
             toolbar.setLayoutParams(layoutParams);
         }
 
-        titleText = (TextView) findViewById(vr.c.tv_des);
-        titleText.setText(vr.f.imagepicker_crop);
+        titleText = (TextView) findViewById(R.id.tv_des);
+        titleText.setText(R.string.imagepicker_crop);
 
-        Button okButton = (Button) findViewById(vr.c.btn_ok);
-        okButton.setText(vr.f.imagepicker_complete);
+        Button okButton = (Button) findViewById(R.id.btn_ok);
+        okButton.setText(R.string.imagepicker_complete);
         okButton.setVisibility(View.VISIBLE);
         okButton.setOnClickListener(this);
 
-        ImageView backImageView = (ImageView) findViewById(vr.c.imageview_back);
+        ImageView backImageView = (ImageView) findViewById(R.id.imageview_back);
         backImageView.setOnClickListener(this);
 
-        cropView = (CropViewLayout) findViewById(vr.c.cropviewlayout_crop);
+        cropView = (CropViewLayout) findViewById(R.id.cropviewlayout_crop);
     }
 
     @Override
@@ -71,9 +71,9 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
     public void onClick(View v) {
         int resId = v.getId();
 
-        if (resId == vr.c.imageview_back) {
+        if (resId == R.id.imageview_back) {
             finish();
-        } else if (resId == vr.c.btn_ok) {
+        } else if (resId == R.id.btn_ok) {
             cropAndFinish();
         }
     }
@@ -83,13 +83,13 @@ public class ImageCropActivity extends ImageBaseActivity implements View.OnClick
 
         // A null crop or a failed save leaves the screen open with no result set.
         if (croppedBitmap != null) {
-            String imagePath = vx.a().b();
-            boolean hasSaveImage = vx.a().a(croppedBitmap, imagePath);
+            String imagePath = PhotoHelper.getInstance().createImagePath();
+            boolean hasSaveImage = PhotoHelper.getInstance().saveBitmap(croppedBitmap, imagePath);
             ArrayList<String> results = new ArrayList<>();
             results.add(imagePath);
 
             if (hasSaveImage) {
-                vx.a().a(this, imagePath);
+                PhotoHelper.getInstance().addToGallery(this, imagePath);
 
                 Intent intent = new Intent();
                 // The extra is a one-element ArrayList. ImageCameraActivity checks this key and

@@ -2,11 +2,14 @@ package com.telnevio.rainbow.common.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 import android.support.v7.AttendanceHelper;
+import android.support.v7.FeatureGate;
 import android.support.v7.LbsHelper;
 import android.support.v7.LocationCallback;
 import android.support.v7.UserSession;
+import android.support.v7.Whitelist;
 
 import com.valvirex.sdk.otf.NemoSDK;
 import com.telnevio.rainbow.common.model.ChannelItem;
@@ -53,6 +56,44 @@ public class RainbowApplication extends MultiDexApplication {
         ACRA.init(this);
         SpiderManager.init(this);
         x.Ext.init(this);
+        // Every module of this build is switched on; the helpers refuse a module until it is.
+        FeatureGate.getInstance().setFilter(new Whitelist.Builder().add("/attendance/service")
+                .add("/speech/service").add("/area_chooser/service").add("/image/picker")
+                .add("/contacts/service").add("/file_downloader/service").add("/lbs/service")
+                .add("/browser/service").add("/scanner/service").build());
+        // the Baidu map SDK (the Ionic-era Application did this at start too)
+        LbsHelper.init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     /**

@@ -12,9 +12,23 @@ public class ListViewItem {
 	public String text;
 	public View.OnClickListener onClickListener;
 	private int tag;
+	// text size (dp) of a row that shows a font size choice
+	private int textSize;
 
 	public Drawable getIcon() {
 		return icon;
+	}
+
+	public void setIcon(Drawable icon) {
+		this.icon = icon;
+	}
+
+	public int getTextSize() {
+		return textSize;
+	}
+
+	public void setTextSize(int textSize) {
+		this.textSize = textSize;
 	}
 
 	public String getText() {

@@ -45,6 +45,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telnevio.rainbow.common.model.ListViewItem;
 import com.telnevio.rainbow.cordova.R;
 import com.telnevio.rainbow.cordova.inappbrowser.api.ApiHelper;
 import com.telnevio.rainbow.cordova.inappbrowser.api.ApiService;
@@ -56,7 +57,6 @@ import com.telnevio.rainbow.cordova.inappbrowser.api.plugin.RainbowPluginManager
 import com.telnevio.rainbow.cordova.inappbrowser.custom.AnimationUtil;
 import com.telnevio.rainbow.cordova.inappbrowser.custom.FontSizeAdapter;
 import com.telnevio.rainbow.cordova.inappbrowser.custom.ListViewAdapter;
-import com.telnevio.rainbow.cordova.inappbrowser.custom.ListViewItem;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -1205,7 +1205,7 @@ public class InAppBrowserDialog extends Dialog {
         if (defaultValue.startsWith("gap")) {
             if (defaultValue.startsWith("gap-iab://")) {
                 String scriptCallbackId = defaultValue.substring(10);
-                if (scriptCallbackId.startsWith("InAppBrowserPlugin")) {
+                if (scriptCallbackId.startsWith("InAppBrowser")) {
                     PluginResult scriptResult;
                     if (message == null || message.length() == 0) {
                         scriptResult = new PluginResult(PluginResult.Status.OK, new JSONArray());
@@ -1237,7 +1237,7 @@ public class InAppBrowserDialog extends Dialog {
         if (defaultValue.startsWith("gap")) {
             if (defaultValue.startsWith("gap-iab://")) {
                 String scriptCallbackId = defaultValue.substring(10);
-                if (scriptCallbackId.startsWith("InAppBrowserPlugin")) {
+                if (scriptCallbackId.startsWith("InAppBrowser")) {
                     PluginResult scriptResult;
                     if (message == null || message.length() == 0) {
                         scriptResult = new PluginResult(PluginResult.Status.OK, new JSONArray());

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.telnevio.rainbow.cordova.mqttclient.a.a_2;
-import com.telnevio.rainbow.cordova.mqttclient.a.d;
-import com.telnevio.rainbow.cordova.mqttclient.c.b;
+import android.support.v7.xf;
+
+import com.telnevio.rainbow.android.pushservice.consts.CB;
+import com.telnevio.rainbow.android.pushservice.consts.CMD;
+import com.telnevio.rainbow.android.pushservice.consts.ST;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,7 +67,7 @@ public class MqttClientPlugin extends CordovaPlugin {
         log.info("MqttClientPlugin onPause");
         super.onPause(multitasking);
 
-        this.changeStatus(d.PAUSE);
+        this.changeStatus(ST.PAUSE);
 
     }
 
@@ -79,7 +81,7 @@ public class MqttClientPlugin extends CordovaPlugin {
         log.info("MqttClientPlugin onResume");
         super.onResume(multitasking);
 
-        this.changeStatus(d.RESUME);
+        this.changeStatus(ST.RESUME);
     }
 
     @Override
@@ -87,7 +89,7 @@ public class MqttClientPlugin extends CordovaPlugin {
         log.info("MqttClientPlugin onDestroy");
         this._ctx.unregisterReceiver(_cbReceiver);
 
-        this.changeStatus(d.DESTORY);
+        this.changeStatus(ST.DESTROY);
 
         super.onDestroy();
     }
@@ -103,31 +105,31 @@ public class MqttClientPlugin extends CordovaPlugin {
         }
 
         private void parseCb(final Intent intent) throws JSONException {
-            a_2 cb = (a_2) intent.getSerializableExtra("cb");
+            CB cb = (CB) intent.getSerializableExtra("cb");
             JSONObject data = new JSONObject(intent.getStringExtra("data"));
             log.info("parseCb"
                     + ", cb:" + cb
-                    + " data:" + b.a(data.toString())
+                    + " data:" + xf.formatPayload(data.toString())
             );
 
             String clientId = data.getString("clientId");
 
-            if (cb == a_2.ACTIVE) {
+            if (cb == CB.ACTIVE) {
                 // Proc when the bg svc active,
                 // bind this clientId to it at the first time.
                 bindClientId(clientId);
 
-                changeStatus(d.START);
+                changeStatus(ST.START);
             }
 
-            if (cb == a_2.CONNECT_SUCCESS) {
+            if (cb == CB.CONNECT_SUCCESS) {
                 // Proc connected clientId.
                 boolean isReconnect = data.getBoolean("isReconnect");
                 if (!isReconnect) {
                     // Add this new clientId to the set
                     bindClientId(clientId);
 
-                    changeStatus(d.START);
+                    changeStatus(ST.START);
                 }
             }
 
@@ -136,8 +138,8 @@ public class MqttClientPlugin extends CordovaPlugin {
 
     };
 
-    private void changeStatus(d status) {
-        com.telnevio.rainbow.cordova.mqttclient.a.b cmd = com.telnevio.rainbow.cordova.mqttclient.a.b.CHANGE_STATUS;
+    private void changeStatus(ST status) {
+        CMD cmd = CMD.CHANGE_STATUS;
         for (String clientId : _bindClientIds) {
             JSONObject data = new JSONObject();
 
@@ -161,7 +163,7 @@ public class MqttClientPlugin extends CordovaPlugin {
      */
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext cb) {
-        com.telnevio.rainbow.cordova.mqttclient.a.b cmd = com.telnevio.rainbow.cordova.mqttclient.a.b.valueOf(action);
+        CMD cmd = CMD.valueOf(action);
         String data = null;
         try {
             data = args.getString(0);
@@ -171,7 +173,7 @@ public class MqttClientPlugin extends CordovaPlugin {
 
         log.info("execute"
                 + ", cmd:" + cmd
-                + " data:" + b.a(data)
+                + " data:" + xf.formatPayload(data)
         );
 
         switch (cmd) {
@@ -192,19 +194,19 @@ public class MqttClientPlugin extends CordovaPlugin {
         return true;
     }
 
-    private void tellMqttService(com.telnevio.rainbow.cordova.mqttclient.a.b cmd, String data) {
+    private void tellMqttService(CMD cmd, String data) {
         log.info("tellMqttService"
                 + ", cmd:" + cmd
-                + " data:" + b.a(data)
+                + " data:" + xf.formatPayload(data)
         );
         MqttService.actionStartAndCmd(this._ctx, cmd, data);
     }
 
     private static void execCb(String clientId, String cb, String data) {
         log.info("execCb"
-                + ", clientId:" + b.a(clientId)
+                + ", clientId:" + xf.formatPayload(clientId)
                 + " cb:" + cb
-                + " data:" + b.a(data)
+                + " data:" + xf.formatPayload(data)
         );
 
         // save arg

@@ -9,10 +9,14 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
+import android.support.v7.SslFactories;
+import android.support.v7.xc;
+import android.support.v7.xd;
+import android.support.v7.xf;
+
+import com.telnevio.rainbow.android.pushservice.consts.CMD;
+import com.telnevio.rainbow.android.pushservice.consts.ST;
 import com.telnevio.rainbow.cordova.R;
-import com.telnevio.rainbow.cordova.mqttclient.a.d;
-import com.telnevio.rainbow.cordova.mqttclient.b.c;
-import com.telnevio.rainbow.cordova.mqttclient.c.b;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +50,9 @@ public class MqttClientWrap implements MqttCallback {
     private MqttClientWithPing _mc;
     private MqttConnectOptions _connOpts = new MqttConnectOptions();
     private String _id;
-    private d _activityStatus = d.START;
+    private ST _activityStatus = ST.START;
     private List<JSONObject> _offlineMsgs = new ArrayList<JSONObject>();
-    private com.telnevio.rainbow.cordova.mqttclient.b.d _mqttStore;
+    private xd _mqttStore;
 
     private int _reconnectTimes = 0;
     private boolean _isEverConnected = false;
@@ -56,13 +60,13 @@ public class MqttClientWrap implements MqttCallback {
 
     public MqttClientWrap(String clientId, String opts, Context ctx) throws MqttException, JSONException {
 
-        log.info("new mqttClientWrap, clientId:" + b.a(clientId));
+        log.info("new mqttClientWrap, clientId:" + xf.formatPayload(clientId));
 
         _id = clientId;
         _opts = new JSONObject(opts);
         _ctx = ctx;
 
-        _mqttStore = new c(clientId, ctx);
+        _mqttStore = new xc(clientId, ctx);
 
         String url = this.makeUrl();
 
@@ -88,7 +92,7 @@ public class MqttClientWrap implements MqttCallback {
             // JSON error.
             allConf.put(chid, conf);
             _opts.put("conf", allConf);
-            _mqttStore.c(_opts.toString());
+            _mqttStore.updateClientOpts(_opts.toString());
             result = true;
         }catch (JSONException e){
             log.error("", e);
@@ -100,7 +104,7 @@ public class MqttClientWrap implements MqttCallback {
         try {
             // If building the socket factory fails, the error is logged and connecting goes ahead
             // without it.
-            _connOpts.setSocketFactory(com.telnevio.rainbow.cordova.mqttclient.c.c.a());
+            _connOpts.setSocketFactory(SslFactories.createTrustAllSocketFactory());
         } catch (Exception e) {
             log.error("", e);
         }
@@ -120,7 +124,7 @@ public class MqttClientWrap implements MqttCallback {
 
     public synchronized void connect() {
 
-        log.info("connect, clientId:" + b.a(_id) + " isEverConnected:"+ _isEverConnected);
+        log.info("connect, clientId:" + xf.formatPayload(_id) + " isEverConnected:"+ _isEverConnected);
 
         //if already connected, return connectSuccess
         if (this.isConnected()) {
@@ -181,11 +185,11 @@ public class MqttClientWrap implements MqttCallback {
 
     private void connectSuccess(boolean isReconnect, boolean isActual) {
 
-        log.info("connectSuccess clientId:" + b.a(_id) + " isReconnect:"+ isReconnect + " isActual:" + isActual);
+        log.info("connectSuccess clientId:" + xf.formatPayload(_id) + " isReconnect:"+ isReconnect + " isActual:" + isActual);
 
         //send back success
         if(isReconnect == false)  //只有连接建立的时候才设置activityStatus为ACTIVITY_START, resume的时候在reconnect前要忽略掉该状态
-            _activityStatus = d.START;
+            _activityStatus = ST.START;
 
         _isEverConnected = true;
 
@@ -194,7 +198,7 @@ public class MqttClientWrap implements MqttCallback {
             data.put("clientId", _id);
             data.put("isReconnect", isReconnect);
             data.put("isActual", isActual);
-            this.tellMqttService(com.telnevio.rainbow.cordova.mqttclient.a.b.ST_CONNECT_SUCCESS, data.toString());
+            this.tellMqttService(CMD.ST_CONNECT_SUCCESS, data.toString());
         }catch(JSONException e){
             log.error("", e);
         }
@@ -202,7 +206,7 @@ public class MqttClientWrap implements MqttCallback {
         // Only a real new connection refreshes the freshness time.
         if(isActual){
             this.updateFreshDate();
-            _mqttStore.a(_opts.toString());
+            _mqttStore.saveClient(_opts.toString());
         }
 
         // Offline messages stored while the activity was away are delivered once a connect
@@ -231,7 +235,7 @@ public class MqttClientWrap implements MqttCallback {
 
             this.publish("mtHandleMsg", actionJsonString);
 
-            log.info("publishMsgReceivedAction:" + b.a(actionJsonString));
+            log.info("publishMsgReceivedAction:" + xf.formatPayload(actionJsonString));
         } catch(Exception e) {
             log.error("", e);
         }
@@ -239,7 +243,7 @@ public class MqttClientWrap implements MqttCallback {
 
     private void connectFailure(boolean isReconnect, int reasonCode) {
 
-        log.info("connectFail clientId:" + b.a(_id) + " isReconnect:"+ isReconnect);
+        log.info("connectFail clientId:" + xf.formatPayload(_id) + " isReconnect:"+ isReconnect);
 
         //send back failure
         JSONObject data = new JSONObject();
@@ -247,7 +251,7 @@ public class MqttClientWrap implements MqttCallback {
             data.put("clientId", _id);
             data.put("isReconnect", isReconnect);
             data.put("reasonCode",  reasonCode);
-            this.tellMqttService(com.telnevio.rainbow.cordova.mqttclient.a.b.ST_CONNECT_FAILURE, data.toString());
+            this.tellMqttService(CMD.ST_CONNECT_FAILURE, data.toString());
         }catch(JSONException e){
             log.error("", e);
         }
@@ -264,12 +268,12 @@ public class MqttClientWrap implements MqttCallback {
 
     public synchronized void disconnect() throws JSONException, MqttException {
 
-        log.info("disconnect, clientId:" + b.a(_id));
+        log.info("disconnect, clientId:" + xf.formatPayload(_id));
 
         // The disconnect is reported even when no connection was open.
         this.clean();
         this.disconnectSuccess();
-        _mqttStore.a();
+        _mqttStore.clearAll();
     }
 
     public void clean() throws  MqttException{
@@ -282,11 +286,11 @@ public class MqttClientWrap implements MqttCallback {
 
     private void disconnectSuccess() throws JSONException{
 
-        log.info("disconnectSuccess, clientId:" + b.a(_id));
+        log.info("disconnectSuccess, clientId:" + xf.formatPayload(_id));
 
         JSONObject data = new JSONObject();
         data.put("clientId", _id);
-        this.tellMqttService(com.telnevio.rainbow.cordova.mqttclient.a.b.ST_DISCONNECT_SUCCESS, data.toString());
+        this.tellMqttService(CMD.ST_DISCONNECT_SUCCESS, data.toString());
     }
 
     public void publish(final String topic, final String payload) throws MqttException {
@@ -309,7 +313,7 @@ public class MqttClientWrap implements MqttCallback {
         });
     }
 
-    public void changeActivityStatus(d stat) throws JSONException {
+    public void changeActivityStatus(ST stat) throws JSONException {
         // Unlike setActivityStatus, this delivers pending offline messages when the new status is
         // front.
         _activityStatus = stat;
@@ -330,7 +334,7 @@ public class MqttClientWrap implements MqttCallback {
             log.error("", e);
         }
         // This is sent even if putting clientId failed, in which case data is an empty object.
-        this.tellMqttService(com.telnevio.rainbow.cordova.mqttclient.a.b.ST_CONNECT_LOST, data.toString());
+        this.tellMqttService(CMD.ST_CONNECT_LOST, data.toString());
     }
 
     @Override
@@ -341,7 +345,7 @@ public class MqttClientWrap implements MqttCallback {
         String payload = message.toString();
         msg.put("payload", payload);
 
-        log.info("messageArrived, msg:" + b.a(msg.toString()));
+        log.info("messageArrived, msg:" + xf.formatPayload(msg.toString()));
 
         // Ping responses only refresh freshness and never reach the activity or the offline list.
         if(topic.equals("TOPIC_PINGRESP")){
@@ -454,24 +458,24 @@ public class MqttClientWrap implements MqttCallback {
         return notifyConf;
     }
 
-    private void tellMqttService(com.telnevio.rainbow.cordova.mqttclient.a.b cmd, String data) {
+    private void tellMqttService(CMD cmd, String data) {
 
-        log.info("tellMqttService, cmd:" + cmd + " data:" + b.a(data));
+        log.info("tellMqttService, cmd:" + cmd + " data:" + xf.formatPayload(data));
 
         MqttService.actionStartAndCmd(_ctx, cmd, data);
     }
 
     public boolean isActivityFront(){
-        return (_activityStatus == d.START || _activityStatus == d.RESUME);
+        return (_activityStatus == ST.START || _activityStatus == ST.RESUME);
     }
 
     private void sendToActivity(JSONObject msg) {
 
-        log.info("sendToActivity, msg:" + b.a(msg.toString()));
+        log.info("sendToActivity, msg:" + xf.formatPayload(msg.toString()));
 
         try {
             msg.put("clientId", _id);
-            this.tellMqttService(com.telnevio.rainbow.cordova.mqttclient.a.b.ST_MSG_ARRIVED, msg.toString());
+            this.tellMqttService(CMD.ST_MSG_ARRIVED, msg.toString());
         } catch(JSONException e) {
             log.error("", e);
         }
@@ -564,18 +568,18 @@ public class MqttClientWrap implements MqttCallback {
         _isEverConnected = true;
     }
 
-    public void setActivityStatus(d status) {
+    public void setActivityStatus(ST status) {
         _activityStatus = status;
     }
 
     public void addOfflineMsg(JSONObject msg) {
         _offlineMsgs.add(msg);
-        _mqttStore.b(msg.toString());
+        _mqttStore.addMessage(msg.toString());
     }
 
     public void clearOfflineMsgs() {
         _offlineMsgs.clear();
-        _mqttStore.c();
+        _mqttStore.deleteMessages();
     }
 
     public int getOfflineMsgCount(){

@@ -11,9 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 
-import com.telnevio.rainbow.cordova.mqttclient.a.a_2;
-import com.telnevio.rainbow.cordova.mqttclient.a.d;
-import com.telnevio.rainbow.cordova.mqttclient.b.b;
+import android.support.v7.xf;
+
+import com.telnevio.rainbow.android.pushservice.consts.CB;
+import com.telnevio.rainbow.android.pushservice.consts.CMD;
+import com.telnevio.rainbow.android.pushservice.consts.ST;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +60,7 @@ public class MqttService extends Service {
 
         // The receiver registered just above runs its onReceive on the main thread, so it sees
         // this loaded map only after onCreate returns.
-        _mcs = b.a(this); // 加载mqtt client配置
+        _mcs = MqttClientRestorer.restoreAll(this); // 加载mqtt client配置
     }
 
     @Override
@@ -78,7 +80,7 @@ public class MqttService extends Service {
             }
             if (action.equals("com.telnevio.rainbow.cordova.mqttclient.action.cmd")) {
                 try {
-                    com.telnevio.rainbow.cordova.mqttclient.a.b cmd = (com.telnevio.rainbow.cordova.mqttclient.a.b) intent.getSerializableExtra("cmd");
+                    CMD cmd = (CMD) intent.getSerializableExtra("cmd");
                     JSONObject data = new JSONObject(intent.getStringExtra("data"));
                     parseCmd(this, cmd, data);
                 } catch (Exception e) {
@@ -122,7 +124,7 @@ public class MqttService extends Service {
     /**
      * Helper to start the MqttService.
      */
-    public static void actionStartAndCmd(Context ctx, com.telnevio.rainbow.cordova.mqttclient.a.b cmd, String data) {
+    public static void actionStartAndCmd(Context ctx, CMD cmd, String data) {
         Intent i = new Intent(ctx, MqttService.class);
         i.setAction("com.telnevio.rainbow.cordova.mqttclient.action.cmd");
         i.putExtra("cmd", cmd);
@@ -185,8 +187,8 @@ public class MqttService extends Service {
         _mcs.remove(clientId);
     }
 
-    private void parseCmd(Context context, com.telnevio.rainbow.cordova.mqttclient.a.b cmd, JSONObject data) throws JSONException, MqttException {
-        log.info("parseCmd, cmd:" + cmd + " data:" + com.telnevio.rainbow.cordova.mqttclient.c.b.a(data.toString()));
+    private void parseCmd(Context context, CMD cmd, JSONObject data) throws JSONException, MqttException {
+        log.info("parseCmd, cmd:" + cmd + " data:" + xf.formatPayload(data.toString()));
         switch (cmd) {
             case CONNECT:
                 cmdConnect(context, data);
@@ -291,14 +293,14 @@ public class MqttService extends Service {
 
             boolean isSuccess = mcw.config(conf, chid);
 
-            tellCbReceiver(isSuccess ? a_2.CONFIG_SUCCESS : a_2.CONFIG_FAILURE, data.toString());
+            tellCbReceiver(isSuccess ? CB.CONFIG_SUCCESS : CB.CONFIG_FAILURE, data.toString());
         }
     }
 
     private void cmdChangeStatus(JSONObject data) throws JSONException, MqttException {
         String clientId = data.getString("clientId");
         // valueOf throws for an unknown status name before the client is looked up.
-        d status = d.valueOf(data.getString("status"));
+        ST status = ST.valueOf(data.getString("status"));
 
         MqttClientWrap mcw = getMqttClientWrap(clientId);
         if (mcw != null) {
@@ -307,11 +309,11 @@ public class MqttService extends Service {
     }
 
     private void cmdStActive(JSONObject data) throws JSONException {
-        tellCbReceiver(a_2.ACTIVE, data.toString());
+        tellCbReceiver(CB.ACTIVE, data.toString());
     }
 
     private void cmdStConnectSuccess(JSONObject data) {
-        tellCbReceiver(a_2.CONNECT_SUCCESS, data.toString());
+        tellCbReceiver(CB.CONNECT_SUCCESS, data.toString());
     }
 
     /**
@@ -320,7 +322,7 @@ public class MqttService extends Service {
     private void cmdStConnectFailure(JSONObject data) throws JSONException, MqttException {
         // The failure is reported before the client may be removed below, so listeners always get
         // it.
-        tellCbReceiver(a_2.CONNECT_FAILURE, data.toString());
+        tellCbReceiver(CB.CONNECT_FAILURE, data.toString());
 
         int reasonCode = data.getInt("reasonCode");
         final short NOT_AUTHORIZED = 4; // 未权限授权的连接，则释放连接资源
@@ -339,7 +341,7 @@ public class MqttService extends Service {
      * { "clientId" }
      */
     private void cmdStConnectLost(JSONObject data) throws JSONException {
-        tellCbReceiver(a_2.CONNECT_LOST, data.toString());
+        tellCbReceiver(CB.CONNECT_LOST, data.toString());
 
         String clientId = data.getString("clientId");
 
@@ -349,15 +351,15 @@ public class MqttService extends Service {
     }
 
     private void cmdStMsgArrived(JSONObject data) {
-        tellCbReceiver(a_2.MSG_ARRIVED, data.toString());
+        tellCbReceiver(CB.MSG_ARRIVED, data.toString());
     }
 
     private void cmdStDisconnectSuccess(JSONObject data) {
-        tellCbReceiver(a_2.DISCONNECT_SUCCESS, data.toString());
+        tellCbReceiver(CB.DISCONNECT_SUCCESS, data.toString());
     }
 
 
-    private void tellCbReceiver(a_2 cb, String data) {
+    private void tellCbReceiver(CB cb, String data) {
         Intent i = new Intent();
         i.setAction("com.telnevio.rainbow.cordova.mqttclient.filter.cb_receiver");
         // Restricting the package keeps the callback inside this app.

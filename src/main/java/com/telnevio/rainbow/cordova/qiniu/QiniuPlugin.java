@@ -1,5 +1,7 @@
 package com.telnevio.rainbow.cordova.qiniu;
 
+import android.support.v7.FileUploader;
+
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -37,7 +39,7 @@ public class QiniuPlugin extends CordovaPlugin {
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         // 实例化上传管理器
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(FileUploader.uploadConfiguration());
         // 缓存Cordova接口实例
         _cordova = cordova;
     }

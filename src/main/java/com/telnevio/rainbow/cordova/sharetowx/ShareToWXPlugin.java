@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.GlobalConfig;
 import android.util.Log;
 
 import com.telnevio.rainbow.cordova.inappbrowser.api.common.BaseCallback;
@@ -36,7 +38,7 @@ public class ShareToWXPlugin extends CordovaPlugin {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int resultCode = intent.getIntExtra("resultCode", 0);
+            int resultCode = intent.getIntExtra("wx_result_code", 0);
             String message = convertErrCode(resultCode);
 
             // 0: ok, -2: user cancel
@@ -90,7 +92,8 @@ public class ShareToWXPlugin extends CordovaPlugin {
         super.initialize(cordova, webView);
         receiver = new WXResultReceiver();
 
-        cordova.getActivity().registerReceiver(receiver, new IntentFilter("com.telnevio.rainbow.cordova.broadcast.wx"));
+        // WXEntryActivity hands the answer on as a local broadcast
+        LocalBroadcastManager.getInstance(cordova.getActivity()).registerReceiver(receiver, new IntentFilter("com.telnevio.rainbow.cordova.broadcast.wx"));
     }
 
     @Override
@@ -113,15 +116,15 @@ public class ShareToWXPlugin extends CordovaPlugin {
 
     @Override
     public void onDestroy() {
-        cordova.getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(cordova.getActivity()).unregisterReceiver(receiver);
     }
 
     protected IWXAPI getWXAPI() {
         if (wxAPI == null) {
-            String appId = a_2.a;
+            String appId = GlobalConfig.privacyUrl;
             wxAPI = WXAPIFactory.createWXAPI(webView.getContext(), appId,
                     true);
-            wxAPI.registerApp(a_2.a);
+            wxAPI.registerApp(appId);
         }
 
         return wxAPI;

@@ -2,21 +2,21 @@ package com.telnevio.sdk.ocr.ui;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.support.v7.ahc;
+import android.support.v7.CameraManager2;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 /**
- * Surface view whose optional "facing" XML attribute picks the camera. cameraManager.b() is called
+ * Surface view whose optional "facing" XML attribute picks the camera. cameraManager.releaseCamera() is called
  * whenever the surface is destroyed.
  */
 public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 {
     private int facing = 0;
     private SurfaceHolder holder;
-    private ahc cameraManager;
+    private CameraManager2 cameraManager;
 
     public CameraSurfaceView(Context context) {
         this(context, null);
@@ -39,7 +39,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 }
             }
         }
-        cameraManager = ahc.a();
+        cameraManager = CameraManager2.getInstance();
         holder = getHolder();
         holder.setFormat(PixelFormat.TRANSPARENT);
         holder.addCallback(this);
@@ -63,6 +63,6 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("OCR SDK", "surfaceDestroyed");
         // This runs on every surface destruction, not only when the view is finally removed.
-        cameraManager.b();
+        cameraManager.releaseCamera();
     }
 }

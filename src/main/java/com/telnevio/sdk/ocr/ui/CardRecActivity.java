@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.aha;
-import android.support.v7.ahf;
-import android.support.v7.ahi;
-import android.support.v7.ahk;
-import android.support.v7.ahm;
-import android.support.v7.ahu;
-import android.support.v7.ahv;
+import com.telnevio.rainbow.main.R;
+import android.support.v7.OcrUploader;
+import android.support.v7.OcrActivityLauncher;
+import android.support.v7.FrameCapturer;
+import android.support.v7.CardRecognizer;
+import android.support.v7.ImageFileUtils;
+import com.telnevio.rainbow.common.util.DialogUtil;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -26,17 +26,17 @@ import com.telnevio.sdk.ocr.ui.widget.ScanView;
  * for a recognition result, 1 for camera failure or the dialog's second choice, 2 for cancel or
  * the dialog's first choice.
  */
-public class CardRecActivity extends Activity implements ahk.b,
+public class CardRecActivity extends Activity implements FrameCapturer.CameraOpenCallback,
         View.OnClickListener {
 
     public static Intent newIntent(Context context) {
         return new Intent(context, CardRecActivity.class);
     }
 
-    private ahf apiClient;
-    private ahi resultDispatcher;
+    private OcrUploader apiClient;
+    private OcrActivityLauncher resultDispatcher;
 
-    private ahk cameraController;
+    private FrameCapturer cameraController;
     private CameraSurfaceView cameraView;
     private ScanView scanView;
 
@@ -45,7 +45,7 @@ public class CardRecActivity extends Activity implements ahk.b,
     private String url;
     private String bizInfo;
 
-    private ahm recognizer;
+    private CardRecognizer recognizer;
 
     /**
      * Set before each finish() that has already reported, so onDestroy does not send a second,
@@ -66,21 +66,21 @@ public class CardRecActivity extends Activity implements ahk.b,
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
-        setContentView(aha.c.activity_card_rec);
-        apiClient = ahf.a();
-        resultDispatcher = ahi.a();
-        cameraController = new ahk(this);
-        // Extras must be read before ahm is built, because url, bizInfo and cardType go into it.
+        setContentView(R.layout.activity_card_rec);
+        apiClient = OcrUploader.getInstance();
+        resultDispatcher = OcrActivityLauncher.getInstance();
+        cameraController = new FrameCapturer(this);
+        // Extras must be read before CardRecognizer is built, because url, bizInfo and cardType go into it.
         // Without extras, cardType stays 0 and url and bizInfo stay null.
         loadIntentExtras();
-        recognizer = new ahm(this, url, bizInfo, String.valueOf(cardType), cameraController);
+        recognizer = new CardRecognizer(this, url, bizInfo, String.valueOf(cardType), cameraController);
 
-        cameraView = (CameraSurfaceView) this.findViewById(aha.b.camera_view);
-        recognizeButton = (Button) this.findViewById(aha.b.button_recognize);
+        cameraView = (CameraSurfaceView) this.findViewById(R.id.camera_view);
+        recognizeButton = (Button) this.findViewById(R.id.button_recognize);
         recognizeButton.setOnClickListener(this);
-        scanView = (ScanView) this.findViewById(aha.b.scan_view);
+        scanView = (ScanView) this.findViewById(R.id.scan_view);
         // The outcome of this call arrives in a(boolean).
-        cameraController.a(cameraView.getCamerafacing(), this);
+        cameraController.verifyCameraOpen(cameraView.getCamerafacing(), this);
     }
 
     private void loadIntentExtras() {
@@ -97,7 +97,7 @@ public class CardRecActivity extends Activity implements ahk.b,
      * thread delivers this callback.
      */
     @Override
-    public void a(boolean ok) {
+    public void onResult(boolean ok) {
         if (!ok) {
             this.showCameraFailDialog();
         } else {
@@ -107,22 +107,22 @@ public class CardRecActivity extends Activity implements ahk.b,
                     int rotation = getWindowManager().getDefaultDisplay().getRotation();
                     int previewWidth = cameraView.getWidth();
                     int previewHeight = cameraView.getHeight();
-                    cameraController.a(cameraView.getHolder(), rotation, previewWidth, previewHeight);
+                    cameraController.startPreview(cameraView.getHolder(), rotation, previewWidth, previewHeight);
                     // The button stays disabled as laid out until the camera reports success.
                     resetRecognizeButton();
-                    TextView tipView = (TextView) CardRecActivity.this.findViewById(aha.b.card_rec_tip);
-                    ImageView tipImage = (ImageView) CardRecActivity.this.findViewById(aha.b.card_rec_tip_view);
+                    TextView tipView = (TextView) CardRecActivity.this.findViewById(R.id.card_rec_tip);
+                    ImageView tipImage = (ImageView) CardRecActivity.this.findViewById(R.id.card_rec_tip_view);
                     // Types 0, 1 and 2 pick the ID face, ID emblem and bank card tips. Any other
                     // type keeps the layout's default tip.
                     if (cardType == 0) {
-                        tipView.setText(CardRecActivity.this.getString(aha.e.tip_id_card_face));
-                        tipImage.setImageResource(aha.a.ocr_id_card_face_bg);
+                        tipView.setText(CardRecActivity.this.getString(R.string.tip_id_card_face));
+                        tipImage.setImageResource(R.drawable.ocr_id_card_face_bg);
                     } else if (cardType == 1) {
-                        tipView.setText(CardRecActivity.this.getString(aha.e.tip_id_card_emblem));
-                        tipImage.setImageResource(aha.a.ocr_id_card_emblem_bg);
+                        tipView.setText(CardRecActivity.this.getString(R.string.tip_id_card_emblem));
+                        tipImage.setImageResource(R.drawable.ocr_id_card_emblem_bg);
                     } else if (cardType == 2) {
-                        tipView.setText(CardRecActivity.this.getString(aha.e.tip_bank_card));
-                        tipImage.setImageResource(aha.a.bank_card_bg);
+                        tipView.setText(CardRecActivity.this.getString(R.string.tip_bank_card));
+                        tipImage.setImageResource(R.drawable.bank_card_bg);
                     }
                 }
             });
@@ -136,7 +136,7 @@ public class CardRecActivity extends Activity implements ahk.b,
     }
 
     private void startScanning() {
-        scanView.a();
+        scanView.resetScan();
         scanView.setVisibility(View.VISIBLE);
     }
 
@@ -148,30 +148,30 @@ public class CardRecActivity extends Activity implements ahk.b,
         setRecognizing();
         // The button was disabled just above. b() re-enables it directly. b(String) re-enables it
         // only through the dialog's third choice. a(String) finishes the activity instead.
-        recognizer.a(new ahm.a() {
+        recognizer.start(new CardRecognizer.CardCallback() {
             @Override
-            public void a() {
+            public void onReady() {
                 startScanning();
             }
 
             @Override
-            public void a(String result) {
+            public void onRecognized(String result) {
                 resultSent = true;
                 stopScanning();
-                resultDispatcher.d(CardRecActivity.this, 0, result);
+                resultDispatcher.sendRecognizeCardResult(CardRecActivity.this, 0, result);
                 finish();
             }
 
             @Override
-            public void b(String message) {
+            public void onFailed(String message) {
                 stopScanning();
                 showRecognizeFailDialog(message);
             }
 
             @Override
-            public void b() {
+            public void onNoCard() {
                 stopScanning();
-                Toast.makeText(CardRecActivity.this, aha.e.recognize_fail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(CardRecActivity.this, R.string.recognize_fail, Toast.LENGTH_SHORT).show();
                 resetRecognizeButton();
             }
         });
@@ -179,17 +179,17 @@ public class CardRecActivity extends Activity implements ahk.b,
 
     private void setRecognizing() {
         recognizeButton.setEnabled(false);
-        recognizeButton.setText(getString(aha.e.recognizing));
+        recognizeButton.setText(getString(R.string.recognizing));
     }
 
     private void resetRecognizeButton() {
         recognizeButton.setEnabled(true);
-        recognizeButton.setText(getString(aha.e.recognize));
+        recognizeButton.setText(getString(R.string.recognize));
     }
 
     private void finishWithCameraError() {
         resultSent = true;
-        resultDispatcher.d(this, 1, "open camera fail");
+        resultDispatcher.sendRecognizeCardResult(this, 1, "open camera fail");
         finish();
     }
 
@@ -197,22 +197,22 @@ public class CardRecActivity extends Activity implements ahk.b,
      * All three choices report code 1 and finish, so the dialog cannot return to the camera.
      */
     private void showCameraFailDialog() {
-        String message = getString(aha.e.tip_open_camera_fail);
-        ahv.a(CardRecActivity.this, message,
-                getString(aha.e.hint), new String[]{getString(aha.e.confirm)},
-                new ahv.a() {
+        String message = getString(R.string.tip_open_camera_fail);
+        DialogUtil.showAlert(CardRecActivity.this, message,
+                getString(R.string.hint), new String[]{getString(R.string.confirm)},
+                new DialogUtil.DialogCallback() {
                     @Override
-                    public void a(String text) {
+                    public void onPositive(String text) {
                         finishWithCameraError();
                     }
 
                     @Override
-                    public void b(String text) {
+                    public void onNegative(String text) {
                         finishWithCameraError();
                     }
 
                     @Override
-                    public void c(String text) {
+                    public void onCancel3(String text) {
                         finishWithCameraError();
                     }
                 });
@@ -223,25 +223,25 @@ public class CardRecActivity extends Activity implements ahk.b,
      * and re-enables the button for another try.
      */
     private void showRecognizeFailDialog(final String message) {
-        ahv.a(CardRecActivity.this, getString(aha.e.tip_recognize_fail),
-                getString(aha.e.hint), new String[]{getString(aha.e.cancel), getString(aha.e.roger)},
-                new ahv.a() {
+        DialogUtil.showAlert(CardRecActivity.this, getString(R.string.tip_recognize_fail),
+                getString(R.string.hint), new String[]{getString(R.string.cancel), getString(R.string.roger)},
+                new DialogUtil.DialogCallback() {
                     @Override
-                    public void a(String text) {
+                    public void onPositive(String text) {
                         resultSent = true;
-                        resultDispatcher.d(CardRecActivity.this, 2, message);
+                        resultDispatcher.sendRecognizeCardResult(CardRecActivity.this, 2, message);
                         finish();
                     }
 
                     @Override
-                    public void b(String text) {
+                    public void onNegative(String text) {
                         resultSent = true;
-                        resultDispatcher.d(CardRecActivity.this, 1, message);
+                        resultDispatcher.sendRecognizeCardResult(CardRecActivity.this, 1, message);
                         finish();
                     }
 
                     @Override
-                    public void c(String text) {
+                    public void onCancel3(String text) {
                         resetRecognizeButton();
                     }
                 });
@@ -252,10 +252,10 @@ public class CardRecActivity extends Activity implements ahk.b,
         // Reaching here without a result, e.g. after a back press, still gives the caller one
         // reply with code 2.
         if (!resultSent) {
-            resultDispatcher.d(CardRecActivity.this, 2, "user cancel card recognize!");
+            resultDispatcher.sendRecognizeCardResult(CardRecActivity.this, 2, "user cancel card recognize!");
         }
-        apiClient.b();
-        ahu.e(ahu.b("/card"));
+        apiClient.cancelAll();
+        ImageFileUtils.deleteDir(ImageFileUtils.getDirPath("/card"));
         super.onDestroy();
     }
 }

@@ -7,16 +7,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.aha;
-import android.support.v7.ahe;
-import android.support.v7.ahf;
-import android.support.v7.ahi;
-import android.support.v7.aho;
-import android.support.v7.ahr;
-import android.support.v7.aht;
-import android.support.v7.ahu;
-import android.support.v7.ahw;
-import android.support.v7.ahx;
+import com.telnevio.rainbow.main.R;
+import android.support.v7.ResultCallback;
+import android.support.v7.OcrUploader;
+import android.support.v7.OcrActivityLauncher;
+import android.support.v7.PhotoHelper;
+import android.support.v7.Constant;
+import android.support.v7.ScreenUtil;
+import android.support.v7.ImageFileUtils;
+import android.support.v7.ToastUtil;
+import android.support.v7.ImageGridAdapter;
+import com.telnevio.rainbow.common.util.RainbowUtil;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +50,7 @@ public class ChooseImagesActivity extends Activity {
      */
     private ArrayList<String> selectedImages = new ArrayList<>();
 
-    private ahx imageGridAdapter;
+    private ImageGridAdapter imageGridAdapter;
     private Button confirmButton;
     private String url;
     private String bizInfo;
@@ -58,14 +59,14 @@ public class ChooseImagesActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(aha.c.activity_choose_images);
+        setContentView(R.layout.activity_choose_images);
         loadIntentExtras();
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        ahu.e(ahu.b("/photo"));
+        ImageFileUtils.deleteDir(ImageFileUtils.getDirPath("/photo"));
         super.onDestroy();
     }
 
@@ -73,7 +74,7 @@ public class ChooseImagesActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // A missing or unknown event_type leaves selectMode 0. Upload results are then sent to
-            // neither ahi method, but the activity still finishes.
+            // neither OcrActivityLauncher sender, but the activity still finishes.
             int eventType = bundle.getInt("event_type");
             switch (eventType) {
                 case 2:
@@ -102,9 +103,9 @@ public class ChooseImagesActivity extends Activity {
     }
 
     private void initViews() {
-        GridView gridView = (GridView) findViewById(aha.b.grid_view);
+        GridView gridView = (GridView) findViewById(R.id.grid_view);
         // The adapter starts empty and receives the initial selection right after setAdapter.
-        imageGridAdapter = new ahx(this, selectMode, new ArrayList<String>(), new SelectionListener() {
+        imageGridAdapter = new ImageGridAdapter(this, selectMode, new ArrayList<String>(), new SelectionListener() {
             @Override
             public void onConfirm() {
                 upload();
@@ -116,14 +117,14 @@ public class ChooseImagesActivity extends Activity {
             }
         });
         gridView.setAdapter(imageGridAdapter);
-        imageGridAdapter.a(selectedImages);
-        ((ImageView) findViewById(aha.b.btn_back)).setOnClickListener(new View.OnClickListener() {
+        imageGridAdapter.setImages(selectedImages);
+        ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        confirmButton = (Button) findViewById(aha.b.btn_confirm);
+        confirmButton = (Button) findViewById(R.id.btn_confirm);
         updateConfirmButton(0);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,13 +135,13 @@ public class ChooseImagesActivity extends Activity {
 
         // Only mode 3 gets an add handler. The picker is refused only when the count is exactly 9.
         if (selectMode == 3) {
-            imageGridAdapter.a(new View.OnClickListener() {
+            imageGridAdapter.setOnAddClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int num = imageGridAdapter.a().size();
+                    int num = imageGridAdapter.getSelectedImages().size();
                     if (num == 9) {
                         Toast.makeText(ChooseImagesActivity.this.getApplicationContext(),
-                                getString(aha.e.selected_image_max), Toast.LENGTH_SHORT).show();
+                                getString(R.string.selected_image_max), Toast.LENGTH_SHORT).show();
                     } else {
                         openImagePicker();
                     }
@@ -158,11 +159,11 @@ public class ChooseImagesActivity extends Activity {
     }
 
     private void updateConfirmButton(int currentSelected) {
-        int margin = aho.a(this, 8);
+        int margin = RainbowUtil.dpToPx(this, 8);
         // A count of 3 yields "3/9" inserted into confirm_with_count. The layout params are
         // rebuilt on every call.
-        String text = String.format(getString(aha.e.confirm_with_count), currentSelected + "/9");
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(aho.a(this, 80), aho.a(this, 32));
+        String text = String.format(getString(R.string.confirm_with_count), currentSelected + "/9");
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RainbowUtil.dpToPx(this, 80), RainbowUtil.dpToPx(this, 32));
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
         params.setMargins(margin, margin, margin, margin);
@@ -173,26 +174,26 @@ public class ChooseImagesActivity extends Activity {
     private void upload() {
         // This local list shadows the field. The upload uses what the adapter holds, not the
         // activity's own list.
-        ArrayList<String> selectedImages = imageGridAdapter.a();
+        ArrayList<String> selectedImages = imageGridAdapter.getSelectedImages();
         if (selectedImages.size() == 0) {
-            Toast.makeText(this, getString(aha.e.selected_image_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.selected_image_empty), Toast.LENGTH_SHORT).show();
         } else {
             ArrayList<String> path = buildUploadPaths(selectedImages);
             // Both callbacks dismiss progressDialog. They rely on the dialog being created below
             // before either callback runs.
-            ahf.a().a(ChooseImagesActivity.this, url, path, "1", bizInfo, new ahe() {
+            OcrUploader.getInstance().uploadFileBatch(ChooseImagesActivity.this, url, path, "1", bizInfo, new ResultCallback() {
                 @Override
-                public void a(int code, String result) {
+                public void onSuccess(int code, String result) {
                     Toast.makeText(ChooseImagesActivity.this.getApplicationContext(),
-                            getString(aha.e.upload_photo_success), Toast.LENGTH_SHORT).show();
+                            getString(R.string.upload_photo_success), Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
 
                     if (selectMode == 2) {
-                        // Mode 2 reports through b and mode 3 through c. Success uses code 0 and
+                        // Mode 2 reports as take-photos and mode 3 as choose-images. Success uses code 0 and
                         // failure uses code 1.
-                        ahi.a().b(getApplicationContext(), 0, result);
+                        OcrActivityLauncher.getInstance().sendTakePhotosResult(getApplicationContext(), 0, result);
                     } else if (selectMode == 3) {
-                        ahi.a().c(getApplicationContext(), 0, result);
+                        OcrActivityLauncher.getInstance().sendChooseImagesResult(getApplicationContext(), 0, result);
                     }
                     // 上传成功接收的结果
                     // response返回的数据是String 类型
@@ -200,35 +201,35 @@ public class ChooseImagesActivity extends Activity {
                 }
 
                 @Override
-                public void b(int code, String result) {
+                public void onFailure(int code, String result) {
                     // 上传失败接收的结果
                     // response返回的数据是String 类型
                     Log.i("ChooseImagesActivity", "fail response: " + result);
                     progressDialog.dismiss();
                     Toast.makeText(ChooseImagesActivity.this.getApplicationContext(),
-                            getString(aha.e.upload_photo_fail), Toast.LENGTH_SHORT).show();
+                            getString(R.string.upload_photo_fail), Toast.LENGTH_SHORT).show();
 
                     if (selectMode == 2) {
-                        ahi.a().b(getApplicationContext(), 1, result);
+                        OcrActivityLauncher.getInstance().sendTakePhotosResult(getApplicationContext(), 1, result);
                     } else if (selectMode == 3) {
-                        ahi.a().c(getApplicationContext(), 1, result);
+                        OcrActivityLauncher.getInstance().sendChooseImagesResult(getApplicationContext(), 1, result);
                     }
                     finish();
                 }
             });
             // Indeterminate and not cancelable, so only an upload callback removes it.
-            progressDialog = ProgressDialog.show(ChooseImagesActivity.this, "", getString(aha.e.uploading), true);
+            progressDialog = ProgressDialog.show(ChooseImagesActivity.this, "", getString(R.string.uploading), true);
         }
     }
 
     /**
-     * Maps each path through ahu.d, keeping order and count.
+     * Maps each path through ImageFileUtils.encodeToBase64, keeping order and count.
      */
     private ArrayList<String> buildUploadPaths(ArrayList<String> selectedImages) {
         ArrayList<String> path = new ArrayList<>();
         for (int i = 0; i < selectedImages.size(); i++) {
             String imagePath = selectedImages.get(i);
-            String image = ahu.d(imagePath);
+            String image = ImageFileUtils.encodeToBase64(imagePath);
             path.add(image);
         }
         return path;
@@ -238,21 +239,21 @@ public class ChooseImagesActivity extends Activity {
         try {
             // A null bitmap, or an exception thrown before the add, shows select_image_fail and
             // adds nothing.
-            Bitmap bitmap = aho.a(ChooseImagesActivity.this, aht.a(this), uri);
+            Bitmap bitmap = ImageFileUtils.decodeUri(ChooseImagesActivity.this, ScreenUtil.getDisplayMetrics2(this).widthPixels, uri);
             if (bitmap == null) {
-                ahw.a(this, aha.e.select_image_fail);
+                ToastUtil.show(this, R.string.select_image_fail);
             } else {
-                String tmpFile = ahu.a("/photo");
-                aho.a(bitmap, tmpFile);
-                String filePath = ahu.a(this, tmpFile, 0, rate, ahr.a);
+                String tmpFile = ImageFileUtils.createImageFile("/photo");
+                PhotoHelper.getInstance().saveBitmap(bitmap, tmpFile);
+                String filePath = ImageFileUtils.compressImageScaled(this, tmpFile, 0, rate, Constant.MODE_LANDSCAPE);
                 // Added to both lists, but upload reads only the adapter's copy.
                 selectedImages.add(filePath);
-                imageGridAdapter.a(filePath);
-                ahu.c(tmpFile);
+                imageGridAdapter.addImage(filePath);
+                ImageFileUtils.deleteFile(tmpFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ahw.a(this, aha.e.select_image_fail);
+            ToastUtil.show(this, R.string.select_image_fail);
         }
     }
 

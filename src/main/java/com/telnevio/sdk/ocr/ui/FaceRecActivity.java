@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.aha;
-import android.support.v7.ahe;
-import android.support.v7.ahf;
-import android.support.v7.ahi;
-import android.support.v7.ahj;
-import android.support.v7.ahk;
-import android.support.v7.ahl;
-import android.support.v7.ahn;
-import android.support.v7.ahu;
-import android.support.v7.ahv;
+import com.telnevio.rainbow.main.R;
+import android.support.v7.ResultCallback;
+import android.support.v7.OcrUploader;
+import android.support.v7.OcrActivityLauncher;
+import android.support.v7.LivenessDetector;
+import android.support.v7.FrameCapturer;
+import android.support.v7.FaceVerifier;
+import android.support.v7.ActionManager;
+import android.support.v7.ImageFileUtils;
+import com.telnevio.rainbow.common.util.DialogUtil;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -31,16 +31,16 @@ import org.json.JSONObject;
 /**
  * Screen for face capture (event type 5) or face check followed by comparison (event type 6).
  */
-public class FaceRecActivity extends Activity implements ahk.b {
+public class FaceRecActivity extends Activity implements FrameCapturer.CameraOpenCallback {
 
   private ScanView scanView;
   private CameraSurfaceView cameraView;
-  private ahk captureManager;
-  private ahf faceService;
-  private ahl faceCheckHelper;
-  private ahn livenessHelper;
-  private ahj faceCompareHelper;
-  private ahi resultReporter;
+  private FrameCapturer captureManager;
+  private OcrUploader faceService;
+  private FaceVerifier faceCheckHelper;
+  private ActionManager livenessHelper;
+  private LivenessDetector faceCompareHelper;
+  private OcrActivityLauncher resultReporter;
 
   private TextView tipText;
   private Button recognizeButton;
@@ -63,22 +63,22 @@ public class FaceRecActivity extends Activity implements ahk.b {
     } else {// 如果API >= 16,既Android 4.1或以上
       getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
-    setContentView(aha.c.activity_face_rec);
-    scanView = (ScanView) findViewById(aha.b.scan_view);
-    tipText = (TextView) findViewById(aha.b.face_check_tip);
-    faceService = ahf.a();
-    resultReporter = ahi.a();
-    livenessHelper = ahn.a();
-    captureManager = new ahk(this);
+    setContentView(R.layout.activity_face_rec);
+    scanView = (ScanView) findViewById(R.id.scan_view);
+    tipText = (TextView) findViewById(R.id.face_check_tip);
+    faceService = OcrUploader.getInstance();
+    resultReporter = OcrActivityLauncher.getInstance();
+    livenessHelper = ActionManager.getInstance();
+    captureManager = new FrameCapturer(this);
     // Must run before the two helpers are built, because they receive url and bizInfo from it.
     loadExtras();
-    faceCheckHelper = new ahl(this, url, bizInfo, captureManager);
-    faceCompareHelper = new ahj(this, url, bizInfo, captureManager);
+    faceCheckHelper = new FaceVerifier(this, url, bizInfo, captureManager);
+    faceCompareHelper = new LivenessDetector(this, url, bizInfo, captureManager);
     bindViews();
     // cameraView is assigned in bindViews, so that call has to come first. The outcome arrives in
     // a(boolean).
     captureManager
-        .a(cameraView.getCamerafacing(), this);
+        .verifyCameraOpen(cameraView.getCamerafacing(), this);
   }
 
   private void loadExtras() {
@@ -92,15 +92,15 @@ public class FaceRecActivity extends Activity implements ahk.b {
   }
 
   private void bindViews() {
-    ImageView backBtn = (ImageView) findViewById(aha.b.image_view_back);
+    ImageView backBtn = (ImageView) findViewById(R.id.image_view_back);
     backBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         onBackPressed();
       }
     });
-    cameraView = (CameraSurfaceView) findViewById(aha.b.camera_view);
-    recognizeButton = (Button) findViewById(aha.b.button_recognize);
+    cameraView = (CameraSurfaceView) findViewById(R.id.camera_view);
+    recognizeButton = (Button) findViewById(R.id.button_recognize);
     recognizeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -115,7 +115,7 @@ public class FaceRecActivity extends Activity implements ahk.b {
   }
 
   @Override
-  public void a(boolean success) {
+  public void onResult(boolean success) {
     if (!success) {
       showCameraFailDialog();
     } else {
@@ -127,7 +127,7 @@ public class FaceRecActivity extends Activity implements ahk.b {
           int rotation = getWindowManager().getDefaultDisplay().getRotation();
           int width = cameraView.getWidth();
           int height = cameraView.getHeight();
-          captureManager.a(cameraView.getHolder(), rotation, width, height);
+          captureManager.startPreview(cameraView.getHolder(), rotation, width, height);
           enableRecognizeButton();
         }
       });
@@ -139,10 +139,10 @@ public class FaceRecActivity extends Activity implements ahk.b {
     // Back navigation and system destroy arrive here without a report. Every path that reports
     // sets resultSent first, so no second report is added.
     if (!resultSent) {
-      resultReporter.d(this, 2, "user cancel card recognize!");
+      resultReporter.sendRecognizeCardResult(this, 2, "user cancel card recognize!");
     }
-    faceService.b();
-    ahu.e(ahu.b("/face"));
+    faceService.cancelAll();
+    ImageFileUtils.deleteDir(ImageFileUtils.getDirPath("/face"));
     super.onDestroy();
   }
 
@@ -153,73 +153,73 @@ public class FaceRecActivity extends Activity implements ahk.b {
 
   private void startFaceCheck() {
     disableRecognizeButton();
-    faceCheckHelper.a(new ahl.a() {
+    faceCheckHelper.start(new FaceVerifier.FaceCallback() {
       @Override
-      public void a() {
+      public void onReady() {
         showScanView();
       }
 
       @Override
-      public void a(String imagePath) {
+      public void onMatched(String imagePath) {
         startFaceCompare();
       }
 
       @Override
-      public void b(String msg) {
-        showErrorDialog(getString(aha.e.tip_face_check_fail));
+      public void onFailed(String msg) {
+        showErrorDialog(getString(R.string.tip_face_check_fail));
         enableRecognizeButton();
       }
 
       @Override
-      public void b() {
-        showErrorDialog(getString(aha.e.tip_face_check_capture_fail));
+      public void onTimeout() {
+        showErrorDialog(getString(R.string.tip_face_check_capture_fail));
         enableRecognizeButton();
       }
     });
   }
 
   private void startFaceCompare() {
-    faceCompareHelper.a(new ahj.a() {
+    faceCompareHelper.start(new LivenessDetector.LivenessCallback() {
       @Override
-      public void a(String msg) {
+      public void onTip(String msg) {
         tipText.setText(msg);
       }
 
       @Override
-      public void b(final String imagePath) {
+      public void onSuccess(final String imagePath) {
         startComparison();
       }
 
       @Override
-      public void c(String msg) {
+      public void onFailed(String msg) {
         resultSent = true;
-        resultReporter.f(FaceRecActivity.this, 1, msg);
+        resultReporter.sendCompareFaceResult(FaceRecActivity.this, 1, msg);
         finish();
       }
 
       @Override
-      public void a() {
-        showErrorDialog(getString(aha.e.tip_face_check_capture_fail));
+      public void onNoFace() {
+        showErrorDialog(getString(R.string.tip_face_check_capture_fail));
         enableRecognizeButton();
       }
     });
   }
 
   private void startLiveness() {
-    livenessHelper.a(this, new ahn.c() {
+    livenessHelper.startHold(this, new ActionManager.DoneCallback() {
       @Override
-      public void a() {
+      public void onDone() {
         showScanView();
-        captureManager.a("/face", new ahk.c() {
+        captureManager.startCapture("/face", new FrameCapturer.FrameCallback() {
           @Override
-          public void a(ArrayList<String> imagePathList) {
+          public void onFaces(ArrayList<String> imagePathList) {
             // Only the first captured path is uploaded.
             uploadFace(imagePathList.get(0));
           }
 
           @Override
-          public void a() {
-            Toast.makeText(FaceRecActivity.this, getString(aha.e.recognize_fail), Toast.LENGTH_SHORT).show();
+          public void onNoFaces() {
+            Toast.makeText(FaceRecActivity.this, getString(R.string.recognize_fail), Toast.LENGTH_SHORT).show();
             enableRecognizeButton();
           }
         });
@@ -228,32 +228,32 @@ public class FaceRecActivity extends Activity implements ahk.b {
   }
 
   private void startComparison() {
-    tipText.setText(getString(aha.e.tip_compare));
-    livenessHelper.b(this, new ahn.c() {
+    tipText.setText(getString(R.string.tip_compare));
+    livenessHelper.startCompare(this, new ActionManager.DoneCallback() {
       @Override
-      public void a() {
+      public void onDone() {
         verifyFace();
       }
     });
   }
 
   private void uploadFace(final String imagePath) {
-    String base64String = ahu.d(imagePath);
-    faceService.a(this, url, bizInfo, base64String, new ahe() {
+    String base64String = ImageFileUtils.encodeToBase64(imagePath);
+    faceService.registerFace(this, url, bizInfo, base64String, new ResultCallback() {
           @Override
-          public void a(int code, String message) {
+          public void onSuccess(int code, String message) {
             resultSent = true;
-            resultReporter.e(FaceRecActivity.this, 0, message);
+            resultReporter.sendRegisterFaceResult(FaceRecActivity.this, 0, message);
             // The image is deleted on both outcomes, so a retry captures a fresh one.
-            ahu.c(imagePath);
+            ImageFileUtils.deleteFile(imagePath);
             finish();
           }
 
           @Override
-          public void b(int code, String message) {
+          public void onFailure(int code, String message) {
             // Kept for showRetryDialog, whose reporting callbacks send it.
             errorMessage = message;
-            ahu.c(imagePath);
+            ImageFileUtils.deleteFile(imagePath);
             showRetryDialog();
           }
         }
@@ -261,9 +261,9 @@ public class FaceRecActivity extends Activity implements ahk.b {
   }
 
   private void verifyFace() {
-    faceService.c(this, url, bizInfo, "yzl", new ahe() {
+    faceService.verifyFace(this, url, bizInfo, "yzl", new ResultCallback() {
       @Override
-      public void a(int i, String response) {
+      public void onSuccess(int i, String response) {
         // Set before parsing, so the screen counts as reported even if parsing throws.
         resultSent = true;
         try {
@@ -274,7 +274,7 @@ public class FaceRecActivity extends Activity implements ahk.b {
             JSONObject rtninfo = new JSONObject(result.getString("rtninfo"));
             int checkResult = rtninfo.getInt("verify");
             if (checkResult == 1) {
-              resultReporter.f(FaceRecActivity.this, 0, response);
+              resultReporter.sendCompareFaceResult(FaceRecActivity.this, 0, response);
               finish();
               return;
             }
@@ -282,16 +282,16 @@ public class FaceRecActivity extends Activity implements ahk.b {
         } catch (Exception e) {
           e.printStackTrace();
         }
-        resultReporter.f(FaceRecActivity.this, 1, response);
+        resultReporter.sendCompareFaceResult(FaceRecActivity.this, 1, response);
         finish();
 
       }
 
       @Override
-      public void b(int i, String response) {
+      public void onFailure(int i, String response) {
         errorMessage = response;
         resultSent = true;
-        resultReporter.f(FaceRecActivity.this, 1, response);
+        resultReporter.sendCompareFaceResult(FaceRecActivity.this, 1, response);
         finish();
       }
 
@@ -302,17 +302,17 @@ public class FaceRecActivity extends Activity implements ahk.b {
     hideScanView();
     // All callbacks are empty because the dialog only informs. Callers re-enable the button
     // themselves.
-    ahv.a(this, msg, getString(aha.e.hint), new String[]{null, getString(aha.e.confirm)}, new ahv.a() {
+    DialogUtil.showAlert(this, msg, getString(R.string.hint), new String[]{null, getString(R.string.confirm)}, new DialogUtil.DialogCallback() {
       @Override
-      public void a(String payload) {
+      public void onPositive(String payload) {
       }
 
       @Override
-      public void b(String payload) {
+      public void onNegative(String payload) {
       }
 
       @Override
-      public void c(String payload) {
+      public void onCancel3(String payload) {
       }
     });
 
@@ -322,23 +322,23 @@ public class FaceRecActivity extends Activity implements ahk.b {
     hideScanView();
     // Two callbacks report errorMessage with code 2 or 1 and finish. The third only re-enables the
     // button for another try.
-    ahv.a(this, getString(aha.e.tip_face_check_fail), getString(aha.e.hint), new String[]{getString(aha.e.cancel), getString(aha.e.roger)}, new ahv.a() {
+    DialogUtil.showAlert(this, getString(R.string.tip_face_check_fail), getString(R.string.hint), new String[]{getString(R.string.cancel), getString(R.string.roger)}, new DialogUtil.DialogCallback() {
       @Override
-      public void a(String payload) {
+      public void onPositive(String payload) {
         resultSent = true;
-        resultReporter.e(FaceRecActivity.this, 2, errorMessage);
+        resultReporter.sendRegisterFaceResult(FaceRecActivity.this, 2, errorMessage);
         finish();
       }
 
       @Override
-      public void b(String payload) {
+      public void onNegative(String payload) {
         resultSent = true;
-        resultReporter.e(FaceRecActivity.this, 1, errorMessage);
+        resultReporter.sendRegisterFaceResult(FaceRecActivity.this, 1, errorMessage);
         finish();
       }
 
       @Override
-      public void c(String payload) {
+      public void onCancel3(String payload) {
         enableRecognizeButton();
       }
     });
@@ -346,12 +346,12 @@ public class FaceRecActivity extends Activity implements ahk.b {
 
   private void disableRecognizeButton() {
     recognizeButton.setEnabled(false);
-    recognizeButton.setText(getString(aha.e.recognizing));
+    recognizeButton.setText(getString(R.string.recognizing));
   }
 
   private void enableRecognizeButton() {
     recognizeButton.setEnabled(true);
-    recognizeButton.setText(getString(aha.e.recognize));
+    recognizeButton.setText(getString(R.string.recognize));
   }
 
   private void showScanView() {
@@ -369,24 +369,24 @@ public class FaceRecActivity extends Activity implements ahk.b {
    */
   private void handleCameraFailure() {
     resultSent = true;
-    ahi.a().d(FaceRecActivity.this, 1, "open camera fail");
+    OcrActivityLauncher.getInstance().sendRecognizeCardResult(FaceRecActivity.this, 1, "open camera fail");
     finish();
   }
 
   private void showCameraFailDialog() {
-    ahv.a(this, getString(aha.e.tip_open_camera_fail), getString(aha.e.hint), new String[]{getString(aha.e.confirm)}, new ahv.a() {
+    DialogUtil.showAlert(this, getString(R.string.tip_open_camera_fail), getString(R.string.hint), new String[]{getString(R.string.confirm)}, new DialogUtil.DialogCallback() {
       @Override
-      public void a(String payload) {
+      public void onPositive(String payload) {
         handleCameraFailure();
       }
 
       @Override
-      public void b(String payload) {
+      public void onNegative(String payload) {
         handleCameraFailure();
       }
 
       @Override
-      public void c(String payload) {
+      public void onCancel3(String payload) {
         handleCameraFailure();
       }
     });

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.aha;
-import android.support.v7.aho;
-import android.support.v7.ahy;
-import android.support.v7.ahz;
+import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.common.util.RainbowUtil;
+import android.support.v7.PhotoBean;
+import android.support.v7.PreviewPagerAdapter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -32,7 +32,7 @@ public class ImagePreviewDialog extends Dialog {
   private int startIndex;
   private int animStyle;
   private Context context;
-  private ArrayList<ahy> photos;
+  private ArrayList<PhotoBean> photos;
   private PreviewCallback callback;
 
   /**
@@ -44,7 +44,7 @@ public class ImagePreviewDialog extends Dialog {
     void onBack();
   }
 
-  public ImagePreviewDialog(Context context, int themeResId, ArrayList<ahy> photos, int mode, int startIndex, PreviewCallback callback) {
+  public ImagePreviewDialog(Context context, int themeResId, ArrayList<PhotoBean> photos, int mode, int startIndex, PreviewCallback callback) {
     super(context, themeResId);
     this.context = context;
     this.animStyle = themeResId;
@@ -64,7 +64,7 @@ public class ImagePreviewDialog extends Dialog {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(aha.c.dialog_image_preview);
+    setContentView(R.layout.dialog_image_preview);
     setupViews();
   }
 
@@ -89,8 +89,8 @@ public class ImagePreviewDialog extends Dialog {
       // a different flag therefore reports onSelectionChanged for the new page with its stored
       // value.
       currentIndex = position;
-      ahy photoBean = photos.get(position);
-      selectCheckBox.setChecked(photoBean.b);
+      PhotoBean photoBean = photos.get(position);
+      selectCheckBox.setChecked(photoBean.selected);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class ImagePreviewDialog extends Dialog {
 
   private int countSelected() {
     int selectedCount = 0;
-    for (ahy photoBean : photos) {
-      if (photoBean.b) {
+    for (PhotoBean photoBean : photos) {
+      if (photoBean.selected) {
         selectedCount++;
       }
     }
@@ -112,7 +112,7 @@ public class ImagePreviewDialog extends Dialog {
     getWindow().getAttributes().windowAnimations = animStyle;
     setCancelable(true);
 
-    ImageView btnBack = (ImageView) findViewById(aha.b.btn_back);
+    ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
     btnBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -120,7 +120,7 @@ public class ImagePreviewDialog extends Dialog {
       }
     });
 
-    confirmButton = (Button) findViewById(aha.b.btn_confirm);
+    confirmButton = (Button) findViewById(R.id.btn_confirm);
     confirmButton.setVisibility(View.VISIBLE);
     updateConfirmButton(countSelected());
     confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -130,30 +130,30 @@ public class ImagePreviewDialog extends Dialog {
       }
     });
 
-    RelativeLayout footer = (RelativeLayout) findViewById(aha.b.footer);
+    RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
     // Mode 1 hides the footer that holds the checkbox.
     if (mode == 1) {
       footer.setVisibility(View.GONE);
     }
 
-    selectCheckBox = (CheckBox) findViewById(aha.b.check_box);
+    selectCheckBox = (CheckBox) findViewById(R.id.check_box);
     // Requires at least one photo. It is set before the listener is attached, so the initial state
     // fires no callback, and currentIndex starting at 0 matches it.
-    selectCheckBox.setChecked(photos.get(0).b);
+    selectCheckBox.setChecked(photos.get(0).selected);
     selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The callback runs before the flag is stored, so it sees the previous selection.
         callback.onSelectionChanged(currentIndex + offset, isChecked);
-        ahy photoBean = photos.get(currentIndex);
-        photoBean.b = isChecked;
+        PhotoBean photoBean = photos.get(currentIndex);
+        photoBean.selected = isChecked;
         photos.set(currentIndex, photoBean);
         updateConfirmButton(countSelected());
       }
     });
 
-    pager = (ViewPager) findViewById(aha.b.image_viewpager);
-    ahz adapter = new ahz(context, photos);
+    pager = (ViewPager) findViewById(R.id.image_viewpager);
+    PreviewPagerAdapter adapter = new PreviewPagerAdapter(context, photos);
     pager.setAdapter(adapter);
     // Attached before setCurrentItem so that a non-zero start page updates currentIndex and the
     // checkbox.
@@ -162,19 +162,19 @@ public class ImagePreviewDialog extends Dialog {
   }
 
   private void updateConfirmButton(int selectCount) {
-    int dp = aho.a(context, 8);
+    int dp = RainbowUtil.dpToPx(context, 8);
     if (mode == 1) {
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(aho.a(context,48), aho.a(context,32));
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RainbowUtil.dpToPx(context,48), RainbowUtil.dpToPx(context,32));
       params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       params.addRule(RelativeLayout.ALIGN_PARENT_END);
       params.setMargins(dp, dp, dp, dp);
       confirmButton.setLayoutParams(params);
-      confirmButton.setText(context.getString(aha.e.confirm));
+      confirmButton.setText(context.getString(R.string.confirm));
     } else {
       // For example, 2 selected gives "2/9" in the label. Mode 1 shows plain confirm text in a
       // narrower button.
-      String btnText = String.format(context.getString(aha.e.confirm_with_count), selectCount + "/9");
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(aho.a(context,80), aho.a(context,32));
+      String btnText = String.format(context.getString(R.string.confirm_with_count), selectCount + "/9");
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RainbowUtil.dpToPx(context,80), RainbowUtil.dpToPx(context,32));
       params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       params.addRule(RelativeLayout.ALIGN_PARENT_END);
       params.setMargins(dp, dp, dp, dp);

@@ -7,15 +7,15 @@ import android.content.Intent;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.aha;
-import android.support.v7.ahe;
-import android.support.v7.ahf;
-import android.support.v7.ahh;
-import android.support.v7.ahi;
-import android.support.v7.ahk;
-import android.support.v7.ahu;
-import android.support.v7.ahv;
-import android.support.v7.ahy;
+import com.telnevio.rainbow.main.R;
+import android.support.v7.ResultCallback;
+import android.support.v7.OcrUploader;
+import android.support.v7.OcrSdk;
+import android.support.v7.OcrActivityLauncher;
+import android.support.v7.FrameCapturer;
+import android.support.v7.ImageFileUtils;
+import com.telnevio.rainbow.common.util.DialogUtil;
+import android.support.v7.PhotoBean;
 import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -30,10 +30,10 @@ import java.util.ArrayList;
  * Camera screen. Mode 1 takes one photo, then previews and uploads it. Mode 2 collects up to nine
  * photos and passes them on.
  */
-public class TakePhotosActivity extends Activity implements ahk.b {
+public class TakePhotosActivity extends Activity implements FrameCapturer.CameraOpenCallback {
 
   private CameraSurfaceView cameraView;
-  private ahk captureManager;
+  private FrameCapturer captureManager;
 
   private Button takePhotoButton;
   private TextView photoAmountText;
@@ -63,14 +63,14 @@ public class TakePhotosActivity extends Activity implements ahk.b {
     } else {// 如果API >= 16,既Android 4.1或以上
       getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
-    setContentView(aha.c.activity_take_photos);
-    captureManager = new ahk(this);
+    setContentView(R.layout.activity_take_photos);
+    captureManager = new FrameCapturer(this);
     // Must precede bindViews, whose visibility and click rules depend on captureMode.
     loadExtras();
     bindViews();
     // Needs cameraView, which is assigned in bindViews.
     captureManager
-        .a(cameraView.getCamerafacing(), this);
+        .verifyCameraOpen(cameraView.getCamerafacing(), this);
 
     OrientationEventListener orientationEventListener = new OrientationEventListener(TakePhotosActivity.this, SensorManager.SENSOR_DELAY_NORMAL) {
       // Examples: 30 gives 0, 100 gives 90, 200 gives 180 and 300 gives 270. The bounds 45 and 135
@@ -126,17 +126,17 @@ public class TakePhotosActivity extends Activity implements ahk.b {
   private void bindViews() {
     // Created before any listener is attached, so clicks always find a list.
     photoPaths = new ArrayList<>();
-    cameraView = (CameraSurfaceView) findViewById(aha.b.camera_view);
-    takePhotoButton = (Button) findViewById(aha.b.button_take_photo);
-    TextView doneButton = (TextView) findViewById(aha.b.button_confirm);
-    photoAmountText = (TextView) findViewById(aha.b.photo_amount);
+    cameraView = (CameraSurfaceView) findViewById(R.id.camera_view);
+    takePhotoButton = (Button) findViewById(R.id.button_take_photo);
+    TextView doneButton = (TextView) findViewById(R.id.button_confirm);
+    photoAmountText = (TextView) findViewById(R.id.photo_amount);
 
     takePhotoButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // The cap of nine applies only in mode 2.
         if (captureMode == 2 && photoCount >= 9) {
-          Toast.makeText(getApplicationContext(), getString(aha.e.photo_amount_max), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.photo_amount_max), Toast.LENGTH_SHORT).show();
         } else {
           takePhoto();
         }
@@ -155,7 +155,7 @@ public class TakePhotosActivity extends Activity implements ahk.b {
           if (photoPaths.size() > 0) {
             submitPhotos();
           } else {
-            Toast.makeText(getApplicationContext(), getString(aha.e.photo_amount_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.photo_amount_empty), Toast.LENGTH_SHORT).show();
           }
         }
       });
@@ -165,7 +165,7 @@ public class TakePhotosActivity extends Activity implements ahk.b {
   }
 
   @Override
-  public void a(boolean success) {
+  public void onResult(boolean success) {
     if (!success) {
       showCameraFailDialog();
     } else {
@@ -175,7 +175,7 @@ public class TakePhotosActivity extends Activity implements ahk.b {
           int rotation = getWindowManager().getDefaultDisplay().getRotation();
           int width = cameraView.getWidth();
           int height = cameraView.getHeight();
-          captureManager.a(cameraView.getHolder(), rotation, width, height);
+          captureManager.startPreview(cameraView.getHolder(), rotation, width, height);
           enableTakePhotoButton();
         }
       });
@@ -192,10 +192,10 @@ public class TakePhotosActivity extends Activity implements ahk.b {
     disableTakePhotoButton();
     boolean autoCrop = captureMode == 2;
     // Set just before capture, so the shot uses the latest snapped orientation.
-    captureManager.a(rotationDegrees);
-    captureManager.a("/photo", autoCrop, rate, new ahk.c() {
+    captureManager.setCameraId(rotationDegrees);
+    captureManager.processImage("/photo", autoCrop, rate, new FrameCapturer.FrameCallback() {
       @Override
-      public void a(ArrayList<String> imagePathList) {
+      public void onFaces(ArrayList<String> imagePathList) {
         enableTakePhotoButton();
         if (captureMode == 1) {
           previewSinglePhoto(imagePathList.get(0));
@@ -205,9 +205,9 @@ public class TakePhotosActivity extends Activity implements ahk.b {
       }
 
       @Override
-      public void a() {
+      public void onNoFaces() {
         enableTakePhotoButton();
-        Toast.makeText(getApplicationContext(), getString(aha.e.take_photo_fail), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), getString(R.string.take_photo_fail), Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -216,9 +216,9 @@ public class TakePhotosActivity extends Activity implements ahk.b {
     // Stored in photoPaths so that uploadPhoto (index 0) and deletePhotoFiles find it. photoCount
     // is not touched in this mode.
     photoPaths.add(imagePath);
-    ArrayList<ahy> imageItems = new ArrayList<>();
-    ahy imageItem = new ahy();
-    imageItem.a = imagePath;
+    ArrayList<PhotoBean> imageItems = new ArrayList<>();
+    PhotoBean imageItem = new PhotoBean();
+    imageItem.path = imagePath;
     imageItems.add(imageItem);
     showPreviewDialog(imageItems);
   }
@@ -238,8 +238,8 @@ public class TakePhotosActivity extends Activity implements ahk.b {
     takePhotoButton.setEnabled(false);
   }
 
-  private void showPreviewDialog(ArrayList<ahy> imageItems) {
-    previewDialog = new ImagePreviewDialog(this, aha.f.ocr_preview_dialog_anim_style, imageItems, captureMode, 0, new ImagePreviewDialog.PreviewCallback() {
+  private void showPreviewDialog(ArrayList<PhotoBean> imageItems) {
+    previewDialog = new ImagePreviewDialog(this, R.style.ocr_preview_dialog_anim_style, imageItems, captureMode, 0, new ImagePreviewDialog.PreviewCallback() {
       @Override
       public void onConfirm() {
         // Only mode 1 uploads from the preview.
@@ -266,42 +266,42 @@ public class TakePhotosActivity extends Activity implements ahk.b {
 
   private void submitPhotos() {
     // The paths are handed on and their files are not deleted here.
-    ahh.a().a(requestUrl, bizInfo, captureMode, photoPaths, rate);
+    OcrSdk.getInstance().startChooseImages(requestUrl, bizInfo, captureMode, photoPaths, rate);
     finish();
   }
 
   private void deletePhotoFiles() {
     for (String imagePath : photoPaths) {
-      ahu.c(imagePath);
+      ImageFileUtils.deleteFile(imagePath);
     }
   }
 
   private void updatePhotoCount(int photoCount) {
     // For example, 3 gives "3/9" inserted into the tip text.
-    String countTip = String.format(getString(aha.e.photo_amount_tip), photoCount + "/9");
+    String countTip = String.format(getString(R.string.photo_amount_tip), photoCount + "/9");
     photoAmountText.setText(countTip);
   }
 
   private void uploadPhoto() {
-    String base64File = ahu.d(photoPaths.get(0));
+    String base64File = ImageFileUtils.encodeToBase64(photoPaths.get(0));
     // Both outcomes dismiss the progress dialog, report (code 0 or 1), delete the photo files and
     // finish.
-    ahf.a().a(this, requestUrl, base64File, "1", bizInfo, new ahe() {
+    OcrUploader.getInstance().uploadFile(this, requestUrl, base64File, "1", bizInfo, new ResultCallback() {
       @Override
-      public void a(int id, String response) {
+      public void onSuccess(int id, String response) {
         uploadDialog.dismiss();
-        ahi.a().a(getApplicationContext(), 0, response);
+        OcrActivityLauncher.getInstance().sendTakePhotoResult(getApplicationContext(), 0, response);
         previewDialog.dismiss();
         deletePhotoFiles();
         finish();
       }
 
       @Override
-      public void b(int id, String response) {
+      public void onFailure(int id, String response) {
         Log.i("TakePhotosActivity", "fail, response: " + response);
         uploadDialog.dismiss();
-        Toast.makeText(getApplicationContext(), getString(aha.e.upload_photo_fail), Toast.LENGTH_SHORT).show();
-        ahi.a().a(getApplicationContext(), 1, response);
+        Toast.makeText(getApplicationContext(), getString(R.string.upload_photo_fail), Toast.LENGTH_SHORT).show();
+        OcrActivityLauncher.getInstance().sendTakePhotoResult(getApplicationContext(), 1, response);
         previewDialog.dismiss();
         deletePhotoFiles();
         finish();
@@ -309,28 +309,28 @@ public class TakePhotosActivity extends Activity implements ahk.b {
     });
     // Shown after the request is issued. Both callbacks dismiss it, so neither may run before this
     // assignment.
-    uploadDialog = ProgressDialog.show(this, "", getString(aha.e.uploading), true);
+    uploadDialog = ProgressDialog.show(this, "", getString(R.string.uploading), true);
   }
 
   private void handleCameraFailure() {
-    ahi.a().d(TakePhotosActivity.this, 1, "open camera fail");
+    OcrActivityLauncher.getInstance().sendRecognizeCardResult(TakePhotosActivity.this, 1, "open camera fail");
     finish();
   }
 
   private void showCameraFailDialog() {
-    ahv.a(this, getString(aha.e.tip_open_camera_fail), getString(aha.e.hint), new String[]{getString(aha.e.confirm)}, new ahv.a() {
+    DialogUtil.showAlert(this, getString(R.string.tip_open_camera_fail), getString(R.string.hint), new String[]{getString(R.string.confirm)}, new DialogUtil.DialogCallback() {
       @Override
-      public void a(String payload) {
+      public void onPositive(String payload) {
         handleCameraFailure();
       }
 
       @Override
-      public void b(String payload) {
+      public void onNegative(String payload) {
         handleCameraFailure();
       }
 
       @Override
-      public void c(String payload) {
+      public void onCancel3(String payload) {
         handleCameraFailure();
       }
     });

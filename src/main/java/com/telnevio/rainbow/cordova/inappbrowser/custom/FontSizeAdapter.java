@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.telnevio.rainbow.cordova.R;
 
+import com.telnevio.rainbow.common.model.ListViewItem;
+
 import java.util.List;
 
 import org.apache.cordova.CordovaInterface;

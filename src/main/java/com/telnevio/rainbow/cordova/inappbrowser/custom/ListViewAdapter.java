@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnevio.rainbow.common.model.ListViewItem;
+
 import java.util.List;
 
 import org.apache.cordova.CordovaInterface;

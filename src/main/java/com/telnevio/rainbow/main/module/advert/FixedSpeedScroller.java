@@ -28,13 +28,13 @@ public class FixedSpeedScroller extends Scroller {
     }
 
     /**
-     * Sets the duration first, then puts this scroller into ViewPager field m by reflection. If
+     * Sets the duration first, then puts this scroller into ViewPager field mScroller by reflection. If
      * that fails, the stack trace is printed and the pager keeps scrolling its own way.
      */
     public void attachTo(ViewPager viewPager, int duration) {
         this.duration = duration;
         try {
-            Field field = ViewPager.class.getDeclaredField("m");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             field.set(viewPager, this);
         } catch (Exception e) {

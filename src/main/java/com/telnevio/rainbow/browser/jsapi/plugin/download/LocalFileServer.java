@@ -113,7 +113,7 @@ public class LocalFileServer {
      * The file of /media/LOCAL_ID?appId=APP_ID, or null when the record is missing, belongs to
      * another app or user, or has no file.
      */
-    private File findFile(Uri uri) {
+    protected File findFile(Uri uri) {
         if (uri.getPathSegments().size() != 2 || !"media".equals(uri.getPathSegments().get(0))) {
             return null;
         }

@@ -22,16 +22,16 @@ public class AdvertViewPager extends ViewPager {
     }
 
     /**
-     * Reads static field f (hence get(null)) as the interpolator and installs a
-     * DurationScaleScroller into field m. Any exception is swallowed so construction still
+     * Reads static field sInterpolator (hence get(null)) and installs a
+     * DurationScaleScroller into field mScroller. Any exception is swallowed so construction still
      * succeeds.
      */
     private void initScroller() {
         Field mScroller = null;
         try {
-            mScroller = ViewPager.class.getDeclaredField("m");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            Field interpolatorField = ViewPager.class.getDeclaredField("f");
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
 
             scroller = new DurationScaleScroller(getContext(), (Interpolator) interpolatorField.get(null));

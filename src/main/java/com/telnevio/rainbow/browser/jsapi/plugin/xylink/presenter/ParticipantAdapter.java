@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.browser.jsapi.plugin.xylink.presenter;
 
 import android.content.Context;
-import android.support.v7.agu;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -17,29 +17,29 @@ import java.util.List;
 public class ParticipantAdapter extends RecyclerView.Adapter{
     private Context                         context;
     private ArrayList<ParticipantItem>      participantItems;
-    private agu<List<ParticipantItem>>      delegatesManager;
+    private DelegatesManager<List<ParticipantItem>>      delegatesManager;
 
     public ParticipantAdapter(Context context, ParticipantAdapterCallback callback){
         this.context            = context;
         this.participantItems   = new ArrayList<ParticipantItem>();
-        this.delegatesManager   = new agu<>();
-        this.delegatesManager.a(new ParticipantItemDelegate(callback));
+        this.delegatesManager   = new DelegatesManager<>();
+        this.delegatesManager.addDelegate(new ParticipantItemDelegate(callback));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return this.delegatesManager.a(parent, viewType);
+        return this.delegatesManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binds using the holder's layout position rather than the position argument.
-        this.delegatesManager.a(participantItems, holder, holder.getLayoutPosition());
+        this.delegatesManager.onBindViewHolder(participantItems, holder, holder.getLayoutPosition());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return this.delegatesManager.a(participantItems, position);
+        return this.delegatesManager.getItemViewType(participantItems, position);
     }
 
     @Override

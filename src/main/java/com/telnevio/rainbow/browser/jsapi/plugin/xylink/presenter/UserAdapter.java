@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.browser.jsapi.plugin.xylink.presenter;
 
 import android.content.Context;
-import android.support.v7.agu;
+import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -14,30 +14,30 @@ import java.util.List;
 public class UserAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<UserItem> userItems;
-    private agu<List<UserItem>> delegatesManager;
+    private DelegatesManager<List<UserItem>> delegatesManager;
 
     public UserAdapter(Context context, UserItemCallback callback) {
         this.context      = context;
         this.userItems    = new ArrayList<UserItem>();
-        this.delegatesManager = new agu<>();
+        this.delegatesManager = new DelegatesManager<>();
         // The delegate also receives the Context, unlike the participant delegate.
-        this.delegatesManager.a(new UserItemDelegate(context, callback));
+        this.delegatesManager.addDelegate(new UserItemDelegate(context, callback));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return this.delegatesManager.a(parent, viewType);
+        return this.delegatesManager.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binds using the holder's layout position rather than the position argument.
-        this.delegatesManager.a(userItems, holder, holder.getLayoutPosition());
+        this.delegatesManager.onBindViewHolder(userItems, holder, holder.getLayoutPosition());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return this.delegatesManager.a(userItems, position);
+        return this.delegatesManager.getItemViewType(userItems, position);
     }
 
     @Override

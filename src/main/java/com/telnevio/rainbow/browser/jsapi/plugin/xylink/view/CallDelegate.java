@@ -3,7 +3,6 @@ package com.telnevio.rainbow.browser.jsapi.plugin.xylink.view;
 import android.graphics.Color;
 import android.support.v7.BaseView;
 import android.support.v7.appcompat.R;
-import android.support.v7.vg;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -161,10 +160,10 @@ public class CallDelegate extends BaseView {
         searchView.setIconifiedByDefault(false);
         searchView.setIconified(false);
         searchView.clearFocus();
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(vg.d.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setTextColor(Color.BLACK);
         searchAutoComplete.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        searchAutoComplete.setHintTextColor(getContext().getResources().getColor(vg.a.contacts_color_grey_text_a7));
+        searchAutoComplete.setHintTextColor(getContext().getResources().getColor(R.color.contacts_color_grey_text_a7));
         searchAutoComplete.setHint(Resources2.StringRes.yzlbrowser_xylink_search);
         // The same field is looked up a second time through a different id class, only to set its
         // IME flags.
@@ -179,11 +178,11 @@ public class CallDelegate extends BaseView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageView searchClose = (ImageView) searchView.findViewById(vg.d.search_button);
+        ImageView searchClose = (ImageView) searchView.findViewById(R.id.search_button);
         searchClose.setImageResource(Resources2.DrawableRes.yzlbrowser_xylink_search_white_24dp);
-        ImageView searchIcon = (ImageView) searchView.findViewById(vg.d.search_mag_icon);
+        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
         searchIcon.setImageResource(Resources2.DrawableRes.yzlbrowser_xylink_search_white_24dp);
-        ImageView btnClear = (ImageView) searchView.findViewById(vg.d.search_close_btn);
+        ImageView btnClear = (ImageView) searchView.findViewById(R.id.search_close_btn);
         btnClear.setImageResource(Resources2.DrawableRes.yzlbrowser_xylink_close_white_24dp);
     }
 

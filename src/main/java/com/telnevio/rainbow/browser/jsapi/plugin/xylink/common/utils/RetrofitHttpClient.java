@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.browser.jsapi.plugin.xylink.common.utils;
 
 import android.support.v7.GlobalConfig;
-import android.support.v7.zp;
-import android.support.v7.zq;
+import android.support.v7.SslUtil;
+import android.support.v7.TrustAllHostnameVerifier2;
 
 import com.telnevio.rainbow.browser.jsapi.plugin.xylink.model.ParticipantItem;
 
@@ -123,10 +123,10 @@ public class RetrofitHttpClient {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         // An exception from this step is swallowed, so the client is still built without it.
         try {
-            okHttpBuilder.sslSocketFactory(zp.a());
+            okHttpBuilder.sslSocketFactory(SslUtil.createSslSocketFactory());
         } catch (Exception e) {
         }
-       okHttpBuilder.hostnameVerifier(new zq());
+       okHttpBuilder.hostnameVerifier(new TrustAllHostnameVerifier2());
        okHttpBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
 
         okHttpBuilder.addInterceptor(requestInterceptor);

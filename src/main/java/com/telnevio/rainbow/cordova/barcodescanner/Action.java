@@ -1,0 +1,10 @@
+package com.telnevio.rainbow.cordova.barcodescanner;
+
+/**
+ * The actions the page's script asks of BarcodeScannerPlugin (the action string is the constant's
+ * name).
+ */
+public enum Action
+{
+    SCAN
+}

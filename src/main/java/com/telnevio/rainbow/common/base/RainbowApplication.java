@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 import android.support.v7.AttendanceHelper;
+import android.support.v7.ChannelStore;
 import android.support.v7.FeatureGate;
 import android.support.v7.LbsHelper;
 import android.support.v7.LocationCallback;
@@ -17,6 +18,7 @@ import com.telnevio.rainbow.common.model.Device;
 import com.telnevio.rainbow.common.model.LBSLocation;
 import com.telnevio.rainbow.common.model.WifiIds;
 import com.telnevio.rainbow.common.util.DeviceUtil;
+import com.telnevio.rainbow.main.features.serversettings.ServerSettingActivity;
 import com.telnevio.rainbow.main.module.acra.AcraSenderFactory;
 import com.telnevio.spider.SpiderManager;
 
@@ -63,6 +65,8 @@ public class RainbowApplication extends MultiDexApplication {
                 .add("/browser/service").add("/scanner/service").build());
         // the Baidu map SDK (the Ionic-era Application did this at start too)
         LbsHelper.init(this);
+        ChannelStore serverConfig = ChannelStore.getInstance(this);
+        ServerSettingActivity.applyServer(this, serverConfig.getServerIndex(), serverConfig.getServerInfo());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

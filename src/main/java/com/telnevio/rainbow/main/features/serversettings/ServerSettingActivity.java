@@ -183,23 +183,29 @@ public class ServerSettingActivity extends BaseActivity {
             // Only the type 0 configuration is written back; type 1 is never saved from this
             // screen.
             serverConfigManager.setServerInfo(devServerInfo);
+        }
+        applyServer(context, currentServerType, currentServerType == 0 ? devServerInfo : proServerInfo);
+    }
+
+    /**
+     * Points the app's hosts and its API client at a server configuration; the app start applies
+     * the stored one the same way.
+     */
+    public static void applyServer(final Context context, int serverType, ServerInfo serverInfo) {
+        if (serverType == 0) {
             GlobalConfig.HostNames.baseHost = "dev.appserver.example";
-            GlobalConfig.HostNames.connHost = devServerInfo.getHttpHost();
-            GlobalConfig.HostNames.apiHost = devServerInfo.getAvatarHost();
-            GlobalConfig.HostNames.mqttHost = devServerInfo.getMqttHost();
-            GlobalConfig.HostNames.mqttPort = devServerInfo.getMqttPort();
         } else {
             GlobalConfig.HostNames.baseHost = "appserver.example";
-            GlobalConfig.HostNames.connHost = proServerInfo.getHttpHost();
-            GlobalConfig.HostNames.apiHost = proServerInfo.getAvatarHost();
-            GlobalConfig.HostNames.mqttHost = proServerInfo.getMqttHost();
-            GlobalConfig.HostNames.mqttPort = proServerInfo.getMqttPort();
         }
+        GlobalConfig.HostNames.connHost = serverInfo.getHttpHost();
+        GlobalConfig.HostNames.apiHost = serverInfo.getAvatarHost();
+        GlobalConfig.HostNames.mqttHost = serverInfo.getMqttHost();
+        GlobalConfig.HostNames.mqttPort = serverInfo.getMqttPort();
 
         // Called only after all five GlobalConfig.HostNames fields are assigned for the chosen type.
         GlobalConfig.updateUrls();
 
-        ApiClient.getInstance().init(this, new ApiClient.RequestListener() {
+        ApiClient.getInstance().init(context, new ApiClient.RequestListener() {
             @Override
             public void onSuccess() {
                 abx.e(context.getApplicationContext());

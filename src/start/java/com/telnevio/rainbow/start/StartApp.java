@@ -1,3 +1,5 @@
+package com.telnevio.rainbow.start;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,10 +109,15 @@ public class StartApp {
         return controller.get();
     }
 
-    /** Lets the main looper run what is due in the next few seconds. */
+    /** Lets the main looper run what is due in the next few seconds, and background work (network, disk) finish. */
     public static void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

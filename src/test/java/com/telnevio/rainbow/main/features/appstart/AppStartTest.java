@@ -1,0 +1,90 @@
+package com.telnevio.rainbow.main.features.appstart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.ChannelStore;
+
+import com.telnevio.rainbow.common.model.ServerInfo;
+import com.telnevio.rainbow.common.model.UserAccount;
+import com.telnevio.rainbow.common.util.Md5Util;
+import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.main.features.appstart.model.AppStartModelImpl;
+import com.telnevio.rainbow.main.features.login.presenter.LoginActivity;
+import com.telnevio.rainbow.main.features.serversettings.ServerSettingActivity;
+import com.telnevio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
+
+import com.telnevio.rainbow.start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
+        // The server setting, as ServerSettingActivity stores and applies it.
+        ServerInfo info = new ServerInfo();
+        info.setHttpHost(server.baseUrl());
+        info.setAvatarHost(server.baseUrl());
+        info.setMqttHost("127.0.0.1");
+        info.setMqttPort("1");
+        ChannelStore.getInstance(app).setServerIndex(0);
+        ChannelStore.getInstance(app).setServerInfo(info);
+        ServerSettingActivity.applyServer(app, 0, info);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newUserGoesThroughTheGuideToLogin() throws Exception {
+        StartApp.launch(app, 8);
+
+        Dialog guide = ShadowDialog.getLatestDialog();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.advert_dialog_viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        guide.findViewById(R.id.button_enter).performClick();
+        StartApp.idle();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void storedAccountLogsInByItself() throws Exception {
+        UserAccount account = new UserAccount();
+        account.setUid("u1001");
+        account.setLoginId("u1001");
+        account.setUsername("alice");
+        account.setPassword(Md5Util.md5Hex("abc123"));
+        account.setEnableAutoLogin(true);
+        new AppStartModelImpl(app).saveAccount(account);
+        StartApp.idle();
+
+        StartApp.launch(app, 8);
+
+        assertTrue(server.store().requests().toString(), server.store().requests().contains("POST /login"));
+        assertTrue(server.store().hasSession("alice"));
+    }
+}

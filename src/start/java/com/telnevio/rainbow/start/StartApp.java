@@ -11,10 +11,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.ChannelStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.telnevio.rainbow.common.model.ServerInfo;
+import com.telnevio.rainbow.main.features.serversettings.ServerSettingActivity;
+import com.telnevio.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,13 +49,54 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity top = launch(RuntimeEnvironment.getApplication(), 8);
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start(Integer.getInteger("server.port", StubServer.DEFAULT_PORT), Paths.get("stubs/server/data/seed.json"));
+        System.out.println("stand-in server: " + server.baseUrl());
+        useServer(app, server.baseUrl());
+        Activity top = launch(app, 8);
         View screen = screen(top);
         System.out.println("screen: " + top.getClass().getName() + (screen != top.getWindow().getDecorView() ? " with a dialog" : ""));
         for (String text : texts(screen)) {
             System.out.println("  " + text);
         }
         System.out.println("png: " + png(screen, "target/start.png"));
+        server.stop();
+    }
+
+    /** The server setting, stored and applied as ServerSettingActivity does it. */
+    public static void useServer(Application app, String baseUrl) {
+        ServerInfo info = new ServerInfo();
+        info.setHttpHost(baseUrl);
+        info.setAvatarHost(baseUrl);
+        info.setMqttHost("127.0.0.1");
+        info.setMqttPort("1883");
+        ChannelStore.getInstance(app).setServerIndex(0);
+        ChannelStore.getInstance(app).setServerInfo(info);
+        ServerSettingActivity.applyServer(app, 0, info);
+    }
+
+    /** A new user's way to the login screen: the app's start, the first-run guide paged through, "enter". */
+    public static Activity openLogin(Application app) throws Exception {
+        Activity top = launch(app, 8);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        if (guide != null && guide.isShowing() && guide.findViewById(com.telnevio.rainbow.main.R.id.button_enter) != null) {
+            android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guide.findViewById(com.telnevio.rainbow.main.R.id.advert_dialog_viewpager);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            guide.findViewById(com.telnevio.rainbow.main.R.id.button_enter).performClick();
+            idle();
+            top = start(shadowOf(app).getNextStartedActivity());
+        }
+        return top;
+    }
+
+    /** Types the account into the login screen and taps "log in"; returns the login screen. */
+    public static Activity logIn(Application app, String username, String password) throws Exception {
+        Activity login = openLogin(app);
+        ((TextView) login.findViewById(com.telnevio.rainbow.main.R.id.edit_text_username)).setText(username);
+        ((TextView) login.findViewById(com.telnevio.rainbow.main.R.id.edit_text_password)).setText(password);
+        login.findViewById(com.telnevio.rainbow.main.R.id.button_login).performClick();
+        idle();
+        return login;
     }
 
     /** What the user sees: a dialog shown over the activity, else the activity's window. */

@@ -8,15 +8,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.ChannelStore;
 
-import com.telnevio.rainbow.common.model.ServerInfo;
 import com.telnevio.rainbow.common.model.UserAccount;
 import com.telnevio.rainbow.common.util.Md5Util;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.appstart.model.AppStartModelImpl;
 import com.telnevio.rainbow.main.features.login.presenter.LoginActivity;
-import com.telnevio.rainbow.main.features.serversettings.ServerSettingActivity;
 import com.telnevio.stubserver.StubServer;
 
 import org.junit.After;
@@ -41,15 +38,7 @@ public class AppStartTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
-        // The server setting, as ServerSettingActivity stores and applies it.
-        ServerInfo info = new ServerInfo();
-        info.setHttpHost(server.baseUrl());
-        info.setAvatarHost(server.baseUrl());
-        info.setMqttHost("127.0.0.1");
-        info.setMqttPort("1");
-        ChannelStore.getInstance(app).setServerIndex(0);
-        ChannelStore.getInstance(app).setServerInfo(info);
-        ServerSettingActivity.applyServer(app, 0, info);
+        StartApp.useServer(app, server.baseUrl());
     }
 
     @After

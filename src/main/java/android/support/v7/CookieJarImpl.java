@@ -39,6 +39,9 @@ public class CookieJarImpl implements CookieJar {
                 httpCookie.setDomain(cookie.domain());
             } else if (isUnderBaseHost(url.host())) {
                 httpCookie.setDomain("." + baseHost);
+            } else {
+                // As java.net.CookieManager.put does: a cookie without Domain is the host's.
+                httpCookie.setDomain(url.host());
             }
             cookieManager.getCookieStore().add(url.uri(), httpCookie);
         }

@@ -62,8 +62,8 @@ final class Content {
         server.route("/api/v2/channel/unstick", true, c -> flag(c, "stick", false));
         server.route("/api/v2/channel/update", true, c -> flag(c, "noalert", c.n("alert") == 0));
         server.route("/api/v2/channel/qa", true, c -> qa(store, c));
-        server.route("/api/v2/message/history/get_batch", true, c -> page(c, visibleMessages(store, c.user, c.s("chid")), "date", false));
-        server.route("/api/v2/message/sync/get_batch", true, c -> page(c, visibleMessages(store, c.user, c.s("chid")), "date", true));
+        server.route("/api/v2/message/history/get_batch", true, c -> page(c, visibleMessages(store, c.user, c.s("chid")), "messages", false));
+        server.route("/api/v2/message/sync/get_batch", true, c -> page(c, visibleMessages(store, c.user, c.s("chid")), "messages", true));
         server.route("/api/v2/message/delete_batch", true, c -> mark(c, "deleted"));
         server.route("/api/v2/message/read_batch", true, c -> mark(c, "read"));
         server.route("/api/v2/message/by_channel/delete_batch", true, c -> {
@@ -84,8 +84,8 @@ final class Content {
                 "/api/v2/favorite/copy_batch", "/api/v2/advert/played", "/api/v2/advert/click"))
             server.route(p, true, c -> Account.event(store, p.substring(8), c.user, c));
         server.route("/api/v2/favorite/create", true, c -> createFav(store, c));
-        server.route("/api/v2/favorite/history/get_batch", true, c -> page(c, myFavs(store, c.user), "cdate", false));
-        server.route("/api/v2/favorite/sync/get_batch", true, c -> page(c, myFavs(store, c.user), "cdate", true));
+        server.route("/api/v2/favorite/history/get_batch", true, c -> page(c, myFavs(store, c.user), "favorites", false));
+        server.route("/api/v2/favorite/sync/get_batch", true, c -> page(c, myFavs(store, c.user), "favorites", true));
         server.route("/api/v2/favorite/delete", true, c -> {
             JsonObject f = store.favs.get(c.s("fid"));
             if (f == null || !Json.s(f, "uid").equals(Json.s(c.user, "uid"))) return Json.err(10010102, "收藏不存在");
@@ -189,8 +189,9 @@ final class Content {
         return out;
     }
 
-    /** History pages back from start_date, newest first; sync goes forward from it, oldest first. */
-    private static JsonObject page(StubServer.Call c, List<JsonObject> items, String dateKey, boolean sync) {
+    /** History pages back from start_date, newest first; sync goes forward from it, oldest first (both by "date"). */
+    private static JsonObject page(StubServer.Call c, List<JsonObject> items, String listKey, boolean sync) {
+        String dateKey = "date";
         String kw = c.s("keyword").toLowerCase();
         long start = c.n("start_date", "startDate"), limit = c.n("limit") > 0 ? Math.min(c.n("limit"), 100) : 10, to = start;
         List<JsonObject> found = new ArrayList<>();
@@ -207,9 +208,9 @@ final class Content {
             list.add(copy);
             to = Json.n(m, dateKey);
         }
-        boolean msgs = dateKey.equals("date");
+        boolean msgs = listKey.equals("messages");
         JsonObject out = list.size() > 0 ? Json.ok() : msgs ? Json.err(10010101, "没有更多消息") : Json.err(10010102, "没有更多收藏");
-        return Json.put(out, msgs ? "messages" : "favorites", list, "to_date", to);
+        return Json.put(out, listKey, list, "to_date", to);
     }
 
     private static String text(JsonObject m) {
@@ -279,25 +280,39 @@ final class Content {
 
     /** A favourite copies the stored message, or (for a page) the title and url the app sends. */
     private static JsonObject createFav(Store store, StubServer.Call c) {
-        String uid = Json.s(c.user, "uid"), mid = c.s("mid");
+        String mid = c.s("mid");
         for (JsonObject f : myFavs(store, c.user))
             if (!mid.isEmpty() && mid.equals(Json.s(f, "mid")))
                 return Json.put(Json.err(10010103, "已收藏"), "fid", Json.s(f, "id"), "cdate", Json.n(f, "cdate"));
-        JsonObject m = message(store, c.user, mid), msg = Json.o(c.body, "msg"), f = new JsonObject();
-        if (m != null) {
-            for (String k : List.of("chid", "type", "contents", "content", "date", "share", "level", "reply", "watermark"))
-                if (m.has(k)) f.add(k, m.get(k).deepCopy());
+        JsonObject msg = Json.o(c.body, "msg"), f = new JsonObject();
+        if (message(store, c.user, mid) != null) {
+            f = favOf(store, c.user, mid);
         } else {
             if (Json.s(msg, "title").isEmpty() && Json.s(msg, "url").isEmpty()) return Json.err(10010001, "收藏内容为空");
             JsonArray content = new JsonArray();
             content.add(Json.put(new JsonObject(), "title", Json.s(msg, "title"), "body", Json.s(msg, "url")));
-            Json.put(f, "chid", Json.s(msg, "chid"), "type", Json.n(msg, "type"), "contents", Json.s(msg, "title"), "content", content, "date", Account.now());
+            Json.put(f, "chid", Json.s(msg, "chid"), "type", Json.n(msg, "type"), "contents", Json.s(msg, "title"), "content", content,
+                    "date", Account.now(), "chname", Json.s(msg, "chname"));
+            store(store, f, Json.s(c.user, "uid"), mid);
         }
-        JsonObject ch = store.channels.get(Json.s(f, "chid"));
-        Json.put(f, "id", store.newId("f"), "uid", uid, "mid", mid, "cdate", Account.now(), "copy", 1,
-                "chname", ch != null ? Json.s(ch, "name") : Json.s(msg, "chname"), "chavatar", Json.s(ch, "avatar"));
-        store.favs.put(Json.s(f, "id"), f);
         return Json.ok("fid", Json.s(f, "id"), "cdate", Json.n(f, "cdate"));
+    }
+
+    /** Stores a favourite of the user; the app reads the favourited message's id from "msg": {"mid"}. */
+    static JsonObject store(Store store, JsonObject f, String uid, String mid) {
+        JsonObject ch = store.channels.get(Json.s(f, "chid"));
+        Json.put(f, "id", store.newId("f"), "uid", uid, "mid", mid, "msg", Json.put(new JsonObject(), "mid", mid), "cdate", Account.now(), "copy", 1,
+                "chname", ch != null ? Json.s(ch, "name") : Json.s(f, "chname"), "chavatar", Json.s(ch, "avatar"));
+        store.favs.put(Json.s(f, "id"), f);
+        return f;
+    }
+
+    /** A favourite of a stored message (its fields copied). */
+    static JsonObject favOf(Store store, JsonObject u, String mid) {
+        JsonObject m = message(store, u, mid), f = new JsonObject();
+        for (String k : List.of("chid", "type", "contents", "content", "date", "share", "level", "reply", "watermark"))
+            if (m.has(k)) f.add(k, m.get(k).deepCopy());
+        return store(store, f, Json.s(u, "uid"), mid);
     }
 
     /** yzl-qr://channel/ID, qa/ID?q=.., url/URL, text/TEXT; any other kind shows its source. */

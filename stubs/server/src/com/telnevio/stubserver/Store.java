@@ -176,6 +176,11 @@ public class Store {
         return out;
     }
 
+    /** The user favourites a visible message (as from another device); returns the favourite. */
+    public synchronized JsonObject addFav(String username, String mid) {
+        return Content.favOf(this, users.get(username), mid);
+    }
+
     /** Publishes a channel message, as the company's back office would. */
     public synchronized JsonObject addMessage(String chid, String title, String body) {
         JsonArray content = new JsonArray();

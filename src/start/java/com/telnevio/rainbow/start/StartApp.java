@@ -75,6 +75,154 @@ public class StartApp {
         ServerSettingActivity.applyServer(app, 0, info);
     }
 
+    /**
+     * Robolectric makes a new Application for every test but keeps the classes loaded, so the app's
+     * process-wide singletons (UserSession, ChannelStore, ImageSendManager, ...) would carry the last
+     * test's account, database and context into the next one. Call this first in @Before of a test
+     * class marked @LazyApplication(LazyLoad.ON), before RuntimeEnvironment.getApplication(): it
+     * leaves the app's classes (src/main/java, stubs/) as a new process has them. A static field that
+     * the class sets later is cleared; a singleton that the class makes when it loads is made anew in
+     * place (so whoever holds it sees the new state). LocalBroadcastManager, the app's in-process
+     * bus, is dropped too.
+     */
+    public static void freshProcess() throws Exception {
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        ClassLoader loader = StartApp.class.getClassLoader();
+        List<Class<?>> classes = new ArrayList<>();
+        List<java.nio.file.Path> roots = new ArrayList<>();
+        roots.add(Paths.get("src/main/java"));
+        try (java.util.stream.Stream<java.nio.file.Path> stubs = java.nio.file.Files.list(Paths.get("stubs"))) {
+            stubs.filter(d -> !d.endsWith("server")).forEach(roots::add);
+        }
+        for (java.nio.file.Path root : roots) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root)) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
+                    String name = root.relativize(file).toString().replace(java.io.File.separatorChar, '.').replaceAll("\\.java$", "");
+                    try {
+                        addWithNested(classes, Class.forName(name, false, loader));
+                    } catch (Throwable notInTheBuild) {
+                        // excluded from the build, or not linkable here: nothing of it is loaded
+                    }
+                }
+            }
+        }
+        classes.add(Class.forName("android.support.v4.content.LocalBroadcastManager", false, loader));
+        for (Class<?> c : classes) {
+            if (c.isEnum() || c.isInterface() || unsafe.shouldBeInitialized(c)) {
+                continue; // never initialized: it holds nothing yet
+            }
+            java.util.Set<String> setAtLoad = staticsSetAtLoad(c, loader);
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!java.lang.reflect.Modifier.isStatic(m) || f.getType().isPrimitive() || f.isSynthetic()
+                        || f.getType() == String.class || Number.class.isAssignableFrom(f.getType()) || f.getType() == Boolean.class) {
+                    continue;
+                }
+                f.setAccessible(true);
+                Object value = f.get(null);
+                if (value == null) {
+                    continue;
+                }
+                if (!setAtLoad.contains(f.getName())) {
+                    if (!java.lang.reflect.Modifier.isFinal(m)) {
+                        f.set(null, null);
+                    }
+                } else if (f.getType() == c || f.getType() == c.getEnclosingClass()) {
+                    renew(value);
+                }
+            }
+        }
+    }
+
+    private static void addWithNested(List<Class<?>> out, Class<?> c) {
+        out.add(c);
+        for (Class<?> inner : c.getDeclaredClasses()) {
+            addWithNested(out, inner);
+        }
+    }
+
+    /** The static fields that the class's static initializer assigns. */
+    private static java.util.Set<String> staticsSetAtLoad(Class<?> c, ClassLoader loader) throws Exception {
+        final java.util.Set<String> out = new java.util.HashSet<>();
+        final String owner = c.getName().replace('.', '/');
+        try (java.io.InputStream in = loader.getResourceAsStream(owner + ".class")) {
+            new org.objectweb.asm.ClassReader(in).accept(new org.objectweb.asm.ClassVisitor(org.objectweb.asm.Opcodes.ASM9) {
+                @Override
+                public org.objectweb.asm.MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] ex) {
+                    if (!"<clinit>".equals(name)) {
+                        return null;
+                    }
+                    return new org.objectweb.asm.MethodVisitor(org.objectweb.asm.Opcodes.ASM9) {
+                        private boolean nullPushed; // "static X x = null" leaves x to be set later
+
+                        @Override
+                        public void visitInsn(int opcode) {
+                            nullPushed = opcode == org.objectweb.asm.Opcodes.ACONST_NULL;
+                        }
+
+                        @Override
+                        public void visitMethodInsn(int opcode, String o, String n, String d, boolean itf) {
+                            nullPushed = false;
+                        }
+
+                        @Override
+                        public void visitVarInsn(int opcode, int var) {
+                            nullPushed = false;
+                        }
+
+                        @Override
+                        public void visitFieldInsn(int opcode, String fieldOwner, String field, String fieldDesc) {
+                            if (opcode == org.objectweb.asm.Opcodes.PUTSTATIC && fieldOwner.equals(owner) && !nullPushed) {
+                                out.add(field);
+                            }
+                            nullPushed = false;
+                        }
+                    };
+                }
+            }, org.objectweb.asm.ClassReader.SKIP_DEBUG);
+        }
+        return out;
+    }
+
+    /** Whether the class as compiled (before Robolectric's instrumentation adds one) has a no-argument constructor. */
+    private static boolean declaresNoArgConstructor(Class<?> c) throws Exception {
+        final boolean[] found = {false};
+        try (java.io.InputStream in = c.getClassLoader().getResourceAsStream(c.getName().replace('.', '/') + ".class")) {
+            new org.objectweb.asm.ClassReader(in).accept(new org.objectweb.asm.ClassVisitor(org.objectweb.asm.Opcodes.ASM9) {
+                @Override
+                public org.objectweb.asm.MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] ex) {
+                    found[0] |= "<init>".equals(name) && "()V".equals(desc);
+                    return null;
+                }
+            }, org.objectweb.asm.ClassReader.SKIP_CODE);
+        }
+        return found[0];
+    }
+
+    /** Gives a singleton made at class load the state of a newly made one. */
+    private static void renew(Object singleton) {
+        try {
+            if (!declaresNoArgConstructor(singleton.getClass())) {
+                return;
+            }
+            java.lang.reflect.Constructor<?> make = singleton.getClass().getDeclaredConstructor();
+            make.setAccessible(true);
+            Object fresh = make.newInstance();
+            for (Class<?> k = singleton.getClass(); k != null && k != Object.class; k = k.getSuperclass()) {
+                for (Field f : k.getDeclaredFields()) {
+                    if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(singleton, f.get(fresh));
+                    }
+                }
+            }
+        } catch (Exception | LinkageError cannotMake) {
+            // made from arguments, or needs the Application: it stays as it is
+        }
+    }
+
     /** A new user's way to the login screen: the app's start, the first-run guide paged through, "enter". */
     public static Activity openLogin(Application app) throws Exception {
         Activity top = launch(app, 8);
@@ -154,6 +302,41 @@ public class StartApp {
         controller.windowFocusChanged(true);
         idle();
         return controller.get();
+    }
+
+    private static Application servicesApp;
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    /**
+     * Robolectric records startService calls but runs no service: the host plays Android's part and
+     * hands each started intent to its service's onStartCommand (the service is created on its first
+     * start and kept, as Android keeps a started service; one that stopped itself is destroyed and
+     * made anew on its next start), until no start is left; returns the services that ran.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<android.app.Service> runServices(Application app) throws Exception {
+        if (servicesApp != app) {
+            servicesApp = app;
+            services.clear();
+        }
+        List<android.app.Service> ran = new ArrayList<>();
+        Intent intent;
+        for (int i = 0; i < 100 && (intent = shadowOf(app).getNextStartedService()) != null; i++) {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = services.get(name);
+            if (controller != null && shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+                controller = null;
+            }
+            if (controller == null) {
+                controller = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, i + 1);
+            ran.add(controller.get());
+            idle();
+        }
+        return ran;
     }
 
     /** Lets the main looper run what is due in the next few seconds, and background work (network, disk) finish. */

@@ -2,11 +2,14 @@ package com.telnevio.rainbow.common.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 import android.support.v7.AttendanceHelper;
 import android.support.v7.ChannelStore;
 import android.support.v7.FeatureGate;
+import android.support.v7.GlobalConfig;
 import android.support.v7.LbsHelper;
 import android.support.v7.LocationCallback;
 import android.support.v7.UserSession;
@@ -56,6 +59,15 @@ public class RainbowApplication extends MultiDexApplication {
         instance = this;
         appContext = this.getApplicationContext();
         ACRA.init(this);
+        // The installed version, as GlobalConfig.applyConfig sets it (code into both): the upgrade
+        // check sends it as basevc/deltavc/vn, the system screen and the API header show it.
+        try {
+            PackageInfo installed = getPackageManager().getPackageInfo(getPackageName(), 0);
+            GlobalConfig.platformCode = GlobalConfig.tenantType = installed.versionCode;
+            GlobalConfig.title = installed.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not installed: no version to tell
+        }
         SpiderManager.init(this);
         x.Ext.init(this);
         // Every module of this build is switched on; the helpers refuse a module until it is.

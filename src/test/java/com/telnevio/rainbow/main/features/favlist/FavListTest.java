@@ -1,20 +1,22 @@
 package com.telnevio.rainbow.main.features.favlist;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.support.v7.ChannelStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
-import com.telnevio.rainbow.common.model.ServerInfo;
-import com.telnevio.rainbow.common.model.UserAccount;
-import com.telnevio.rainbow.common.util.Md5Util;
+import com.google.gson.JsonObject;
 import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.features.appstart.model.AppStartModelImpl;
-import com.telnevio.rainbow.main.features.serversettings.ServerSettingActivity;
+import com.telnevio.rainbow.main.features.favlist.presenter.FavListActivity;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.stubserver.StubServer;
 
@@ -24,28 +26,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FavListTest {
 
     private Application app;
     private StubServer server;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
+        StartApp.freshProcess();
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
-        ServerInfo info = new ServerInfo();
-        info.setHttpHost(server.baseUrl());
-        info.setAvatarHost(server.baseUrl());
-        info.setMqttHost("127.0.0.1");
-        info.setMqttPort("1");
-        ChannelStore.getInstance(app).setServerIndex(0);
-        ChannelStore.getInstance(app).setServerInfo(info);
-        ServerSettingActivity.applyServer(app, 0, info);
+        StartApp.useServer(app, server.baseUrl());
+        android.support.v7.GlobalConfig.platformCode = 210; // TEMP until the start sets the version
     }
 
     @After
@@ -53,46 +56,109 @@ public class FavListTest {
         server.stop();
     }
 
-    static ViewPager findPager(android.view.View v) {
-        if (v instanceof ViewPager) return (ViewPager) v;
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) { ViewPager p = findPager(((android.view.ViewGroup) v).getChildAt(i)); if (p != null) return p; }
-        return null;
+    /** alice has favourited n messages (published one after another) on another device. */
+    private List<String> favourite(String prefix, int n, String body) throws Exception {
+        List<String> fids = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            JsonObject m = server.store().addMessage("ch_news", prefix + " " + i, body);
+            fids.add(server.store().addFav("alice", m.get("id").getAsString()).get("id").getAsString());
+            Thread.sleep(2);
+        }
+        return fids;
+    }
+
+    /** Logs in as alice and opens the favourites from the me tab. */
+    private Activity openFavourites() throws Exception {
+        Activity login = StartApp.logIn(app, "alice", "abc123");
+        System.out.println("DBG login " + server.store().requests() + " toast=" + ShadowToast.getTextOfLatestToast() + " screen=" + StartApp.texts(StartApp.screen(login)));
+        home = StartApp.start(shadowOf(app).getNextStartedActivity());
+        return openFromMeTab();
+    }
+
+    private Activity openFromMeTab() throws Exception {
+        ((ViewGroup) home.findViewById(R.id.bottom_tab_bar)).getChildAt(3).performClick();
+        StartApp.idle();
+        home.findViewById(R.id.layout_fav).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FavListActivity.class.getName(), next.getComponent().getClassName());
+        return StartApp.start(next);
+    }
+
+    private static RecyclerView list(Activity favs) {
+        return (RecyclerView) favs.findViewById(R.id.recycler_view_fav_list);
+    }
+
+    /** The favourites the list holds (rows without the footer). */
+    private static int rows(Activity favs) {
+        return list(favs).getAdapter().getItemCount() - 1;
+    }
+
+    private static View row(Activity favs, int position) {
+        RecyclerView list = list(favs);
+        list.scrollToPosition(position);
+        StartApp.idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
-    public void explore() throws Exception {
-        UserAccount account = new UserAccount();
-        account.setUid("u1001");
-        account.setLoginId("u1001");
-        account.setUsername("alice");
-        account.setPassword(Md5Util.md5Hex("abc123"));
-        account.setEnableAutoLogin(true);
-        new AppStartModelImpl(app).saveAccount(account);
+    public void listShowsTheServersPagesThenTheLocalOnesAndSyncs() throws Exception {
+        favourite("Notice", 12, "");
+
+        Activity favs = openFavourites();
+        System.out.println("DBG favs " + server.store().requests() + " toast=" + ShadowToast.getTextOfLatestToast() + " screen=" + StartApp.texts(StartApp.screen(favs)));
+        System.out.println("DBG store " + server.store().favs("alice"));
+        assertEquals(10, rows(favs));
+        assertTrue(StartApp.texts(row(favs, 0)).contains("Notice 12"));
+
+        // scrolled to the end: the next page comes from the server
+        list(favs).smoothScrollToPosition(rows(favs));
         StartApp.idle();
-        Activity top = StartApp.launch(app, 8);
-        Dialog guide = ShadowDialog.getLatestDialog();
-        ViewPager pages = (ViewPager) guide.findViewById(R.id.advert_dialog_viewpager);
-        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-        guide.findViewById(R.id.button_enter).performClick();
-        StartApp.idle();
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) { System.out.println("START " + next); top = StartApp.start(next); }
-        System.out.println("TOP " + top.getClass().getName() + " finishing=" + top.isFinishing());
-        ViewPager tabs = findPager(top.getWindow().getDecorView());
-        System.out.println("PAGER " + tabs + " " + (tabs == null ? 0 : tabs.getAdapter().getCount()));
-        tabs.setCurrentItem(3);
-        StartApp.idle();
-        android.view.View fav = top.findViewById(R.id.layout_fav);
-        System.out.println("FAVROW " + fav);
-        fav.performClick();
-        StartApp.idle();
+        assertEquals(12, rows(favs));
+        assertTrue(StartApp.texts(row(favs, 11)).contains("Notice 1"));
+
+        // opened again: the stored page shows first, then the sync brings what was added meanwhile
+        favs.finish();
+        favourite("Later", 1, "");
+        Activity again = openFromMeTab();
+        assertTrue(server.store().requests().contains("POST /api/v2/favorite/sync/get_batch"));
+        assertEquals(11, rows(again));
+        assertTrue(StartApp.texts(row(again, 0)).contains("Later 1"));
+    }
+
+    @Test
+    public void aTextFavouriteOpensItsDetail() throws Exception {
+        favourite("Holiday schedule", 1, "");
+
+        Activity favs = openFavourites();
+        row(favs, 0).findViewById(R.id.layout_content).performClick();
+
         Intent next = shadowOf(app).getNextStartedActivity();
-        System.out.println("NEXT " + next);
-        top = StartApp.start(next);
+        assertEquals(FavDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = StartApp.start(next);
+        assertEquals("Holiday schedule 1", ((android.widget.TextView) detail.findViewById(R.id.text_view_title)).getText().toString());
+        assertEquals("公司新闻", ((android.widget.TextView) detail.findViewById(R.id.text_view_ch_name)).getText().toString());
+    }
+
+    @Test
+    public void aFavouriteIsRemovedFromItsMenu() throws Exception {
+        List<String> fids = favourite("Notice", 2, "");
+
+        Activity favs = openFavourites();
+        row(favs, 0).findViewById(R.id.layout_content).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = (ListView) menu.findViewById(R.id.action_sheet_listview);
+        int delete = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if ("删除".equals(items.getAdapter().getItem(i))) {
+                delete = i;
+            }
+        }
+        items.performItemClick(null, delete, delete);
         StartApp.idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d + " " + (d != null && d.isShowing()));
-        if (d != null && d.isShowing()) System.out.println("DLG " + StartApp.texts(d.getWindow().getDecorView()));
-        System.out.println("SCREEN " + StartApp.texts(top.getWindow().getDecorView()));
-        System.out.println("REQ " + server.store().requests());
+
+        assertEquals(app.getString(R.string.fav_del_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().favs("alice").size());
+        assertFalse(server.store().favs("alice").get(0).get("id").getAsString().equals(fids.get(1)));
+        assertEquals(1, rows(favs));
     }
 }

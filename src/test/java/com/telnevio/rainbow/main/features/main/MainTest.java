@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.NavigationHelper;
-import android.widget.EditText;
 
-import com.telnevio.rainbow.main.R;
-import com.telnevio.rainbow.main.features.main.presenter.RainbowActivity;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.stubserver.StubServer;
 
@@ -21,10 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainTest {
 
     private Application app;
@@ -32,6 +33,8 @@ public class MainTest {
 
     @Before
     public void setUp() throws Exception {
+        StartApp.freshProcess();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         StartApp.useServer(app, server.baseUrl());
@@ -42,26 +45,19 @@ public class MainTest {
         server.stop();
     }
 
-    private Activity home() throws Exception {
-        NavigationHelper.getInstance().openLogin();
-        Activity login = StartApp.start(shadowOf(app).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.edit_text_username)).setText("alice");
-        ((EditText) login.findViewById(R.id.edit_text_password)).setText("abc123");
-        login.findViewById(R.id.button_login).performClick();
-        StartApp.idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        System.out.println("LOGIN SCREEN " + StartApp.texts(StartApp.screen(login)) + " " + server.store().requests());
-        System.out.println("NEXT " + next + " " + (next == null ? null : next.getExtras()));
-        Activity home = StartApp.start(next);
-        return home;
-    }
-
     @Test
     public void explore() throws Exception {
-        Activity home = home();
-        System.out.println("TEXTS " + StartApp.texts(StartApp.screen(home)));
-        System.out.println("REQS " + server.store().requests());
-        Intent n;
-        while ((n = shadowOf(app).getNextStartedActivity()) != null) System.out.println("STARTED " + n);
+        Activity login = StartApp.logIn(app, "alice", "abc123");
+        StartApp.idle();
+        System.out.println("X LOGIN " + StartApp.texts(StartApp.screen(login)) + " toast=" + ShadowToast.getTextOfLatestToast());
+        System.out.println("X REQS " + server.store().requests());
+        Intent n = shadowOf(app).getNextStartedActivity();
+        System.out.println("X NEXT " + n + " " + (n == null ? null : n.getExtras()));
+        if (n != null) {
+            Activity home = StartApp.start(n);
+            System.out.println("X HOME " + StartApp.texts(StartApp.screen(home)));
+            System.out.println("X REQS " + server.store().requests());
+            while ((n = shadowOf(app).getNextStartedActivity()) != null) System.out.println("X STARTED " + n + " " + n.getExtras());
+        }
     }
 }

@@ -220,13 +220,13 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                         }
 
                         @Override
-                        public void onNegative(String tag) {
+                        public void onCancel3(String tag) {
                         }
 
-                        // Only this third dialog callback deletes. Positive and negative leave the
-                        // selection and check mode as they are.
+                        // Only the confirm button (onNegative, as DialogUtil.showAlert reports
+                        // it) deletes. Cancel and back leave the selection and check mode as they are.
                         @Override
-                        public void onCancel3(String tag) {
+                        public void onNegative(String tag) {
                             deleteSelectedMsgs();
                             exitCheckMode();
                         }

@@ -35,11 +35,11 @@ public class AttendanceApi {
     private ApiClient client;
 
     private AttendanceApi(Context context, int env){
-        // 1 selects the production server, anything else the development server
+        // 1 selects the production server, anything else the server that the server setting names
         if (1 == env){
             client = ApiClient.create2(context, "https://attendance.example");
         } else {
-            client = ApiClient.create2(context, "https://attendance-dev.example");
+            client = ApiClient.create2(context, GlobalConfig.connUrl);
         }
     }
 

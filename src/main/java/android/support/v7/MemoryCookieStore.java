@@ -34,7 +34,7 @@ public final class MemoryCookieStore implements CookieStore {
             existingCookies = new ArrayList<StoredCookie>();
             cookies.put(uri, existingCookies);
         } else {
-            existingCookies.remove(cookie);
+            existingCookies.remove(new StoredCookie(cookie));
         }
         // Each stored cookie records the time it was added, and its max-age is counted from then.
         existingCookies.add(new StoredCookie(cookie));

@@ -11,6 +11,9 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.telnevio.rainbow.common.model.InAppBrowserFeatures;
+import com.telnevio.rainbow.common.network.response.CheckUrlResponse;
+
+import rx.functions.Action1;
 
 /**
  * Presenter of the work tab (aec): shows the "pacific" web app in an embedded browser fragment
@@ -59,17 +62,53 @@ class aee implements aed {
         InAppBrowserFeatures features = new InAppBrowserFeatures();
         features.setEnableForward(true);
         Bundle args = new Bundle();
-        args.putString("url", HOME_URL);
+        // as the router hands web-app links to the browser: on the connected server
+        args.putString("url", GlobalConfig.connUrl + "/webapp" + HOME_URL.substring("yzl-wp://".length() - 1));
         args.putInt("type", TYPE_WEBAPP);
         args.putString("features", new Gson().toJson(features));
 
         Fragment fragment = BrowserHelper.createFragment(args);
         if (fragment != null) {
             browserFragment = fragment;
+            view.setFeatures(features);
+            ((BrowserPresenter) fragment).attachView(view);
             activity.getSupportFragmentManager()
                     .beginTransaction()
                     .replace(view.getContainerId(), fragment)
                     .commitAllowingStateLoss();
+            checkUrl((BrowserPresenter) fragment, args);
+        }
+    }
+
+    /**
+     * As the browser screen does (InAppBrowserPresenterImpl): the server checks the page's url
+     * (proxy, offline package), then the browser loads it; a failed check still loads it.
+     */
+    private void checkUrl(final BrowserPresenter page, Bundle args) {
+        final BrowserContract model = new BrowserModel(activity);
+        model.restoreState(args);
+        model.checkUrl(model.getUrl(), model.getType()).subscribe(new Action1<CheckUrlResponse>() {
+            @Override
+            public void call(CheckUrlResponse response) {
+                if (response.getErrcode() == 0) {
+                    showUrl(page, model.getUrl());
+                    page.onUrlChecked(response);
+                    page.setLoading(response.isProxy());
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                showUrl(page, model.getUrl());
+            }
+        });
+    }
+
+    private void showUrl(BrowserPresenter page, String url) {
+        if (page == browserFragment) {
+            page.handleUrlChanged(url);
+            page.handlePageStarted(url);
+            page.handlePageFinished(url);
         }
     }
 

@@ -3,6 +3,7 @@ package android.support.v7;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.telnevio.rainbow.common.model.InAppBrowserFeatures;
 import com.telnevio.rainbow.common.view.toolsbar.ToolsBar;
 import com.telnevio.rainbow.common.view.toolsbar.ToolsBarItem;
 import com.telnevio.rainbow.main.R;
@@ -11,11 +12,14 @@ import java.util.ArrayList;
 
 /**
  * View of the work tab (aec): a tools bar with back and home buttons over the container that
- * holds the embedded browser.
+ * holds the embedded browser; the page's window (BrowserView2) for that browser: its title and
+ * tool bar. The tab has no page menu and is never closed, so those calls change nothing.
  */
-public class aef extends BaseView {
+public class aef extends BaseView implements BrowserView2 {
 
     private ToolsBar toolsBar;
+
+    private InAppBrowserFeatures features = new InAppBrowserFeatures();
 
     @Override
     public int getRootLayoutId() {
@@ -80,5 +84,67 @@ public class aef extends BaseView {
      */
     public int getContainerId() {
         return R.id.pacific_browser_container;
+    }
+
+    public void setFeatures(InAppBrowserFeatures features) {
+        this.features = features;
+    }
+
+    @Override
+    public InAppBrowserFeatures getFeatures() {
+        return features;
+    }
+
+    @Override
+    public void hideToolbar() {
+        toolsBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showToolbar() {
+        toolsBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showToolbarIfHidden() {
+        showToolbar();
+    }
+
+    @Override
+    public void hideToolbarIfShown() {
+        hideToolbar();
+    }
+
+    @Override
+    public void setBarColors(int statusBarColor, int toolbarColor) {
+        toolsBar.setBackgroundColor(toolbarColor);
+    }
+
+    @Override
+    public void exitBrowser() {
+    }
+
+    @Override
+    public void reloadMenu() {
+    }
+
+    @Override
+    public void showMenu() {
+    }
+
+    @Override
+    public void hideMenuItems(ArrayList<String> menuItemNames) {
+    }
+
+    @Override
+    public void showMenuItems(ArrayList<String> menuItemNames) {
+    }
+
+    @Override
+    public void restoreDefaultMenu() {
+    }
+
+    @Override
+    public void showCompactMenu() {
     }
 }

@@ -111,7 +111,8 @@ final class Account {
         String name = c.s("username"), pwd = c.s("password");
         if (name.isEmpty() || pwd.isEmpty()) return Json.err(10010001, "用户名和密码不能为空");
         JsonObject u = store.userByLogin(name);
-        if (u == null || !pwd.equalsIgnoreCase(Json.s(u, "password"))) return Json.err(10010011, "用户名或密码错误");
+        if (u == null || !pwd.equalsIgnoreCase(Json.s(u, "password")))   // the app offers SMS help by sms_enable
+            return Json.put(Json.err(10010011, "用户名或密码错误"), "sms_enable", u == null ? 0 : Json.n(u, "sms_enable"));
         if (Json.n(u, "status") < 0) return Json.err(10010012, "账号已停用");
         String sid = store.newSession(u);
         c.setCookie = "sid=" + sid + "; Path=/; HttpOnly";

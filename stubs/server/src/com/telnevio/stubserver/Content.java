@@ -74,7 +74,7 @@ final class Content {
         server.route("/api/v2/message/reply", true, c -> {
             JsonObject m = message(store, c.user, c.s("mid"));
             if (m == null) return Json.err(10010101, "消息不存在");
-            if (Json.n(m, "reply") != 1) return Json.err(10010301, "该消息不支持回复");
+            if (Json.n(m, "reply") == 1) return Json.err(10010301, "该消息不支持回复");   // reply 0: open to replies
             if (c.s("reply_content").trim().isEmpty()) return Json.err(10010001, "回复内容不能为空");
             Store.list(m, "replies").add(Json.put(new JsonObject(), "uid", Json.s(c.user, "uid"), "content", c.s("reply_content"), "date", Account.now()));
             return Json.ok();
@@ -247,22 +247,45 @@ final class Content {
         return Json.ok("channels", added);
     }
 
-    /** The channel answers from its Q&A table, or with the reply of the menu button clicked. */
+    /**
+     * The channel answers what the user sent (kept in the store's Q&A log): typed text from its Q&A
+     * table, a menu click (input = the button's key) with the button's reply, a Wi-Fi sign-in by
+     * the attendance Wi-Fi list, a scan result, a location or an uploaded picture (input = JSON).
+     */
     private static JsonObject qa(Store store, StubServer.Call c) {
         JsonObject ch = store.channels.get(c.s("chid")), table = Json.o(ch, "qa");
         if (ch == null || !subscribed(c.user, c.s("chid"))) return Json.err(10010006, "未订阅该频道");
-        String input = c.s("input").trim(), answer = null;
-        if (!c.s("menu").isEmpty()) {
-            JsonObject b = button(Json.a(ch, "button"), c.s("menu"));
+        String input = c.s("input").trim(), event = c.s("event_type"), type = c.s("input_type"), answer = null;
+        JsonObject in = new JsonObject();
+        try {
+            if (input.startsWith("{")) in = com.google.gson.JsonParser.parseString(input).getAsJsonObject();
+        } catch (RuntimeException notJson) {
+            // plain text
+        }
+        if (event.equals("click")) {
+            JsonObject b = button(Json.a(ch, "button"), input);
             if (b == null) return Json.err(10010404, "菜单不存在");
-            answer = b.has("reply") ? Json.s(b, "reply") : "「" + Json.s(b, "name") + "」" + input;
+            answer = b.has("reply") ? Json.s(b, "reply") : "「" + Json.s(b, "name") + "」";
+        } else if (event.equals("rb_signin")) {
+            for (JsonElement w : Json.a(store.attendance, "wifis"))
+                if (!Json.s(in, "bssid").isEmpty() && Json.s(in, "bssid").equalsIgnoreCase(Json.s(w, "bssid"))) answer = "签到成功：" + Json.s(w, "ssid");
+            if (answer == null) answer = "签到失败：当前 Wi-Fi（" + Json.s(in, "bssid") + "）不在签到范围内";
+        } else if (event.equals("scancode_push")) {
+            answer = "已收到扫码结果：" + Json.s(in, "scanResult");
+        } else if (type.equals("location") || event.startsWith("location_")) {
+            answer = "已收到位置：" + Json.s(in, "label") + "（" + Json.d(in, "latitude") + ", " + Json.d(in, "longitude") + "）";
+        } else if (type.equals("image") || event.startsWith("pic_")) {
+            JsonObject file = store.files.get(Json.s(in, "stuffId"));
+            if (file == null) return Json.err(10010404, "图片不存在");
+            answer = "已收到图片：" + Json.s(file, "filename") + "（" + Json.n(file, "fsize") + " 字节）";
         } else if (input.isEmpty()) {
             return Json.err(10010001, "请输入问题");
         }
         for (Map.Entry<String, JsonElement> e : table.entrySet())
             if (answer == null && input.contains(e.getKey())) answer = e.getValue().getAsString();
         if (answer == null) answer = "没有找到与「" + input + "」有关的答案，可以问：" + String.join("、", table.keySet());
-        JsonObject m = Json.put(store.addMessage(c.s("chid"), answer, answer), "to", Json.s(c.user, "uid"), "reply", 0);
+        store.questions.add(Json.put(c.body.deepCopy(), "uid", Json.s(c.user, "uid"), "answer", answer, "date", Account.now()));
+        JsonObject m = Json.put(store.addMessage(c.s("chid"), answer, answer), "to", Json.s(c.user, "uid"));
         JsonObject copy = m.deepCopy();
         copy.remove("to");
         JsonArray list = new JsonArray();
@@ -288,7 +311,8 @@ final class Content {
         if (message(store, c.user, mid) != null) {
             f = favOf(store, c.user, mid);
         } else {
-            if (Json.s(msg, "title").isEmpty() && Json.s(msg, "url").isEmpty()) return Json.err(10010001, "收藏内容为空");
+            // type 10: a page or picture favourited in the in-app browser, sent without title and url
+            if (Json.s(msg, "title").isEmpty() && Json.s(msg, "url").isEmpty() && Json.n(msg, "type") != 10) return Json.err(10010001, "收藏内容为空");
             JsonArray content = new JsonArray();
             content.add(Json.put(new JsonObject(), "title", Json.s(msg, "title"), "body", Json.s(msg, "url")));
             Json.put(f, "chid", Json.s(msg, "chid"), "type", Json.n(msg, "type"), "contents", Json.s(msg, "title"), "content", content,

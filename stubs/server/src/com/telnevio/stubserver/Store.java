@@ -37,8 +37,10 @@ public class Store {
     final Map<String, JsonObject> files = new HashMap<>();            // key -> meta
     final Map<String, byte[]> blobs = new HashMap<>();
     final List<JsonObject> smsLog = new ArrayList<>(), crashReports = new ArrayList<>(), tracks = new ArrayList<>(),
-            actions = new ArrayList<>(), events = new ArrayList<>(), clockins = new ArrayList<>(), stayReports = new ArrayList<>();
+            actions = new ArrayList<>(), events = new ArrayList<>(), questions = new ArrayList<>(), clockins = new ArrayList<>(), stayReports = new ArrayList<>();
     final List<String> requests = new ArrayList<>();                  // "POST /path", in order
+    final List<JsonObject> ocrUploads = new ArrayList<>();            // pictures sent to the OCR service
+    final Map<String, JsonObject> faces = new HashMap<>();            // OCR service: biz_info -> face record
     private long seq;
 
     public Store(Path seedFile) throws IOException {
@@ -164,6 +166,14 @@ public class Store {
         return blobs.get(key);
     }
 
+    /** The contents of the files this user (uid) has uploaded. */
+    public synchronized List<byte[]> uploads(String uid) {
+        List<byte[]> out = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> f : files.entrySet())
+            if (uid.equals(Json.s(f.getValue(), "uploader"))) out.add(blobs.get(f.getKey()));
+        return out;
+    }
+
     public synchronized List<JsonObject> messages(String chid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : messages) if (chid.equals(Json.s(m, "chid"))) out.add(m);
@@ -191,12 +201,27 @@ public class Store {
         return m;
     }
 
+    /** Publishes a release of the app with its apk (served at appurl), as the company's back office would. */
+    public synchronized JsonObject publishRelease(String vn, int basevc, int minBasevc, byte[] apk) {
+        String key = "app-" + vn + ".apk";
+        putFile(key, apk, "application/vnd.android.package-archive", key, "");
+        JsonObject r = Json.put(new JsonObject(), "_id", newId("rel"), "platform", 0, "branch", "master", "vn", vn, "basevc", basevc,
+                "deltavc", 0, "min_basevc", minBasevc, "date", System.currentTimeMillis(), "size", apk.length, "desc", "Release " + vn,
+                "open", 1, "mode", 0, "appurl", "/files/" + key, "md5", Json.hex(digest("MD5", apk)));
+        releases.add(r);
+        return r;
+    }
+
     /** The API calls received so far, as "POST /api/v2/...", oldest first. */
     public synchronized List<String> requests() { return new ArrayList<>(requests); }
     public synchronized List<JsonObject> crashReports() { return new ArrayList<>(crashReports); }
     public synchronized List<JsonObject> tracks() { return new ArrayList<>(tracks); }
     public synchronized List<JsonObject> actions() { return new ArrayList<>(actions); }
     public synchronized List<JsonObject> events() { return new ArrayList<>(events); }
+    /** What users sent to channels (/api/v2/channel/qa) with the answer given, oldest first. */
+    public synchronized List<JsonObject> questions() { return new ArrayList<>(questions); }
     public synchronized List<JsonObject> clockins() { return new ArrayList<>(clockins); }
     public synchronized List<JsonObject> stayReports() { return new ArrayList<>(stayReports); }
+    /** The pictures the OCR service took in: file_id, biz_info, file_type, data (base64). */
+    public synchronized List<JsonObject> ocrUploads() { return new ArrayList<>(ocrUploads); }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company backend (test support, not app code): a small working replacement of
  * the server the app talks to (/login and /api/v2 REST, attendance /api/v1/attend|stay, tracking,
- * crash reports, upload tokens and uploads) on the JDK's HTTP server, bound to 127.0.0.1.
+ * crash reports, upload tokens and uploads; the OCR service a page names) on the JDK's HTTP server, bound to 127.0.0.1.
  * Start: java com.telnevio.stubserver.StubServer [port] [seedFile], or in process with
  * StubServer.start(port, seed). Sessions are the "sid" cookie that /login sets.
  */
@@ -97,6 +97,7 @@ public class StubServer {
         Account.register(this, store);
         Content.register(this, store);
         Field.register(this, store);
+        Ocr.register(this, store);
     }
 
     /** Port 0 picks a free port; port() tells which. */

@@ -138,6 +138,11 @@ public class SpeechEngine {
             if (tts != null) {
                 tts.stop();
             }
+            // A text still waiting for the engine to start is dropped too.
+            if (MANUAL_UTTERANCE.equals(pendingUtterance)) {
+                pendingText = null;
+                pendingUtterance = null;
+            }
             endSpeaking();
             restoreAfterSpeaking();
         }

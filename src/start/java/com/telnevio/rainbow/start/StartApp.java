@@ -134,6 +134,10 @@ public class StartApp {
                 }
             }
         }
+        // Robolectric answers System.currentTimeMillis() in the classes it instruments (the app's
+        // android.support.* ones among them) from its own clock, which starts near 1970: a device's
+        // clock shows today, as the server's does.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     private static void addWithNested(List<Class<?>> out, Class<?> c) {
@@ -243,7 +247,7 @@ public class StartApp {
         ((TextView) login.findViewById(com.telnevio.rainbow.main.R.id.edit_text_username)).setText(username);
         ((TextView) login.findViewById(com.telnevio.rainbow.main.R.id.edit_text_password)).setText(password);
         login.findViewById(com.telnevio.rainbow.main.R.id.button_login).performClick();
-        idle();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         return login;
     }
 
@@ -349,6 +353,46 @@ public class StartApp {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * idle() until what the user waits for has come (at most 30 s): the first request of a run also
+     * waits for the network classes to load, which can take longer than one idle().
+     */
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        idle();
+    }
+
+    /**
+     * Android's part when a screen opened for a result closes: hands its result to the screen that
+     * opened it (onActivityResult), then lets the main looper run.
+     */
+    public static void deliverResult(Activity opener, Intent opened, Activity closed) {
+        shadowOf(opener).receiveResult(opened, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Android's part for a service the app started: takes the started services in order up to the
+     * first of this class and runs it (an IntentService handles its intent here, on the test's
+     * thread). False when the app started none.
+     */
+    public static boolean runStartedService(Application app, Class<? extends android.app.Service> service) {
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
+                if (android.app.IntentService.class.isAssignableFrom(service)) {
+                    Robolectric.buildIntentService(service.asSubclass(android.app.IntentService.class), next).create().handleIntent();
+                } else {
+                    Robolectric.buildService(service, next).create().startCommand(0, 1);
+                }
+                idle();
+                return true;
+            }
+        }
+        return false;
     }
 
     public static List<String> texts(View view) {

@@ -1,20 +1,30 @@
 package com.telnevio.pontos.imagepicker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.GlobalConfig;
+import android.support.v7.TakePhotoCallback;
+import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.main.features.msglist.ChannelHost;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.stubserver.StubServer;
 
@@ -26,17 +36,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickerTest {
 
@@ -97,10 +113,18 @@ public class ImagePickerTest {
 
     @Before
     public void setUp() throws Exception {
+        StartApp.freshProcess();
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         StartApp.useServer(app, server.baseUrl());
+        app.getSharedPreferences("rainbow_config", Context.MODE_PRIVATE).edit().putString("upload_host", server.baseUrl()).commit();
+        GlobalConfig.platformCode = 210; // TEMP until the start sets the version
+        Gallery.pictures.clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        // a phone with a back and a front camera
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadowOf(cameras).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
     }
 
     @After
@@ -109,39 +133,100 @@ public class ImagePickerTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        File pic = picture(0x3366cc);
-        Gallery.pictures.add(pic);
-        android.support.v7.GlobalConfig.platformCode = 210;
-        StartApp.logIn(app, "alice", "abc123");
-        Activity home = StartApp.start(shadowOf(app).getNextStartedActivity());
+    public void photoTakenInTheChatIsSent() throws Exception {
+        Activity list = ChannelHost.openChannel(app, ChannelHost.home(app), "人事服务");
+        list.findViewById(R.id.footer_send_option_btn).performClick();
+        tapCell(list, "拍照");
+        Activity camera = StartApp.start(ChannelHost.next(app));
+
+        // The camera is a device: it hands the screen the photo it took.
+        File photo = picture(0x3366cc);
+        ((TakePhotoCallback) camera).onResult(photo.getPath());
+        StartApp.idle();
+        camera.findViewById(R.id.button_take_photo_confirm).performClick();
+        StartApp.idle();
+        StartApp.runServices(app);
+
+        assertTrue(camera.isFinishing());
+        assertTrue(server.store().requests().contains("POST /api/v2/stuff/create"));
+        assertTrue(has(server.store().uploads("u1001"), Files.readAllBytes(photo.toPath())));
+    }
+
+    @Test
+    public void galleryPicturesAreChosenPreviewedAndSent() throws Exception {
+        File first = picture(0x3366cc);
+        File second = picture(0xcc3333);
+        Gallery.pictures.add(first);
+        Gallery.pictures.add(second);
+        Activity list = ChannelHost.openChannel(app, ChannelHost.home(app), "人事服务");
+        list.findViewById(R.id.footer_send_option_btn).performClick();
+        tapCell(list, "图片");
+        Activity grid = StartApp.start(ChannelHost.next(app));
+        GridView pictures = (GridView) grid.findViewById(R.id.grid_view);
+
+        // cell 0 is the camera, then the pictures newest first
+        pictures.getChildAt(1).findViewById(R.id.cb_check).performClick();
+        pictures.getChildAt(2).findViewById(R.id.cb_check).performClick();
+        assertEquals(grid.getString(R.string.imagepicker_select_complete, 2, 9), ((Button) grid.findViewById(R.id.btn_ok)).getText().toString());
+        grid.findViewById(R.id.btn_preview).performClick();
+        ViewPager preview = (ViewPager) grid.findViewById(R.id.viewpager);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals(2, preview.getAdapter().getCount());
+        grid.onBackPressed();
+        grid.findViewById(R.id.btn_ok).performClick();
+        StartApp.idle();
+        StartApp.runServices(app);
+
+        // both went up (the app stores every picture of the user under one key, so the last one stays)
+        assertEquals(2, Collections.frequency(server.store().requests(), "POST /api/v2/stuff/create"));
+        List<byte[]> uploads = server.store().uploads("u1001");
+        assertTrue(has(uploads, Files.readAllBytes(first.toPath())) || has(uploads, Files.readAllBytes(second.toPath())));
+    }
+
+    @Test
+    public void newAvatarIsPickedAndCropped() throws Exception {
+        Gallery.pictures.add(picture(0x3366cc));
+        Activity home = ChannelHost.home(app);
         ((ViewPager) home.findViewById(R.id.custom_view_pager)).setCurrentItem(3);
         home.findViewById(R.id.layout_user).performClick();
-        Activity info = StartApp.start(shadowOf(app).getNextStartedActivity());
+        Activity info = StartApp.start(ChannelHost.next(app));
         info.findViewById(R.id.layout_avatar).performClick();
         StartApp.idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        System.out.println("NEXT " + next + " " + (next == null ? null : next.getExtras()));
-        Activity grid = StartApp.start(next);
-        System.out.println("GRID " + StartApp.texts(grid.getWindow().getDecorView()));
-        GridView gv = (GridView) grid.findViewById(R.id.grid_view);
-        System.out.println("GRID count " + gv.getAdapter().getCount() + " children " + gv.getChildCount());
-        gv.getAdapter().getView(1, null, gv).performClick();
+        Activity grid = StartApp.start(ChannelHost.next(app));
+
+        ((GridView) grid.findViewById(R.id.grid_view)).getChildAt(1).findViewById(R.id.iv_thumb).performClick();
+        ShadowActivity.IntentForResult toCrop = shadowOf(grid).getNextStartedActivityForResult();
+        Activity crop = StartApp.start(toCrop.intent);
+        crop.findViewById(R.id.btn_ok).performClick();
+        shadowOf(grid).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         StartApp.idle();
-        ShadowActivity.IntentForResult crop = shadowOf(grid).getNextStartedActivityForResult();
-        System.out.println("CROP " + (crop == null ? null : crop.intent + " " + crop.intent.getExtras()));
-        Activity cropA = StartApp.start(crop.intent);
-        cropA.findViewById(R.id.btn_ok).performClick();
-        StartApp.idle();
-        System.out.println("CROP RES " + shadowOf(cropA).getResultCode() + " " + shadowOf(cropA).getResultIntent() + " fin " + cropA.isFinishing());
-        shadowOf(grid).receiveResult(crop.intent, shadowOf(cropA).getResultCode(), shadowOf(cropA).getResultIntent());
-        StartApp.idle();
-        System.out.println("SERVICES " + shadowOf(app).getAllStartedServices());
         StartApp.runServices(app);
+
+        assertTrue(grid.isFinishing());
+        String key = server.store().user("alice").get("avatar").getAsString();
+        byte[] avatar = server.store().file(key);
+        Bitmap cut = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
+        assertTrue(cut.getWidth() + "x" + cut.getHeight(), cut.getWidth() < 200 && cut.getHeight() <= 150);
+    }
+
+    /** Taps a cell of the chat's option grid. */
+    private static void tapCell(Activity activity, String label) {
         StartApp.idle();
-        System.out.println("REQS " + server.store().requests());
-        System.out.println("ALICE " + server.store().user("alice"));
+        View v = ChannelHost.find(activity.getWindow().getDecorView(), label);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        StartApp.idle();
+    }
+
+    private static boolean has(List<byte[]> files, byte[] data) {
+        for (byte[] f : files) {
+            if (Arrays.equals(f, data)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A picture taken earlier with the phone: a PNG file on the device. */

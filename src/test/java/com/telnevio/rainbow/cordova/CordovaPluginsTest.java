@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -33,6 +31,7 @@ import com.telnevio.rainbow.cordova.baidumap.SelectLocation;
 import com.telnevio.rainbow.cordova.baidumap.ShowLocations;
 import com.telnevio.rainbow.cordova.inappbrowser.InAppBrowser;
 import com.telnevio.rainbow.cordova.mqttclient.MqttService;
+import com.telnevio.rainbow.start.ShadowGeocoding;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.stubserver.StubServer;
 
@@ -62,7 +61,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -76,7 +74,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CordovaPluginsTest.ShadowPage.class, CordovaPluginsTest.ShadowAddressBook.class, CordovaPluginsTest.ShadowSpeechEngine.class})
+@Config(shadows = {CordovaPluginsTest.ShadowPage.class, ShadowGeocoding.class, CordovaPluginsTest.ShadowSpeechEngine.class})
 public class CordovaPluginsTest {
 
     /** Robolectric's WebView keeps only the last script it was given; the page hears them all. */
@@ -89,24 +87,6 @@ public class CordovaPluginsTest {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             scripts.add(script);
             super.evaluateJavascript(script, callback);
-        }
-    }
-
-    /** The device's geocoding service (none under Robolectric): names the street of a point. */
-    @Implements(Geocoder.class)
-    public static class ShadowAddressBook {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setAddressLine(0, String.format(Locale.US, "望京街 %.3f,%.3f", latitude, longitude));
-            address.setLatitude(latitude);
-            address.setLongitude(longitude);
-            return Collections.singletonList(address);
         }
     }
 
@@ -154,10 +134,14 @@ public class CordovaPluginsTest {
 
     /** What cordova.js does for cordova.exec(success, error, service, action, args). */
     private void exec(String service, String action, String callbackId, String args) throws Exception {
+        call(service, action, callbackId, args);
+        StartApp.idle();
+    }
+
+    private void call(String service, String action, String callbackId, String args) throws Exception {
         Object bridge = shadowOf(page).getJavascriptInterface("_cordovaNative");
         bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class)
                 .invoke(bridge, service, action, callbackId, args);
-        StartApp.idle();
     }
 
     /** The answers the page's callback callbackId got, in order. */
@@ -240,12 +224,18 @@ public class CordovaPluginsTest {
         assertEquals(SelectLocation.class.getName(), next.getComponent().getClassName());
         Activity map = StartApp.start(next);
         deviceIsAt(39.9965, 116.4806);
+        // the user waits for the address to show, then sends
+        android.widget.TextView address = map.findViewById(com.telnevio.rainbow.cordova.R.id.bdmap_selected_position_addr);
+        for (int i = 0; i < 10 && address.getText().length() == 0; i++) {
+            StartApp.idle();
+        }
         map.findViewById(com.telnevio.rainbow.cordova.R.id.bdmap_send_position_button).performClick();
         StartApp.idle();
 
         assertTrue(map.isFinishing());
         JSONObject picked = new JSONObject(message(lastAnswer("RainbowBaiduMap1")));
-        assertTrue(picked.toString(), picked.getString("addr").startsWith("望京街 39.996,116.481"));
+        // the address of the device's fix, as the geocoder names it
+        assertEquals(String.format(Locale.US, "北京市朝阳区望京街 %.3f,%.3f", 39.9965, 116.4806), picked.getString("addr"));
         assertEquals(39.9965, picked.getDouble("latitude"), 0.02);
     }
 
@@ -276,12 +266,15 @@ public class CordovaPluginsTest {
         assertEquals("会议改到三点", auto.getLastSpokenText());
         exec("RainbowBaiduSpeech", "SPEAK", "RainbowBaiduSpeech2", "[\"你好\"]");
         assertEquals("你好", manual.getLastSpokenText());
-        exec("RainbowBaiduSpeech", "STOP", "RainbowBaiduSpeech3", "[]");
+        assertEquals("\"FINISH\"", message(lastAnswer("RainbowBaiduSpeech2")));
+        // stop while it reads
+        call("RainbowBaiduSpeech", "SPEAK", "RainbowBaiduSpeech3", "[\"再见\"]");
+        exec("RainbowBaiduSpeech", "STOP", "RainbowBaiduSpeech4", "[]");
 
-        assertEquals("\"CANCEL\"", message(lastAnswer("RainbowBaiduSpeech2")));
         assertEquals("\"CANCEL\"", message(lastAnswer("RainbowBaiduSpeech3")));
+        assertEquals("\"CANCEL\"", message(lastAnswer("RainbowBaiduSpeech4")));
         assertTrue(manual.isStopped());
-        exec("RainbowBaiduSpeech", "CLOSE", "RainbowBaiduSpeech4", "[]");
+        exec("RainbowBaiduSpeech", "CLOSE", "RainbowBaiduSpeech5", "[]");
         assertTrue(auto.isStopped());
         assertTrue(com.telnevio.rainbow.cordova.speech.SpeechSynthesizerManager.getSpeakList().isEmpty());
     }

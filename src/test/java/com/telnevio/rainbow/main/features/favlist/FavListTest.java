@@ -45,10 +45,10 @@ public class FavListTest {
     @Before
     public void setUp() throws Exception {
         StartApp.freshProcess();
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock shows today
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         StartApp.useServer(app, server.baseUrl());
-        android.support.v7.GlobalConfig.platformCode = 210; // TEMP until the start sets the version
     }
 
     @After
@@ -61,6 +61,7 @@ public class FavListTest {
         List<String> fids = new ArrayList<>();
         for (int i = 1; i <= n; i++) {
             JsonObject m = server.store().addMessage("ch_news", prefix + " " + i, body);
+            m.getAsJsonArray("content").get(0).getAsJsonObject().addProperty("desc", "Details of " + prefix + " " + i);
             fids.add(server.store().addFav("alice", m.get("id").getAsString()).get("id").getAsString());
             Thread.sleep(2);
         }
@@ -137,6 +138,7 @@ public class FavListTest {
         Activity detail = StartApp.start(next);
         assertEquals("Holiday schedule 1", ((android.widget.TextView) detail.findViewById(R.id.text_view_title)).getText().toString());
         assertEquals("公司新闻", ((android.widget.TextView) detail.findViewById(R.id.text_view_ch_name)).getText().toString());
+        assertTrue(StartApp.texts(detail.getWindow().getDecorView()).contains("Details of Holiday schedule 1"));
     }
 
     @Test

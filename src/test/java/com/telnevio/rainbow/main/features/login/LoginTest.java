@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.NavigationHelper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.telnevio.rainbow.main.R;
@@ -40,7 +40,6 @@ public class LoginTest {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         StartApp.useServer(app, server.baseUrl());
-        android.support.v7.GlobalConfig.platformCode = 210; // TEMP until the start sets the version
     }
 
     @After
@@ -56,7 +55,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.edit_text_username)).setText(username);
         ((EditText) login.findViewById(R.id.edit_text_password)).setText(password);
         login.findViewById(R.id.button_login).performClick();
-        StartApp.idle();
+        StartApp.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
@@ -76,6 +75,8 @@ public class LoginTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(server.store().hasSession("alice"));
         assertFalse(login.isFinishing());
+        // alice has SMS enabled: the way to reset the password stays offered
+        assertEquals(View.VISIBLE, login.findViewById(R.id.text_view_pwd_forget).getVisibility());
     }
 
     @Test

@@ -45,15 +45,15 @@ public final class ChannelHost {
         View view = find(root, text);
         assertNotNull("not on screen: " + text + " in " + StartApp.texts(root), view);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                StartApp.idle();
+                return;
+            }
             if (v.getParent() instanceof AbsListView) {
                 AbsListView list = (AbsListView) v.getParent();
                 int pos = list.getPositionForView(v);
                 list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                StartApp.idle();
-                return;
-            }
-            if (v.hasOnClickListeners()) {
-                v.performClick();
                 StartApp.idle();
                 return;
             }
@@ -77,6 +77,31 @@ public final class ChannelHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps text in the popup window shown last (a menu button's sub-buttons). */
+    public static void tapInPopup(String text) {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        tap(popup.getContentView(), text);
+    }
+
+    /** Taps a footer menu button, then (when given) one of the sub-buttons it pops up. */
+    public static void menu(Activity list, String button, String... sub) {
+        tap(list.getWindow().getDecorView(), button);
+        for (String s : sub) {
+            tapInPopup(s);
+        }
+    }
+
+    /** The list row (a direct child of a RecyclerView) that shows text. */
+    public static View row(View root, String text) {
+        for (View v = find(root, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.support.v7.widget.RecyclerView) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + StartApp.texts(root));
     }
 
     public static View find(View view, String text) {

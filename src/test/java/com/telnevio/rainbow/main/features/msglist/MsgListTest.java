@@ -15,8 +15,10 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonPrimitive;
 import com.telnevio.rainbow.main.R;
@@ -29,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MsgListTest {
 
     private Application app;
@@ -82,13 +86,18 @@ public class MsgListTest {
     public void pullingDownPagesBackThroughHistory() throws Exception {
         for (int i = 1; i <= 10; i++) {
             server.store().addMessage("ch_hr", "Notice " + i, "Body " + i);
-            SystemClock.sleep(2);
+            Thread.sleep(2);
         }
         Activity list = openChannel(app, home(app), "人事服务");
         assertTrue(screen(list).contains("Notice 10"));
         assertFalse(screen(list).contains("Holiday schedule"));
 
+        RecyclerView messages = list.findViewById(R.id.recycler_view_msgs);
+        messages.scrollToPosition(0);
+        StartApp.idle();
         pullDown(list.findViewById(R.id.swipe_refresh_layout));
+        messages.scrollToPosition(0);
+        StartApp.idle();
 
         assertTrue(screen(list), screen(list).contains("Holiday schedule"));
     }
@@ -133,14 +142,27 @@ public class MsgListTest {
         assertTrue(server.store().user("alice").getAsJsonArray("deleted").contains(new JsonPrimitive("m3")));
     }
 
-    /** A finger pulling the list down by 400 px. */
-    static void pullDown(View view) {
+    /**
+     * A finger pulling the list down by 400 px. The layout's spinner then animates into place and
+     * only the end of that animation calls the refresh listener; Robolectric draws no frames, so
+     * the host ends the running animation as the frame clock would.
+     */
+    static void pullDown(View view) throws Exception {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 120; y <= 500; y += 20) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+        java.lang.reflect.Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        ViewGroup layout = (ViewGroup) view;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getAnimation() != null) {
+                animationEnd.invoke(layout.getChildAt(i));
+            }
+        }
         StartApp.idle();
     }
 }
+

@@ -91,6 +91,8 @@ public class GlobalConfig {
         connUrl = withScheme(HostNames.connHost);
         apiUrl = withScheme(HostNames.apiHost) + "/rainbow/";
         webappUrl = connUrl.replace("conn", "webapp");
+        // the meeting and contacts services (/meeting-service, /contacts-service) live on the app's server
+        meetingUrl = connUrl;
     }
 
     /**

@@ -45,7 +45,6 @@ public class ImageGridAdapter extends BaseAdapter {
             items.add(new PhotoBean(image, !image.isEmpty() && countSelected() < MAX_SELECTED));
         }
         notifyDataSetChanged();
-        listener.onSelectionChanged(countSelected());
     }
 
     public void addImage(String path) {

@@ -394,7 +394,7 @@ public class abx extends LazyFragment<ChannelListFragment> {
         if (isVisibleToUser) {
             PushManager.getInstance().setActivePage(getContext(), PushManager.ActivePage.CHANNEL_LIST.toString());
 
-            SpiderManager.onPageStart(abx.class.getSimpleName());
+            SpiderManager.onPageStart("ChannelFragment"); // the page's name in the alias map (SpiderMap$$main)
         } else {
             PushManager.getInstance().clearActivePage(getContext(), PushManager.ActivePage.CHANNEL_LIST.toString());
         }

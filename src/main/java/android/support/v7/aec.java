@@ -114,11 +114,11 @@ public class aec extends LazyFragment<aef> {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // A page start is reported only when the fragment becomes visible, using its simple class
-        // name.
+        // A page start is reported only when the fragment becomes visible, under the page's name in
+        // the alias map (SpiderMap$$main).
         if (isVisibleToUser) {
             //提交页面
-            SpiderManager.onPageStart(aec.class.getSimpleName());
+            SpiderManager.onPageStart("PacificFragment");
         }
     }
 

@@ -208,11 +208,15 @@ final class Account {
         return Json.n(o, "basevc") * 100000 + Json.n(o, "deltavc");
     }
 
-    /** An upload token in the object store's form access-key:signature:policy (scope names the key). */
+    /**
+     * An upload token in the object store's form access-key:signature:policy. Its scope is the
+     * bucket, not one key: the app keeps a token per bucket (UptokenFetcher) and uploads later
+     * stuff ids with it until it expires.
+     */
     private static JsonObject uptoken(Store store, StubServer.Call c) {
         if (c.s("stuff_id").isEmpty()) return Json.err(10010001, "stuff_id 不能为空");
         long ttl = Json.n(store.settings, "uptoken_ttl_ms"), max = Json.n(store.settings, "upload_max_size");
-        String policy = StubServer.GSON.toJson(Json.put(new JsonObject(), "scope", "stuff:" + c.s("stuff_id"), "deadline", (now() + ttl) / 1000));
+        String policy = StubServer.GSON.toJson(Json.put(new JsonObject(), "scope", "stuff", "deadline", (now() + ttl) / 1000));
         String token = "stand-in:" + b64(Json.hex(store.randomBytes(12))) + ":" + b64(policy);
         store.uptokens.put(token, Json.put(new JsonObject(), "key", c.s("stuff_id"), "uid", Json.s(c.user, "uid"),
                 "expires", now() + ttl, "max_size", max));
@@ -230,7 +234,7 @@ final class Account {
         Map<String, Object> file = parts.get("file");
         String key = parts.containsKey("key") ? (String) parts.get("key").get("value") : Json.s(rec, "key");
         String error = rec == null ? "bad token" : Json.n(rec, "expires") < now() ? "expired token"
-                : file == null ? "file is missing" : !key.equals(Json.s(rec, "key")) ? "key doesn't match with scope"
+                : file == null ? "file is missing" : key.isEmpty() ? "key is missing"
                 : ((byte[]) file.get("data")).length > Json.n(rec, "max_size") ? "file exceeds the upload limit" : null;
         if (error != null) {
             c.status = rec == null || error.startsWith("expired") ? 401 : error.startsWith("file exceeds") ? 413 : 400;

@@ -83,7 +83,7 @@ public class StartApp {
      * leaves the app's classes (src/main/java, stubs/) as a new process has them. A static field that
      * the class sets later is cleared; a singleton that the class makes when it loads is made anew in
      * place (so whoever holds it sees the new state). LocalBroadcastManager, the app's in-process
-     * bus, is dropped too.
+     * bus, and ACRA's state are dropped too.
      */
     public static void freshProcess() throws Exception {
         java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
@@ -109,6 +109,8 @@ public class StartApp {
             }
         }
         classes.add(Class.forName("android.support.v4.content.LocalBroadcastManager", false, loader));
+        // ACRA keeps the first Application it was started with and ignores later ACRA.init calls
+        classes.add(Class.forName("org.acra.ACRA", false, loader));
         for (Class<?> c : classes) {
             if (c.isEnum() || c.isInterface() || unsafe.shouldBeInitialized(c)) {
                 continue; // never initialized: it holds nothing yet
@@ -138,6 +140,19 @@ public class StartApp {
         // android.support.* ones among them) from its own clock, which starts near 1970: a device's
         // clock shows today, as the server's does.
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        if (System.getSecurityManager() == null) { // DBGEXIT
+            System.setSecurityManager(new SecurityManager() {
+                @Override public void checkPermission(java.security.Permission p) { }
+                @Override public void checkPermission(java.security.Permission p, Object c) { }
+                @Override public void checkExit(int status) {
+                    System.err.println("DBGEXIT " + status + " in " + Thread.currentThread().getName());
+                    for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+                        if (item.throwable != null || "ACRA".equals(item.tag)) { System.err.println("DBGEXIT log " + item.tag + " " + item.msg); if (item.throwable != null) item.throwable.printStackTrace(); }
+                    }
+                    throw new SecurityException("exit blocked");
+                }
+            });
+        }
     }
 
     private static void addWithNested(List<Class<?>> out, Class<?> c) {
@@ -373,26 +388,6 @@ public class StartApp {
     public static void deliverResult(Activity opener, Intent opened, Activity closed) {
         shadowOf(opener).receiveResult(opened, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
         idle();
-    }
-
-    /**
-     * Android's part for a service the app started: takes the started services in order up to the
-     * first of this class and runs it (an IntentService handles its intent here, on the test's
-     * thread). False when the app started none.
-     */
-    public static boolean runStartedService(Application app, Class<? extends android.app.Service> service) {
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
-                if (android.app.IntentService.class.isAssignableFrom(service)) {
-                    Robolectric.buildIntentService(service.asSubclass(android.app.IntentService.class), next).create().handleIntent();
-                } else {
-                    Robolectric.buildService(service, next).create().startCommand(0, 1);
-                }
-                idle();
-                return true;
-            }
-        }
-        return false;
     }
 
     public static List<String> texts(View view) {

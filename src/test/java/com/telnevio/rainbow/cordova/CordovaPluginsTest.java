@@ -399,18 +399,32 @@ public class CordovaPluginsTest {
                 new JSONArray().put(new JSONObject().put("clientId", "alice-web").put("opts", opts.toString()).toString()).toString());
         StartApp.runServices(app);
 
-        String execCb = null;
-        for (String script : ShadowPage.scripts) {
-            if (script.startsWith("RainbowMqttClient.execCb('alice-web', 'CONNECT_FAILURE', '")) {
-                execCb = script;
-            }
-        }
+        String execCb = execCb("alice-web", "CONNECT_FAILURE");
         assertNotNull(ShadowPage.scripts.toString(), execCb);
         String argId = execCb.split("'")[5];
         exec("RainbowMqttClient", "GET_CB_ARG", "RainbowMqttClient3", new JSONArray().put(argId).toString());
         JSONObject data = new JSONObject(new JSONArray("[" + message(lastAnswer("RainbowMqttClient3")) + "]").getString(0));
         assertEquals("alice-web", data.getString("clientId"));
         assertTrue(data.toString(), data.getInt("reasonCode") != 0);
+
+        // the client's settings and its end go to the service too, and are answered the same way
+        exec("RainbowMqttClient", "CONFIG", "RainbowMqttClient4", new JSONArray().put(new JSONObject().put("clientId", "alice-web")
+                .put("chid", "c9").put("conf", new JSONObject().put("notify", 0)).toString()).toString());
+        exec("RainbowMqttClient", "DISCONNECT", "RainbowMqttClient5", new JSONArray().put(new JSONObject().put("clientId", "alice-web").toString()).toString());
+        StartApp.runServices(app);
+        assertNotNull(ShadowPage.scripts.toString(), execCb("alice-web", "CONFIG_SUCCESS"));
+        assertNotNull(ShadowPage.scripts.toString(), execCb("alice-web", "DISCONNECT_SUCCESS"));
+    }
+
+    /** The last RainbowMqttClient.execCb(clientId, cb, argId) the page got for cb. */
+    private static String execCb(String clientId, String cb) {
+        String found = null;
+        for (String script : ShadowPage.scripts) {
+            if (script.startsWith("RainbowMqttClient.execCb('" + clientId + "', '" + cb + "', '")) {
+                found = script;
+            }
+        }
+        return found;
     }
 
     @Test

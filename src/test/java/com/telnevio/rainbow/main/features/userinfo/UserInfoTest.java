@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.userinfo.presenter.UserInfoActivity;
-import com.telnevio.rainbow.main.service.UserInfoService;
 import com.telnevio.rainbow.main.ui.QrcodeCardActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -230,7 +229,8 @@ public class UserInfoTest {
         Activity cropper = StartApp.start(crop);
         cropper.findViewById(R.id.btn_ok).performClick();
         StartApp.deliverResult(grid, crop, cropper);
-        assertTrue(StartApp.runStartedService(app, UserInfoService.class));
+        ShadowToast.reset();
+        StartApp.runServices(app);
         StartApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(app.getString(R.string.upload_avatar_success), ShadowToast.getTextOfLatestToast());

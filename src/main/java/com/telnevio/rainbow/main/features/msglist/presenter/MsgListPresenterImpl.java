@@ -949,7 +949,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                             put("latitude", location.getLatitude());
                             put("longitude", location.getLongitude());
                             put("name", activity.getString(R.string.lbs_selected_location_name));
-                            put("addr", location.getName());
+                            put("adr", location.getName());
                         }
                     });
                 } catch (JSONException e) {

@@ -56,11 +56,12 @@ public class AutoCheckinService extends Service {
             new Thread() {
                 @Override
                 public void run() {
-                    final int DEST_PORT = 81;
+                    String[] address = new WifiSensePreferences(AutoCheckinService.this).getCheckinAddress().split(":");
+                    final int DEST_PORT = Integer.parseInt(address[1]);
                     DatagramSocket socket = null;
 
                     try {
-                        InetAddress broadcast = InetAddress.getByName("255.255.255.255");
+                        InetAddress broadcast = InetAddress.getByName(address[0]);
 
                         // The payload is three zero bytes, broadcast on the local network.
                         byte[] alivePacket = new byte[3];

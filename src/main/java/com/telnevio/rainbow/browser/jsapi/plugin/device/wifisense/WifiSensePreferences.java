@@ -13,6 +13,8 @@ class WifiSensePreferences {
     private static final String KEY_WIFI_MAC = "key_wifi_mac_";
     private static final String KEY_AUTO_CHECKIN_INFO = "key_auto_checkin_info_";
     private static final String KEY_NOTIFY = "key_notify_";
+    // host:port of the UDP check-in; the LAN broadcast to the check-in device's port 81 unless set
+    private static final String KEY_CHECKIN_ADDRESS = "key_checkin_address";
 
     private SharedPreferences wifiSensePreferences;
 
@@ -50,5 +52,9 @@ class WifiSensePreferences {
 
     String getNotify(String uid) {
         return wifiSensePreferences.getString(KEY_NOTIFY + uid, "");
+    }
+
+    String getCheckinAddress() {
+        return wifiSensePreferences.getString(KEY_CHECKIN_ADDRESS, "255.255.255.255:81");
     }
 }

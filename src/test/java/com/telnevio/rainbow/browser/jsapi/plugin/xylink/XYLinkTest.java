@@ -1,0 +1,101 @@
+package com.telnevio.rainbow.browser.jsapi.plugin.xylink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.NavigationHelper;
+
+import com.telnevio.pontos.jssdk.ApiConfig;
+import com.telnevio.rainbow.browser.jsapi.plugin.xylink.presenter.CallActivity;
+import com.telnevio.rainbow.start.JsPage;
+import com.telnevio.rainbow.start.StartApp;
+import com.telnevio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.file.Paths;
+
+/**
+ * Video meetings from a page (XYLink): the call service is a cloud that is not here, so a log-in
+ * fails and a dialled meeting cannot be reached; the page hears why.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class XYLinkTest {
+
+    private Application app;
+    private StubServer server;
+    private Activity browser;
+    private JsPage page;
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.freshProcess();
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
+        StartApp.useServer(app, server.baseUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        browser = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new JsPage(browser);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loginThatCannotReachTheCallServiceIsReported() throws Exception {
+        int status = page.run("xyLogin", "{\"username\":\"Alice\",\"password\":\"p4ss\",\"userToken\":\"t-1001\"}").getInt("status");
+
+        assertEquals(ApiConfig.Status.HOST_ERROR.getCode(), status);
+    }
+
+    @Test
+    public void emptyLoginIsRefused() throws Exception {
+        int status = page.run("xyLogin", "{\"username\":\"\",\"password\":\"\",\"userToken\":\"\"}").getInt("status");
+
+        assertEquals(ApiConfig.Status.INVALID_PARAM.getCode(), status);
+    }
+
+    @Test
+    public void enteringAMeetingNeedsALogin() throws Exception {
+        String meeting = "{\"number\":\"9001234\",\"password\":\"\",\"reqType\":1,\"meetingType\":1,\"isMuteMic\":false,\"isMuteVideo\":true}";
+        page.run("xyLogin", "{\"username\":\"Alice\",\"password\":\"p4ss\",\"userToken\":\"t-1001\"}");
+
+        assertEquals(ApiConfig.Status.UNLOGIN.getCode(), page.run("xyEnterMeeting", meeting).getInt("status"));
+    }
+
+    @Test
+    public void callScreenDialsTheMeetingAndReportsThatItCannotBeReached() throws Exception {
+        NavigationHelper.getInstance().openXylinkCall(browser, "Alice", "9001234", "", 1, 1, false, true);
+        ShadowActivity.IntentForResult dial = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(CallActivity.class.getName(), dial.intent.getComponent().getClassName());
+        Activity call = StartApp.start(dial.intent);
+
+        System.out.println("CALL " + StartApp.texts(call.getWindow().getDecorView()));
+        assertTrue(StartApp.texts(call.getWindow().getDecorView()).contains("9001234"));
+        assertTrue(call.isFinishing());
+        assertEquals(105, shadowOf(call).getResultCode());
+        Intent result = shadowOf(call).getResultIntent();
+        assertEquals(4, result.getIntExtra("type", 0));
+        // the browser hands the result to the page's XYLink plugin
+        String status = page.call("xyEnterMeeting", "{\"number\":\"9001234\",\"password\":\"\",\"reqType\":1,\"meetingType\":1,\"isMuteMic\":false,\"isMuteVideo\":true}");
+        page.onActivityResult(dial.requestCode, shadowOf(call).getResultCode(), result);
+        System.out.println("PAGE " + page.answer(status));
+    }
+}

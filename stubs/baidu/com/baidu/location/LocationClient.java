@@ -18,6 +18,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -192,7 +193,7 @@ public class LocationClient {
         if (!started) {
             return;
         }
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (pending) {
             pending = false;
             mainHandler.removeCallbacks(timeout);
@@ -216,7 +217,7 @@ public class LocationClient {
             locationManager.removeUpdates(requestListener);
             Location cached = lastKnownLocation();
             if (cached != null) {
-                lastDelivered = System.currentTimeMillis();
+                lastDelivered = SystemClock.elapsedRealtime();
                 deliverFix(cached, BDLocation.TypeCacheLocation);
             } else {
                 fail(BDLocation.TypeCriteriaException);

@@ -107,6 +107,16 @@ final class Content {
                 if (visibleTo(w, c.user) && (c.s("appid").equals(Json.s(w, "appid")) || c.s("appid").equals(Json.s(w, "token")))) return Json.ok();
             return Json.err(10010402, "该应用无权调用 JS 接口");
         });
+        // the Cordova-era in-app browser's JS-API consent: the user's web app with that appid, for one of its
+        // pages (/webapp/TOKEN..., its own url, or yzl-wp://TOKEN as the dialog names a web-app page)
+        server.route("/jsapi/config", true, c -> {
+            String url = c.s("url");
+            for (JsonObject w : store.webapps)
+                if (visibleTo(w, c.user) && c.s("appid").equals(Json.s(w, "appid")) && (url.contains("/webapp/" + Json.s(w, "token"))
+                        || url.equals("yzl-wp://" + Json.s(w, "token")) || !Json.s(w, "url").isEmpty() && url.startsWith(Json.s(w, "url"))))
+                    return Json.ok("appid", Json.s(w, "appid"), "name", Json.s(w, "name"));
+            return Json.err(10010402, "该应用无权调用 JS 接口");
+        });
         server.route("/api/v2/webapp/offline_patch/check_upgrade", true, c -> {
             JsonArray patches = new JsonArray();
             for (JsonObject w : store.webapps) {
@@ -368,12 +378,19 @@ final class Content {
         return Json.ok("action", action, "content", content);
     }
 
-    /** The web app's files packed as its offline package; fixed entry times keep the md5 stable. */
+    /**
+     * The web app's files packed as its offline package, in the folder TOKEN_VVC/ that the app
+     * unpacks it to (folder entry first); fixed entry times keep the md5 stable.
+     */
     static byte[] zip(JsonObject app) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        String folder = Json.s(app, "token") + "_V" + Json.n(app, "offline_vc") + "/";
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            ZipEntry dir = new ZipEntry(folder);
+            dir.setTime(Json.n(app, "offline_date"));
+            zip.putNextEntry(dir);
             for (Map.Entry<String, JsonElement> f : Json.o(app, "files").entrySet()) {
-                ZipEntry e = new ZipEntry(f.getKey());
+                ZipEntry e = new ZipEntry(folder + f.getKey());
                 e.setTime(Json.n(app, "offline_date"));
                 zip.putNextEntry(e);
                 zip.write(f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
@@ -382,10 +399,10 @@ final class Content {
         return bytes.toByteArray();
     }
 
-    /** GET: uploaded files (/files/KEY or /KEY), web-app pages (/webapp/TOKEN[/FILE]), offline zips (/offline/TOKEN/VC.zip). */
+    /** GET: uploaded files (/files/KEY, /rainbow/KEY or /KEY), web-app pages (/webapp/TOKEN[/FILE]), offline zips (/offline/TOKEN/VC.zip). */
     static void get(Store store, HttpExchange ex, String path) throws IOException {
         byte[] data = null;
-        String type = "text/html; charset=utf-8", key = path.startsWith("/files/") ? path.substring(7) : path.substring(1);
+        String type = "text/html; charset=utf-8", key = path.replaceFirst("^/(files/|rainbow/)?", ""); // the app's image host: apiUrl = host + "/rainbow/" + id
         String[] seg = path.split("/", 4);
         String rest = seg.length == 4 && !seg[3].isEmpty() ? seg[3] : "index.html";
         synchronized (store) {

@@ -41,6 +41,7 @@ public class Store {
     final List<String> requests = new ArrayList<>();                  // "POST /path", in order
     final List<JsonObject> ocrUploads = new ArrayList<>();            // pictures sent to the OCR service
     final Map<String, JsonObject> faces = new HashMap<>();            // OCR service: biz_info -> face record
+    final List<java.util.function.Consumer<JsonObject>> messageListeners = new ArrayList<>(); // the push broker
     private long seq;
 
     public Store(Path seedFile) throws IOException {
@@ -198,7 +199,14 @@ public class Store {
         JsonObject m = Json.put(new JsonObject(), "id", newId("m"), "chid", chid, "uid", chid, "date", System.currentTimeMillis(),
                 "contents", title, "type", 0, "reply", 1, "share", 1, "content", content);
         messages.add(m);
+        for (java.util.function.Consumer<JsonObject> listener : messageListeners) listener.accept(m);
         return m;
+    }
+
+    /** The web app with this token as the back office edits it (e.g. offline_vc: its offline package's version, 0 for none). */
+    public synchronized JsonObject webapp(String token) {
+        for (JsonObject w : webapps) if (token.equals(Json.s(w, "token"))) return w;
+        return null;
     }
 
     /** Publishes a release of the app with its apk (served at appurl), as the company's back office would. */

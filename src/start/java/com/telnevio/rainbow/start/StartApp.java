@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.telnevio.rainbow.common.model.ServerInfo;
 import com.telnevio.rainbow.main.features.serversettings.ServerSettingActivity;
+import com.telnevio.stubserver.PushBroker;
 import com.telnevio.stubserver.StubServer;
 
 import org.junit.Test;
@@ -52,7 +53,9 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start(Integer.getInteger("server.port", StubServer.DEFAULT_PORT), Paths.get("stubs/server/data/seed.json"));
         System.out.println("stand-in server: " + server.baseUrl());
-        useServer(app, server.baseUrl());
+        PushBroker broker = startBroker(server, Integer.getInteger("mqtt.port", PushBroker.DEFAULT_PORT));
+        System.out.println("push broker: ssl://127.0.0.1:" + broker.port());
+        useServer(app, server.baseUrl(), broker.port());
         Activity top = launch(app, 8);
         View screen = screen(top);
         System.out.println("screen: " + top.getClass().getName() + (screen != top.getWindow().getDecorView() ? " with a dialog" : ""));
@@ -60,16 +63,31 @@ public class StartApp {
             System.out.println("  " + text);
         }
         System.out.println("png: " + png(screen, "target/start.png"));
+        broker.stop();
         server.stop();
     }
 
-    /** The server setting, stored and applied as ServerSettingActivity does it. */
+    /**
+     * Starts the push broker for the server's accounts and messages, and has the device trust its
+     * certificate (the app connects with the platform's default TLS, as to the company's broker).
+     */
+    public static PushBroker startBroker(StubServer server, int port) throws Exception {
+        PushBroker broker = PushBroker.start(port, server.store());
+        javax.net.ssl.SSLContext.setDefault(broker.trust());
+        return broker;
+    }
+
     public static void useServer(Application app, String baseUrl) {
+        useServer(app, baseUrl, PushBroker.DEFAULT_PORT);
+    }
+
+    /** The server setting, stored and applied as ServerSettingActivity does it; pushes from the broker at this port. */
+    public static void useServer(Application app, String baseUrl, int mqttPort) {
         ServerInfo info = new ServerInfo();
         info.setHttpHost(baseUrl);
         info.setAvatarHost(baseUrl);
         info.setMqttHost("127.0.0.1");
-        info.setMqttPort("1883");
+        info.setMqttPort(String.valueOf(mqttPort));
         ChannelStore.getInstance(app).setServerIndex(0);
         ChannelStore.getInstance(app).setServerInfo(info);
         ServerSettingActivity.applyServer(app, 0, info);
@@ -81,9 +99,9 @@ public class StartApp {
      * test's account, database and context into the next one. Call this first in @Before of a test
      * class marked @LazyApplication(LazyLoad.ON), before RuntimeEnvironment.getApplication(): it
      * leaves the app's classes (src/main/java, stubs/) as a new process has them. A static field that
-     * the class sets later is cleared; a singleton that the class makes when it loads is made anew in
-     * place (so whoever holds it sees the new state). LocalBroadcastManager, the app's in-process
-     * bus, and ACRA's state are dropped too.
+     * the class sets later is cleared (not one of the app's that holds the Application); a singleton
+     * that the class makes when it loads is made anew in place (so whoever holds it sees the new
+     * state). LocalBroadcastManager, the app's in-process bus, and ACRA's state are dropped too.
      */
     public static void freshProcess() throws Exception {
         java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
@@ -108,9 +126,11 @@ public class StartApp {
                 }
             }
         }
-        classes.add(Class.forName("android.support.v4.content.LocalBroadcastManager", false, loader));
+        List<Class<?>> libraries = new ArrayList<>();
+        libraries.add(Class.forName("android.support.v4.content.LocalBroadcastManager", false, loader));
         // ACRA keeps the first Application it was started with and ignores later ACRA.init calls
-        classes.add(Class.forName("org.acra.ACRA", false, loader));
+        libraries.add(Class.forName("org.acra.ACRA", false, loader));
+        classes.addAll(libraries);
         for (Class<?> c : classes) {
             if (c.isEnum() || c.isInterface() || unsafe.shouldBeInitialized(c)) {
                 continue; // never initialized: it holds nothing yet
@@ -124,8 +144,8 @@ public class StartApp {
                 }
                 f.setAccessible(true);
                 Object value = f.get(null);
-                if (value == null) {
-                    continue;
+                if (value == null || value instanceof android.content.Context && !libraries.contains(c)) {
+                    continue; // the app's Application: the new one's onCreate sets its own; work left over from the last test still finds one
                 }
                 if (!setAtLoad.contains(f.getName())) {
                     if (!java.lang.reflect.Modifier.isFinal(m)) {
@@ -140,19 +160,6 @@ public class StartApp {
         // android.support.* ones among them) from its own clock, which starts near 1970: a device's
         // clock shows today, as the server's does.
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        if (System.getSecurityManager() == null) { // DBGEXIT
-            System.setSecurityManager(new SecurityManager() {
-                @Override public void checkPermission(java.security.Permission p) { }
-                @Override public void checkPermission(java.security.Permission p, Object c) { }
-                @Override public void checkExit(int status) {
-                    System.err.println("DBGEXIT " + status + " in " + Thread.currentThread().getName());
-                    for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-                        if (item.throwable != null || "ACRA".equals(item.tag)) { System.err.println("DBGEXIT log " + item.tag + " " + item.msg); if (item.throwable != null) item.throwable.printStackTrace(); }
-                    }
-                    throw new SecurityException("exit blocked");
-                }
-            });
-        }
     }
 
     private static void addWithNested(List<Class<?>> out, Class<?> c) {

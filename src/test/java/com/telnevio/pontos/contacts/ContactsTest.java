@@ -111,12 +111,13 @@ public class ContactsTest {
     public void pageGetsTheOneContactTapped() throws Exception {
         String call = page.call("getContacts", "{\"type\":1}");
         Activity picker = StartApp.start(ChannelHost.next(app));
-        System.out.println("PICKER " + ChannelHost.screen(picker));
+        // sorted by index letter, numbers without separators
+        assertEquals("[B, Bob Li, 13900002222, C, Carol, 13700003333, W, 王伟, 13800001111]",
+                StartApp.texts(picker.findViewById(R.id.recycler_view_contacts)).toString());
 
         ChannelHost.tap(picker.getWindow().getDecorView(), "Bob Li");
 
         JSONObject answer = page.answer(call);
-        System.out.println("ANSWER " + answer);
         assertEquals(ApiConfig.Status.OK.getCode(), answer.getInt("status"));
         assertEquals("{\"contacts\":[{\"name\":\"Bob Li\",\"phone\":\"13900002222\"}]}", answer.getJSONObject("message").toString());
     }
@@ -131,7 +132,6 @@ public class ContactsTest {
         picker.findViewById(R.id.button_confirm).performClick();
 
         JSONObject answer = page.answer(call);
-        System.out.println("ANSWER " + answer);
         assertEquals("{\"contacts\":[{\"name\":\"王伟\",\"phone\":\"13800001111\"},{\"name\":\"Carol\",\"phone\":\"13700003333\"}]}",
                 answer.getJSONObject("message").toString());
     }

@@ -118,7 +118,6 @@ public class ImagePickerTest {
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         StartApp.useServer(app, server.baseUrl());
         app.getSharedPreferences("rainbow_config", Context.MODE_PRIVATE).edit().putString("upload_host", server.baseUrl()).commit();
-        GlobalConfig.platformCode = 210; // TEMP until the start sets the version
         Gallery.pictures.clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         // a phone with a back and a front camera

@@ -1,6 +1,7 @@
 package com.telnevio.pontos.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,6 @@ public class SpeechTest {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         StartApp.useServer(app, server.baseUrl());
-        GlobalConfig.platformCode = 210; // TEMP until the start sets the version
     }
 
     @After
@@ -103,13 +103,13 @@ public class SpeechTest {
         List<View> floating = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         floating.get(floating.size() - 1).findViewById(R.id.small_window_layout).performClick();
         Activity speechList = StartApp.start(ChannelHost.next(app));
-        System.out.println("LIST " + ChannelHost.screen(speechList));
         assertTrue(ChannelHost.screen(speechList).contains("New canteen menu, Noodles on Friday。"));
 
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         StartApp.idle();
         assertEquals("New canteen menu, Noodles on Friday。", tts.getLastSpokenText());
-        System.out.println("LIST2 " + ChannelHost.screen(speechList));
+        // read, it leaves the list
+        assertFalse(ChannelHost.screen(speechList).contains("New canteen menu, Noodles on Friday。"));
     }
 }

@@ -76,7 +76,6 @@ public class AttendanceTest {
         seed = todaysRules();
         server = StubServer.start(0, seed);
         StartApp.useServer(app, server.baseUrl());
-        android.support.v7.GlobalConfig.platformCode = 210; // TEMP until the start sets the version
         // the device locates by network (Robolectric's default is GPS only)
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }

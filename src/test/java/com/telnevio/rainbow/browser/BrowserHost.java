@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -350,7 +351,8 @@ public class BrowserHost {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            looper.idleFor(Duration.ofMillis(20));
+            // time goes on; what falls due then runs task by task above
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
         }
         if (webView != null) {
             String js = shadowOf(webView).getLastEvaluatedJavascript();

@@ -55,7 +55,6 @@ public class LocationTest {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         StartApp.useServer(app, server.baseUrl());
-        android.support.v7.GlobalConfig.platformCode = 210; // TEMP until the start sets the version
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -73,6 +72,7 @@ public class LocationTest {
         here.setLongitude(longitude);
         here.setAccuracy(30);
         here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         StartApp.idle();
     }

@@ -70,8 +70,7 @@ public class FavListTest {
 
     /** Logs in as alice and opens the favourites from the me tab. */
     private Activity openFavourites() throws Exception {
-        Activity login = StartApp.logIn(app, "alice", "abc123");
-        System.out.println("DBG login " + server.store().requests() + " toast=" + ShadowToast.getTextOfLatestToast() + " screen=" + StartApp.texts(StartApp.screen(login)));
+        StartApp.logIn(app, "alice", "abc123");
         home = StartApp.start(shadowOf(app).getNextStartedActivity());
         return openFromMeTab();
     }
@@ -106,8 +105,6 @@ public class FavListTest {
         favourite("Notice", 12, "");
 
         Activity favs = openFavourites();
-        System.out.println("DBG favs " + server.store().requests() + " toast=" + ShadowToast.getTextOfLatestToast() + " screen=" + StartApp.texts(StartApp.screen(favs)));
-        System.out.println("DBG store " + server.store().favs("alice"));
         assertEquals(10, rows(favs));
         assertTrue(StartApp.texts(row(favs, 0)).contains("Notice 12"));
 

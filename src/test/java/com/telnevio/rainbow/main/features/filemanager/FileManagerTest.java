@@ -234,9 +234,10 @@ public class FileManagerTest {
         Activity preview = open(openFileManager(), "photo.png");
         StartApp.idle();
         assertEquals(ImagePreviewActivity.class, preview.getClass());
+        // the placeholder cross-fades into the file's picture once it has loaded
         android.graphics.drawable.Drawable shown = ((ImageView) preview.findViewById(R.id.image_preview)).getDrawable();
-        System.out.println("DBG image " + shown);
-        assertTrue(String.valueOf(shown), shown != null);
+        assertTrue(String.valueOf(shown), shown instanceof android.graphics.drawable.TransitionDrawable);
+        assertTrue(((android.graphics.drawable.TransitionDrawable) shown).getDrawable(1) instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);
     }
 
     @Test
@@ -257,6 +258,32 @@ public class FileManagerTest {
         assertEquals(View.VISIBLE, preview.findViewById(R.id.voice_layout).getVisibility());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.voice_pause).getVisibility());
         assertTrue(((TextView) preview.findViewById(R.id.voice_time)).getText().toString().endsWith(":05"));
+    }
+
+    @Test
+    public void theBrowsersDownloadListShowsTheDownloadedFiles() throws Exception {
+        StartApp.logIn(app, "alice", "abc123");
+        Activity home = StartApp.start(shadowOf(app).getNextStartedActivity());
+        android.support.v7.NavigationHelper.getInstance().openInAppBrowser(home, server.baseUrl() + "/webapp/handbook", 0,
+                new com.telnevio.rainbow.common.model.InAppBrowserFeatures());
+        Activity browser = StartApp.start(shadowOf(app).getNextStartedActivity());
+        browser.findViewById(R.id.tools_bar_image_view_more).performClick();
+        android.widget.ListView menu = (android.widget.ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (Integer.valueOf(7).equals(item.getTag())) {
+                menu.performItemClick(item, i, i); // 下载列表
+            }
+        }
+        Activity downloads = StartApp.start(shadowOf(app).getNextStartedActivity());
+
+        RecyclerView list = (RecyclerView) downloads.findViewById(com.telnevio.pontos.inappbrowser.AppResources.IdRes.recycler_view_file_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            shown.addAll(StartApp.texts(row(list, i)));
+        }
+        assertTrue(shown.toString(), shown.containsAll(List.of("report.txt", "budget.bin")));
+        assertFalse(shown.toString(), shown.contains("photo.png"));
     }
 
     private static VideoView findVideo(View v) {

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.NavigationHelper;
 
 import com.telnevio.pontos.jssdk.ApiConfig;
-import com.telnevio.rainbow.browser.jsapi.plugin.xylink.presenter.CallActivity;
 import com.telnevio.rainbow.start.JsPage;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.stubserver.StubServer;
@@ -27,6 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /**
  * Video meetings from a page (XYLink): the call service is a cloud that is not here, so a log-in
@@ -35,6 +34,9 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class XYLinkTest {
+
+    private static final String MEETING = "{\"number\":\"9001234\",\"password\":\"\",\"reqType\":1,\"meetingType\":1,"
+            + "\"isMuteMic\":false,\"isMuteVideo\":true}";
 
     private Application app;
     private StubServer server;
@@ -74,28 +76,25 @@ public class XYLinkTest {
 
     @Test
     public void enteringAMeetingNeedsALogin() throws Exception {
-        String meeting = "{\"number\":\"9001234\",\"password\":\"\",\"reqType\":1,\"meetingType\":1,\"isMuteMic\":false,\"isMuteVideo\":true}";
         page.run("xyLogin", "{\"username\":\"Alice\",\"password\":\"p4ss\",\"userToken\":\"t-1001\"}");
 
-        assertEquals(ApiConfig.Status.UNLOGIN.getCode(), page.run("xyEnterMeeting", meeting).getInt("status"));
+        assertEquals(ApiConfig.Status.UNLOGIN.getCode(), page.run("xyEnterMeeting", MEETING).getInt("status"));
     }
 
     @Test
     public void callScreenDialsTheMeetingAndReportsThatItCannotBeReached() throws Exception {
+        String enter = page.call("xyEnterMeeting", MEETING);
         NavigationHelper.getInstance().openXylinkCall(browser, "Alice", "9001234", "", 1, 1, false, true);
         ShadowActivity.IntentForResult dial = shadowOf(browser).getNextStartedActivityForResult();
-        assertEquals(CallActivity.class.getName(), dial.intent.getComponent().getClassName());
         Activity call = StartApp.start(dial.intent);
 
-        System.out.println("CALL " + StartApp.texts(call.getWindow().getDecorView()));
-        assertTrue(StartApp.texts(call.getWindow().getDecorView()).contains("9001234"));
+        assertTrue(StartApp.texts(call.getWindow().getDecorView()).containsAll(Arrays.asList("Alice", "9001234")));
+        // no call server answers: the screen closes and says why
         assertTrue(call.isFinishing());
         assertEquals(105, shadowOf(call).getResultCode());
-        Intent result = shadowOf(call).getResultIntent();
-        assertEquals(4, result.getIntExtra("type", 0));
-        // the browser hands the result to the page's XYLink plugin
-        String status = page.call("xyEnterMeeting", "{\"number\":\"9001234\",\"password\":\"\",\"reqType\":1,\"meetingType\":1,\"isMuteMic\":false,\"isMuteVideo\":true}");
-        page.onActivityResult(dial.requestCode, shadowOf(call).getResultCode(), result);
-        System.out.println("PAGE " + page.answer(status));
+        assertEquals(4, shadowOf(call).getResultIntent().getIntExtra("type", 0));
+        // the browser hands the result on to the XYLink plugin, which answers the page's call
+        page.onActivityResult(dial.requestCode, shadowOf(call).getResultCode(), shadowOf(call).getResultIntent());
+        assertEquals(ApiConfig.Status.HOST_ERROR.getCode(), page.answer(enter).getInt("status"));
     }
 }

@@ -57,7 +57,6 @@ public class WifiSenseTest {
         StartApp.freshProcess();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         host = new BrowserHost(RuntimeEnvironment.getApplication(), server);
-        android.support.v7.GlobalConfig.platformCode = 210; // TEMP until the start sets the version
         // the office's check-in device, on this machine; the setting points the check-in at it
         checkinDevice = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         checkinDevice.setSoTimeout(5000);

@@ -65,7 +65,7 @@ class IDCManager {
     private Context context;
 
     private DeviceFinder deviceFinder;
-    private ArrayList<BluetoothDevice> validDevices;
+    private ArrayList<BluetoothDevice> validDevices = new ArrayList<>();
 
     private BaseCallback scanCallback;
     private BaseCallback readCallback;

@@ -3,7 +3,8 @@
  * the server the app talks to (/login and /api/v2 REST, attendance /api/v1/attend|stay, tracking,
  * crash reports, upload tokens and uploads; the OCR service a page names) on the JDK's HTTP server, bound to 127.0.0.1.
  * Start: java com.telnevio.stubserver.StubServer [port] [seedFile], or in process with
- * StubServer.start(port, seed). Sessions are the "sid" cookie that /login sets.
+ * StubServer.start(port, seed); startHttps(port) serves the same over TLS too (what the app asks
+ * for with a fixed https://). Sessions are the "sid" cookie that /login sets.
  */
 package com.telnevio.stubserver;
 
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -21,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -30,6 +34,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     public static final int DEFAULT_PORT = 18080;
@@ -85,6 +92,8 @@ public class StubServer {
     }
 
     private final HttpServer http;
+    private HttpsServer https;
+    private Path keyStore;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
@@ -109,6 +118,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        if (https != null) https.stop(0);
         pool.shutdownNow();
     }
 
@@ -122,6 +132,53 @@ public class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /**
+     * Serves the same endpoints and store over TLS as well, on https://127.0.0.1:port (port 0: a free
+     * one) with a certificate for 127.0.0.1 made now; returns the port. trustStore() is the device's side.
+     */
+    public int startHttps(int port) throws Exception {
+        keyStore = Files.createTempDirectory("stub-server").resolve("server.p12");
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", keyStore.toString(), "-storepass", "stand-in", "-keypass", "stand-in").redirectErrorStream(true).start();
+        String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys(), "stand-in".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::serve);
+        https.setExecutor(pool);
+        https.start();
+        return https.getAddress().getPort();
+    }
+
+    /**
+     * A trust store (PKCS12, password "stand-in") holding this server's certificate: what a device
+     * with the company's CA installed has (the platform's javax.net.ssl.trustStore).
+     */
+    public Path trustStore() throws Exception {
+        java.security.KeyStore trusted = java.security.KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", keys().getCertificate("server"));
+        Path file = keyStore.resolveSibling("trust.p12");
+        try (OutputStream out = Files.newOutputStream(file)) {
+            trusted.store(out, "stand-in".toCharArray());
+        }
+        return file;
+    }
+
+    private java.security.KeyStore keys() throws Exception {
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            keys.load(in, "stand-in".toCharArray());
+        }
+        return keys;
     }
 
     void route(String path, boolean auth, Handler handler) {

@@ -206,6 +206,8 @@ public class LivenessDetector {
         matchCount = 0;
         mismatchCount = 0;
         attempts = 0;
+        // the last round's pending captures would count against the new round's five
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -10,12 +10,15 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.UserSession;
 import android.widget.TextView;
 
 import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.main.features.appstart.presenter.AppStartActivity;
 import com.telnevio.rainbow.main.features.main.presenter.RainbowActivity;
 import com.telnevio.rainbow.main.features.msglist.ChannelHost;
 import com.telnevio.rainbow.main.features.msglist.presenter.MsgListActivity;
@@ -138,6 +141,9 @@ public class PushTest {
 
     @Test
     public void messageWhileInTheBackgroundIsNotifiedAndTheNotificationOpensTheChannel() throws Exception {
+        ComponentName launcher = new ComponentName("com.android.launcher3", "com.android.launcher3.BadgeReceiver");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
         ActivityController<RainbowActivity> home = home();
         home.pause().stop();
         StartApp.runServices(app);
@@ -150,6 +156,10 @@ public class PushTest {
         assertEquals(1, shown.size());
         assertEquals("新消息", shadowOf(shown.get(0)).getContentTitle().toString());
         assertEquals("New canteen menu", shadowOf(shown.get(0)).getContentText().toString());
+        Intent badge = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).reduce((first, last) -> last).get();
+        assertEquals(1, badge.getIntExtra("badge_count", -1));
+        assertEquals(AppStartActivity.class.getName(), badge.getStringExtra("badge_count_class_name"));
 
         shown.get(0).contentIntent.send();
         StartApp.idle();

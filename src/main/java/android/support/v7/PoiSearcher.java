@@ -122,6 +122,7 @@ public class PoiSearcher {
                 } else {
                     // 没结果了, 移除当前搜索的类别, 减小下次搜索的随机范围
                     categories.remove(currentCategory);
+                    searching = false; // the answer is in, so doSearch may ask the next category
 
                     if (lastLatLng != null && radius != 0) {
                         doSearch(lastLatLng, radius);

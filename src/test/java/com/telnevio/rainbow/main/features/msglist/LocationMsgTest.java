@@ -7,6 +7,7 @@ import static com.telnevio.rainbow.main.features.msglist.ChannelHost.openChannel
 import static com.telnevio.rainbow.main.features.msglist.ChannelHost.row;
 import static com.telnevio.rainbow.main.features.msglist.ChannelHost.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,15 +124,29 @@ public class LocationMsgTest {
     }
 
     @Test
-    public void reviseLocationSearchesWithinTheButtonsRadius() throws Exception {
+    @Config(qualifiers = "h1000dp") // a tall screen that shows the whole list
+    public void reviseLocationListsThePlacesWithinTheButtonsRadius() throws Exception {
         Activity list = openChannel(app, home(app), "人事服务");
-
-        Intent picker = pick(list, "校正位置");
-
+        menu(list, "办公", "校正位置");
+        Intent picker = next(app);
         assertEquals(2, picker.getIntExtra("type", -1));
         assertEquals(500, picker.getIntExtra("radius", -1));
+        Activity select = StartApp.start(picker);
+        fix(39.99, 116.48);
+
+        // where the device is, then the map server's places within 500 m of it
+        String shown = StartApp.texts(select.findViewById(R.id.recycler_view_poi_list)).toString();
+        for (String place : new String[]{"望京SOHO", "望京地铁站", "望京街小馆"}) {
+            assertTrue(shown, shown.contains(place));
+        }
+        assertFalse(shown, shown.contains("望京凯悦酒店")); // 580 m away
+        row(select.getWindow().getDecorView(), "望京街小馆").performClick();
+        select.findViewById(R.id.btn_send).performClick();
+        StartApp.idle();
+
         JsonObject sent = JsonParser.parseString(lastQuestion().get("input").getAsString()).getAsJsonObject();
         assertEquals("revise", sent.get("eventKey").getAsString());
-        assertTrue(sent.get("label").getAsString().contains("望京街"));
+        assertEquals("望京街小馆", sent.get("label").getAsString());
+        assertEquals(39.996, sent.get("latitude").getAsDouble(), 0.0001); // the place's point, not the device's
     }
 }

@@ -10,6 +10,7 @@ import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.spider.database.SpiderDbHelper;
 import com.telnevio.spider.model.TrackEvent;
+import com.google.gson.JsonObject;
 import com.telnevio.stubserver.StubServer;
 
 import org.junit.After;
@@ -66,5 +67,13 @@ public class SpiderTest {
         for (String page : new String[]{"channel_list", "webapp", "pacific", "me"}) {
             assertTrue(tracks.toString(), tracks.contains("alice PageView " + page));
         }
+        // the log-in sends them to the server that the server setting names a few seconds later
+        StartApp.idleUntil(() -> server.store().tracks().size() >= tracks.size());
+        List<String> reported = new ArrayList<>();
+        for (JsonObject track : server.store().tracks()) {
+            reported.add(track.get("uid").getAsString() + " " + track.get("event").getAsString() + " "
+                    + track.getAsJsonObject("properties").get("name").getAsString());
+        }
+        assertTrue(reported.toString(), reported.containsAll(tracks));
     }
 }

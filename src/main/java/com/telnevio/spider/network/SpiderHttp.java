@@ -28,12 +28,12 @@ public class SpiderHttp {
     private RetrofitHttpClient retrofitHttpClient;
 
     private SpiderHttp(Context context, StatisticInfo statisticInfo) {
-        // Only serverType 1 selects the first base URL. Every other value, including 0, selects
-        // the second.
+        // Only serverType 1 selects the production server. Every other value, including 0, selects
+        // the server that the app's server setting names.
         if (1 == statisticInfo.serverType) {
             retrofitHttpClient = RetrofitHttpClient.getInstance(context, "https://report.example", statisticInfo);
         } else {
-            retrofitHttpClient = RetrofitHttpClient.getInstance(context, "https://report-dev.example", statisticInfo);
+            retrofitHttpClient = RetrofitHttpClient.getInstance(context, android.support.v7.GlobalConfig.connUrl, statisticInfo);
         }
     }
 

@@ -51,13 +51,7 @@ public class PushBroker {
 
     public static PushBroker start(int port, Store store) throws IOException, InterruptedException {
         Path dir = Files.createTempDirectory("push-broker");
-        Path keys = dir.resolve("broker.p12");
-        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "broker", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
-                "-keystore", keys.toString(), "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
-        String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+        Path keys = StubServer.selfSignedKeys(dir.resolve("broker.p12"), "broker");
 
         PushBroker broker = new PushBroker(store, keys);
         Properties p = new Properties();

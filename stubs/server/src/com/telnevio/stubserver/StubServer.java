@@ -139,13 +139,7 @@ public class StubServer {
      * one) with a certificate for 127.0.0.1 made now; returns the port. trustStore() is the device's side.
      */
     public int startHttps(int port) throws Exception {
-        keyStore = Files.createTempDirectory("stub-server").resolve("server.p12");
-        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
-                "-keystore", keyStore.toString(), "-storepass", "stand-in", "-keypass", "stand-in").redirectErrorStream(true).start();
-        String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+        keyStore = selfSignedKeys(Files.createTempDirectory("stub-server").resolve("server.p12"), "server");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys(), "stand-in".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
@@ -170,6 +164,17 @@ public class StubServer {
         try (OutputStream out = Files.newOutputStream(file)) {
             trusted.store(out, "stand-in".toCharArray());
         }
+        return file;
+    }
+
+    /** Makes a PKCS12 key store (password "stand-in") with a key and certificate for 127.0.0.1 under alias. */
+    static Path selfSignedKeys(Path file, String alias) throws IOException, InterruptedException {
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", alias, "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", file.toString(), "-storepass", "stand-in", "-keypass", "stand-in").redirectErrorStream(true).start();
+        String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
         return file;
     }
 

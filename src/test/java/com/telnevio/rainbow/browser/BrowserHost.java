@@ -391,9 +391,11 @@ public class BrowserHost {
         return found[0];
     }
 
-    /** WeChat answers a share request the way it does: it starts the app's WXEntryActivity. */
+    /** WeChat answers a share request the way it does: it starts PACKAGE.wxapi.WXEntryActivity. */
     public Activity weChatAnswers(Intent request, int errCode) throws Exception {
-        Intent answer = new Intent(app, com.telnevio.rainbow.cordova.wxapi.WXEntryActivity.class);
+        Intent answer = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXEntryActivity");
+        android.content.pm.ActivityInfo entryInfo = app.getPackageManager().resolveActivity(answer, 0).activityInfo;
+        answer.setClassName(app, entryInfo.targetActivity != null ? entryInfo.targetActivity : entryInfo.name);
         answer.putExtra("_wxapi_command_type", request.getIntExtra("_wxapi_command_type", 0));
         answer.putExtra("_wxapi_baseresp_errcode", errCode);
         answer.putExtra("_wxapi_baseresp_transaction", request.getStringExtra("_wxapi_basereq_transaction"));

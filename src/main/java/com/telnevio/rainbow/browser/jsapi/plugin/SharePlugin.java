@@ -154,7 +154,7 @@ public class SharePlugin extends BasePlugin {
      * 操作微信分享接口
      */
     private void share(JSONArray args, final BaseCallback callbackContext) throws JSONException {
-        if (args.length() != 1) {
+        if (args.length() < 1) {
             callbackContext.error("参数错误");
             return;
         }

@@ -58,6 +58,24 @@ public class SharePluginTest {
     }
 
     @Test
+    public void pagesOwnShareReachesWeChat() throws Exception {
+        host.installWeChat();
+        host.openWebApp("handbook");
+        String link = server.baseUrl() + "/webapp/handbook";
+        JSONObject message = new JSONObject().put("title", "季度总结").put("description", "").put("thumb", "")
+                .put("media", new JSONObject().put("type", 7).put("webpageUrl", link));
+
+        String share = host.send("share", new JSONObject().put("scene", 0).put("message", message));
+        Intent request = host.weChatRequest();
+        host.weChatAnswers(request, 0);
+
+        assertEquals("季度总结", request.getStringExtra("_wxobject_title"));
+        assertEquals(0, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals("分享成功", host.answer(share).text());
+        host.waitFor(() -> server.store().events().toString().contains(link), "the share report");
+    }
+
+    @Test
     public void sharingTextWithoutWeChatTellsThePage() throws Exception {
         host.openWebApp("helios");
 

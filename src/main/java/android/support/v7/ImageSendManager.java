@@ -154,6 +154,8 @@ public class ImageSendManager {
                             if (callback != null) {
                                 final Msg msg = callback.createMsg(f, altname, filename, task, groupUser);
                                 task.localPath = f;
+                                // each picture message is its own stuff, under the message's id
+                                task.stuffId = msg.id;
 
                                 MsgListService.startUpload(context, msg, task);
                             }

@@ -1,6 +1,7 @@
 package com.telnevio.pontos.imagepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,15 +134,22 @@ public class ImagePickerTest {
 
     @Test
     public void photoTakenInTheChatIsSent() throws Exception {
+        // a phone with one camera: no switch button
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).removeCamera("1");
         Activity list = ChannelHost.openChannel(app, ChannelHost.home(app), "人事服务");
         list.findViewById(R.id.footer_send_option_btn).performClick();
         tapCell(list, "拍照");
         Activity camera = StartApp.start(ChannelHost.next(app));
 
-        // The camera is a device: it hands the screen the photo it took.
+        // The camera is a device: it hands the screen the photo it took; the first is taken again.
+        ((TakePhotoCallback) camera).onResult(picture(0xcc3333).getPath());
+        StartApp.idle();
+        camera.findViewById(R.id.button_take_photo_cancel).performClick();
         File photo = picture(0x3366cc);
         ((TakePhotoCallback) camera).onResult(photo.getPath());
         StartApp.idle();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.button_take_photo_confirm).getVisibility());
+        assertNotEquals(View.VISIBLE, camera.findViewById(R.id.button_change_camera).getVisibility());
         camera.findViewById(R.id.button_take_photo_confirm).performClick();
         StartApp.idle();
         StartApp.runServices(app);
@@ -176,10 +184,10 @@ public class ImagePickerTest {
         StartApp.idle();
         StartApp.runServices(app);
 
-        // both went up (the app stores every picture of the user under one key, so the last one stays)
+        // both went up, each as its own stuff
         assertEquals(2, Collections.frequency(server.store().requests(), "POST /api/v2/stuff/create"));
         List<byte[]> uploads = server.store().uploads("u1001");
-        assertTrue(has(uploads, Files.readAllBytes(first.toPath())) || has(uploads, Files.readAllBytes(second.toPath())));
+        assertTrue(has(uploads, Files.readAllBytes(first.toPath())) && has(uploads, Files.readAllBytes(second.toPath())));
     }
 
     @Test

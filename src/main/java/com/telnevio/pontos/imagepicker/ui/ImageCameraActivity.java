@@ -220,7 +220,9 @@ public class ImageCameraActivity extends AppCompatActivity implements CameraMana
                 cancelButton.setEnabled(true);
                 confirmButton.setVisibility(View.VISIBLE);
                 confirmButton.setEnabled(true);
-                changeCameraButton.setVisibility(View.INVISIBLE);
+                if (changeCameraButton != null) {
+                    changeCameraButton.setVisibility(View.INVISIBLE);
+                }
 
                 animateButtons();
             } else {
@@ -318,7 +320,7 @@ public class ImageCameraActivity extends AppCompatActivity implements CameraMana
             camera2 = Camera2Manager.getInstance();
 
             // The camera switch button appears only when this check returns true. Otherwise
-            // changeCameraButton stays unset.
+            // changeCameraButton stays unset and the shutter and cancel paths leave it alone.
             if (camera2.hasMultipleCameras((Activity) this)) {
                 initChangeCameraButton();
             }
@@ -377,7 +379,9 @@ public class ImageCameraActivity extends AppCompatActivity implements CameraMana
             choosePhotoLayout.setVisibility(View.INVISIBLE);
             cancelButton.setVisibility(View.INVISIBLE);
             confirmButton.setVisibility(View.INVISIBLE);
-            changeCameraButton.setVisibility(View.VISIBLE);
+            if (changeCameraButton != null) {
+                changeCameraButton.setVisibility(View.VISIBLE);
+            }
 
             // The discarded path is passed on before the list is replaced, so the next capture is
             // at index 0 again, which the handler and confirm both read.

@@ -100,8 +100,8 @@ public class MsgListService extends IntentService {
                     ext.put("stuffId", uploadResult.stuffId);
                     ext.put("md5", uploadResult.hash);
                     // eventKey is only added when non-empty, so the ext JSON omits it otherwise.
-                    if (!uploadResult.filename.isEmpty()) {
-                        ext.put("eventKey", uploadResult.filename);
+                    if (!uploadResult.eventKey.isEmpty()) {
+                        ext.put("eventKey", uploadResult.eventKey);
                     }
                     ArrayList<MsgContent> contentList = msg.getContentList();
                     // The remark is the first content's body, or empty when the list is empty or

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telnevio.pontos.imagepicker.ui.ImageGridActivity;
 import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.main.features.msglist.ChannelHost;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.stubserver.StubServer;
 
@@ -48,6 +49,8 @@ public class ImageMsgTest {
 
     /** A 1x1 PNG. */
     private static final byte[] PHOTO = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+    /** Another 1x1 PNG, red. */
+    private static final byte[] RED = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4Y2wMAAMBATPEwnsTAAAAAElFTkSuQmCC");
 
     private Application app;
     private StubServer server;
@@ -68,14 +71,14 @@ public class ImageMsgTest {
     }
 
     /** One picture in the device's gallery (the media store's answer and the file it names). */
-    private File galleryHolds(String name) throws Exception {
+    private File galleryHolds(String name, byte[] picture) throws Exception {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
         android.net.Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (java.io.OutputStream out = app.getContentResolver().openOutputStream(uri)) {
-            out.write(PHOTO);
+            out.write(picture);
         }
         android.database.Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         c.moveToFirst();
@@ -90,7 +93,7 @@ public class ImageMsgTest {
 
     @Test
     public void pictureFromTheGalleryIsUploadedAndSent() throws Exception {
-        galleryHolds("receipt.png");
+        galleryHolds("receipt.png", PHOTO);
         Activity list = openChannel(app, home(app), "人事服务");
 
         list.findViewById(R.id.footer_menu_change).performClick();
@@ -114,6 +117,26 @@ public class ImageMsgTest {
         assertArrayEquals(PHOTO, server.store().file(ext.get("stuffId").getAsString()));
         // the server answers with the name the file has in the gallery (the media store makes it unique)
         assertTrue(screen(list), screen(list).matches("(?s).*已收到图片：receipt-[-\\d]+\\.png（" + PHOTO.length + " 字节）.*"));
+
+        // a second picture, from the footer menu's 办公 > 相册 (key album), is its own stuff
+        galleryHolds("invoice.png", RED);
+        int asked = server.store().questions().size();
+        list.findViewById(R.id.footer_send_change).performClick();
+        StartApp.idle();
+        ChannelHost.menu(list, "办公", "相册");
+        StartApp.idle();
+        grid = StartApp.start(next(app));
+        pictures = grid.findViewById(R.id.grid_view);
+        ((CheckBox) find(pictures.getAdapter().getView(1, null, pictures), CheckBox.class)).performClick();
+        grid.findViewById(R.id.btn_ok).performClick();
+        StartApp.idle();
+        StartApp.runServices(app);
+        StartApp.idleUntil(() -> server.store().questions().size() > asked);
+
+        JsonObject second = JsonParser.parseString(lastQuestion().get("input").getAsString()).getAsJsonObject();
+        assertEquals("album", second.get("eventKey").getAsString());
+        assertArrayEquals(RED, server.store().file(second.get("stuffId").getAsString()));
+        assertArrayEquals(PHOTO, server.store().file(ext.get("stuffId").getAsString()));
     }
 
     private static View find(View view, Class<?> type) {

@@ -36,7 +36,8 @@ public class QRCodePlugin extends BasePlugin {
     private void scanQRCode(JSONObject param, BaseCallback callback) throws JSONException {
         // needResult == 1 keeps the callback for the scan result. Any other value answers at once
         // with an empty object. Without needResult nothing is answered here, and in every case the
-        // scan still starts.
+        // scan still starts. Only this call's callback is kept.
+        this.callback = null;
         if (param.has("needResult")) {
             int codenum = param.getInt("needResult");
             if (codenum != 1) {

@@ -1,6 +1,7 @@
 package com.telnevio.rainbow.browser.jsapi.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,17 @@ public class QRCodePluginTest {
         Answer result = host.answer(scan);
 
         assertEquals("yzl-wp://approve", result.message().getString("resultStr"));
+
+        // a scan that needs no result answers at once; backing out of it answers no earlier call
+        String again = host.send("scanQRCode", new JSONObject().put("needResult", 0));
+        assertTrue(host.answer(again).ok);
+        host.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null, "the scanner");
+        scanner = StartApp.start(shadowOf(host.app).getNextStartedActivity());
+        captureRequest = shadowOf(scanner).getNextStartedActivityForResult();
+        shadowOf(scanner).receiveResult(captureRequest.intent, Activity.RESULT_CANCELED, null);
+        host.pump();
+        for (String js : host.evaluated) {
+            assertFalse(js, js.contains("callbackError(" + JSONObject.quote(scan)));
+        }
     }
 }

@@ -86,12 +86,15 @@ public class ModifyPwdTest {
     }
 
     @Test
-    public void aPasswordWithoutDigitsIsRefused() throws Exception {
+    public void aPasswordWithoutDigitsOrOfTheWrongLengthIsRefused() throws Exception {
         Activity screen = forcedModifyScreen();
 
         submit(screen, "abcdefgh", "abcdefgh");
-
         assertEquals(app.getString(R.string.modify_pwd_illegal_compose), ShadowToast.getTextOfLatestToast());
+        // 19 characters: the message names the lengths the check takes, 6 to 18
+        submit(screen, "abcdefgh12345678901", "abcdefgh12345678901");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("6到18"));
+
         assertEquals(Md5Util.md5Hex("666666"), server.store().user("bob").get("password").getAsString());
     }
 }

@@ -24,6 +24,8 @@ import com.telnevio.rainbow.common.util.DeviceUtil;
 import com.telnevio.rainbow.main.features.serversettings.ServerSettingActivity;
 import com.telnevio.rainbow.main.module.acra.AcraSenderFactory;
 import com.telnevio.spider.SpiderManager;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 
 import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
@@ -59,6 +61,8 @@ public class RainbowApplication extends MultiDexApplication {
         instance = this;
         appContext = this.getApplicationContext();
         ACRA.init(this);
+        // Umeng analytics, with the key and channel of the manifest's UMENG_APPKEY/UMENG_CHANNEL meta-data
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.getAppkey(this), AnalyticsConfig.getChannel(this)));
         // The installed version, as GlobalConfig.applyConfig sets it (code into both): the upgrade
         // check sends it as basevc/deltavc/vn, the system screen and the API header show it.
         try {

@@ -2,6 +2,7 @@ package com.telnevio.rainbow.main.features.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +72,16 @@ public class LogoutTest {
         return null;
     }
 
+    /** The account that the Umeng agent keeps as signed in (its profile store), or null. */
+    private String umengProfile() {
+        return app.getSharedPreferences("mobclick_agent_user_" + app.getPackageName(), 0).getString("au_u", null);
+    }
+
     @Test
     public void logoutReportsItEndsTheSessionAndShowsTheLoginScreen() throws Exception {
         StartApp.logIn(app, "alice", "abc123");
+        StartApp.idleUntil(() -> umengProfile() != null);
+        assertEquals("alice", umengProfile());
         Activity home = StartApp.start(shadowOf(app).getNextStartedActivity());
         ((BottomTabBar) home.findViewById(R.id.bottom_tab_bar)).getTabAtPosition(3).performClick();
         StartApp.idle();
@@ -86,12 +94,13 @@ public class LogoutTest {
         View logout = tappable(options.getWindow().getDecorView(), app.getString(R.string.logout_account));
         assertTrue(StartApp.texts(options.getWindow().getDecorView()).toString(), logout != null);
         logout.performClick();
-        StartApp.idleUntil(() -> !server.store().hasSession("alice"));
+        StartApp.idleUntil(() -> !server.store().hasSession("alice") && umengProfile() == null);
 
         JsonObject reported = server.store().actions().get(server.store().actions().size() - 1);
         assertEquals(4, reported.get("type").getAsInt());
         assertEquals("u1001", reported.get("uid").getAsString());
         assertFalse(server.store().hasSession("alice"));
+        assertNull(umengProfile());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 

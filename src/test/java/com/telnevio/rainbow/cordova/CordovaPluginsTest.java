@@ -2,6 +2,7 @@ package com.telnevio.rainbow.cordova;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -344,7 +345,7 @@ public class CordovaPluginsTest {
     }
 
     @Test
-    public void qiniuUploadStoresTheFileOnTheConfiguredUploadHost() throws Exception {
+    public void qiniuUploadStoresTheFileOnTheConfiguredUploadHostUnlessCancelled() throws Exception {
         app.getSharedPreferences("rainbow_config", Context.MODE_PRIVATE).edit().putString("upload_host", server.baseUrl()).commit();
         openIonic();
         File file = new File(app.getCacheDir(), "report.txt");
@@ -352,6 +353,17 @@ public class CordovaPluginsTest {
             out.write("季度报告".getBytes(StandardCharsets.UTF_8));
         }
         String token = uploadToken("stuff-77");
+        // a large upload cancelled at once stops, and the page hears it
+        File scan = new File(app.getCacheDir(), "scan.bin");
+        try (OutputStream out = new FileOutputStream(scan)) {
+            out.write(new byte[3 << 20]);
+        }
+        call("RainbowQiniu", "UPLOAD", "RainbowQiniu0", new JSONArray().put("t0").put(scan.getPath()).put(token).put("stuff-76").toString());
+        exec("RainbowQiniu", "CANCEL", "RainbowQiniu2", "[]");
+        JSONObject cancelled = new JSONObject(message(lastAnswer("RainbowQiniu0")));
+        assertEquals("ERROR", cancelled.getString("type"));
+        assertEquals("upload cancelled", cancelled.getString("data"));
+        assertNull(server.store().file("stuff-76"));
 
         exec("RainbowQiniu", "UPLOAD", "RainbowQiniu1", new JSONArray().put("t1").put(file.getPath()).put(token).put("stuff-77").toString());
 

@@ -3,6 +3,7 @@ package com.telnevio.rainbow.cordova.qiniu;
 import android.support.v7.FileUploader;
 
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -62,6 +63,7 @@ public class QiniuPlugin extends CordovaPlugin {
                 final File file = new File(filePath);
                 final String md5 = Util.calculateMD5(file);
                 final String fileName = file.getName();
+                isCancelled = false;
 
                 uploadManager.put(file, fileRemoteKey, uploadToken, new UpCompletionHandler() {
                     @Override
@@ -76,7 +78,7 @@ public class QiniuPlugin extends CordovaPlugin {
                                     sendErrorResult(tag, info.error);
                                 }
                             } else {
-                                sendErrorResult(tag, "upload fail");
+                                sendErrorResult(tag, info != null && info.isCancelled() ? "upload cancelled" : "upload fail");
                             }
                         } catch (JSONException e) {
                             sendErrorResult(tag, "upload fail");
@@ -87,10 +89,19 @@ public class QiniuPlugin extends CordovaPlugin {
                     public void progress(String key, double percent) {
                         sendProgressResult(tag, (int) (percent * 100));
                     }
-                }, null));
+                }, new UpCancellationSignal() {
+                    @Override
+                    public boolean isCancelled() {
+                        return isCancelled;
+                    }
+                }));
+                break;
             }
             case CANCEL: {
                 isCancelled = true;
+                // 被取消的请求的连接半写着留在上传管理器的连接池里（OkHttp 3.14），之后的上传换用新的管理器
+                uploadManager = new UploadManager(FileUploader.uploadConfiguration());
+                break;
             }
             default:
                 break;

@@ -19,6 +19,10 @@ public class CallInfo {
         return callerNumber;
     }
 
+    public String getCallerName() {
+        return callerName;
+    }
+
     public String getCallId() {
         return callId;
     }

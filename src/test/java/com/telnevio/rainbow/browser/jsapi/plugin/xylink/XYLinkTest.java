@@ -13,6 +13,7 @@ import com.telnevio.pontos.jssdk.ApiConfig;
 import com.telnevio.rainbow.start.JsPage;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.stubserver.StubServer;
+import com.valvirex.sdk.module.NetworkMonitor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -89,6 +91,9 @@ public class XYLinkTest {
         Activity call = StartApp.start(dial.intent);
 
         assertTrue(StartApp.texts(call.getWindow().getDecorView()).containsAll(Arrays.asList("Alice", "9001234")));
+        // the SDK's CallModule dialled (its call manager found no call server) and its NetworkMonitor follows the network
+        assertTrue(ShadowLog.getLogsForTag("CallManager").stream().anyMatch(l -> l.msg.startsWith("makeCall 9001234:")));
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof NetworkMonitor));
         // no call server answers: the screen closes and says why
         assertTrue(call.isFinishing());
         assertEquals(105, shadowOf(call).getResultCode());

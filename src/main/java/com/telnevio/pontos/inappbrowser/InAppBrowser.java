@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
+import android.webkit.WebResourceResponse;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -242,6 +243,11 @@ public class InAppBrowser extends FrameLayout {
         @Override
         public void onDownloadStart(String url, String contentDisposition, String mimetype) {
             downloadFile(url, contentDisposition, mimetype);
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(String url) {
+            return listener.shouldInterceptRequest(url);
         }
 
         @Override

@@ -59,7 +59,9 @@ public interface InAppBrowserListener {
     }
 
     default XWalkWebResourceResponse shouldInterceptXWalkRequest(XWalkWebClient webClient, String url) {
-        return null;
+        WebResourceResponse r = shouldInterceptRequest(url);
+        return r == null ? null : webClient.createXWalkWebResourceResponse(r.getMimeType(), r.getEncoding(), r.getData(),
+                r.getStatusCode(), r.getReasonPhrase(), r.getResponseHeaders());
     }
 
     default void onDownloadStart(String url, String contentDisposition, String mimetype) {

@@ -3,6 +3,7 @@ package com.telnevio.rainbow.browser;
 import android.os.Bundle;
 import android.support.v7.ResultCallback;
 import android.support.v7.zk;
+import android.webkit.WebResourceResponse;
 
 import com.telnevio.rainbow.common.model.Msg;
 import com.telnevio.rainbow.common.model.MsgContent;
@@ -24,6 +25,8 @@ public interface BrowserContract {
     String lookupAppId(String url);
 
     boolean loadOfflinePatch(String url);
+
+    WebResourceResponse loadOfflineFile(String url);
 
     void setFrontCheck(boolean flag);
 

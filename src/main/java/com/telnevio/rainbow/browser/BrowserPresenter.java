@@ -20,6 +20,7 @@ import android.support.v7.ApiClient;
 import android.support.v7.ApiClient3;
 import android.support.v7.MemoryCookieStore;
 import android.text.TextUtils;
+import android.webkit.WebResourceResponse;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -40,8 +41,11 @@ import com.telnevio.rainbow.common.util.DeviceUtil;
 import com.telnevio.rainbow.common.util.Md5Util;
 import com.telnevio.spider.SpiderManager;
 
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -156,6 +160,26 @@ public class BrowserPresenter implements BrowserContract {
             this.offlineUrls = new Gson().fromJson(appPatch.getContent(), new TypeToken<ArrayList<String>>(){}.getType());
         }
         return shouldLoad;
+    }
+
+    @Override
+    public WebResourceResponse loadOfflineFile(String url) {
+        if (active && offlineUrls != null) {
+            // the package's file TOKEN_V<vc>/NAME stands for the page /webapp/TOKEN/NAME, its index.html for /webapp/TOKEN
+            String page = url.split("[?#]")[0].replace(GlobalConfig.connUrl + "/webapp/", "");
+            String cache = context.getDir("offline_cache", Context.MODE_PRIVATE).getPath() + "/";
+            for (String file : offlineUrls) {
+                String name = file.replace(cache, "").replaceFirst("_V\\d+/", "/");
+                if (name.equals(page) || name.equals(page + "/index.html")) {
+                    try {
+                        return new WebResourceResponse(URLConnection.guessContentTypeFromName(file), "UTF-8", new FileInputStream(file));
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     @Override

@@ -38,6 +38,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceResponse;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -424,6 +425,11 @@ public class InAppBrowserFragment extends android.support.v7.BrowserPresenter im
         } else if (urlResponse.getCache() == 0) {
             presenter.markInactive();
         }
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(String url) {
+        return presenter.loadOfflineFile(url);
     }
 
     @Override

@@ -230,14 +230,24 @@ public class BrowserHost {
 
     /** The page navigates to url (a link tap): what the app's WebViewClient decides. */
     public boolean navigate(final String url) {
-        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(url));
+    }
+
+    /** The engine asks the app's client before it fetches url: the text the app answers with, null when it goes to the network. */
+    public String intercept(String url) throws Exception {
+        android.webkit.WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request(url));
+        return response == null ? null : new String(response.getData().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
-        });
+        };
     }
 
     /** Opens the screen's "more" menu and taps the item with that text; false when it is not offered. */

@@ -2,6 +2,7 @@ package com.telnevio.rainbow.main.service.offlinepatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.ChannelStore;
 
+import com.telnevio.rainbow.browser.BrowserHost;
+import com.telnevio.rainbow.common.model.InAppBrowserFeatures;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.stubserver.StubServer;
 
@@ -90,6 +93,17 @@ public class OfflinePatchTest {
         assertEquals(3, ChannelStore.getInstance(app).getOfflinePatch("helios").getVc());
         assertTrue(new String(Files.readAllBytes(new File(packages(), "helios_V3/index.html").toPath()), StandardCharsets.UTF_8)
                 .contains("Clock in and out."));
+    }
+
+    @Test
+    public void theBrowserServesTheWebAppFromItsPackage() throws Exception {
+        logInAndFetch();
+        BrowserHost host = new BrowserHost(app, server);
+        host.open(StartApp.start(shadowOf(app).getNextStartedActivity()), "/helios", new InAppBrowserFeatures());
+
+        assertEquals(new String(Files.readAllBytes(new File(packages(), "helios_V3/index.html").toPath()), StandardCharsets.UTF_8),
+                host.intercept(host.pageUrl()));
+        assertNull(host.intercept(server.baseUrl() + "/webapp/helios/app.js"));
     }
 
     @Test

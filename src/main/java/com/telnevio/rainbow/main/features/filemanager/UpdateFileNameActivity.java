@@ -37,9 +37,8 @@ public class UpdateFileNameActivity extends BaseActivity {
 
     private void initViews() {
         fileNameEdit = (EditText) this.findViewById(R.id.file_name);
-        // Strips the extension, so "report.pdf" gives "report". The name must contain a dot,
-        // because with none, substring(0, -1) throws.
-        String fileName = fileItem.name.substring(0, fileItem.name.lastIndexOf("."));
+        // Strips the extension, so "report.pdf" gives "report". A name with no dot is edited whole.
+        String fileName = fileItem.name.contains(".") ? fileItem.name.substring(0, fileItem.name.lastIndexOf(".")) : fileItem.name;
         fileNameEdit.setText(fileName);
         fileNameEdit.setSelection(fileNameEdit.getText().length());
 
@@ -53,8 +52,8 @@ public class UpdateFileNameActivity extends BaseActivity {
                     ToastUtil.showToast(UpdateFileNameActivity.this, getString(R.string.error_empty_value));
                 } else {
                     // The original extension, dot included, is re-appended: "draft" + ".pdf" =
-                    // "draft.pdf". Only name changes; path is left as it was.
-                    fileItem.name = value + fileItem.name.substring(fileItem.name.lastIndexOf("."), fileItem.name.length());
+                    // "draft.pdf" (none for a name with no dot). Only name changes; path is left as it was.
+                    fileItem.name = value + fileItem.name.substring(fileName.length(), fileItem.name.length());
                     returnResult();
                 }
             }

@@ -1,6 +1,8 @@
 package com.telnevio.rainbow.main.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +16,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.gson.Gson;
 import com.telnevio.rainbow.common.model.FileItem;
 import com.telnevio.rainbow.common.model.ListViewItem;
 import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.main.features.filemanager.UpdateFileNameActivity;
 
 import java.util.ArrayList;
 
@@ -122,9 +126,14 @@ public class FileMenuPopupWindow extends PopupWindow {
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Row taps are dropped until setItemClickListener is called. Positions follow the
-                // order built in buildMenuItems.
-                if (listener != null)
+                // The last row (rename) starts the rename screen for request 10, whose result the
+                // activity reads. Other row taps are dropped until setItemClickListener is called.
+                // Positions follow the order built in buildMenuItems.
+                if (position == parent.getCount() - 1) {
+                    dismiss();
+                    ((Activity) context).startActivityForResult(new Intent(context, UpdateFileNameActivity.class)
+                            .putExtra("file_item", new Gson().toJson(item)), 10);
+                } else if (listener != null)
                     listener.onItemClick(parent, view, position, id);
             }
         });
@@ -146,7 +155,7 @@ public class FileMenuPopupWindow extends PopupWindow {
 
     /**
      * Delete is always position 0. The share row is added only for sort 1 or 2, and then it is
-     * position 1. Listener code relies on this order.
+     * position 1. Listener code relies on this order. The rename row is always last.
      */
     private ArrayList<ListViewItem> buildMenuItems(FileItem info) {
         ArrayList<ListViewItem> items = new ArrayList<>();
@@ -159,6 +168,10 @@ public class FileMenuPopupWindow extends PopupWindow {
             item.text = context.getResources().getString(R.string.file_share_to_wx_friends);
             items.add(item);
         }
+
+        item = new ListViewItem();
+        item.text = context.getResources().getString(R.string.file_rename);
+        items.add(item);
         return items;
     }
 

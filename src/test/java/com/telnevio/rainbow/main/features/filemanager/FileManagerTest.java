@@ -20,8 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import android.support.v7.widget.SearchView;
 
-import com.google.gson.Gson;
-import com.telnevio.rainbow.common.model.FileItem;
+import com.telnevio.rainbow.browser.BrowserHost;
 
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.filemanager.filelist.presenter.FileManagerActivity;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -165,27 +165,30 @@ public class FileManagerTest {
         return StartApp.start(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void aFileIsRenamedOnTheRenameScreensResult() throws Exception {
-        Activity manager = openFileManager();
-        // the rename screen, started for a result as the list reads it (request 10)
-        FileItem item = new FileItem();
-        item.path = new File(files, "report.txt").getAbsolutePath();
-        item.name = "report.txt";
-        manager.startActivityForResult(new Intent(manager, UpdateFileNameActivity.class)
-                .putExtra("file_item", new Gson().toJson(item)), 10);
-        Intent started = shadowOf(manager).getNextStartedActivityForResult().intent;
-        Activity rename = StartApp.start(started);
-        assertEquals("report", ((TextView) rename.findViewById(R.id.file_name)).getText().toString());
-        ((TextView) rename.findViewById(R.id.file_name)).setText("q3-report");
+    /** Renames the file from its row's menu on the rename screen that the menu starts for request 10. */
+    private void rename(Activity manager, String name, String to) throws Exception {
+        row(manager, name).findViewById(R.id.file_more).performClick();
+        assertTrue(BrowserHost.tapItem(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.file_rename)));
+        ShadowActivity.IntentForResult started = shadowOf(manager).getNextStartedActivityForResult();
+        assertEquals(10, started.requestCode);
+        Activity rename = StartApp.start(started.intent);
+        ((TextView) rename.findViewById(R.id.file_name)).setText(to);
         rename.findViewById(R.id.confirm_btn).performClick();
-
-        shadowOf(manager).receiveResult(started, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        shadowOf(manager).receiveResult(started.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         StartApp.idle();
+    }
+
+    @Test
+    public void aFileIsRenamedFromItsMenu() throws Exception {
+        Files.write(new File(files, "notes").toPath(), new byte[]{1}); // a name with no dot
+        Activity manager = openFileManager();
+        rename(manager, "report.txt", "q3-report");
+        rename(manager, "notes", "minutes");
 
         assertTrue(new File(files, "q3-report.txt").exists());
         assertFalse(new File(files, "report.txt").exists());
-        assertTrue(names(manager).contains("q3-report.txt"));
+        assertTrue(new File(files, "minutes").exists());
+        assertTrue(names(manager).containsAll(List.of("q3-report.txt", "minutes")));
     }
 
     @Test

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.GlobalConfig;
 import android.support.v7.NavigationHelper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.telnevio.rainbow.android.pushservice.ClientBroadcaster;
 import com.telnevio.rainbow.android.pushservice.model.MqttMsg;
+import com.telnevio.rainbow.common.base.RainbowApplication;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.msglist.ChannelHost;
 import com.telnevio.rainbow.start.StartApp;
@@ -78,8 +83,8 @@ public class SpeechTest {
         assertEquals("Holiday schedule, Office closed on 1 May。", tts.getLastSpokenText());
     }
 
-    @Test
-    public void newMessagesOfAnAutoSpeechChannelAreListedAndRead() throws Exception {
+    /** Alice sets 人事服务 to auto speech and the back office publishes a message there; the push service hands it to the app. */
+    private void autoSpeechMessage() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         ChannelHost.home(app);
         NavigationHelper.getInstance().openMsgSetting("ch_hr");
@@ -87,7 +92,6 @@ public class SpeechTest {
         settings.findViewById(R.id.switch_auto_speak).findViewById(R.id.switch_button).performClick();
         settings.finish();
 
-        // the back office publishes a message; the push service hands it to the app
         JsonObject msg = server.store().addMessage("ch_hr", "New canteen menu", "Noodles on Friday").deepCopy();
         msg.getAsJsonArray("content").get(0).getAsJsonObject().addProperty("desc", "Noodles on Friday");
         MqttMsg push = new MqttMsg();
@@ -98,10 +102,19 @@ public class SpeechTest {
         new ClientBroadcaster(app, "client").broadcastMsgList(pushed);
         StartApp.idle();
         StartApp.runServices(app);
+    }
+
+    /** The windows over the screen; the speech list's floating entry is the last one while it shows. */
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    @Test
+    public void newMessagesOfAnAutoSpeechChannelAreListedAndRead() throws Exception {
+        autoSpeechMessage();
 
         // the floating entry leads to the speech list, where the message waits to be read
-        List<View> floating = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        floating.get(floating.size() - 1).findViewById(R.id.small_window_layout).performClick();
+        windows().get(windows().size() - 1).findViewById(R.id.small_window_layout).performClick();
         Activity speechList = StartApp.start(ChannelHost.next(app));
         assertTrue(ChannelHost.screen(speechList).contains("New canteen menu, Noodles on Friday。"));
 
@@ -111,5 +124,29 @@ public class SpeechTest {
         assertEquals("New canteen menu, Noodles on Friday。", tts.getLastSpokenText());
         // read, it leaves the list
         assertFalse(ChannelHost.screen(speechList).contains("New canteen menu, Noodles on Friday。"));
+    }
+
+    @Test
+    public void readingPausesAndItsEntryHidesWhileTheAppIsAway() throws Exception {
+        autoSpeechMessage();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        int shown = windows().size();
+
+        // the user goes to the home screen: the launcher's task is the latest, Android stops the app's activities
+        ActivityManager.RecentTaskInfo launcher = new ActivityManager.RecentTaskInfo();
+        launcher.baseIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage("com.android.launcher3");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(List.of(launcher));
+        List<Activity> started = new ArrayList<>(RainbowApplication.getInstance().activities);
+        for (Activity activity : started) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+        }
+        StartApp.runServices(app);
+        assertEquals(shown - 1, windows().size());
+        assertTrue(tts.isStopped());
+
+        // back to the app: the floating entry shows again
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(started.get(started.size() - 1));
+        StartApp.runServices(app);
+        assertEquals(shown, windows().size());
     }
 }

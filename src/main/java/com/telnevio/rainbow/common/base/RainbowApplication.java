@@ -12,6 +12,7 @@ import android.support.v7.FeatureGate;
 import android.support.v7.GlobalConfig;
 import android.support.v7.LbsHelper;
 import android.support.v7.LocationCallback;
+import android.support.v7.SpeechHelper;
 import android.support.v7.UserSession;
 import android.support.v7.Whitelist;
 
@@ -43,6 +44,9 @@ public class RainbowApplication extends MultiDexApplication {
     private static RainbowApplication instance;
     public static Context appContext;
     public boolean exiting = false;
+    // activities started and not stopped; at none the app has left the foreground
+    private int startedActivities;
+    private boolean leftForeground;
 
     public Device device;
     public ChannelItem channelItem;
@@ -96,6 +100,10 @@ public class RainbowApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                // back in the foreground: speech paused on leaving goes on, its floating entry shows
+                if (startedActivities++ == 0 && leftForeground) {
+                    SpeechHelper.resume();
+                }
             }
 
             @Override
@@ -108,6 +116,11 @@ public class RainbowApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                // the app's last activity stopped: speech pauses and its floating entry hides
+                if (--startedActivities == 0) {
+                    leftForeground = true;
+                    SpeechHelper.pause();
+                }
             }
 
             @Override
@@ -117,13 +130,14 @@ public class RainbowApplication extends MultiDexApplication {
     }
 
     /**
-     * Activities are finished and the SDK is shut down before System.exit(0) ends the process.
+     * Activities are finished, speech is ended and the SDK is shut down before System.exit(0) ends the process.
      * Nothing after the exit call runs.
      */
     public void exitApp() {
         for (Activity activity : activities) {
             activity.finish();
         }
+        SpeechHelper.destroy();
         NemoSDK.getInstance().shutdown();
         System.exit(0);
     }

@@ -192,7 +192,10 @@ final class Account {
         return Json.ok();
     }
 
-    /** The newest release of the caller's platform and branch, if newer than the caller's basevc.deltavc. */
+    /**
+     * The newest release of the caller's platform and branch, if newer than the caller's basevc.deltavc,
+     * with its patch from the caller's version (vn) when the release has one.
+     */
     private static JsonObject upgrade(Store store, StubServer.Call c) {
         JsonObject best = null;
         for (JsonObject r : store.releases)
@@ -200,6 +203,9 @@ final class Account {
                     && (best == null || version(r) > version(best))) best = r;
         if (best == null || version(best) <= version(c.body)) return Json.ok("result", 0);
         JsonObject app = Json.put(best.deepCopy(), "appurl", c.abs(Json.s(best, "appurl")));
+        app.remove("patches");
+        for (JsonElement p : Json.a(best, "patches"))
+            if (Json.s(p, "vn").equals(c.s("vn"))) app.add("patch", Json.put(p.deepCopy().getAsJsonObject(), "url", c.abs(Json.s(p, "url"))));
         boolean toldToday = Json.s(best, "vn").equals(c.s("last_notify_vn")) && now() - c.n("last_notify_date") < DAY;
         return Json.ok("result", 1, "uptype", c.n("basevc") < Json.n(best, "min_basevc") ? 1 : 0, "notify", !toldToday, "app", app);
     }

@@ -94,13 +94,17 @@ final class Content {
         });
         server.route("/api/v2/user/webapp/get", true, c -> Json.ok("webapps", visible(store.webapps, c)));
         server.route("/api/v2/qrcode/parse", true, c -> qrcode(store, c));
+        // a page of one of the user's web apps: on this server under /webapp/TOKEN, or under the app's own url
         server.route("/api/v2/auth/url/check", true, c -> {
-            JsonObject app = null;
-            for (JsonObject w : store.webapps)
-                if (visibleTo(w, c.user) && (c.s("url").contains("/webapp/" + Json.s(w, "token"))
-                        || !Json.s(w, "url").isEmpty() && c.s("url").startsWith(Json.s(w, "url")))) app = w;
-            return Json.ok("url", c.s("url"), "token", Json.s(app, "token"), "proxy", Json.n(app, "proxy") == 1,
-                    "cache", Json.n(app, "offline_vc") > 0 ? 1 : 0);
+            String url = c.s("url");
+            for (JsonObject w : store.webapps) {
+                String page = c.base() + "/webapp/" + Json.s(w, "token");
+                if (visibleTo(w, c.user) && (url.equals(page) || url.startsWith(page + "/") || url.startsWith(page + "?")
+                        || !Json.s(w, "url").isEmpty() && url.startsWith(Json.s(w, "url"))))
+                    return Json.ok("url", url, "token", Json.s(w, "token"), "proxy", Json.n(w, "proxy") == 1,
+                            "cache", Json.n(w, "offline_vc") > 0 ? 1 : 0);
+            }
+            return Json.err(10010403, "该网址不属于您的应用");
         });
         server.route("/api/v2/auth/jsapi/check", true, c -> {
             for (JsonObject w : store.webapps)

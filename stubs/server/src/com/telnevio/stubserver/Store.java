@@ -30,7 +30,7 @@ public class Store {
     final Map<String, JsonObject> users = new LinkedHashMap<>();      // by username
     final Map<String, JsonObject> channels = new LinkedHashMap<>();   // by channel id
     final Map<String, JsonObject> favs = new LinkedHashMap<>();       // by fid
-    final List<JsonObject> messages, webapps, extensions, adverts, releases, areas;
+    final List<JsonObject> messages, webapps, extensions, adverts, releases, areas, devices, meetings; // devices: call terminals
     final Map<String, String> sessions = new HashMap<>();             // session id -> username
     final Map<String, JsonObject> sms = new HashMap<>();              // sms sid -> record
     final Map<String, JsonObject> uptokens = new HashMap<>();
@@ -57,6 +57,8 @@ public class Store {
         adverts = list("adverts");
         releases = list("releases");
         areas = list("areas");
+        devices = list("devices");
+        meetings = list("meetings");
         for (Map.Entry<String, JsonElement> f : Json.o(seed, "files").entrySet())
             putFile(f.getKey(), Base64.getDecoder().decode(Json.s(f.getValue(), "base64")), Json.s(f.getValue(), "type"), f.getKey(), "");
     }
@@ -192,10 +194,10 @@ public class Store {
         return Content.favOf(this, users.get(username), mid);
     }
 
-    /** Publishes a channel message, as the company's back office would. */
+    /** Publishes a channel message, as the company's back office would (its body is also the summary the list shows). */
     public synchronized JsonObject addMessage(String chid, String title, String body) {
         JsonArray content = new JsonArray();
-        content.add(Json.put(new JsonObject(), "title", title, "body", body));
+        content.add(Json.put(new JsonObject(), "title", title, "desc", body, "body", body));
         JsonObject m = Json.put(new JsonObject(), "id", newId("m"), "chid", chid, "uid", chid, "date", System.currentTimeMillis(),
                 "contents", title, "type", 0, "reply", 1, "share", 1, "content", content);
         messages.add(m);
@@ -209,6 +211,12 @@ public class Store {
         return null;
     }
 
+    /** The video meeting with this number (participants, invited, ...). */
+    public synchronized JsonObject meeting(String number) {
+        for (JsonObject m : meetings) if (number.equals(Json.s(m, "number"))) return m;
+        return null;
+    }
+
     /** Publishes a release of the app with its apk (served at appurl), as the company's back office would. */
     public synchronized JsonObject publishRelease(String vn, int basevc, int minBasevc, byte[] apk) {
         String key = "app-" + vn + ".apk";
@@ -218,6 +226,15 @@ public class Store {
                 "open", 1, "mode", 0, "appurl", "/files/" + key, "md5", Json.hex(digest("MD5", apk)));
         releases.add(r);
         return r;
+    }
+
+    /** Adds to a published release its patch (bsdiff) from version vn (code vc), served at its url, as the back office would. */
+    public synchronized JsonObject addPatch(JsonObject release, String vn, int vc, byte[] patch) {
+        String key = "app-" + vn + "-" + Json.s(release, "vn") + ".patch";
+        putFile(key, patch, "application/octet-stream", key, "");
+        JsonObject p = Json.put(new JsonObject(), "vn", vn, "vc", vc, "size", patch.length, "url", "/files/" + key, "md5", Json.hex(digest("MD5", patch)));
+        list(release, "patches").add(p);
+        return p;
     }
 
     /** The API calls received so far, as "POST /api/v2/...", oldest first. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the company backend (test support, not app code): a small working replacement of
  * the server the app talks to (/login and /api/v2 REST, attendance /api/v1/attend|stay, tracking,
- * crash reports, upload tokens and uploads; the OCR service a page names) on the JDK's HTTP server, bound to 127.0.0.1.
+ * crash reports, upload tokens and uploads; the OCR service a page names; the call screen's meeting and
+ * contacts services) on the JDK's HTTP server, bound to 127.0.0.1.
  * Start: java com.telnevio.stubserver.StubServer [port] [seedFile], or in process with
  * StubServer.start(port, seed); startHttps(port) serves the same over TLS too (what the app asks
  * for with a fixed https://). Sessions are the "sid" cookie that /login sets.
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,6 +68,11 @@ public class StubServer {
             } catch (RuntimeException notJson) {
                 // multipart or empty: the body stays empty
             }
+            String query = ex.getRequestURI().getRawQuery();   // a GET's parameters
+            if ("GET".equals(ex.getRequestMethod()) && query != null)
+                for (String kv : query.split("&"))
+                    body.addProperty(URLDecoder.decode(kv.split("=", 2)[0], StandardCharsets.UTF_8),
+                            kv.contains("=") ? URLDecoder.decode(kv.split("=", 2)[1], StandardCharsets.UTF_8) : "");
         }
 
         String s(String... keys) {
@@ -107,6 +114,7 @@ public class StubServer {
         Content.register(this, store);
         Field.register(this, store);
         Ocr.register(this, store);
+        Meeting.register(this, store);
     }
 
     /** Port 0 picks a free port; port() tells which. */
@@ -186,6 +194,7 @@ public class StubServer {
         return keys;
     }
 
+    /** path: "GET /path" for a GET, else a POST; "{room}" stands for the meeting number in /meeting-service/meeting-host/ROOM/.. */
     void route(String path, boolean auth, Handler handler) {
         routes.put(path, new Route(auth, handler));
     }
@@ -193,8 +202,8 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Route r = routes.get(path);
-            if (r == null || "GET".equals(ex.getRequestMethod())) {
+            Route r = routes.get(("GET".equals(ex.getRequestMethod()) ? "GET " : "") + path.replaceFirst("^(" + Meeting.HOST + ")[^/]+/", "$1{room}/"));
+            if (r == null) {
                 Content.get(store, ex, path);
                 return;
             }

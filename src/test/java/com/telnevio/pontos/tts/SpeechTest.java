@@ -92,8 +92,8 @@ public class SpeechTest {
         settings.findViewById(R.id.switch_auto_speak).findViewById(R.id.switch_button).performClick();
         settings.finish();
 
-        JsonObject msg = server.store().addMessage("ch_hr", "New canteen menu", "Noodles on Friday").deepCopy();
-        msg.getAsJsonArray("content").get(0).getAsJsonObject().addProperty("desc", "Noodles on Friday");
+        // the back office publishes a message; the push service hands it to the app
+        JsonObject msg = server.store().addMessage("ch_hr", "New canteen menu", "Noodles on Friday");
         MqttMsg push = new MqttMsg();
         push.setTopic("mtNewMsg");
         push.setPayload(msg.toString());

@@ -2,6 +2,7 @@ package com.telnevio.rainbow.main.features.inappbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.content.Intent;
 import android.support.v7.NavigationHelper;
 import android.util.Base64;
 
-import com.telnevio.rainbow.common.model.Msg;
-import com.telnevio.rainbow.common.model.MsgContent;
+import android.webkit.WebView;
+
 import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.main.features.msglist.ChannelHost;
+import com.telnevio.rainbow.start.StartApp;
 
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,16 +87,21 @@ public class InAppBrowserTest {
     }
 
     @Test
+    public void urlThatNoneOfTheUsersAppsHoldsIsNotLoaded() throws Exception {
+        NavigationHelper.getInstance().openInAppBrowser(host.logIn("alice", "abc123"), "/approve", 3, forward());
+        Activity screen = StartApp.start(shadowOf(host.app).getNextStartedActivity());
+        host.waitFor(() -> server.store().requests().contains("POST /api/v2/auth/url/check"), "the url check");
+        host.pump();
+
+        assertNull(shadowOf(BrowserHost.find(screen.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
     public void pageFromAMessageLinkIsFavourited() throws Exception {
-        Activity home = host.logIn("alice", "abc123");
-        InAppBrowserFeatures features = forward();
-        features.setEnableFav(true);
-        Msg msg = new Msg();
-        MsgContent content = new MsgContent();
-        content.setBody("/webapp/handbook");
-        msg.setContentList(new java.util.ArrayList<>(java.util.Arrays.asList(content)));
-        NavigationHelper.getInstance().openInAppBrowserWithMsg(home, "/handbook", 1, features, msg, 0);
+        Activity list = ChannelHost.openChannel(host.app, host.logIn("alice", "abc123"), "公司新闻");
+        ChannelHost.tap(list.getWindow().getDecorView(), "Welcome to the portal");
         host.start(shadowOf(host.app).getNextStartedActivity());
+        assertEquals(server.baseUrl() + "/webapp/handbook", host.pageUrl());
         host.loadPage();
 
         assertTrue(host.menu("收藏"));

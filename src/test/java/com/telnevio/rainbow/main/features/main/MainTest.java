@@ -157,12 +157,13 @@ public class MainTest {
 
     @Test
     public void meTabShowsTheProfileAndTheServersExtensions() throws Exception {
-        Activity home = home();
+        StartApp.logIn(app, "carol", "abc123");
+        Activity home = StartApp.start(shadowOf(app).getNextStartedActivity());
         home.findViewById(R.id.tab_me).performClick();
         StartApp.idle();
 
         View decor = home.getWindow().getDecorView();
-        assertTrue(find(decor, "Alice Chen") != null && find(decor, "审批") == null);
+        assertTrue(StartApp.texts(decor).toString(), find(decor, "Carol Wang") != null && find(decor, "审批") != null);
         tap(decor, "帮助与反馈");
         assertEquals(server.baseUrl() + "/webapp/handbook", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }

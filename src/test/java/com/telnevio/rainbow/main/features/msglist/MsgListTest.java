@@ -78,6 +78,7 @@ public class MsgListTest {
         Activity list = openChannel(app, home, "人事服务");
 
         assertTrue(screen(list), screen(list).contains("New canteen menu"));
+        assertTrue(screen(list).contains("Noodles on Friday"));
         assertTrue(screen(list).contains("Holiday schedule"));
         assertTrue(server.store().requests().contains("POST /api/v2/message/sync/get_batch"));
     }

@@ -113,7 +113,7 @@ public class SearchTest {
 
         type(search, "Quarterly");
         submit(search);
-        assertEquals("[Quarterly results, Sales grew 12%, Quarterly outlook, 加载更多]", screen(search));
+        assertEquals("[Quarterly results, Sales grew 12%, Quarterly outlook, Last year's outlook, 加载更多]", screen(search));
     }
 
     @Test

@@ -82,6 +82,15 @@ public class UpgradeTest {
     }
 
     @Test
+    public void aPatchFromTheRunningVersionIsOfferedWithItsSize() throws Exception {
+        server.store().addPatch(server.store().publishRelease("2.2.0", 220, 100, APK), "2.1.0", 210, new byte[2048]);
+        StartApp.logIn(app, "alice", "abc123");
+
+        assertEquals(String.format(app.getString(R.string.upgrade_patch_size), android.support.v7.UpgradeUtil.formatFileSize(app, 2048)),
+                text(ShadowDialog.getLatestDialog(), R.id.package_info));
+    }
+
+    @Test
     public void theNextStartOffersItOnTheMainScreen() throws Exception {
         StartApp.logIn(app, "alice", "abc123");
         server.store().publishRelease("2.2.0", 220, 100, APK);

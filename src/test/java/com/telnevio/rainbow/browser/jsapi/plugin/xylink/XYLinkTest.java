@@ -8,8 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.support.v7.NavigationHelper;
+import android.support.v7.UserSession;
+import android.support.v7.widget.SearchView;
+import android.view.View;
 
 import com.telnevio.pontos.jssdk.ApiConfig;
+import com.telnevio.rainbow.browser.Resources2.IdRes;
+import com.telnevio.rainbow.main.features.msglist.ChannelHost;
 import com.telnevio.rainbow.start.JsPage;
 import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.stubserver.StubServer;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -40,6 +46,9 @@ public class XYLinkTest {
     private static final String MEETING = "{\"number\":\"9001234\",\"password\":\"\",\"reqType\":1,\"meetingType\":1,"
             + "\"isMuteMic\":false,\"isMuteVideo\":true}";
 
+    /** The call screen's client keeps the meeting URL of its first use in the process (RetrofitHttpClient): one port for all tests here. */
+    private static int port;
+
     private Application app;
     private StubServer server;
     private Activity browser;
@@ -49,7 +58,8 @@ public class XYLinkTest {
     public void setUp() throws Exception {
         StartApp.freshProcess();
         app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
+        server = StubServer.start(port, Paths.get("stubs/server/data/seed.json"));
+        port = server.port();
         StartApp.useServer(app, server.baseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
@@ -101,5 +111,30 @@ public class XYLinkTest {
         // the browser hands the result on to the XYLink plugin, which answers the page's call
         page.onActivityResult(dial.requestCode, shadowOf(call).getResultCode(), shadowOf(call).getResultIntent());
         assertEquals(ApiConfig.Status.HOST_ERROR.getCode(), page.answer(enter).getInt("status"));
+    }
+
+    @Test
+    public void callScreenListsTheMeetingsParticipantsAndInvitesAContact() throws Exception {
+        StartApp.logIn(app, "alice", "abc123");
+        // the meeting page hands over its user token for the company's meeting services: alice's session
+        page.run("xyLogin", "{\"username\":\"Alice\",\"password\":\"p4ss\",\"userToken\":\"" + UserSession.getInstance().getLoginId() + "\"}");
+        NavigationHelper.getInstance().openXylinkCall(browser, "Alice", "9001234", "", 1, 1, false, true);
+        Activity call = StartApp.start(shadowOf(browser).getNextStartedActivityForResult().intent);
+
+        call.findViewById(IdRes.bottom_participants).performClick();
+        call.findViewById(IdRes.button_meeting_host).performClick(); // alice hosts this meeting
+        View participants = call.findViewById(IdRes.recycler_view_participant_list);
+        StartApp.idleUntil(() -> StartApp.texts(participants).size() == 3);
+        assertEquals(Arrays.asList("Alice Chen", "Carol Wang", "3F 会议室"), StartApp.texts(participants));
+
+        call.findViewById(IdRes.bottom_invitation).performClick();
+        call.findViewById(IdRes.tab_contact).performClick();
+        ((SearchView) call.findViewById(IdRes.search_view)).setQuery("Bob", true);
+        StartApp.idleUntil(() -> ChannelHost.find(call.findViewById(IdRes.recycler_view_users), "Bob Li") != null);
+        ChannelHost.tap(call.findViewById(IdRes.recycler_view_users), "Bob Li");
+        call.findViewById(IdRes.button_call).performClick();
+        StartApp.idleUntil(() -> "已呼叫".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(server.store().meeting("9001234").get("invited").toString().contains("8001002"));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -81,7 +82,10 @@ public class StartApp {
         useServer(app, baseUrl, PushBroker.DEFAULT_PORT);
     }
 
-    /** The server setting, stored and applied as ServerSettingActivity does it; pushes from the broker at this port. */
+    /**
+     * The server setting, stored and applied as ServerSettingActivity does it; pushes from the broker at
+     * this port; uploads (avatar, picture messages, Qiniu) to the same server (preference upload_host).
+     */
     public static void useServer(Application app, String baseUrl, int mqttPort) {
         ServerInfo info = new ServerInfo();
         info.setHttpHost(baseUrl);
@@ -91,6 +95,7 @@ public class StartApp {
         ChannelStore.getInstance(app).setServerIndex(0);
         ChannelStore.getInstance(app).setServerInfo(info);
         ServerSettingActivity.applyServer(app, 0, info);
+        app.getSharedPreferences("rainbow_config", Context.MODE_PRIVATE).edit().putString("upload_host", baseUrl).commit();
     }
 
     /**

@@ -118,7 +118,6 @@ public class ImagePickerTest {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         StartApp.useServer(app, server.baseUrl());
-        app.getSharedPreferences("rainbow_config", Context.MODE_PRIVATE).edit().putString("upload_host", server.baseUrl()).commit();
         Gallery.pictures.clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         // a phone with a back and a front camera

@@ -346,7 +346,6 @@ public class CordovaPluginsTest {
 
     @Test
     public void qiniuUploadStoresTheFileOnTheConfiguredUploadHostUnlessCancelled() throws Exception {
-        app.getSharedPreferences("rainbow_config", Context.MODE_PRIVATE).edit().putString("upload_host", server.baseUrl()).commit();
         openIonic();
         File file = new File(app.getCacheDir(), "report.txt");
         try (OutputStream out = new FileOutputStream(file)) {

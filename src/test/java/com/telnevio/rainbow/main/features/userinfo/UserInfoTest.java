@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -207,7 +206,6 @@ public class UserInfoTest {
 
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
-        app.getSharedPreferences("rainbow_config", Context.MODE_PRIVATE).edit().putString("upload_host", server.baseUrl()).commit();
         File photo = new File(app.getExternalFilesDir(null), "me.png");
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(30, 120, 200));

@@ -94,17 +94,18 @@ final class Content {
         });
         server.route("/api/v2/user/webapp/get", true, c -> Json.ok("webapps", visible(store.webapps, c)));
         server.route("/api/v2/qrcode/parse", true, c -> qrcode(store, c));
-        // a page of one of the user's web apps: on this server under /webapp/TOKEN, or under the app's own url
+        // a page of a web app (on this server under /webapp/TOKEN, or under the app's own url): the user's
+        // own with its token, proxy and cache, one outside the user's groups refused; any other page is plain
         server.route("/api/v2/auth/url/check", true, c -> {
             String url = c.s("url");
             for (JsonObject w : store.webapps) {
                 String page = c.base() + "/webapp/" + Json.s(w, "token");
-                if (visibleTo(w, c.user) && (url.equals(page) || url.startsWith(page + "/") || url.startsWith(page + "?")
-                        || !Json.s(w, "url").isEmpty() && url.startsWith(Json.s(w, "url"))))
-                    return Json.ok("url", url, "token", Json.s(w, "token"), "proxy", Json.n(w, "proxy") == 1,
-                            "cache", Json.n(w, "offline_vc") > 0 ? 1 : 0);
+                if (url.equals(page) || url.startsWith(page + "/") || url.startsWith(page + "?")
+                        || !Json.s(w, "url").isEmpty() && url.startsWith(Json.s(w, "url")))
+                    return visibleTo(w, c.user) ? Json.ok("url", url, "token", Json.s(w, "token"), "proxy", Json.n(w, "proxy") == 1,
+                            "cache", Json.n(w, "offline_vc") > 0 ? 1 : 0) : Json.err(10010403, "该网址不属于您的应用");
             }
-            return Json.err(10010403, "该网址不属于您的应用");
+            return Json.ok("url", url, "proxy", false, "cache", 0);
         });
         server.route("/api/v2/auth/jsapi/check", true, c -> {
             for (JsonObject w : store.webapps)
@@ -403,7 +404,7 @@ final class Content {
         return bytes.toByteArray();
     }
 
-    /** GET: uploaded files (/files/KEY, /rainbow/KEY or /KEY), web-app pages (/webapp/TOKEN[/FILE]), offline zips (/offline/TOKEN/VC.zip). */
+    /** GET: uploaded and seeded files (/files/KEY, /rainbow/KEY or /KEY; the seed's webapp/HelpFeedback), web-app pages (/webapp/TOKEN[/FILE]), offline zips (/offline/TOKEN/VC.zip). */
     static void get(Store store, HttpExchange ex, String path) throws IOException {
         byte[] data = null;
         String type = "text/html; charset=utf-8", key = path.replaceFirst("^/(files/|rainbow/)?", ""); // the app's image host: apiUrl = host + "/rainbow/" + id

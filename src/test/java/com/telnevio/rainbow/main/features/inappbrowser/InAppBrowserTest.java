@@ -87,7 +87,7 @@ public class InAppBrowserTest {
     }
 
     @Test
-    public void urlThatNoneOfTheUsersAppsHoldsIsNotLoaded() throws Exception {
+    public void pageOfAWebAppOutsideTheUsersGroupIsNotLoaded() throws Exception {
         NavigationHelper.getInstance().openInAppBrowser(host.logIn("alice", "abc123"), "/approve", 3, forward());
         Activity screen = StartApp.start(shadowOf(host.app).getNextStartedActivity());
         host.waitFor(() -> server.store().requests().contains("POST /api/v2/auth/url/check"), "the url check");

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telnevio.rainbow.browser.BrowserHost;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.pwdmodify.presenter.ModifyPwdActivity;
 import com.telnevio.rainbow.start.StartApp;
@@ -67,8 +68,12 @@ public class SystemTest {
     @Test
     public void feedbackOpensTheHelpPage() throws Exception {
         systemScreen().findViewById(R.id.layout_feedback).performClick();
+        BrowserHost browser = new BrowserHost(app, server);
+        browser.start(shadowOf(app).getNextStartedActivity());
 
-        assertEquals(server.baseUrl() + "/webapp/HelpFeedback", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(server.baseUrl() + "/webapp/HelpFeedback", browser.pageUrl());
+        browser.loadPage();
+        assertEquals("意见反馈", browser.title());
     }
 
     @Test

@@ -195,7 +195,7 @@ public class AttendanceUtils {
             NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             boolean isWifiConnected = wifiInfo.isConnected();
             if(isWifiConnected) {
-                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wifiManager.getConnectionInfo();
                 if (info != null) {
                     currentWifi.bssid = info.getBSSID();

@@ -122,7 +122,7 @@ public class DeviceUtil {
             // The WifiManager address is read only below API 23. On newer levels, or when it is
             // one of the two fixed addresses skipped below, the interface scan is used.
             if (Build.VERSION.SDK_INT < 23) {
-                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 if (wifiInfo != null) {
                     String mac_address = wifiInfo.getMacAddress();
@@ -262,7 +262,7 @@ public class DeviceUtil {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetwork.isConnected()) {
-                WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
                 if (wifiInfo != null) {
                     wifiIds.bssid = wifiInfo.getBSSID();
@@ -288,7 +288,7 @@ public class DeviceUtil {
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetwork.isConnected()) {
                 String bssid = "";
-                WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
                 if (wifiInfo != null) {
                     bssid = wifiInfo.getBSSID();
@@ -310,7 +310,7 @@ public class DeviceUtil {
     public static JSONArray getScanResultsJson(Context context) {
         JSONArray scanResultsJson = new JSONArray();
         try {
-            WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             ArrayList<ScanResult> scanResultList = (ArrayList<ScanResult>) wifiMgr.getScanResults();
             for (ScanResult scanRet : scanResultList) {
                 JSONObject result = new JSONObject();

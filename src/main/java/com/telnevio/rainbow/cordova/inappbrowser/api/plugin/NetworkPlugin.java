@@ -49,7 +49,7 @@ public class NetworkPlugin extends BasePluginImp implements NetworkListener {
     }
 
     private Map<String, String> getWifiInfo() {
-        WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String ssid = "unKnown";
         String bssid = "00:00:00:00:00:00";
         if (wifiManager.isWifiEnabled()) {

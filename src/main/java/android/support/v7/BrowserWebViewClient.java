@@ -158,10 +158,16 @@ public class BrowserWebViewClient extends WebViewClient {
 
         connection.setRequestMethod("GET");
         connection.setReadTimeout(5000);
-        connection.setInstanceFollowRedirects(false);
+        connection.setInstanceFollowRedirects(true);
         connection.setConnectTimeout(10000);
 
-        InputStream content = connection.getInputStream();
+        InputStream content;
+        try {
+            content = connection.getInputStream();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         String mime = "text/html", charset = "utf-8";
         try {
             mime = getMimeType(connection);
@@ -177,7 +183,13 @@ public class BrowserWebViewClient extends WebViewClient {
             }
         }
 
-        return new WebResourceResponse(mime, charset, connection.getResponseCode(), connection.getResponseMessage(), getResponseHeaders(connection), content);
+        try {
+            return new WebResourceResponse(mime, charset, connection.getResponseCode(), connection.getResponseMessage(), getResponseHeaders(connection), content);
+        } catch (RuntimeException e) {
+            content.close();
+            connection.disconnect();
+            throw e;
+        }
     }
 
     private String replaceCustomScheme(String url) {
@@ -191,7 +203,10 @@ public class BrowserWebViewClient extends WebViewClient {
             String value = connection.getHeaderField(index);
             if (value == null) break;
 
-            headers.put(connection.getHeaderFieldKey(index), value);
+            String key = connection.getHeaderFieldKey(index);
+            if (key == null) continue;
+            String previous = headers.get(key);
+            headers.put(key, previous == null ? value : previous + ", " + value);
         }
 
         return headers;

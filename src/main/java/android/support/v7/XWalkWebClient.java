@@ -108,7 +108,10 @@ public class XWalkWebClient extends XWalkResourceClient {
             String value = connection.getHeaderField(index);
             if (value == null) break;
 
-            headers.put(connection.getHeaderFieldKey(index), value);
+            String key = connection.getHeaderFieldKey(index);
+            if (key == null) continue;
+            String previous = headers.get(key);
+            headers.put(key, previous == null ? value : previous + ", " + value);
         }
 
         return headers;

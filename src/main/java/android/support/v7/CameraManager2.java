@@ -160,8 +160,8 @@ public class CameraManager2 {
         }
 
         camera.setDisplayOrientation(result);
-        // The same angle is used as the JPEG rotation.
-        parameters.setRotation(result);
+        // The JPEG rotation uses the angle before mirror compensation.
+        parameters.setRotation(displayOrientation);
         camera.setParameters(parameters);
     }
 

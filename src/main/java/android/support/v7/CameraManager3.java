@@ -27,6 +27,7 @@ public class CameraManager3 implements Camera.PreviewCallback {
     private int cameraId;
     private int displayRotation;
     private int deviceOrientation = 0;
+    private OrientationEventListener orientationListener;
 
     public static synchronized CameraManager3 getInstance() {
         if (instance == null) instance = new CameraManager3();
@@ -43,12 +44,15 @@ public class CameraManager3 implements Camera.PreviewCallback {
 
     /**
      * The callback runs synchronously with the open result, before the orientation listener
-     * exists. Each call creates and enables a new listener that is not kept.
+     * exists. Each call disables the previous listener, then creates and enables a new one.
      */
     public void initCamera(Context context, int id, CameraCallback cb) {
         cameraId = id;
         cb.onResult(openCamera(id));
-        OrientationEventListener orientationListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        orientationListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // Sensor degrees are bucketed into quarter turns: 45–135 gives 90, 136–224 gives
@@ -133,6 +137,7 @@ public class CameraManager3 implements Camera.PreviewCallback {
                 camera.takePicture(null, null, new Camera.PictureCallback() {
                     @Override
                     public void onPictureTaken(byte[] bytes, Camera camera) {
+                        previewing = false;
                         final String filePath = PhotoHelper.getInstance().createImagePath();
                         Bitmap bitmap = null;
                         if (bytes.length != 0) {
@@ -142,7 +147,9 @@ public class CameraManager3 implements Camera.PreviewCallback {
                         // Rotation is deviceOrientation + 90 mod 360: upright (0) gives 90 and 270
                         // gives 0. Front-camera shots are also flipped horizontally.
                         matrix.postRotate((deviceOrientation + 90) % 360);
-                        if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                        Camera.CameraInfo info = new Camera.CameraInfo();
+                        Camera.getCameraInfo(cameraId, info);
+                        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                             matrix.postScale(-1, 1);
                         }
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -166,6 +173,10 @@ public class CameraManager3 implements Camera.PreviewCallback {
     }
 
     public void releaseCamera() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
         if (camera != null) {
             // After release, camera is null and openCamera must run again before preview.
             camera.setPreviewCallback(null);
@@ -214,8 +225,8 @@ public class CameraManager3 implements Camera.PreviewCallback {
         }
 
         camera.setDisplayOrientation(result);
-        // Also stored in the parameters as the capture rotation, not only the preview orientation.
-        cameraParams.setRotation(result);
+        // The capture rotation stored in the parameters uses the unmirrored value.
+        cameraParams.setRotation(displayRotation);
         camera.setParameters(cameraParams);
     }
 

@@ -331,10 +331,11 @@ public class ChannelListFragment extends BaseView {
 
         // TimerTask runs on a background thread, so hiding the card is posted back to the UI
         // thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -21,10 +21,11 @@ public class AdvertService extends IntentService {
     private static final String EXTRA_UID = "uid";
 
     public static void scheduleSplashCheck(final Context context, final String uid) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Intent intent = new Intent(context, AdvertService.class);
                 intent.setAction(ACTION_SPLASH_CHECK_UPGRADE);
                 intent.putExtra(EXTRA_UID, uid);
@@ -37,10 +38,11 @@ public class AdvertService extends IntentService {
     }
 
     public static void scheduleChannelCheck(final Context context, final String uid) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Intent intent = new Intent(context, AdvertService.class);
                 intent.setAction(ACTION_CHANNEL_CHECK_UPGRADE);
                 intent.putExtra(EXTRA_UID, uid);

@@ -96,9 +96,9 @@ public class FaceVerifier {
     private boolean canRetry() { return verifyCount < 2; }
 
     /**
-     * verifyCount is left as it is, so no-face counts carry over between start calls.
+     * verifyCount is reset too, so no-face counts do not carry over between start calls.
      */
-    private void resetCounters() { retryCount = 0; failCount = 0; }
+    private void resetCounters() { retryCount = 0; failCount = 0; verifyCount = 0; }
 
     private void verifyFrame(final String frameData) {
         String encodedData = ImageFileUtils.encodeToBase64(frameData);
@@ -115,9 +115,9 @@ public class FaceVerifier {
                         if (json.has("rtninfo")) {
                             JSONObject rtninfo = new JSONObject(json.getString("rtninfo"));
                             int matching = rtninfo.getInt("matching");
-                            if (matching == 1) { onMatchedFrame(response); }
-                            // A parsed reply whose matching is not 1 returns here without counting
-                            // as a mismatch. Only a missing rtninfo or a parse error reaches
+                            if (matching == 1) { onMatchedFrame(response); } else { onMismatch(response); }
+                            // A parsed reply whose matching is not 1 counts as a mismatch. A
+                            // missing rtninfo or a parse error also reaches
                             // onMismatch.
                             return;
                         }

@@ -43,6 +43,11 @@ public class FileMd5 {
             is.close();
         } catch (IOException e) {
             throw new RuntimeException("Unable to process file for MD5", e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
         return digest;
     }

@@ -64,6 +64,7 @@ public class FileUploader {
         File file = new File(filename);
         if (!file.exists()) {
             listener.onFailure("文件不存在");
+            callbacks.remove(key);
         } else {
             // The digest is computed before uploading and is reported as the result's hash.
             final String md5 = FileMd5.md5(file);
@@ -72,7 +73,7 @@ public class FileUploader {
                     new com.qiniu.android.storage.UpCompletionHandler() {
                         @Override
                         public void complete(String hash, com.qiniu.android.http.ResponseInfo responseInfo, JSONObject response) {
-                            if (responseInfo != null && response != null) {
+                            if (responseInfo != null && response != null && !"file exists".equals(responseInfo.error)) {
                                 try {
                                     if (responseInfo.isOK()) { //上传成功
                                         String fk = response.getString("mimeType");
@@ -80,6 +81,8 @@ public class FileUploader {
                                     } else if (responseInfo.isNetworkBroken()) {
                                         notifyFailure(key, responseInfo.error);
                                     } else if (responseInfo.isServerError()) {
+                                        notifyFailure(key, responseInfo.error);
+                                    } else {
                                         notifyFailure(key, responseInfo.error);
                                     }
                                 } catch (JSONException e) {
@@ -90,6 +93,9 @@ public class FileUploader {
 
                             } else {
                                 notifyFailure(key, "上传失败");
+                            }
+                            if (callbacks.get(key) == listener) {
+                                callbacks.remove(key);
                             }
                         }
                     },

@@ -32,6 +32,10 @@ public class FileUtils {
         if (file.isDirectory()) {
 
             String[] children = file.list();
+            if (children == null) {
+
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
 
                 ret = deleteRecursively(new File(file, children[i]));
@@ -69,6 +73,11 @@ public class FileUtils {
 
         ArrayList<String> paths = new ArrayList<>();
 
+        if (files == null) {
+
+            return paths;
+        }
+
         for (File file : files) {
 
             if (file.isDirectory()) {
@@ -97,9 +106,8 @@ public class FileUtils {
 
         String text = "";
 
-        try {
+        try (InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(path))) {
 
-            InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(path));
             BufferedReader br = new BufferedReader(inputStreamReader);
 
             String line = "";
@@ -129,17 +137,18 @@ public class FileUtils {
             File dstFile = new File(dstFileName);
             if (!dstFile.exists()) {
 
-                InputStream inputStream = manager.open(srcFileName);
-                OutputStream outputStream = new FileOutputStream(dstFile);
-                byte[] buffer = new byte[1024];
-                int nread;
-                while ((nread = inputStream.read(buffer)) != -1) {
+                try (InputStream inputStream = manager.open(srcFileName);
+                     OutputStream outputStream = new FileOutputStream(dstFile)) {
+                    byte[] buffer = new byte[1024];
+                    int nread;
+                    while ((nread = inputStream.read(buffer)) != -1) {
 
-                    outputStream.write(buffer, 0, nread);
+                        outputStream.write(buffer, 0, nread);
+                    }
+
+                    inputStream.close();
+                    outputStream.close();
                 }
-
-                inputStream.close();
-                outputStream.close();
 
                 // Set only after both streams have closed without an IOException.
                 result = true;
@@ -161,12 +170,11 @@ public class FileUtils {
      */
     public static boolean unzip(String rootFolder, String fileName) {
 
-        try {
+        // Paths are built by plain string concatenation, so rootFolder must end with a
+        // separator: "/data/x/" + "a.zip".
+        try (FileInputStream fileInputStream = new FileInputStream(rootFolder + fileName);
+             ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(fileInputStream))) {
 
-            // Paths are built by plain string concatenation, so rootFolder must end with a
-            // separator: "/data/x/" + "a.zip".
-            FileInputStream fileInputStream = new FileInputStream(rootFolder + fileName);
-            ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(fileInputStream));
             ZipEntry zipEntry;
             String szName = "";
 
@@ -191,14 +199,15 @@ public class FileUtils {
 
                 // The parent directory must already exist, made by an earlier directory entry.
                 // Otherwise this throws and ends the whole extraction.
-                FileOutputStream fos = new FileOutputStream(target);
-                int len;
-                while ((len = inZip.read(buf)) != -1) {
+                try (FileOutputStream fos = new FileOutputStream(target)) {
+                    int len;
+                    while ((len = inZip.read(buf)) != -1) {
 
-                    fos.write(buf, 0, len);
+                        fos.write(buf, 0, len);
+                    }
+
+                    fos.close();
                 }
-
-                fos.close();
                 inZip.closeEntry();
             }
 
@@ -242,9 +251,8 @@ public class FileUtils {
     public static String readFileText(File file) {
 
         StringBuilder sb = new StringBuilder();
-        try {
+        try (FileInputStream fis = new FileInputStream(file)) {
 
-            FileInputStream fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bis, "UTF-8"));
             char[] buffer = new char[1024];

@@ -165,6 +165,7 @@ public class FrameCapturer implements Camera.PreviewCallback {
                         ImageFileUtils.deleteFile(path);
                     } else {
                         out.close();
+                        ImageFileUtils.deleteFile(path);
                     }
                 } catch (IOException e) {
                     Log.e("OCR SDK", e.getMessage());

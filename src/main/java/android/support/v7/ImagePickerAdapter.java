@@ -167,7 +167,7 @@ public class ImagePickerAdapter extends BaseAdapter {
                         return;
                     }
                     imageManager.selectImage(position, item, holder.checkBox.isChecked(), false);
-                    holder.mask.setVisibility(View.VISIBLE);
+                    holder.mask.setVisibility(holder.checkBox.isChecked() ? View.VISIBLE : View.GONE);
                 }
             });
 

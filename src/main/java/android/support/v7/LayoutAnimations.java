@@ -34,6 +34,7 @@ public class LayoutAnimations {
         AnimationSet set = new AnimationSet(true);
 
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setDuration( 150 );
         set.addAnimation(animation);
 
         // Offsets are fractions of the child's own height. 1.0 starts one height below, -1.0
@@ -64,17 +65,18 @@ public class LayoutAnimations {
         AnimationSet set = new AnimationSet(true);
 
         Animation animation = new AlphaAnimation(1.0f, 0.0f);
+        animation.setDuration( 150 );
         set.addAnimation(animation);
 
-        // X stays one width to the right throughout. Y moves from 0 to 1 (down) for RESTART and
+        // X stays at 0 throughout. Y moves from 0 to 1 (down) for RESTART and
         // from 0 to -1 (up) otherwise.
         if (dir == Animation.RESTART) {
             animation = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f );
         } else {
             animation = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f );
         }
         animation.setDuration( 150 );

@@ -189,6 +189,8 @@ public class LivenessDetector {
             if (sequenceRetries < 2) {
                 retryMove(moveType);
             } else {
+                handler.removeCallbacksAndMessages(null);
+                currentMove = -1;
                 callback.onFailed(response);
             }
         }

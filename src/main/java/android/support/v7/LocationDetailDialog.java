@@ -115,7 +115,7 @@ class LocationDetailDialog extends Dialog {
         try {
             String urlString = "baidumap://map/marker?location="
                     + item.getLatitude() + "," + item.getLongitude() + "&title="
-                    + item.getName() + "&content=" + item.getAdr() + "&src="
+                    + Uri.encode(item.getName()) + "&content=" + Uri.encode(item.getAdr()) + "&src="
                     + context.getString(R.string.app_name)
                     + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
             Intent intent = new Intent();
@@ -138,7 +138,7 @@ class LocationDetailDialog extends Dialog {
                     + "&destination=latlng:"
                     + item.getLatitude() + ","
                     + item.getLongitude() + "|name:"
-                    + item.getName() + "&mode=driving"
+                    + Uri.encode(item.getName()) + "&mode=driving"
                     + "&src=" + context.getString(R.string.app_name)
                     + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
             Intent intent = new Intent();

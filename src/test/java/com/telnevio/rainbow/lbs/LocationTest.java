@@ -133,7 +133,7 @@ public class LocationTest {
 
         String route = shadowOf(app).getNextStartedActivity().getData().toString();
         assertTrue(route, route.startsWith("baidumap://map/direction?origin=latlng:39.9"));
-        assertTrue(route, route.contains("destination=latlng:39.914,116.41|name:Head office"));
+        assertTrue(route, route.contains("destination=latlng:39.914,116.41|name:Head%20office"));
     }
 
     @Test

@@ -25,17 +25,23 @@ public class LocationPicker {
     private LocationListener callback;
 
     /**
-     * Registers for the local "select_location_result" broadcast at construction. The receiver
-     * unregisters itself after delivering one result or cancel, so each instance serves one pick.
+     * Registers for the local "select_location_result" broadcast when a pick starts. The receiver
+     * unregisters itself after delivering one result or cancel, so each pick is served once.
      */
     public LocationPicker(Context context) {
 
         this.context = context;
+    }
+
+    private void registerResultReceiver() {
+
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.context);
+        manager.unregisterReceiver(resultReceiver);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("select_location_result");
 
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(resultReceiver, intentFilter);
+        manager.registerReceiver(resultReceiver, intentFilter);
     }
 
     /**
@@ -45,6 +51,8 @@ public class LocationPicker {
     public void pickLocation(LatLng target, LocationListener callback) {
 
         this.callback = callback;
+
+        registerResultReceiver();
 
         Intent intent = SelectLocationActivity.createIntent(context);
         intent.putExtra("type", 0);
@@ -59,6 +67,8 @@ public class LocationPicker {
 
         this.callback = callback;
 
+        registerResultReceiver();
+
         Intent intent = SelectLocationActivity.createIntent(context);
         intent.putExtra("type", 1);
         if (target != null) {
@@ -71,6 +81,8 @@ public class LocationPicker {
     public void pickLocationWithRadius(LatLng target, int radius, LocationListener callback) {
 
         this.callback = callback;
+
+        registerResultReceiver();
 
         Intent intent = SelectLocationActivity.createIntent(context);
         intent.putExtra("type", 2);

@@ -101,6 +101,7 @@ public class LocationProvider {
         // handleBaiduLocation reads coorType later to decide whether to convert before reverse
         // geocoding.
         this.coorType = coorType;
+        stopOneShotClient();
         initOneShotClient(coorType);
 
         if (oneShotClient.isStarted()) {
@@ -119,7 +120,7 @@ public class LocationProvider {
         if (lastLocation.isEmpty()) {
             // 进行一次定位操作
 
-            getLocationClient(defaultInterval).requestLocation();
+            requestDefaultLocation();
         }
 
         return lastLocation;
@@ -313,7 +314,7 @@ public class LocationProvider {
             // 地址不完整，利用GeoCoder进行反地址解析
 
             LatLng location = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-            if (requesting && "bd09ll".equals(coorType)) {
+            if (requesting && !"bd09ll".equals(coorType)) {
 
                 // 通过GeoCoder去地址，是bd09ll的，需要转换
                 CoordinateConverter converter = new CoordinateConverter();
@@ -336,7 +337,7 @@ public class LocationProvider {
             singleCallback.onFail(msg);
             requesting = false;
             singleCallback = null;
-            oneShotClient = null;
+            stopOneShotClient();
         }
     }
 

@@ -10,6 +10,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.telnevio.rainbow.common.model.LBSLocation;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -129,8 +131,16 @@ public class LocationUtils {
      */
     public static BitmapDescriptor createScaledMarkerIcon(Context context, int scrW, double proportion,
                                                     int resId) {
-        Bitmap markerBitmap = BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(resId));
+        InputStream markerStream = context.getResources().openRawResource(resId);
+        Bitmap markerBitmap;
+        try {
+            markerBitmap = BitmapFactory.decodeStream(markerStream);
+        } finally {
+            try {
+                markerStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         int width = (int) (scrW * proportion);
         int height = (int) (scrW * proportion * markerBitmap.getHeight() / markerBitmap.getWidth());
         Bitmap bitmap = Bitmap.createScaledBitmap(markerBitmap, width, height, true);

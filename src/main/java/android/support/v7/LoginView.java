@@ -130,7 +130,7 @@ public class LoginView extends BaseView {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                final int heightDiff = rootView.getHeight() - rootView.getHeight();
+                final int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
                 if (heightDiff > 100) {
                     scrollView.postDelayed(new Runnable() {
                         @Override

@@ -87,6 +87,7 @@ public class MeView extends BaseView {
         // An avatar equal to AppConfig.apiUrl counts as "no avatar": the bundled image is shown
         // and the toolbar row stays unclickable. A null avatar throws here.
         if (avatar.equals(GlobalConfig.apiUrl)) {
+            toolbarUserLayout.setClickable(false);
             avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             avatarView.setImageResource(R.drawable.ic_me_avatar_default);
         } else {

@@ -56,7 +56,7 @@ public final class MemoryCookieStore implements CookieStore {
     public synchronized List<HttpCookie> get(URI uri) {
         if (uri == null) throw new NullPointerException("uri == null");
         List<HttpCookie> result = new ArrayList<HttpCookie>();
-        List<StoredCookie> cookiesForName = cookies.get(uri);
+        List<StoredCookie> cookiesForName = cookies.get(normalizeUri(uri));
         if (cookiesForName != null) {
             for (Iterator<StoredCookie> i = cookiesForName.iterator(); i.hasNext(); ) {
                 StoredCookie storedCookie = i.next();
@@ -98,7 +98,7 @@ public final class MemoryCookieStore implements CookieStore {
     synchronized public List<String> getCookieHeaders(URI uri) {
         if (uri == null) throw new NullPointerException("uri == null");
         List<String> result = new ArrayList<String>();
-        List<StoredCookie> cookiesForName = cookies.get(uri);
+        List<StoredCookie> cookiesForName = cookies.get(normalizeUri(uri));
         if (cookiesForName != null) {
             for (Iterator<StoredCookie> i = cookiesForName.iterator(); i.hasNext(); ) {
                 StoredCookie storedCookie = i.next();
@@ -193,7 +193,7 @@ public final class MemoryCookieStore implements CookieStore {
         if (cookie == null) throw new NullPointerException("cookie == null");
         URI uri = normalizeUri(externalUri);
         List<StoredCookie> cookiesForName = cookies.get(uri);
-        return cookiesForName != null && cookiesForName.remove(cookie);
+        return cookiesForName != null && cookiesForName.remove(new StoredCookie(cookie));
     }
 
     /**

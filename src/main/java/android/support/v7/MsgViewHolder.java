@@ -69,6 +69,8 @@ public abstract class MsgViewHolder extends RecyclerView.ViewHolder implements V
         if (!MessageUtil.isKnownMsgType(msg.getType())) {
             hideHeader();
         } else {
+            root.setVisibility(View.VISIBLE);
+            contentContainer.setVisibility(View.VISIBLE);
             showDate(msg.getDate(), date);
             // Tapping the avatar calls bindContent again.
             avatarView.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +130,8 @@ public abstract class MsgViewHolder extends RecyclerView.ViewHolder implements V
         // Type 12 never shows the checkbox, even in checking mode.
         if (msg.getType() != 12) {
             checkbox.setVisibility(View.VISIBLE);
+        } else {
+            checkbox.setVisibility(View.GONE);
         }
     }
 

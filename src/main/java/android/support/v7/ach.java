@@ -39,9 +39,12 @@ public abstract class ach extends RecyclerView.ViewHolder implements View.OnClic
 
     public Fav a;
 
+    private android.view.ViewGroup.LayoutParams cardParams;
+
     public ach(View itemView) {
         super(itemView);
         b = (CardView) itemView.findViewById(R.id.root);
+        cardParams = b.getLayoutParams();
         c = (FrameLayout) itemView.findViewById(R.id.layout_content);
         d = (ImageView) itemView.findViewById(R.id.image_view_channel_icon);
         e = (TextView) itemView.findViewById(R.id.text_view_channel_name);
@@ -60,6 +63,9 @@ public abstract class ach extends RecyclerView.ViewHolder implements View.OnClic
             b();
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
+        b.setVisibility(View.VISIBLE);
+        b.setLayoutParams(cardParams);
 
         String cha_avatar_id = a.getChavatarId();
 

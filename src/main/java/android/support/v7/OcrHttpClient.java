@@ -46,7 +46,7 @@ class OcrHttpClient {
 
         try {
 
-            cz.msebera.android.httpclient.entity.StringEntity stringEntity = new cz.msebera.android.httpclient.entity.StringEntity(json);
+            cz.msebera.android.httpclient.entity.StringEntity stringEntity = new cz.msebera.android.httpclient.entity.StringEntity(json, "UTF-8");
             stringEntity.setContentType("application/json");
             httpClient.post(context, url, stringEntity, "application/json", new com.loopj.android.http.TextHttpResponseHandler() {
                 @Override

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -140,8 +139,9 @@ public class PhotoHelper {
      * Returns false on any IOException. An existing file at the path is overwritten.
      */
     boolean writeBytes(byte[] bytes, String filePath) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
             fos.write(bytes);
             fos.flush();
             fos.close();
@@ -149,6 +149,8 @@ public class PhotoHelper {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) try { fos.close(); } catch (IOException ignored) { }
         }
     }
 
@@ -223,8 +225,9 @@ public class PhotoHelper {
         Bitmap compressedBitmap = BitmapFactory.decodeFile(filePath, options);
         String newFilePath = createImagePath();
         if (compressedBitmap != null) {
+            FileOutputStream baos = null;
             try {
-                FileOutputStream baos = new FileOutputStream(newFilePath);
+                baos = new FileOutputStream(newFilePath);
                 compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                 baos.flush();
                 baos.close();
@@ -232,6 +235,9 @@ public class PhotoHelper {
                 return newFilePath;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                compressedBitmap.recycle();
+                if (baos != null) try { baos.close(); } catch (IOException ignored) { }
             }
         }
         return filePath;
@@ -255,17 +261,13 @@ public class PhotoHelper {
     }
 
     /**
-     * Inserts into MediaStore, then asks the media scanner to index the file. A
-     * FileNotFoundException from the insert is logged, and the scan broadcast is still sent.
+     * Inserts the decoded picture into MediaStore, then asks the media scanner to index the file.
+     * A failed insert only returns null, and the scan broadcast is still sent.
      */
     public void addToGallery(Context context, String filePath) {
-        try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                    filePath.substring(0, filePath.lastIndexOf("/") + 1),
-                    filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length()), null);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
+        MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                BitmapFactory.decodeFile(filePath),
+                filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length()), null);
         // 通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
     }

@@ -72,6 +72,12 @@ public class PoiSearcher {
      */
     public static void resetInstance() {
 
+        if (instance != null) {
+            if (instance.timer != null) {
+                instance.timer.cancel();
+            }
+            instance.poiSearch.destroy();
+        }
         instance = null;
     }
 
@@ -123,6 +129,9 @@ public class PoiSearcher {
                     // 没结果了, 移除当前搜索的类别, 减小下次搜索的随机范围
                     categories.remove(currentCategory);
                     searching = false; // the answer is in, so doSearch may ask the next category
+                    if (timer != null) {
+                        timer.cancel();
+                    }
 
                     if (lastLatLng != null && radius != 0) {
                         doSearch(lastLatLng, radius);
@@ -322,7 +331,9 @@ public class PoiSearcher {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            handleError(context.getString(Resources2.StringRes.lbs_poi_network_error));
+                            if (searchStartTime == requestTime && searching) {
+                                handleError(context.getString(Resources2.StringRes.lbs_poi_network_error));
+                            }
                         }
                     });
                 }

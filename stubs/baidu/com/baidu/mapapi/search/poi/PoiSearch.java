@@ -42,6 +42,10 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void searchNearby(PoiNearbySearchOption option) {
         final PoiResult result = search(option);
         mainHandler.post(new Runnable() {

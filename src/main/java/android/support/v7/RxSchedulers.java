@@ -36,7 +36,7 @@ public class RxSchedulers {
     };
   }
 
-  // Emits the callable's result; failures are only printed and nothing else is emitted.
+  // Emits the callable's result and completes; failures are only printed and nothing else is emitted.
   public static <T> Observable<T> create(final Callable<T> callable) {
     return Observable.create(new Observable.OnSubscribe<T>() {
       @Override
@@ -44,6 +44,7 @@ public class RxSchedulers {
         try {
           // A null result from callable is passed to onNext as it is.
           subscriber.onNext(callable.call());
+          subscriber.onCompleted();
         } catch (Exception e) {
           e.printStackTrace();
         }

@@ -188,7 +188,7 @@ public class SessionPresenter implements HomeContract {
 
     // An MD5 hex digest is 32 characters long.
     private boolean isMd5Hash(String password){
-        return password.length() == 32;
+        return password.matches("[0-9a-fA-F]{32}");
     }
 
     private int handleUpgradeResponse(CheckUpgradeResponse response){
@@ -225,11 +225,13 @@ public class SessionPresenter implements HomeContract {
         info.location = LbsHelper.getLocation(context).getLocationString();
         info.serverType = prefs.getServerIndex();
         // Tracks are reported after a 12 second delay.
-        new Timer().schedule(
+        final Timer timer = new Timer();
+        timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
                         SpiderManager.reportTracks(info);
+                        timer.cancel();
                     }
                 },
                 12000

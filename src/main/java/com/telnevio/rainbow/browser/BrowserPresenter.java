@@ -401,7 +401,7 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     private boolean isEncryptedPassword(String password) {
-        return password.length() == 32;
+        return password.matches("[0-9a-fA-F]{32}");
     }
 
     private void reportStats() {

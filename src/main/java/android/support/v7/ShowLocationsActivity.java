@@ -38,6 +38,8 @@ import com.telnevio.rainbow.common.model.InAppBrowserFeatures;
 import com.telnevio.rainbow.common.model.ShowLocationItem;
 import com.telnevio.rainbow.common.view.toolsbar.ToolsBar;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -344,8 +346,16 @@ public class ShowLocationsActivity extends BaseView {
      * and a 40×60 source the result is 81×121, with text size 48.6.
      */
     private BitmapDescriptor createNumberedMarkerIcon(int resId, int number) {
-        Bitmap markerBitmap = BitmapFactory.decodeStream(getContext().getResources()
-                .openRawResource(resId)).copy(Bitmap.Config.ARGB_8888, true);
+        InputStream in = getContext().getResources().openRawResource(resId);
+        Bitmap markerBitmap;
+        try {
+            markerBitmap = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
 
         int width = (int) (screenWidth * 0.075);
         int height = (int) (screenWidth * 0.075 * markerBitmap.getHeight() / markerBitmap.getWidth());

@@ -34,6 +34,9 @@ public class SoundPlayer {
 
         // create() returns a new prepared player on each call. The completion handler releases it,
         // so each player is used for one playback only.
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(context, resId);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -41,7 +44,10 @@ public class SoundPlayer {
 
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);// 恢复系统音量
 
-                mediaPlayer.release();
+                arg0.release();
+                if (mediaPlayer == arg0) {
+                    mediaPlayer = null;
+                }
 
                 // listener must not be null. It runs after the player has been released.
                 listener.onFinish();

@@ -106,8 +106,9 @@ public class StayManager {
             StayEvent event = AttendanceManager2.getInstance(context).getStayEventByDate(uid, AttendanceUtils.getTodayStartMillis());
 
             ArrayList<StayRecord> records = event.getRecords();
-            // An empty today's event returns here, which also skips uploadPendingEvents.
+            // An empty today's event uploads only the earlier days' events and returns here.
             if (records == null || records.size() == 0) {
+                uploadPendingEvents(uid);
                 return;
             }
 

@@ -68,14 +68,14 @@ public class UserInfoModel implements GroupMemberSelector {
             items.add(new UserInfoItem(titles[7], "department", userInfo.getDepartment()));
             items.add(new UserInfoItem(titles[8], "title", userInfo.getTitle()));
             items.add(new UserInfoItem(titles[9], "workid", userInfo.getWorkid()));
-            // An empty sex is replaced with the prompt string on the shared UserInfo itself, not
-            // just on the row. A later "sex" comparison in isUserSelected therefore sees the
-            // prompt.
-            if (TextUtils.isEmpty(userInfo.getSex())) {
-                userInfo.setSex(context.getString(R.string.choose));
+            // An empty sex is shown as the prompt string on the row only. The shared UserInfo
+            // keeps its empty value.
+            String sex = userInfo.getSex();
+            if (TextUtils.isEmpty(sex)) {
+                sex = context.getString(R.string.choose);
             }
             items.add(new UserInfoItem(titles[10], "idnumber", userInfo.getIdnumber()));
-            items.add(new UserInfoItem(titles[11], "sex", userInfo.getSex()));
+            items.add(new UserInfoItem(titles[11], "sex", sex));
             items.add(new UserInfoItem(titles[12], "area_code", userInfo.getFullArea()));
             items.add(new UserInfoItem(titles[13], "adr", userInfo.getAdr()));
             items.add(new UserInfoItem(titles[14], "email", userInfo.getEmail()));
@@ -137,7 +137,7 @@ public class UserInfoModel implements GroupMemberSelector {
                 flag = userManager.getUserInfo().getIdnumber().equals(user.getValue());
                 break;
             case "sex":
-                flag = userManager.getUserInfo().getSex().equals(user.getValue());
+                flag = TextUtils.equals(userManager.getUserInfo().getSex(), user.getValue());
                 break;
             case "area_code":
                 // The area is compared by code, while the row displays the full area text.

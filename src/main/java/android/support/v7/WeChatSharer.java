@@ -27,6 +27,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 /**
  * Sends share requests through the WeChat SDK and reports the result once to the current
@@ -106,6 +107,11 @@ public class WeChatSharer {
         loadShareBitmap(context, params, new BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
+                if (bitmap == null && params.mediaType == 4
+                        && TextUtils.isEmpty(params.getImagePath())) {
+                    onError("分享失败");
+                    return;
+                }
                 req.message = buildMessage(params, bitmap);
                 // The receiver only accepts results whose transaction equals transactionId, so
                 // this overwrite must stay. Without it, results would never match.
@@ -137,9 +143,16 @@ public class WeChatSharer {
             } else if (!TextUtils.isEmpty(params.getImagePath())) {
                 callback.onBitmapLoaded(BitmapFactory.decodeFile(params.getImagePath()));
             } else if (url.isEmpty()) {
-                callback.onBitmapLoaded(BitmapFactory.decodeStream(context.getAssets().open
+                InputStream logoStream = context.getAssets().open
                         ("logo-app" +
-                                ".jpg")));
+                                ".jpg");
+                Bitmap logo;
+                try {
+                    logo = BitmapFactory.decodeStream(logoStream);
+                } finally {
+                    logoStream.close();
+                }
+                callback.onBitmapLoaded(logo);
             } else {
                 // No cookie is passed here, so the request goes out without a cookie header.
                 loadImage(context, url, null, callback);
@@ -183,13 +196,10 @@ public class WeChatSharer {
 
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                    // Only the first failure in the whole process reaches the
-                                    // callback, with null. While retryCount stays above zero,
-                                    // later failures do not call back at all.
-                                    if (retryCount == 0) {
-                                        retryCount++;
-                                        callback.onBitmapLoaded(null);
-                                    }
+                                    // Every failure reaches the callback with null.
+                                    // retryCount counts failures in the whole process.
+                                    retryCount++;
+                                    callback.onBitmapLoaded(null);
                                 }
 
 
@@ -341,9 +351,9 @@ public class WeChatSharer {
         if (sourceHeight > ThumbMaxSize.height || sourceWidth > ThumbMaxSize.width) {
             if (sourceHeight > sourceWidth) {
                 // Integer division truncates. Very thin images get a small or zero side here.
-                realWidth = sourceWidth * realWidth / sourceHeight;
+                realWidth = Math.max(1, sourceWidth * realWidth / sourceHeight);
             } else {
-                realHeight = sourceHeight * realHeight / sourceWidth;
+                realHeight = Math.max(1, sourceHeight * realHeight / sourceWidth);
             }
         } else {
             realWidth = sourceWidth;

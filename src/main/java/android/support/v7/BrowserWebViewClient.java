@@ -193,7 +193,7 @@ public class BrowserWebViewClient extends WebViewClient {
     }
 
     private String replaceCustomScheme(String url) {
-        return url.startsWith(browser.getCustomScheme()) ? url.replace(browser.getCustomScheme(), browser.getCustomHost()) : url;
+        return url.startsWith(browser.getCustomScheme()) ? browser.getCustomHost() + url.substring(browser.getCustomScheme().length()) : url;
     }
 
     private Map<String, String> getResponseHeaders(HttpURLConnection connection) {

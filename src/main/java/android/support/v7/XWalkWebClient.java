@@ -78,7 +78,18 @@ public class XWalkWebClient extends XWalkResourceClient {
         connection.setInstanceFollowRedirects(false);
         connection.setConnectTimeout(10000);
 
-        InputStream content = connection.getInputStream();
+        InputStream content;
+        try {
+            content = connection.getInputStream();
+        } catch (IOException ex) {
+            try {
+                InputStream error = connection.getErrorStream();
+                if (error != null) error.close();
+            } catch (IOException ignored) {
+            }
+            connection.disconnect();
+            throw ex;
+        }
         String mime = "text/html", charset = "utf-8";
         try {
             mime = getMimeType(connection);
@@ -98,7 +109,7 @@ public class XWalkWebClient extends XWalkResourceClient {
     }
 
     private String replaceCustomScheme(String url) {
-        return url.startsWith(browser.getCustomScheme()) ? url.replace(browser.getCustomScheme(), browser.getCustomHost()) : url;
+        return url.startsWith(browser.getCustomScheme()) ? browser.getCustomHost() + url.substring(browser.getCustomScheme().length()) : url;
     }
 
     private Map<String, String> getResponseHeaders(HttpURLConnection connection) {

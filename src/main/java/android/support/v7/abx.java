@@ -571,7 +571,7 @@ public class abx extends LazyFragment<ChannelListFragment> {
     }
 
     private void a(final ChannelSyncResult syncResult, final SyncType type, final PendingMsg state) {
-        d.syncNextMsgs(type)
+        Subscription sub = d.syncNextMsgs(type)
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -583,6 +583,7 @@ public class abx extends LazyFragment<ChannelListFragment> {
                         abx.this.a(type);
                     }
                 });
+        h.add(sub);
     }
 
     private void a(ChannelSyncResult syncResult, final ChannelSyncResult result, final SyncType type, final PendingMsg state) {
@@ -736,7 +737,7 @@ public class abx extends LazyFragment<ChannelListFragment> {
                     }
 
                     private void a(Long l) {
-                        DisplayOptions options = d.showSyncSuccess(false).setAlertOnly(false);
+                        DisplayOptions options = d.showSyncFailure(false).setAlertOnly(false);
                         viewDelegate.setUpdateState(options);
                     }
                 }, new Action1() {
@@ -1039,10 +1040,21 @@ public class abx extends LazyFragment<ChannelListFragment> {
                 ArrayList<MqttMsg> msgList = gson.fromJson(msgsText, msgType);
                 if (msgList.size() != 0) {
                     ArrayList<Msg> storeMessages = new ArrayList<Msg>();
+                    boolean saved = false;
                     for (int i = 0; i < msgList.size(); i++) {
                         boolean endIndex = (i == (msgList.size() - 1));
                         MqttMsg mqttMsg = msgList.get(i);
-                        a(mqttMsg, endIndex, storeMessages);
+                        int count = storeMessages.size();
+                        try {
+                            a(mqttMsg, endIndex, storeMessages);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        saved = endIndex && storeMessages.size() > count;
+                    }
+                    if (!saved && !storeMessages.isEmpty()) {
+                        d.saveMessages(storeMessages);
+                        e.receiveMsgs(storeMessages);
                     }
                 }
             } catch (Exception ex) {

@@ -19,6 +19,7 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 import com.telnevio.rainbow.main.ui.widget.WatermarkImageView;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Base holder for one favourite row. Subclasses must add their body with a(int) in the constructor
@@ -113,10 +114,12 @@ public abstract class ach extends RecyclerView.ViewHolder implements View.OnClic
      * 日期格式处理
      */
     private String a(long millis) {
-        // Day numbers come from plain division of epoch milliseconds, so days start at UTC
-        // midnight, not local midnight. Example: 172800000 ms is day 2.
-        int currentDays = (int) (System.currentTimeMillis() / 1000 / 3600 / 24);
-        int collectDays = (int) (millis / 1000 / 3600 / 24);
+        // Day numbers come from plain division of epoch milliseconds shifted by the local zone
+        // offset, so days start at local midnight. Example: 172800000 ms is day 2 in UTC.
+        long now = System.currentTimeMillis();
+        TimeZone tz = TimeZone.getDefault();
+        int currentDays = (int) ((now + tz.getOffset(now)) / 1000 / 3600 / 24);
+        int collectDays = (int) ((millis + tz.getOffset(millis)) / 1000 / 3600 / 24);
 
         int days = currentDays - collectDays; // 与当前时间相差天数
 

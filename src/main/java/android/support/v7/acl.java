@@ -86,7 +86,7 @@ public class acl extends FavItemDelegate<acl.a> {
         public void onClick(View v) {
             // Only views with id image_layout pass their own index. Every other tapped view
             // reports index 0.
-            if (v.getId() == R.id.image_layout) {
+            if (v.getId() == R.id.image_layout && acl.this.listener != null) {
                 acl.this.listener.onItemClick(itemView, a, (int) v.getTag());
             } else if (acl.this.listener != null) {
                 acl.this.listener.onItemClick(itemView, a, 0);

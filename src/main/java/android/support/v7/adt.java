@@ -99,6 +99,7 @@ public class adt extends MsgAdapter<adt.a> {
             // button visible.
             if (msg.getStatus() == 8) {
                 loadingLayout.setVisibility(View.INVISIBLE);
+                reUploadView.setVisibility(View.INVISIBLE);
                 uploadImageView.setAlpha(1f);
             }
             //显示重新上传按钮

@@ -51,6 +51,7 @@ public class ady extends MsgAdapter<ady.a> {
                     || TextUtils.isEmpty(msg.getContentList().get(0).getTitle())) {
                 itemView.setVisibility(View.GONE);
             } else {
+                itemView.setVisibility(View.VISIBLE);
                 textView.setText(msg.getContentList().get(0).getTitle());
             }
         }

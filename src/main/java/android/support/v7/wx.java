@@ -143,7 +143,7 @@ public class wx {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        pendingMsgs.add(obj);
+        addPending(obj);
     }
 
     public void addPending(JSONObject obj) {
@@ -162,11 +162,11 @@ public class wx {
         return same;
     }
 
-    // A missing id on either side counts as a match.
+    // Only equal, non-missing ids count as a match.
     private boolean isSameId(JSONObject obj, MqttMsg msg) {
         String id1 = extractId(obj);
         String id2 = extractId(msg);
-        return id1 == null || id2 == null || id1.equals(id2);
+        return id1 != null && id1.equals(id2);
     }
 
     private String extractId(JSONObject obj) {

@@ -28,7 +28,7 @@ public class wz {
     private Context context;
     private MqttOpts opts;
     private PushStatus filter;
-    private boolean throttled;
+    private volatile boolean throttled;
 
     public wz(Context context, MqttOpts opts, PushStatus filter) {
         this.context = context;
@@ -75,13 +75,14 @@ public class wz {
             // Sound and vibration are suppressed for 3 seconds after a notification.
             if (!throttled) {
                 throttled = true;
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         throttled = false;
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 3000L);
             }
             success = true;

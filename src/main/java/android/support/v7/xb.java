@@ -36,6 +36,7 @@ public class xb {
 
                 xc store = new xc(clientId, context);
                 store.clearAll();
+                store.close();
             } else {
                 xg.logInfo(TAG, "ready to restore clientId:" + xf.formatPayload(clientId));
                 MqttClientWrap client = restoreClient(clientId, opts, context);

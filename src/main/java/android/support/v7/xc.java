@@ -39,8 +39,9 @@ public class xc implements xd {
 
     @Override
     public void clearAll() {
-        getDatabase().delete("client", null, null);
-        getDatabase().delete("msg", null, null);
+        String whereArgs[] = {clientId};
+        getDatabase().delete("client", "id=?", whereArgs);
+        getDatabase().delete("msg", "client_id=?", whereArgs);
     }
 
     @Override

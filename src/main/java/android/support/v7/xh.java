@@ -31,7 +31,7 @@ public class xh {
         }};
 
         SSLContext ctx = SSLContext.getInstance("SSL");
-        ctx.init(null, tm, null);
+        ctx.init(null, null, null);
         return ctx.getSocketFactory();
     }
 }

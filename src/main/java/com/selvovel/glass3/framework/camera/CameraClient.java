@@ -219,9 +219,11 @@ public class CameraClient implements CameraControl {
                         CameraHandler.this.previewing = false;
                         // After this, onFrameDone finds previewMemory null and logs instead of
                         // reading.
-                        if (CameraHandler.this.previewMemory != null) {
-                            CameraHandler.this.previewMemory.close();
-                            CameraHandler.this.previewMemory = null;
+                        synchronized (CameraHandler.this.previewLock) {
+                            if (CameraHandler.this.previewMemory != null) {
+                                CameraHandler.this.previewMemory.close();
+                                CameraHandler.this.previewMemory = null;
+                            }
                         }
 
                         CameraHandler.this.owner.connected = false;
@@ -406,6 +408,7 @@ public class CameraClient implements CameraControl {
                     // The camera is released before the looper quits; quitting discards any
                     // messages still queued.
                     this.releaseCamera();
+                    this.executor.shutdown();
 
                     try {
                         this.thread.getLooper().quit();
@@ -432,6 +435,7 @@ public class CameraClient implements CameraControl {
                     try {
                         this.sessionId = cameraService.registerResultCallback(this.cameraCallback);
                     } catch (RemoteException e) {
+                        Log.e("CameraClient", "register callback", e);
                     }
 
                 }
@@ -450,9 +454,11 @@ public class CameraClient implements CameraControl {
                 this.owner.connected = false;
                 this.owner.stateListener = null;
                 this.owner.eventListener = null;
-                if (this.previewMemory != null) {
-                    this.previewMemory.close();
-                    this.previewMemory = null;
+                synchronized (this.previewLock) {
+                    if (this.previewMemory != null) {
+                        this.previewMemory.close();
+                        this.previewMemory = null;
+                    }
                 }
 
                 CameraClient.lock.notifyAll();
@@ -749,6 +755,9 @@ public class CameraClient implements CameraControl {
                                                     CameraHandler.this.frameSize = result.width * result.height * 3 / 2;
                                                     // For a 1280x720 preview, frameSize is 1280*720*3/2
                                                     // = 1,382,400 bytes.
+                                                    if (CameraHandler.this.previewMemory != null) {
+                                                        CameraHandler.this.previewMemory.close();
+                                                    }
                                                     CameraHandler.this.previewMemory = tb.a(descriptor, CameraHandler.this.frameSize, 1);
                                                 }
                                             }
@@ -851,7 +860,13 @@ public class CameraClient implements CameraControl {
                                                 // Encoding runs on the pool, not the binder thread.
                                                 // Because encodeTask holds pictureLock, later
                                                 // picture callbacks wait until it finishes.
-                                                CameraHandler.this.executor.execute(this.encodeTask);
+                                                try {
+                                                    CameraHandler.this.executor.execute(this.encodeTask);
+                                                } catch (java.util.concurrent.RejectedExecutionException e) {
+                                                    // Released meanwhile: the pool is shut down.
+                                                    this.memory.close();
+                                                    this.memory = null;
+                                                }
                                             } else {
                                                 Log.e("CameraClient", "handleTakePicture#onFrameAvailable ret = " + ret);
                                                 if (this.memory != null) {
@@ -861,6 +876,10 @@ public class CameraClient implements CameraControl {
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            if (this.memory != null) {
+                                                this.memory.close();
+                                                this.memory = null;
+                                            }
                                         }
                                     }
                                 }

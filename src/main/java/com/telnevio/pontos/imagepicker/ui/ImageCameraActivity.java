@@ -106,6 +106,8 @@ public class ImageCameraActivity extends AppCompatActivity implements CameraMana
 
     private int legacyCameraId = 0;
 
+    private OrientationEventListener orientationListener;
+
     private TextureView.SurfaceTextureListener textureListener = new TextureView.SurfaceTextureListener() {
 
         @Override
@@ -351,6 +353,8 @@ public class ImageCameraActivity extends AppCompatActivity implements CameraMana
             }
         };
 
+        orientationListener = listener;
+
         // If the device cannot detect orientation, rotation stays 0.
         if (listener.canDetectOrientation()) {
             listener.enable();
@@ -474,7 +478,7 @@ public class ImageCameraActivity extends AppCompatActivity implements CameraMana
                 autoFitTextureView.setSurfaceTextureListener(textureListener);
             }
         } else {
-            if (surfaceView.isActivated()) {
+            if (surfaceHolder.getSurface().isValid()) {
                 surfaceHolder = surfaceView.getHolder();
                 surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
                 surfaceHolder.addCallback(surfaceCallback);
@@ -493,6 +497,15 @@ public class ImageCameraActivity extends AppCompatActivity implements CameraMana
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+
+        super.onDestroy();
     }
 
     public void initChangeCameraButton() {

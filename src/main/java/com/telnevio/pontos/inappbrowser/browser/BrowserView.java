@@ -63,9 +63,11 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
     if (useXWalk) {
       XWalkView xWalkView = new XWalkView(activity, activity);
       xWalkView.clearCache(true);
+      xWalkView.onDestroy();
     } else {
       WebView webView = new WebView(activity);
       webView.clearCache(true);
+      webView.destroy();
     }
   }
 
@@ -452,6 +454,7 @@ public class BrowserView extends FrameLayout implements BrowserCallback, InAppCo
     } else {
       try {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         getContext().startActivity(intent);
       } catch (Exception e) {

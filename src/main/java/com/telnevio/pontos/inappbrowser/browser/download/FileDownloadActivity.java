@@ -161,7 +161,7 @@ public class FileDownloadActivity
             try {
                 folder = new File(realPath);
                 if (!folder.exists()) {
-                    folder.createNewFile();
+                    folder.mkdirs();
                 }
 
                 if (!folder.isDirectory()) {
@@ -169,6 +169,9 @@ public class FileDownloadActivity
                 }
 
                 File[] fileArray = folder.listFiles();
+                if (fileArray == null) {
+                    return fileList;
+                }
 
                 for (File file : fileArray) {
                     DownloadItem item = new DownloadItem();
@@ -190,7 +193,7 @@ public class FileDownloadActivity
 
                     fileList.add(item);
                 }
-            } catch (IOException e) {
+            } catch (SecurityException e) {
                 e.printStackTrace();
             }
 
@@ -219,7 +222,7 @@ public class FileDownloadActivity
         }
 
         public int compareByTime(DownloadItem item1, DownloadItem item2) {
-            return item1.getLastModified() < item2.getLastModified() ? 1 : -1;
+            return Long.compare(item2.getLastModified(), item1.getLastModified());
         }
     }
 

@@ -29,7 +29,7 @@ class FileUtils {
                 // URLDecoder also turns "+" into a space. Null or empty input is returned
                 // unchanged.
                 input = URLDecoder.decode(input, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

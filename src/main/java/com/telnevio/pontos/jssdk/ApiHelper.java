@@ -126,6 +126,7 @@ public class ApiHelper {
             Log.w(TAG, String.valueOf(e.getMessage()));
             callback.jsErrorCallback(callbackId, ApiConfig.Status.INSTANTIATION_EXCEPTION,
                     String.format("convert arguments error: %s", e.getMessage()), false);
+            result.confirm("");
             return;
         }
 

@@ -216,6 +216,10 @@ public class BaiduSpeechActivity extends BaseActivity implements View.OnTouchLis
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// A touch may have woken the screen after this runnable was queued.
+							if (awake) {
+								return;
+							}
 							WindowManager.LayoutParams attributes = getWindow().getAttributes();
 							// 0.0f is the lowest window brightness. wakeScreen sets -1.0f to fall
 							// back to the user's brightness.

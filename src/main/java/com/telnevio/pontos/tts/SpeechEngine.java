@@ -166,6 +166,10 @@ public class SpeechEngine {
         if (itemUtterance != null && tts != null) {
             tts.stop();
         }
+        if (pendingUtterance != null && pendingUtterance.equals(itemUtterance)) {
+            pendingText = null;
+            pendingUtterance = null;
+        }
         itemUtterance = null;
         queue.removeAll();
         running = false;
@@ -178,6 +182,10 @@ public class SpeechEngine {
     public void pause(Context context, PauseReason reason) {
         if (itemUtterance != null && tts != null) {
             tts.stop();
+        }
+        if (pendingUtterance != null && pendingUtterance.equals(itemUtterance)) {
+            pendingText = null;
+            pendingUtterance = null;
         }
         itemUtterance = null;
         paused = true;

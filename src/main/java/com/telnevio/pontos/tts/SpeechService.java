@@ -219,14 +219,21 @@ public class SpeechService extends Service {
 		speechEngine.destroy();
 	}
 
-	// Checks whether the most recent task belongs to this app's package.
+	// Checks whether this app's main process is running in the foreground.
 	private boolean isAppInForeground(Context context) {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		String packageName = context.getPackageName();
 
-		// Recent tasks come most recent first, so only the first entry's base intent is checked
-		// for this package name.
-		List<ActivityManager.RecentTaskInfo> taskInfos = manager.getRecentTasks(Integer.MAX_VALUE, ActivityManager.RECENT_WITH_EXCLUDED);
-		return taskInfos != null && taskInfos.get(0).baseIntent.toString().contains(packageName);
+		// The process named after this package is checked for foreground importance.
+		List<ActivityManager.RunningAppProcessInfo> processInfos = manager.getRunningAppProcesses();
+		if (processInfos == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+			if (packageName.equals(info.processName)) {
+				return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
+		}
+		return false;
 	}
 }

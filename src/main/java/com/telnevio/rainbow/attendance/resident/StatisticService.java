@@ -56,6 +56,10 @@ public class StatisticService extends Service {
 		// Checks run only after at least one detect interval has passed since the last saved
 		// record, for example 900 - 600 = 300 >= 300.
 		long interval = currentTime - lastUpdateDate;
+		if (interval < 0) {
+			// The last record was saved on an earlier day, so count across midnight.
+			interval += 24 * 60;
+		}
 		
 		if(interval>=stay.getDetectInterval()) {
 			// Status 1 checks wifi and location against the attendance setting, and 2 records the

@@ -415,13 +415,14 @@ public class BrowserPresenter implements BrowserContract {
         stats.location = LbsHelper.getLocation(context).getLocationString();
         stats.serverType = dao.getServerIndex();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         final com.telnevio.spider.model.StatisticInfo statisticInfo = stats;
         long delay = 12 * 1000;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 SpiderManager.reportTracks(statisticInfo);
+                timer.cancel();
             }
         }, delay);
     }

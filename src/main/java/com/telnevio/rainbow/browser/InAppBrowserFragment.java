@@ -249,6 +249,10 @@ public class InAppBrowserFragment extends android.support.v7.BrowserPresenter im
 
     @Override
     public void addToFavorites() {
+        if (null == pageContent) {
+            ToastUtil.showToast(getContext(), getContext().getString(R.string.yzlbrowser_loading));
+            return;
+        }
         Msg msg = new Msg();
         msg.setUid(UserSession.getInstance().getUid());
         msg.setType(10);
@@ -819,7 +823,7 @@ public class InAppBrowserFragment extends android.support.v7.BrowserPresenter im
         imageUrl = url;
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             public void run() {
-                if (null == shareDialog) {
+                if (null == shareDialog || !shareDialog.isShowing()) {
                     shareDialog = new ShareDialog(getContext(), browser.getCookie(imageUrl));
                 }
                 if (!shareDialog.isShowing()) {
@@ -1059,6 +1063,7 @@ public class InAppBrowserFragment extends android.support.v7.BrowserPresenter im
                     message = compressBitmapToFile(filepath);
                 }
             } catch (IOException e) {
+                filepath = "";
                 message = context.getString(R.string.yzlbrowser_save_image_fail) + e.getMessage();
             }
             publishProgress(new String[]{message});
@@ -1091,10 +1096,13 @@ public class InAppBrowserFragment extends android.support.v7.BrowserPresenter im
             byte[] buffer = new byte[4096];
             int numRead = 0;
             FileOutputStream fout = new FileOutputStream(new File(path));
-            while ((numRead = inputStream.read(buffer)) != -1) {
-                fout.write(buffer, 0, numRead);
+            try {
+                while ((numRead = inputStream.read(buffer)) != -1) {
+                    fout.write(buffer, 0, numRead);
+                }
+            } finally {
+                fout.close();
             }
-            fout.close();
             new MediaScanner(context, path);
             message = RainbowUtil.formatWithArgs(context.getString(R.string.yzlbrowser_save_image_success), new String[]{"文件存储/rainbow/inappwebview/"});
             return message;

@@ -1062,7 +1062,7 @@ public class InAppBrowserFragment extends android.support.v7.BrowserPresenter im
                 } else {
                     message = compressBitmapToFile(filepath);
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 filepath = "";
                 message = context.getString(R.string.yzlbrowser_save_image_fail) + e.getMessage();
             }

@@ -202,8 +202,12 @@ public class ShareDialog extends ListViewDialog{
         Bitmap bitmap = null;
         int idx = url.indexOf(",");
         String temp = url.substring(idx + 1);
-        InputStream is = new ByteArrayInputStream(Base64.decode(temp.getBytes(), Base64.DEFAULT));
-        bitmap = BitmapFactory.decodeStream(is);
+        try {
+            InputStream is = new ByteArrayInputStream(Base64.decode(temp.getBytes(), Base64.DEFAULT));
+            bitmap = BitmapFactory.decodeStream(is);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }

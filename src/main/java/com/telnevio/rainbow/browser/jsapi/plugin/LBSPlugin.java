@@ -102,7 +102,7 @@ public class LBSPlugin extends BasePlugin {
         if(!"bd09ll".equals(coortype) && !"gcj02".equals(coortype)) {
             callback.error(ApiConfig.Status.LBS_INVALID_COORTYPE);
         } else {
-            LbsHelper.locate((Activity) ctx, "bd09ll", new LocationCallback() {
+            LbsHelper.locate((Activity) ctx, coortype, new LocationCallback() {
                 @Override
                 public void onSuccess(LBSLocation location) {
                     JSONObject jObj = new JSONObject();
@@ -215,6 +215,7 @@ public class LBSPlugin extends BasePlugin {
     }
 
     private void autoSelectLocation(final LatLng latlng) {
+        final BaseCallback callback = this.callback;
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -229,12 +230,12 @@ public class LBSPlugin extends BasePlugin {
                             jObj.put("province", location.getProvince());
                             jObj.put("city", location.getCity());
                             jObj.put("adr", location.getAdr());
-                            // Reports through the field, which selectLocation(JSONObject,
-                            // BaseCallback) set just before this call.
-                            LBSPlugin.this.callback.success(jObj);
+                            // Reports through the callback read from the field, which
+                            // selectLocation(JSONObject, BaseCallback) set just before this call.
+                            callback.success(jObj);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LBSPlugin.this.callback.error(ApiConfig.Status.JSON_EXCEPTION);
+                            callback.error(ApiConfig.Status.JSON_EXCEPTION);
                         }
                     }
 
@@ -245,7 +246,7 @@ public class LBSPlugin extends BasePlugin {
 
                     @Override
                     public void onCancel() {
-                        LBSPlugin.this.callback.error(ApiConfig.Status.CANCEL);
+                        callback.error(ApiConfig.Status.CANCEL);
                     }
                 });
             }
@@ -253,6 +254,7 @@ public class LBSPlugin extends BasePlugin {
     }
 
     private void reviseSelectLocation(final int scale, final LatLng latlng, final int radius) {
+        final BaseCallback callback = this.callback;
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -270,7 +272,7 @@ public class LBSPlugin extends BasePlugin {
                             callback.success(jObj);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LBSPlugin.this.callback.error(ApiConfig.Status.JSON_EXCEPTION);
+                            callback.error(ApiConfig.Status.JSON_EXCEPTION);
                         }
                     }
 

@@ -279,7 +279,7 @@ public class SharePlugin extends BasePlugin {
         final ArrayList<Msg> msgs = new ArrayList<Msg>();
         msgs.add(msg);
         int type = scene == 0 ? 1 : 2;
-        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
+        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, false, callbackContext), checkFrontCallback);
     }
 
     /**
@@ -307,7 +307,7 @@ public class SharePlugin extends BasePlugin {
         final ArrayList<Msg> msgs = new ArrayList<Msg>();
         msgs.add(msg);
         int type = scene == 0 ? 1 : 2;
-        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
+        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, false, callbackContext), checkFrontCallback);
     }
 
     /**
@@ -335,7 +335,7 @@ public class SharePlugin extends BasePlugin {
         final ArrayList<Msg> msgs = new ArrayList<Msg>();
         msgs.add(msg);
         int type = scene == 0 ? 1 : 2;
-        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, true, callbackContext), checkFrontCallback);
+        shareToWXManager.share(ctx, sp, getShareToWXCallBack(msgs, type, false, callbackContext), checkFrontCallback);
     }
 
     /**

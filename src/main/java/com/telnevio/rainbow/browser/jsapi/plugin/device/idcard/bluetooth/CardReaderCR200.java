@@ -31,7 +31,7 @@ class CardReaderCR200 implements CardReader {
 
     private IDCManager.ConnectListener connectListener;
 
-    private boolean loop;
+    private volatile boolean loop;
 
     private ReadTask readTask;
 
@@ -238,6 +238,7 @@ class CardReaderCR200 implements CardReader {
                 if (opened) {
                     return commService.connectDevice();
                 }
+                return false;
             }
 
             return true;
@@ -323,6 +324,8 @@ class CardReaderCR200 implements CardReader {
                             status = -1;
                         } else if (ERR_100.equals(result[1])) {
                             status = -7;
+                        } else {
+                            status = -1;
                         }
                     } else {
                         status = -1;
@@ -366,6 +369,11 @@ class CardReaderCR200 implements CardReader {
             }
             // Clearing the task lets readCard or resume start a new one.
             readTask = null;
+            // Reading was requested again after the loop ended, so start a new task.
+            if (loop && status != -2 && !TextUtils.isEmpty(targetMac)) {
+                readTask = new ReadTask(context);
+                readTask.execute(targetMac);
+            }
         }
     }
 }

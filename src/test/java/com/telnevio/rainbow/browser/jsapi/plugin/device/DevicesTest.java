@@ -136,6 +136,17 @@ public class DevicesTest {
     }
 
     @Test
+    public void aFailedConnectLeavesLaterErrorsTheirOwnText() throws Exception {
+        String scan = page.call("idcScan", "{\"pattern\":\"^CR200.*\"}");
+        discover("CR200-A1", "10:20:30:40:50:60");
+        page.answer(scan);
+        page.run("idcRead", "{\"mac\":\"10:20:30:40:50:60\"}");
+
+        JSONObject read = page.run("idcRead", "{\"mac\":\"11:22:33:44:55:66\"}");
+        assertEquals("Card reader connection failed", read.getJSONObject("message").getString("msg"));
+    }
+
+    @Test
     public void readingNeedsAScannedReader() throws Exception {
         JSONObject read = page.run("idcRead", "{\"mac\":\"10:20:30:40:50:60\"}");
 

@@ -301,8 +301,13 @@ class IDCManager {
                 break;
         }
         ApiConfig.Status status = ApiConfig.Status.IDC_CONNECTION_FAIL_PARAMS;
+        String defaultMsg = status.toString();
         status.setMsg(error);
-        readCallbackFail(status, true);
+        try {
+            readCallbackFail(status, true);
+        } finally {
+            status.setMsg(defaultMsg);
+        }
     }
 
     private void readCardInfo(final BluetoothDevice device) {

@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * PrinterManager on Android's Bluetooth API. Printers are found with DeviceFinder (discovery,
@@ -36,7 +38,8 @@ public class PrinterManagerImpl implements PrinterManager {
 
     private final Context context;
     private final DeviceFinder deviceFinder = new DeviceFinder();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    /** One task at a time; the thread ends after 30 idle seconds, so a released manager keeps none. */
+    private final ExecutorService worker = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     private volatile BluetoothSocket socket;
     private volatile OutputStream outputStream;
@@ -148,7 +151,13 @@ public class PrinterManagerImpl implements PrinterManager {
     @Override
     public void release() {
         deviceFinder.stopSearch(context);
-        closeConnection();
+        // Queued behind a connect still running, so a socket that it opens is closed too.
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                closeConnection();
+            }
+        });
     }
 
     /**

@@ -54,7 +54,7 @@ public class AutoCheckinManager {
         intent.setAction(ACTION_KEEP_AUTO_CHECKIN);
         // The same PendingIntent is used both to set and to cancel the alarm, so stopCheckin
         // cancels exactly the alarm this instance scheduled.
-        this.alarmIntent = PendingIntent.getBroadcast(ctx, (int) (System.currentTimeMillis()), intent, PendingIntent
+        this.alarmIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent
 				.FLAG_UPDATE_CURRENT);
     }
 

@@ -96,7 +96,10 @@ public class AutoCheckinService extends Service {
                 }
             }.start();
         }else{
-            wifiManager.setWifiEnabled(true);
+            if (wifiManager != null) {
+                wifiManager.setWifiEnabled(true);
+            }
+            stopSelf();
         }
 
     }

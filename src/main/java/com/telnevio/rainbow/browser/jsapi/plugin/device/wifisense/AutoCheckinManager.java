@@ -47,7 +47,7 @@ public class AutoCheckinManager {
         this.context = ctx;
         this.configurationManager = new ConfigurationManager(ctx);
 
-        // uid is read once here; all stored check-in settings are looked up by this value.
+        // uid is read here and again at each startCheckin; stored check-in settings are looked up by it.
         this.uid = UserSession.getInstance().getUid();
         this.alarmManger = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ctx, AutoCheckinReceiver.class);
@@ -104,6 +104,7 @@ public class AutoCheckinManager {
 	}
 	public void startCheckin(Activity activity) {
 
+		uid = UserSession.getInstance().getUid();
 		String infoJsonString = configurationManager.getAutoCheckinInfo(uid);
 
 		AutoCheckinInfo autoCheckinInfo = new Gson().fromJson(infoJsonString, AutoCheckinInfo.class);

@@ -60,6 +60,7 @@ class SenseNotifyManager {
      */
     void startNotify() {
         cancelAllAlarms();
+        uid = UserSession.getInstance().getUid();
         String infoJsonString = configurationManager.getNotifyInfo(uid);
 
         NotifyInfo checkNotifyInfo = new Gson().fromJson(infoJsonString, NotifyInfo.class);
@@ -118,9 +119,7 @@ class SenseNotifyManager {
                 }
 
                 // Sections must not overlap
-                if ((section.getCheckin() < nextSection.getCheckin() && nextSection.getCheckin() < section.getCheckout())
-                    || (section.getCheckin() < nextSection.getCheckout() && nextSection.getCheckout() < section.getCheckout())
-                    || (nextSection.getCheckin() < section.getCheckin() && section.getCheckout() < nextSection.getCheckout())) {
+                if (section.getCheckin() < nextSection.getCheckout() && nextSection.getCheckin() < section.getCheckout()) {
                     return false;
                 }
             }
@@ -144,7 +143,7 @@ class SenseNotifyManager {
         Intent intent = new Intent(context, CheckinNotifyReceiver.class);
         // Each alarm gets its own PendingIntent, recorded in setAlarmList so it can be cancelled
         // later.
-        PendingIntent pi = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, setAlarmList.size(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         long firstTime = SystemClock.elapsedRealtime() + delayMillis;
         // A one-shot alarm on the elapsed clock, which wakes the device when due.
@@ -154,7 +153,7 @@ class SenseNotifyManager {
 
     private void setCheckoutNotifyAlarm(long delayMillis) {
         Intent intent = new Intent(context, CheckoutNotifyReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, setAlarmList.size(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         long firstTime = SystemClock.elapsedRealtime() + delayMillis;
         alarmManger.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, pi);

@@ -145,6 +145,18 @@ public class WifiSenseTest {
     }
 
     @Test
+    public void overlappingSectionsAreRefused() throws Exception {
+        host.openWebApp("helios");
+
+        Answer refused = host.call("wfsConfig", new JSONObject().put("notify", new JSONObject().put("enable", true).put("repeat", true)
+                .put("day_of_week", new JSONArray().put(2))
+                .put("times", new JSONArray().put(new JSONObject().put("checkin", 540).put("checkout", 600))
+                        .put(new JSONObject().put("checkin", 540).put("checkout", 660)))));
+
+        assertFalse(refused.ok);
+    }
+
+    @Test
     public void checkinAnswersWithTheLinkedWifiAndSendsTheUdpCheckin() throws Exception {
         host.openWebApp("helios");
 

@@ -118,7 +118,7 @@ public class WifiSensePlugin extends BasePlugin {
                 AutoCheckinInfo autoCheckinInfo = gson.fromJson(configuration.getString(KEY_AUTO_CHECKIN), AutoCheckinInfo.class);
                 // Validating before stamping and saving keeps an invalid day list out of storage
                 // and stops check-in from restarting.
-                if (!AutoCheckinManager.getInstance(ctx).isRepeatDayValid(autoCheckinInfo)) {
+                if (!AutoCheckinManager.getInstance(ctx.getApplicationContext()).isRepeatDayValid(autoCheckinInfo)) {
                     callback.error(ApiConfig.Status.WFS_ERR_DAY_OF_WEEK_INVALID);
                     return;
                 }
@@ -127,13 +127,13 @@ public class WifiSensePlugin extends BasePlugin {
                 autoCheckinInfo.setTimeStamp(new Date().getTime());
                 String setAutoCheckinStr = gson.toJson(autoCheckinInfo);
                 configurationManager.setAutoCheckinInfo(uid, setAutoCheckinStr);
-                AutoCheckinManager.getInstance(ctx).startCheckin((Activity) ctx);
+                AutoCheckinManager.getInstance(ctx.getApplicationContext()).startCheckin((Activity) ctx);
             }
 
             if (configuration.has(KEY_NOTIFY)) {
                 NotifyInfo notifyInfo = gson.fromJson(configuration.getString(KEY_NOTIFY), NotifyInfo.class);
                 // Time is checked before days, so when both are bad the time error is reported.
-                if (!SenseNotifyManager.getInstance(ctx).isTimeValid(notifyInfo)) {
+                if (!SenseNotifyManager.getInstance(ctx.getApplicationContext()).isTimeValid(notifyInfo)) {
                     callback.error(ApiConfig.Status.WFS_ERR_TIME_INVALID);
                     return;
                 }

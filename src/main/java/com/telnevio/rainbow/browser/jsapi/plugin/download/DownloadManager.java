@@ -45,6 +45,10 @@ public class DownloadManager {
                 .and("fileSavePath", "=", path)
                 .findFirst();
         if (downloadInfo != null) {
+            Task oldTask = tasks.get(downloadInfo);
+            if (oldTask != null) {
+                oldTask.replaced = true;
+            }
             stopDownload(downloadInfo);
         } else {
             downloadInfo = new DownloadInfo();
@@ -134,10 +138,17 @@ public class DownloadManager {
         private final DownloadInfo downloadInfo;
         private final DownloadViewHolder viewHolder;
         private Callback.Cancelable cancelable;
+        private volatile boolean replaced;
 
         Task(DownloadInfo downloadInfo, DownloadViewHolder viewHolder) {
             this.downloadInfo = downloadInfo;
             this.viewHolder = viewHolder;
+        }
+
+        private void save(DownloadInfo info) {
+            if (!replaced) {
+                DownloadManager.this.save(info);
+            }
         }
 
         @Override

@@ -116,7 +116,11 @@ public class DownloadPlugin extends BasePlugin {
                             dialog.dismiss();
                             callback.error("user deny", ApiConfig.Status.ILLEGAL_ACCESS_EXCEPTION);
                         }
-                    }).show();
+                    }).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        public void onDismiss(DialogInterface dialog) {
+                            Looper.myLooper().quit();
+                        }
+                    });
                     Looper.loop();
                 }
             }.start();
@@ -203,7 +207,7 @@ public class DownloadPlugin extends BasePlugin {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i(RainbowPluginManager.class.getName(), ex.getLocalizedMessage());
+                Log.i(RainbowPluginManager.class.getName(), String.valueOf(ex.getLocalizedMessage()));
                 getDownloadInfo().getMd5();
                 JSONObject error = new JSONObject();
                 try {
@@ -247,7 +251,7 @@ public class DownloadPlugin extends BasePlugin {
             if (!new File(path).exists()) {
                 state = DownloadState.WAITING.getValue();
             } else {
-                if (fileLength == -1) {
+                if (fileLength == -1 || fileLength == 0) {
                     if (ds == DownloadState.FINISHED) {
                         percent = 100;
                         state = ds.getValue();
@@ -415,6 +419,7 @@ public class DownloadPlugin extends BasePlugin {
                 localFileServer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                localFileServer = null;
             }
         }
     }

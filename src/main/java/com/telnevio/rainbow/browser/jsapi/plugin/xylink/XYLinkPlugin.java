@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.NavigationHelper;
@@ -33,6 +36,7 @@ public class XYLinkPlugin extends BasePlugin {
     private String displayName;
     private boolean isLoginSuccess;
     private Context context;
+    private boolean overlayAsked;
 
     public XYLinkPlugin(Context rainbowContext) {
         super(rainbowContext);
@@ -91,8 +95,10 @@ public class XYLinkPlugin extends BasePlugin {
             return;
         }
 
-        if(ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 0);
+        if(!overlayAsked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)){
+            overlayAsked = true;
+            Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+            ((Activity) context).startActivityForResult(overlayIntent, 0);
             return;
         }
     }

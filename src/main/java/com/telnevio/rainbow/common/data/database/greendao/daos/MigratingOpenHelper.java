@@ -54,7 +54,14 @@ public class MigratingOpenHelper extends DaoMaster.OpenHelper {
                     }
                     cols.append('"').append(column).append('"');
                 }
-                db.execSQL("INSERT INTO \"" + table + "\" (" + cols + ") SELECT " + cols
+                StringBuilder values = new StringBuilder(cols);
+                for (String column : requiredColumns(db, table)) {
+                    if (!common.contains(column)) {
+                        cols.append(",\"").append(column).append('"');
+                        values.append(",0");
+                    }
+                }
+                db.execSQL("INSERT INTO \"" + table + "\" (" + cols + ") SELECT " + values
                         + " FROM \"" + temp + "\"");
             }
             db.execSQL("DROP TABLE \"" + temp + "\"");
@@ -102,6 +109,26 @@ public class MigratingOpenHelper extends DaoMaster.OpenHelper {
             int nameIndex = cursor.getColumnIndex("name");
             while (cursor.moveToNext()) {
                 columns.add(cursor.getString(nameIndex));
+            }
+        } finally {
+            cursor.close();
+        }
+        return columns;
+    }
+
+    private static List<String> requiredColumns(Database db, String table) {
+        List<String> columns = new ArrayList<>();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            int notNullIndex = cursor.getColumnIndex("notnull");
+            int defaultIndex = cursor.getColumnIndex("dflt_value");
+            int pkIndex = cursor.getColumnIndex("pk");
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(notNullIndex) != 0 && cursor.isNull(defaultIndex)
+                        && cursor.getInt(pkIndex) == 0) {
+                    columns.add(cursor.getString(nameIndex));
+                }
             }
         } finally {
             cursor.close();

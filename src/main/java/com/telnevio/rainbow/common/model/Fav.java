@@ -104,8 +104,10 @@ public class Fav {
         if (contentString != null && !contentString.equals("")) {
             Gson gson = new Gson();
             MsgContent[] temp = gson.fromJson(contentString, MsgContent[].class);
-            for (MsgContent mc : temp) {
-                list.add(mc);
+            if (temp != null) {
+                for (MsgContent mc : temp) {
+                    list.add(mc);
+                }
             }
         } else {
             list = null;

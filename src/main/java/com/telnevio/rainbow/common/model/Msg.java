@@ -117,7 +117,10 @@ public class Msg {
 		if (contentStr != null && !contentStr.equals("")) {
 			// A malformed string makes Gson throw here, before content is assigned, so the old
 			// list is kept.
-			Collections.addAll(mc, new Gson().fromJson(contentStr,MsgContent[].class));
+			MsgContent[] temp = new Gson().fromJson(contentStr,MsgContent[].class);
+			if (temp != null) {
+				Collections.addAll(mc, temp);
+			}
 			content = mc;
 		} else {
 			content = null;

@@ -58,9 +58,9 @@ public class MessageUtil {
         String mapUrl="http://api.map.baidu.com/staticimage?width=300&height=200&center=&markers=";
         for(int i=0; i < locations.size(); i++){
             LBSLocation lc = locations.get(i);
-            if (RainbowUtil.isEmptyValue(lc.getLongitude()) || RainbowUtil.isEmptyValue(lc.getLatitude())) {
+            if (i < locations.size()-1 && !RainbowUtil.isEmptyValue(lc.getLongitude()) && !RainbowUtil.isEmptyValue(lc.getLatitude())) {
                 mapUrl =mapUrl+ lc.getLongitude()+","+lc.getLatitude()+"|";
-            }else{
+            }else if (!RainbowUtil.isEmptyValue(lc.getLongitude()) && !RainbowUtil.isEmptyValue(lc.getLatitude())){
                 if(i==locations.size()-1){
                     if (msgType==11){
                         mapUrl =mapUrl+ lc.getLongitude()+","+lc.getLatitude()+"&zoom=18&markerStyles=l,,0x45C01A";

@@ -61,13 +61,26 @@ public class RainbowCordovaIonic extends CordovaActivity {
         if (chid != null && !chid.isEmpty()) {
             if (appView != null) {
                 String url = Config.getStartUrl() + "#/logined/header/msg/"+chid+"/";
-                appView.loadUrl("javascript:try{window.location.href = '" + url
+                appView.loadUrl("javascript:try{window.location.href = '" + jsEscape(url)
                         + "';}catch(e){console.log('exception firing location event from native');};");
             } else {
                 String url = Config.getStartUrl() + "#/login?chid=" + chid;
                 super.loadUrl(url);
             }
         }
+    }
+
+    private static String jsEscape(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
+            }
+        }
+        return sb.toString();
     }
 
     @Override

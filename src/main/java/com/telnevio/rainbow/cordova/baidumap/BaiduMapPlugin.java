@@ -90,7 +90,10 @@ public class BaiduMapPlugin extends CordovaPlugin {
         try {
             JSONObject jsObj = args.getJSONObject(0);
             //区分输入类型
-            jsObj.put("inputType",args.getJSONObject(1).getString("inputType"));
+            JSONObject opts = args.optJSONObject(1);
+            if (opts != null && opts.has("inputType")) {
+                jsObj.put("inputType", opts.getString("inputType"));
+            }
 
             data = jsObj.toString();
         } catch (JSONException e) {

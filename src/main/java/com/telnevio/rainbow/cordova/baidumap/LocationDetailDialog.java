@@ -3,6 +3,7 @@ package com.telnevio.rainbow.cordova.baidumap;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -143,7 +144,7 @@ public class LocationDetailDialog extends Dialog {
 
         try{
 
-            String uri = "intent://map/marker?location="+marker.latitude+","+marker.longitude+"&title="+marker.name+"&content="+marker.addr+"&src="+context.getString(R.string.app_name)+"#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+            String uri = "intent://map/marker?location="+marker.latitude+","+marker.longitude+"&title="+Uri.encode(marker.name)+"&content="+Uri.encode(marker.addr)+"&src="+context.getString(R.string.app_name)+"#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
             Intent intent = Intent.getIntent(uri);
             context.startActivity(intent); //启动调用
 
@@ -169,7 +170,7 @@ public class LocationDetailDialog extends Dialog {
         try{
 
             String uri = "intent://map/direction?origin=latlng:" + currLocation.latitude + "," + currLocation.longitude + "|name:" + context.getString(R.string.bdmap_your_location)
-                    + "&destination=latlng:" + marker.latitude + "," + marker.longitude + "|name:" + marker.name
+                    + "&destination=latlng:" + marker.latitude + "," + marker.longitude + "|name:" + Uri.encode(marker.name)
                     + "&mode=driving&src=" + context.getString(R.string.app_name) + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
             Intent intent = Intent.getIntent(uri);
             context.startActivity(intent); //启动调用

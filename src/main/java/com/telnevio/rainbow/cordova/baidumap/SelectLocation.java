@@ -38,6 +38,8 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.telnevio.rainbow.cordova.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Map;
 
@@ -200,7 +202,17 @@ public class SelectLocation extends Activity {
      * already be set. For example, width 1080 with a 100x150 image gives 91x137.
      */
     private Bitmap resourceToBitmap(int icon) {
-        Bitmap bmp = BitmapFactory.decodeStream(getResources().openRawResource(icon));
+        InputStream is = getResources().openRawResource(icon);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.d(TAG, e.toString());
+            }
+        }
         int width = (int) (deviceWidth * 0.085);
         // The product is a double before the division, so the ratio is not cut to an integer
         // before the final cast.

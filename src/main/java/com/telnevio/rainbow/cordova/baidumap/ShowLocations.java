@@ -36,6 +36,8 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.telnevio.rainbow.cordova.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +134,12 @@ public class ShowLocations extends Activity {
         if (markerDetailDialog != null) {
             markerDetailDialog.dismiss();
         }
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mMapView.onDestroy();
+        mMapView = null;
         super.onDestroy();
     }
 
@@ -165,7 +172,7 @@ public class ShowLocations extends Activity {
             public void onMapClick(LatLng point) {
                 // focusMarkerId starts at 0, so before any marker is tapped this restores marker
                 // 0's normal icon.
-                if (focusMarkerId >= 0) {
+                if (focusMarkerId >= 0 && focusMarkerId < locationMarkers.size()) {
                     // 为原来选择的 marker 设置颜色
                     BitmapDescriptor mark = BitmapDescriptorFactory
                             .fromBitmap(marker_icons.get(focusMarkerId));
@@ -197,7 +204,7 @@ public class ShowLocations extends Activity {
                     // 初始化选择的标志
                     String info = (String) marker.getExtraInfo().get("info");
                     JSONObject details = new JSONObject(info);
-                    // The id was written by initMarks as the marker's position in the input array.
+                    // The id was written by initMarks as the marker's position in the marker lists.
                     // It indexes locationMarkers, marker_icons and marker_icons_focus, which are
                     // filled in the same order.
                     focusMarkerId = details.getInt("id");
@@ -226,9 +233,9 @@ public class ShowLocations extends Activity {
         /*
          * 复制基本图像，为其添加相应的编号
          */
-        Bitmap bmp = BitmapFactory.decodeStream(
-                getResources().openRawResource(icon)).copy(
-                Bitmap.Config.ARGB_8888, true);
+        Bitmap src = decodeResource(icon);
+        Bitmap bmp = src.copy(Bitmap.Config.ARGB_8888, true);
+        src.recycle();
 
         // bmp 图像显示的长和宽
         int width = (int) (this.deviceWidth * 0.075);
@@ -237,7 +244,7 @@ public class ShowLocations extends Activity {
         int height = (int) (this.deviceWidth * 0.075 * bmp.getHeight() / bmp
                 .getWidth());
 
-        bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
+        bmp = scaleBitmap(bmp, width, height);
 
         // 为缩放后的 bmp 添加信息
         Canvas canvas = new Canvas(bmp); // 得到画笔对象
@@ -269,9 +276,9 @@ public class ShowLocations extends Activity {
         /*
          * 复制基本图像，为其添加相应的编号
          */
-        Bitmap bmp = BitmapFactory.decodeStream(
-                getResources().openRawResource(icon)).copy(
-                Bitmap.Config.ARGB_8888, true);
+        Bitmap src = decodeResource(icon);
+        Bitmap bmp = src.copy(Bitmap.Config.ARGB_8888, true);
+        src.recycle();
 
         // bmp 图像显示的长和宽
 
@@ -280,7 +287,7 @@ public class ShowLocations extends Activity {
         int height = (int) (this.deviceWidth * 0.085 * bmp.getHeight() / bmp
                 .getWidth());
 
-        bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
+        bmp = scaleBitmap(bmp, width, height);
 
         // 为缩放后的 bmp 添加信息
         Canvas canvas = new Canvas(bmp); // 得到画笔对象
@@ -307,17 +314,37 @@ public class ShowLocations extends Activity {
     }
 
     private Bitmap resourceToBitmap(int icon) {
-        Bitmap bmp = BitmapFactory.decodeStream(getResources().openRawResource(
-                icon));
+        Bitmap bmp = decodeResource(icon);
 
         // bmp 图像显示的长和宽
         int width = (int) (this.deviceWidth * 0.085);
         int height = (int) (this.deviceWidth * 0.085 * bmp.getHeight() / bmp
                 .getWidth());
 
-        bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
+        bmp = scaleBitmap(bmp, width, height);
 
         return bmp;
+    }
+
+    private Bitmap decodeResource(int icon) {
+        InputStream is = getResources().openRawResource(icon);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e(TAG, e.toString());
+            }
+        }
+    }
+
+    private Bitmap scaleBitmap(Bitmap src, int width, int height) {
+        Bitmap scaled = Bitmap.createScaledBitmap(src, width, height, true);
+        if (scaled != src) {
+            src.recycle();
+        }
+        return scaled;
     }
 
     private void initMarks(JSONArray marks) {
@@ -327,21 +354,22 @@ public class ShowLocations extends Activity {
                 jsonObject = marks.getJSONObject(i);
                 // Store the index in the marker's JSON so that the click handler and the detail
                 // button can map a Marker back to its list position.
-                jsonObject.put("id", i);
+                int id = marker_icons.size();
+                jsonObject.put("id", id);
                 LatLng latLng = new LatLng(jsonObject.getDouble("latitude"),
                         jsonObject.getDouble("longitude"));
 
                 if (markerType == MARKER_TYPE_MY_LOCATION) {
                     // For the my-location type, the normal and focused icons are the same
                     // unnumbered image.
-                    marker_icons.add(i, resourceToBitmap(R.drawable.bdmap_marker_my_location));
-                    marker_icons_focus.add(i, resourceToBitmap(R.drawable.bdmap_marker_my_location));
+                    marker_icons.add(id, resourceToBitmap(R.drawable.bdmap_marker_my_location));
+                    marker_icons_focus.add(id, resourceToBitmap(R.drawable.bdmap_marker_my_location));
                 } else {
-                    marker_icons.add(i, drawMarker(R.drawable.bdmap_marker_icon, i));
-                    marker_icons_focus.add(i, drawMarkerFocus(R.drawable.bdmap_marker_icon_foucus, i));
+                    marker_icons.add(id, drawMarker(R.drawable.bdmap_marker_icon, i));
+                    marker_icons_focus.add(id, drawMarkerFocus(R.drawable.bdmap_marker_icon_foucus, i));
                 }
 
-                BitmapDescriptor mMarker = BitmapDescriptorFactory.fromBitmap(marker_icons.get(i));
+                BitmapDescriptor mMarker = BitmapDescriptorFactory.fromBitmap(marker_icons.get(id));
 
                 // 添加一个 marker 时，设置地图的中心位置
                 MapStatusUpdate st = MapStatusUpdateFactory.newLatLngZoom(latLng, 16f);
@@ -421,6 +449,9 @@ public class ShowLocations extends Activity {
             public void onClick(View v) {
                 // Until a marker is tapped, focusMarkerId is 0, so this opens the first marker's
                 // details.
+                if (focusMarkerId >= locationMarkers.size()) {
+                    return;
+                }
                 Marker mMark = locationMarkers.get(focusMarkerId);
                 String info = (String) mMark.getExtraInfo().get("info");
 

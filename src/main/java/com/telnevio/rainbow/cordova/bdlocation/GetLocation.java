@@ -50,6 +50,7 @@ public class GetLocation
                         // An empty string tells BdLocationPlugin to report an error.
                         intent.putExtra("location", "");
                         context.sendBroadcast(intent);
+                        mLocationClient.stop();
                     }
                     else {
                         JSONObject pos = null;

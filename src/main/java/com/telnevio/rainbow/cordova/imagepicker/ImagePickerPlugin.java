@@ -129,10 +129,11 @@ public class ImagePickerPlugin extends CordovaPlugin implements OnClickListener 
         }
 
         // 指定图片类型(目前支持：普通图片USER_UPLOAD_IMG、用户头像USER_AVATAR)
+        imageType = ImageType.USER_UPLOAD_IMG;
         if (!args.isNull(3)) {
             String type = args.getString(3);
-            // Only "a1" selects the avatar type. Nothing here sets it back to USER_UPLOAD_IMG, so
-            // once set it stays for later calls on this plugin instance.
+            // Only "a1" selects the avatar type. Each call starts from USER_UPLOAD_IMG, so the
+            // type does not carry over to later calls on this plugin instance.
             if (!type.equalsIgnoreCase("null") && type.equals("a1")) {
                 imageType = ImageType.USER_AVATAR;
             }
@@ -360,7 +361,7 @@ public class ImagePickerPlugin extends CordovaPlugin implements OnClickListener 
         previewDialog.setOnKeyListener(new OnKeyListener() {
 
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     onBackPressed();
                 }
                 // Returning false leaves the back key to the dialog's default handling after going

@@ -508,6 +508,9 @@ public class InAppBrowserFragment extends android.support.v7.BrowserPresenter im
                         JsEventTracker.getInstance().startEvent(callbackId, appId, action);
                         if (appId == null || userId == null) {
                             sendCallbackWithStatus(callbackId, ApiConfig.Status.ILLEGAL_ACCESS_EXCEPTION, "you should config first", false);
+                            if (result != null) {
+                                result.confirm("");
+                            }
                             return false;
                         }
                         // the page's appId and the user id go along with every call

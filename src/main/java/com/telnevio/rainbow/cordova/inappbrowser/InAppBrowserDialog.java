@@ -186,7 +186,7 @@ public class InAppBrowserDialog extends Dialog {
     private boolean isNavigationBarShown = true;
     private boolean isToolBarShown = true;
     private boolean isPacific = false;
-    private String appId;
+    private volatile String appId;
     private RelativeLayout main;
 
     public static final int DEFAULT_FONT_SIZE = 1;
@@ -311,8 +311,7 @@ public class InAppBrowserDialog extends Dialog {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (inAppWebViewManager.hasEnteredFullScreen()) {
                 inAppWebViewManager.leaveFullscreen();
-            }
-            if (isFullScreenMode) {
+            } else if (isFullScreenMode) {
                 exitFullScreen();
             } else if (inAppWebViewManager.canGoBack()) {
                 inAppWebViewManager.goBack();
@@ -1018,7 +1017,7 @@ public class InAppBrowserDialog extends Dialog {
             } else {
                 File imageStorageDir = new File(
                         Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_ALARMS)
+                                Environment.DIRECTORY_PICTURES)
                         , "RainbowInAppBrowser");
                 if (!imageStorageDir.exists()) {
                     imageStorageDir.mkdirs();
@@ -1385,7 +1384,7 @@ public class InAppBrowserDialog extends Dialog {
                     if (isNavigationBarShown) {
                         navbar.startAnimation(navbarAnimation);
                     }
-                    if (!isPacific) {
+                    if (!isPacific && getShowLocationBar()) {
                         if (isToolBarShown) {
                             toolbar.startAnimation(toolbarAnimation);
                         }
@@ -1410,7 +1409,7 @@ public class InAppBrowserDialog extends Dialog {
                         navbar.setVisibility(View.VISIBLE);
                     }
                     // In pacific mode the toolbar is never added to the layout
-                    if (!isPacific) {
+                    if (!isPacific && getShowLocationBar()) {
                         toolbar.startAnimation(AnimationUtil.getShowController(1).getAnimation());
                         if (isToolBarShown) {
                             toolbar.setVisibility(View.VISIBLE);
@@ -1431,6 +1430,7 @@ public class InAppBrowserDialog extends Dialog {
                 localVideoServer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                localVideoServer = null;
             }
         }
     }
@@ -1595,8 +1595,8 @@ public class InAppBrowserDialog extends Dialog {
                     if (result.has(RESULT_ERRCODE)) {
                         int errCode = result.getInt(RESULT_ERRCODE);
                         if (errCode == 0) {
-                            jsSuccessCallback(callbackId, result, false);
                             appId = appid;
+                            jsSuccessCallback(callbackId, result, false);
                             return;
                         }
                     }
@@ -1625,6 +1625,7 @@ public class InAppBrowserDialog extends Dialog {
             Log.w(LOG_TAG, e.getLocalizedMessage());
             jsErrorCallback(callbackId, Config.Status.INSTANTIATION_EXCEPTION,
                     String.format("convert arguments error: %s", e.getMessage()), false);
+            result.confirmWithResult("");
             return;
         }
         if (func.equals("config")) {
@@ -1632,6 +1633,7 @@ public class InAppBrowserDialog extends Dialog {
             result.confirmWithResult("");
         } else if (appId == null || getUid().equals(UID_NULL)) {
             jsErrorCallback(callbackId, Config.Status.ILLEGAL_ACCESS_EXCEPTION, "you should config first", false);
+            result.confirmWithResult("");
         } else {
             arguments.put(appId);
             arguments.put(getUid());
@@ -1659,6 +1661,7 @@ public class InAppBrowserDialog extends Dialog {
             Log.w(LOG_TAG, e.getLocalizedMessage());
             jsErrorCallback(callbackId, Config.Status.INSTANTIATION_EXCEPTION,
                     String.format("convert arguments error: %s", e.getMessage()), false);
+            result.confirm("");
             return;
         }
         if (func.equals("config")) {
@@ -1667,6 +1670,7 @@ public class InAppBrowserDialog extends Dialog {
 
         } else if (appId == null || getUid().equals(UID_NULL)) {
             jsErrorCallback(callbackId, Config.Status.ILLEGAL_ACCESS_EXCEPTION, "you should config first", false);
+            result.confirm("");
         } else {
             arguments.put(appId);
             arguments.put(getUid());
@@ -1772,7 +1776,7 @@ public class InAppBrowserDialog extends Dialog {
     }
 
     public void showToolBar() {
-        if (!isPacific) {
+        if (!isPacific && getShowLocationBar()) {
             if (!isToolBarShown && !isFullScreenMode) {
                 cordova.getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -1788,7 +1792,7 @@ public class InAppBrowserDialog extends Dialog {
     }
 
     public void hideToolBar() {
-        if (!isPacific) {
+        if (!isPacific && getShowLocationBar()) {
             if (isToolBarShown && !isFullScreenMode) {
                 cordova.getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -22,7 +22,7 @@ public class BaseCallback {
     }
 
     public boolean isAvailable() {
-        return inAppBrowserDialog == null || callbackId == null;
+        return inAppBrowserDialog != null && callbackId != null;
     }
 
     public String getCallbackId() {

@@ -91,7 +91,11 @@ public class DownloadPlugin extends BasePluginImp {
                                 dialog.dismiss();
                                 _callback.error("user deny",Config.Status.ILLEGAL_ACCESS_EXCEPTION);
                             }
-                        }).show();
+                        }).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            public void onDismiss(DialogInterface dialog) {
+                                Looper.myLooper().quit();
+                            }
+                        });
                         Looper.loop();
                     }
                 }.start();
@@ -134,8 +138,8 @@ public class DownloadPlugin extends BasePluginImp {
 
                 @Override
                 public void onFailure(HttpException e, String msg) {
-                    Log.i(RainbowPluginManager.class.getName(), e.getLocalizedMessage());
-                    Log.i(RainbowPluginManager.class.getName(), msg);
+                    Log.i(RainbowPluginManager.class.getName(), String.valueOf(e.getLocalizedMessage()));
+                    Log.i(RainbowPluginManager.class.getName(), String.valueOf(msg));
                     JSONObject ret = new JSONObject();
                     try {
                         ret.put("code", e.getExceptionCode());
@@ -189,7 +193,7 @@ public class DownloadPlugin extends BasePluginImp {
             if (!file.exists()) {
                 percent = -1;
                 stateCode = HttpHandler.State.WAITING.value();
-            } else if (total == -1) {
+            } else if (total == -1 || total == 0) {
                 if (state != HttpHandler.State.SUCCESS) {
                     percent = -1;
                     stateCode = HttpHandler.State.WAITING.value();
@@ -260,6 +264,8 @@ public class DownloadPlugin extends BasePluginImp {
                     getDownloadManager().stopDownload(info);
                 } catch (DbException e) {
                     e.printStackTrace();
+                    callback.error(e.getLocalizedMessage(), Config.Status.IO_EXCEPTION);
+                    return;
                 }
                 callback.success(new JSONObject());
             }

@@ -148,15 +148,20 @@ public class InAppBrowserDialogTest {
      * {"ok": callbackSuccess or not, "status", "message", "keepCallback"}.
      */
     private JSONObject answer(String id) throws Exception {
-        StartApp.idleUntil(() -> lastAnswer(id) != null);
-        String js = lastAnswer(id);
+        return answer(id, false);
+    }
+
+    /** The same for a callback that is kept (true) or ends the call (false). */
+    private JSONObject answer(String id, boolean kept) throws Exception {
+        StartApp.idleUntil(() -> lastAnswer(id, kept) != null);
+        String js = lastAnswer(id, kept);
         assertTrue("no answer for " + id + " in " + CordovaPluginsTest.ShadowPage.scripts, js != null);
         return new JSONObject(js.substring(js.indexOf(", {") + 2, js.lastIndexOf(')'))).put("ok", js.contains("yzl.callbackSuccess("));
     }
 
-    private static String lastAnswer(String id) {
+    private static String lastAnswer(String id, boolean kept) {
         for (String js : CordovaPluginsTest.ShadowPage.scripts) {
-            if (js.contains("yzl.callback") && js.contains(JSONObject.quote(id) + ", ") && js.contains("\"keepCallback\":false")) {
+            if (js.contains("yzl.callback") && js.contains(JSONObject.quote(id) + ", ") && js.contains("\"keepCallback\":" + kept)) {
                 return js;
             }
         }
@@ -215,7 +220,7 @@ public class InAppBrowserDialogTest {
         StartApp.idle();
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        JSONObject changed = new JSONObject(answer(listening).getString("message"));
+        JSONObject changed = new JSONObject(answer(listening, true).getString("message"));
         assertEquals("4g", changed.getString("networkType"));
     }
 

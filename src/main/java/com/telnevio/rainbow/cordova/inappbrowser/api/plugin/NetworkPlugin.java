@@ -103,7 +103,7 @@ public class NetworkPlugin extends BasePluginImp implements NetworkListener {
         Log.d(this.getClass().getSimpleName(), "network change");
         if (networkList != null) {
             for (BaseCallback callback : networkList) {
-                doCallbackNetworkState(Config.convertNetwork(getNetworkManager().getNetworkInfo(ctx)), callback, false);
+                doCallbackNetworkState(Config.convertNetwork(getNetworkManager().getNetworkInfo(ctx)), callback, true);
             }
         }
     }

@@ -11,6 +11,7 @@ import com.telnevio.rainbow.android.pushservice.consts.CB;
 import com.telnevio.rainbow.android.pushservice.consts.CMD;
 import com.telnevio.rainbow.android.pushservice.consts.ST;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class MqttClientPlugin extends CordovaPlugin {
     private Context _ctx;
     private static MqttClientPlugin _instance;
     private static Set<String> _bindClientIds = new HashSet<String>();
-    private static Map<String, String> _cbArgs = new HashMap<String, String>();
+    private static Map<String, String> _cbArgs = Collections.synchronizedMap(new HashMap<String, String>());
     private static String EXEC_CB = "RainbowMqttClient.execCb('%s', '%s', '%s');";
 
     public MqttClientPlugin() {
@@ -180,10 +181,12 @@ public class MqttClientPlugin extends CordovaPlugin {
             case INIT:
                 break;
             case GET_CB_ARG:
-                if (_cbArgs.containsKey(data)) {
-                    String arg = _cbArgs.get(data);
-                    _cbArgs.remove(data);
-                    cb.success(arg);
+                synchronized (_cbArgs) {
+                    if (_cbArgs.containsKey(data)) {
+                        String arg = _cbArgs.get(data);
+                        _cbArgs.remove(data);
+                        cb.success(arg);
+                    }
                 }
                 break;
             default:
@@ -210,11 +213,14 @@ public class MqttClientPlugin extends CordovaPlugin {
         );
 
         // save arg
-        String argId = String.valueOf(new Random().nextInt());
-        while (_cbArgs.containsKey(argId)) {
+        String argId;
+        synchronized (_cbArgs) {
             argId = String.valueOf(new Random().nextInt());
+            while (_cbArgs.containsKey(argId)) {
+                argId = String.valueOf(new Random().nextInt());
+            }
+            _cbArgs.put(argId, data);
         }
-        _cbArgs.put(argId, data);
 
         _instance.webView.sendJavascript(buildExecCbJs(clientId, cb, argId));
     }

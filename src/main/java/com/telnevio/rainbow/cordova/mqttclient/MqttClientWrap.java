@@ -485,12 +485,14 @@ public class MqttClientWrap implements MqttCallback {
 
         // Messages are forwarded first and cleared afterwards, so nothing is cleared unsent.
         // sendToActivity also adds clientId into each stored object.
-        for(JSONObject msg : _offlineMsgs)
-            this.sendToActivity(msg);
+        synchronized (_offlineMsgs) {
+            for(JSONObject msg : _offlineMsgs)
+                this.sendToActivity(msg);
 
-        //清除离线消息
-        this.cancelNotification();
-        this.clearOfflineMsgs();
+            //清除离线消息
+            this.cancelNotification();
+            this.clearOfflineMsgs();
+        }
     }
 
     public void showNotificationCompat(JSONObject notifyConf) throws JSONException{
@@ -573,7 +575,9 @@ public class MqttClientWrap implements MqttCallback {
     }
 
     public void addOfflineMsg(JSONObject msg) {
-        _offlineMsgs.add(msg);
+        synchronized (_offlineMsgs) {
+            _offlineMsgs.add(msg);
+        }
         _mqttStore.addMessage(msg.toString());
     }
 
@@ -599,17 +603,21 @@ public class MqttClientWrap implements MqttCallback {
     }
 
     private boolean isMsgExists(JSONObject msg) {
-        for(JSONObject offlineMsg : _offlineMsgs)
-            if(this.isMsgSame(offlineMsg, msg) == true)
-                return true;
-        return false;
+        synchronized (_offlineMsgs) {
+            for(JSONObject offlineMsg : _offlineMsgs)
+                if(this.isMsgSame(offlineMsg, msg) == true)
+                    return true;
+            return false;
+        }
     }
 
     private boolean isMsgSame(JSONObject msg1, JSONObject msg2){
         String mid1 = getMidFromMsg(msg1);
         String mid2 = getMidFromMsg(msg2);
         //如果不是msg，则按一般情况判断
-        return (mid1 == null || mid2 == null) ? true : mid1.equals(mid2);
+        return (mid1 == null || mid2 == null)
+            ? msg1.optString("topic").equals(msg2.optString("topic")) && msg1.optString("payload").equals(msg2.optString("payload"))
+            : mid1.equals(mid2);
     }
 
     private String getMidFromMsg(JSONObject msg){

@@ -37,6 +37,8 @@ public class QiniuPlugin extends CordovaPlugin {
 
     private volatile boolean isCancelled = false;
 
+    private volatile int cancelGeneration = 0;
+
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         // 实例化上传管理器
@@ -63,7 +65,7 @@ public class QiniuPlugin extends CordovaPlugin {
                 final File file = new File(filePath);
                 final String md5 = Util.calculateMD5(file);
                 final String fileName = file.getName();
-                isCancelled = false;
+                final int generation = cancelGeneration;
 
                 uploadManager.put(file, fileRemoteKey, uploadToken, new UpCompletionHandler() {
                     @Override
@@ -75,6 +77,8 @@ public class QiniuPlugin extends CordovaPlugin {
                                 } else if (info.isNetworkBroken()) {
                                     sendErrorResult(tag, info.error);
                                 } else if (info.isServerError()) {
+                                    sendErrorResult(tag, info.error);
+                                } else {
                                     sendErrorResult(tag, info.error);
                                 }
                             } else {
@@ -92,13 +96,14 @@ public class QiniuPlugin extends CordovaPlugin {
                 }, new UpCancellationSignal() {
                     @Override
                     public boolean isCancelled() {
-                        return isCancelled;
+                        return generation != cancelGeneration;
                     }
                 }));
                 break;
             }
             case CANCEL: {
                 isCancelled = true;
+                cancelGeneration++;
                 // 被取消的请求的连接半写着留在上传管理器的连接池里（OkHttp 3.14），之后的上传换用新的管理器
                 uploadManager = new UploadManager(FileUploader.uploadConfiguration());
                 break;
@@ -118,7 +123,7 @@ public class QiniuPlugin extends CordovaPlugin {
             obj.put("filename", fileName);
             obj.put("mimetype", mimeType);
             obj.put("md5", md5);
-            sendUpdate(tag, obj, true);
+            sendUpdate(tag, obj, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -134,7 +139,7 @@ public class QiniuPlugin extends CordovaPlugin {
             JSONObject obj = new JSONObject();
             obj.put("type", CB.ERROR);
             obj.put("data", data);
-            sendUpdate(tag, obj, true);
+            sendUpdate(tag, obj, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -170,6 +175,7 @@ public class QiniuPlugin extends CordovaPlugin {
             _callbackContext.sendPluginResult(result);
             if (!keepCallback) {
                 _callbackContext = null;
+                callbackContextMap.remove(tag);
             }
         }
     }

@@ -44,6 +44,12 @@ public class Util {
             is.close();
         } catch (IOException e) {
             throw new RuntimeException("Unable to process file for MD5", e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // ignore
+            }
         }
         return md5;
     }

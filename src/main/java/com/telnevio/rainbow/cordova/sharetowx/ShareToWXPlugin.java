@@ -170,6 +170,8 @@ public class ShareToWXPlugin extends CordovaPlugin {
                     req.message = buildSharingMessage(params.getJSONObject(KEY_ARG_MESSAGE));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    error(ERROR_ARGUMENTS);
+                    return;
                 }
 
                 boolean ret = api.sendReq(req);
@@ -192,10 +194,19 @@ public class ShareToWXPlugin extends CordovaPlugin {
             Bitmap thumbnail;
             if (picurl.isEmpty()) {
                 InputStream is = cordova.getActivity().getAssets().open("www" + File.separator + "img" + File.separator + "logo-app.jpg");
-                thumbnail = BitmapFactory.decodeStream(is);
+                try {
+                    thumbnail = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } else {
                 URL thumbnailUrl = new URL(picurl);
-                thumbnail = BitmapFactory.decodeStream(thumbnailUrl.openConnection().getInputStream());
+                InputStream is = thumbnailUrl.openConnection().getInputStream();
+                try {
+                    thumbnail = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             }
 
             newThumbnail = Bitmap.createScaledBitmap(thumbnail, 200, 200, true);

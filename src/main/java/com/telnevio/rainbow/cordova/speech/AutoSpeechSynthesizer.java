@@ -79,7 +79,12 @@ public class AutoSpeechSynthesizer implements SpeechSynthesizerListener {
 				@Override
 				public void run() {
 					setParams();
-					SpeakItem currentMsg = speakList.get(0);
+					SpeakItem currentMsg;
+					try {
+						currentMsg = speakList.get(0);
+					} catch (IndexOutOfBoundsException e) {
+						return;
+					}
 
 					int ret = getAutoSpeechSynthesizer().speak(currentMsg.text);
 					if (ret != 0) {
@@ -234,11 +239,12 @@ public class AutoSpeechSynthesizer implements SpeechSynthesizerListener {
 	}
 
 	public void refreshListview(final ArrayList<SpeakItem> speakItems) {
+		final ArrayList<SpeakItem> snapshot = new ArrayList<SpeakItem>(speakItems);
 		((Activity)context).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				BaiduSpeechWindowManager.refreshBigWindowList(speakItems);
+				BaiduSpeechWindowManager.refreshBigWindowList(snapshot);
 			}
 		});
 	}

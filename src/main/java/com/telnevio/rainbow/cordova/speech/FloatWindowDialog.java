@@ -43,7 +43,7 @@ public class FloatWindowDialog extends Dialog implements View.OnTouchListener {
 	private Context context;
 	private Timer timer;
 	private TimerTask timerTask;
-	private boolean isTouched;
+	private volatile boolean isTouched;
 
 	public FloatWindowDialog(Context context) {
 		super(context, android.R.style.Theme_NoTitleBar);
@@ -174,6 +174,9 @@ public class FloatWindowDialog extends Dialog implements View.OnTouchListener {
 						public void run() {
 							// Window attributes are changed on the UI thread; the TimerTask runs
 							// on the timer's own thread.
+							if (isTouched) {
+								return;
+							}
 							android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
 							// 0.0f is the darkest window brightness. The -1.0f in
 							// resetBrightness() returns control to the system setting.

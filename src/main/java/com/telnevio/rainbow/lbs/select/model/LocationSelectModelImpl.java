@@ -214,8 +214,9 @@ public class LocationSelectModelImpl implements LocationSelectModel {
 
     @Override
     public void release() {
-        // Only clears the static reference. The next getInstance builds a fresh object with an
-        // empty list.
+        // Destroys the geocoder and clears the static reference. The next getInstance builds a
+        // fresh object with an empty list.
+        geoCoder.destroy();
         instance = null;
     }
 

@@ -29,6 +29,8 @@ import com.telnevio.rainbow.lbs.select.model.LocationItem;
 import com.telnevio.rainbow.lbs.select.presenter.LocationAdapter;
 import com.telnevio.rainbow.main.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -271,7 +273,16 @@ public class SelectLocationDelegate extends BaseView {
     }
 
     private Bitmap decodeMarker(int id) {
-        Bitmap bitmap = BitmapFactory.decodeStream(getContext().getResources().openRawResource(id));
+        InputStream in = getContext().getResources().openRawResource(id);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
         // The width is 8.5% of the screen and the height keeps the aspect ratio. For example, on a
         // 1080 px screen a 40x60 bitmap becomes 91x137.
         return Bitmap.createScaledBitmap(bitmap, (int) (screenWidth * 0.085),

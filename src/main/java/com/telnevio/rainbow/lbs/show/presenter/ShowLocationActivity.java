@@ -74,7 +74,7 @@ public class ShowLocationActivity extends BaseSwipeActivity<ShowLocationsActivit
                             // 权限监测成功后，获取定位数据
                             loadLocations();
                         } else {
-                            ToastUtil.showToast(context, R.string.lbs_permission_location_not_required); // 定位权限检查不通过
+                            ToastUtil.showToast(ShowLocationActivity.this, R.string.lbs_permission_location_not_required); // 定位权限检查不通过
                             finish();
                         }
                     }

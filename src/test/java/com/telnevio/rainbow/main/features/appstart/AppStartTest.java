@@ -13,6 +13,7 @@ import com.telnevio.rainbow.common.model.UserAccount;
 import com.telnevio.rainbow.common.util.Md5Util;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.appstart.model.AppStartModelImpl;
+import com.telnevio.rainbow.main.features.appstart.presenter.AppStartActivity;
 import com.telnevio.rainbow.main.features.login.presenter.LoginActivity;
 import com.telnevio.stubserver.StubServer;
 
@@ -58,6 +59,25 @@ public class AppStartTest {
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anOldVersionsAccountWithoutItsAutoLoginKeyLeadsToLogin() throws Exception {
+        AppStartActivity start = (AppStartActivity) StartApp.launch(app, 0);
+        // what www/getLocalData.html hands on from the old version's storage
+        start.onGetLocalData("{\"uid\":\"u1001\",\"loginId\":\"u1001\",\"username\":\"alice\",\"password\":\"x\"}");
+        StartApp.idle();
+
+        // the guide comes first only where this process has not shown it yet
+        Dialog guide = ShadowDialog.getLatestDialog();
+        if (guide != null && guide.isShowing()) {
+            ViewPager pages = (ViewPager) guide.findViewById(R.id.advert_dialog_viewpager);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            guide.findViewById(R.id.button_enter).performClick();
+            StartApp.idle();
+        }
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -637,7 +637,7 @@ public class AppStartActivity extends CordovaActivity {
                     }
 
                     // A missing key throws JSONException. That skips everything below, including
-                    // the navigation and the cache clear.
+                    // the cache clear, and the login page opens instead.
                     String uid = object.getString("uid");
                     String loginId = object.getString("loginId");
                     String username = object.getString("username");
@@ -670,6 +670,7 @@ public class AppStartActivity extends CordovaActivity {
                     cordovaWebView.clearCache(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startLoginActivity();
                 }
             }
         });

@@ -173,14 +173,24 @@ public class DocumentPreviewActivity extends BaseActivity {
             String fileCharset = detectCharset(fileItem.path);
 
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileItem.path), fileCharset));
-            String line;
+            String line, separator = "";
             while ((line = reader.readLine()) != null) {
+                txt.append(separator);
                 txt.append(cz.msebera.android.httpclient.util.EncodingUtils.getString(line.getBytes("utf-8"), "utf-8"));
+                separator = "\n";
             }
         } catch (FileNotFoundException e) {
             showError();
         } catch (IOException e) {
             showError();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Also runs after showError. fileText is hidden by then, so partial text does not show.
         fileText.setText(txt.toString());
@@ -208,6 +218,14 @@ public class DocumentPreviewActivity extends BaseActivity {
             showError();
         } catch (IOException e) {
             showError();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         fileText.setText(txt.toString());
     }

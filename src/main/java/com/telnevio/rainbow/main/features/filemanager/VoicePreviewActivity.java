@@ -50,6 +50,7 @@ public class VoicePreviewActivity extends BaseActivity {
     private TimerTask progressTask;
     private boolean seeking = false;
     private boolean prepared = false;
+    private boolean resumeOnReturn = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,8 +130,10 @@ public class VoicePreviewActivity extends BaseActivity {
                     public void run() {
                         // While the user drags, the timer stops moving the thumb so it does not
                         // jump back.
-                        if(!seeking) {
-                            seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                        synchronized (VoicePreviewActivity.this) {
+                            if(!seeking && mediaPlayer != null) {
+                                seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                            }
                         }
                     }
                 };
@@ -169,11 +172,11 @@ public class VoicePreviewActivity extends BaseActivity {
 
     private void showDuration() {
         if (mediaPlayer!=null) {
-            // Duration in milliseconds, formatted as minutes and seconds only. In a whole-hour
-            // time zone, 125000 ms shows as 02:05.
+            // Duration in milliseconds, formatted as total minutes and seconds. 125000 ms shows
+            // as 02:05.
             int secondEdge = mediaPlayer.getDuration();
-            Date date = new Date(secondEdge);
-            String time = new SimpleDateFormat("mm:ss").format(date);
+            int totalSeconds = secondEdge / 1000;
+            String time = String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
             timeView.setText(time);
             timeView.setVisibility(View.VISIBLE);
         }
@@ -181,16 +184,18 @@ public class VoicePreviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Reset before release. The field is then nulled so the null checks in onPause and
-        // onResume skip it.
-        if(mediaPlayer != null) {
-            mediaPlayer.reset();
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
         // play() from onCreate always creates the timer and task, so both exist here.
         progressTimer.cancel();
         progressTask.cancel();
+        // Reset before release. The field is then nulled so the null checks in onPause,
+        // onResume and the timer task skip it.
+        synchronized (this) {
+            if(mediaPlayer != null) {
+                mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+        }
         super.onDestroy();
     }
 
@@ -198,16 +203,18 @@ public class VoicePreviewActivity extends BaseActivity {
     protected void onPause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+            resumeOnReturn = true;
         }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        // Any resume starts playback if it is not already running.
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        // A resume restarts playback only if onPause paused it.
+        if (resumeOnReturn && mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         }
+        resumeOnReturn = false;
         super.onResume();
     }
 

@@ -252,6 +252,8 @@ public class FileManagerActivity extends BaseSwipeActivity<android.support.v7.Fi
     private void reloadFiles() {
         fileItems = fileRepository.a(sortType);
         selectedItems.clear();
+        isAllSelected = false;
+        viewDelegate.setSelectAll(isAllSelected);
         viewDelegate.updateSelection(selectedItems);
         refreshFileList();
     }

@@ -570,7 +570,8 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
                     if (response.isOK()) {
                         // channel is null when channelFragment.b finds no match. Only the join and
                         // QA actions use it, and both check for null.
-                        final ChannelItem channel = channelFragment.b(response.getContent().getAppid());
+                        final ChannelItem channel = response.getContent() == null ? null
+                                : channelFragment.b(response.getContent().getAppid());
                         dispatchQrcodeAction(response, channel);
                     } else if (response.expired()) {
                         viewDelegate.toast(R.string.fail_operation);

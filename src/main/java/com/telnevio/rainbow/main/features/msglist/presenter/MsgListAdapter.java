@@ -28,6 +28,7 @@ import java.util.List;
 public class MsgListAdapter extends RecyclerView.Adapter{
     // 数据列表
     private ArrayList<Msg> items = new ArrayList<>();
+    private int shownCount = 0;
     // Adapter代理管理
     private DelegatesManager<List<Msg>> delegateManager = new DelegatesManager<>();
 
@@ -69,16 +70,18 @@ public class MsgListAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * The caller's list is kept by reference, not copied. An empty list gets a full refresh;
+     * The caller's list is kept by reference, not copied, so the shown size is kept apart. An empty
+     * list or a list whose size differs from the shown one gets a full refresh;
      * otherwise rows 0 to size-1 are reported changed, e.g. 5 items gives
      * notifyItemRangeChanged(0, 5).
      */
     public void setData(ArrayList<Msg> items) {
         this.items = items;
-        if (items.isEmpty())
+        if (items.isEmpty() || items.size() != shownCount)
             this.notifyDataSetChanged();
         else
             this.notifyItemRangeChanged(0, getItemCount());
+        shownCount = items.size();
     }
 
     /**

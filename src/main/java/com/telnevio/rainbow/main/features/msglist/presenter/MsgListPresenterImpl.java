@@ -371,7 +371,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         // The old count is captured before loading. The later scroll offset is the number of rows
         // the load added: 30 before and 50 after scrolls to position 20.
         final int size = msgsModel.getMsgs().size();
-        msgsModel.getMsgsFromDb(true).subscribe(new Action1() {
+        Subscription dbSubscription = msgsModel.getMsgsFromDb(true).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((ArrayList<Msg>) o);
@@ -434,6 +434,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 view.toast(getString(R.string.network_error));
             }
         });
+        subscriptions.add(dbSubscription);
     }
 
     @Override
@@ -767,7 +768,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
      * read. An empty database falls back to a full server fetch. Errors are ignored here.
      */
     private void loadMsgsFromDb() {
-        msgsModel.getMsgsFromDb(false).subscribe(new Action1() {
+        Subscription subscription = msgsModel.getMsgsFromDb(false).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((ArrayList<Msg>) o);
@@ -795,10 +796,11 @@ public class MsgListPresenterImpl implements MsgListPresenter {
             public void onError(Throwable throwable) {
             }
         });
+        subscriptions.add(subscription);
     }
 
     private void loadMsgsToTarget() {
-        msgsModel.getMsgsToTargetFromDb(msgId, msgDate).subscribe(new Action1() {
+        Subscription subscription = msgsModel.getMsgsToTargetFromDb(msgId, msgDate).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onSuccess((ArrayList<Msg>) o);
@@ -820,6 +822,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
             public void onError(Throwable throwable) {
             }
         });
+        subscriptions.add(subscription);
     }
 
     private void fetchMsgsFromServer() {

@@ -285,7 +285,7 @@ public class SearchActivity extends BaseSwipeActivity<SearchFragment> {
 
             switch (searchType) {
                 case 5:
-                    loadUnsubscribedChannels("", true);
+                    loadUnsubscribedChannels(lastQuery, true);
                     break;
                 case 6:
                     loadMessages();
@@ -366,7 +366,8 @@ public class SearchActivity extends BaseSwipeActivity<SearchFragment> {
             }
 
             public void onError(Throwable e) {
-
+                viewDelegate.showLoadError();
+                viewDelegate.toast(getString(R.string.network_error));
             }
         });
         subscriptions.add(sub);
@@ -550,7 +551,8 @@ public class SearchActivity extends BaseSwipeActivity<SearchFragment> {
             }
 
             public void onError(Throwable e) {
-
+                viewDelegate.showLoadError();
+                viewDelegate.toast(getString(R.string.network_error));
             }
         });
         subscriptions.add(subscription);
@@ -575,7 +577,8 @@ public class SearchActivity extends BaseSwipeActivity<SearchFragment> {
             }
 
             public void onError(Throwable e) {
-
+                viewDelegate.showLoadError();
+                viewDelegate.toast(getString(R.string.network_error));
             }
         });
         subscriptions.add(subscription);
@@ -600,7 +603,8 @@ public class SearchActivity extends BaseSwipeActivity<SearchFragment> {
             }
 
             public void onError(Throwable e) {
-
+                viewDelegate.showLoadError();
+                viewDelegate.toast(getString(R.string.network_error));
             }
         });
         subscriptions.add(subscription);

@@ -154,6 +154,15 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<android.support.v7.
                             }
                         }
                     }
+                }, new Action1() {
+                    @Override
+                    public void call(Object obj) {
+                        onResetError((Throwable) obj);
+                    }
+
+                    public void onResetError(Throwable throwable) {
+                        viewDelegate.toast(getString(R.string.network_error));
+                    }
                 }
         );
     }

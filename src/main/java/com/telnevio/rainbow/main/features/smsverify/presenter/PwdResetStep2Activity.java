@@ -93,6 +93,12 @@ public class PwdResetStep2Activity extends BaseSwipeActivity<android.support.v7.
                             }
                         }
                     }
+                },
+                new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        viewDelegate.toast(R.string.fail_operation);
+                    }
                 }
         );
     }

@@ -152,6 +152,16 @@ public class TelBindActivity extends BaseSwipeActivity<android.support.v7.TelBin
                             }
                         }
                     }
+                },
+                new Action1() {
+                    @Override
+                    public void call(Object obj) {
+                        onBindError((Throwable) obj);
+                    }
+
+                    public void onBindError(Throwable throwable) {
+                        viewDelegate.toast(getString(R.string.network_error));
+                    }
                 }
         );
     }

@@ -122,6 +122,11 @@ public class TelUnBindActivity extends BaseSwipeActivity<TelUnbindActivity> {
                             viewDelegate.toast(baseResponse.getErrmsg());
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        viewDelegate.toast(getString(R.string.network_error));
+                    }
                 });
     }
 

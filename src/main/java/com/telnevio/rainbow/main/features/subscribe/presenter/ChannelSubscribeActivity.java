@@ -68,7 +68,7 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<android.support.
     }
 
     private void subscribeChannel() {
-        channelModel
+        subscriptions.add(channelModel
                 .subscribe()
                 .subscribe(
                 new Action1<SubscribeResponse>() {
@@ -96,7 +96,7 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<android.support.
                         viewDelegate.toast(getString(R.string.network_error));
                     }
                 }
-        );
+        ));
     }
 
     private void onSubscribeSuccess(ArrayList<ChannelItem> channels) {

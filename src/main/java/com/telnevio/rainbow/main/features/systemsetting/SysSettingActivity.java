@@ -70,6 +70,8 @@ public class SysSettingActivity extends BaseActivity {
         // 如果没有打开消息通知功能，则隐藏子功能选项
         if (!setting.isNotifyEnable()) {
             hideSubOptions();
+        } else {
+            showSubOptions();
         }
 
         notifySwitch.setToggleStatus(setting.isNotifyEnable());

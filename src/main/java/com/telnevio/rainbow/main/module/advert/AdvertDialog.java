@@ -167,6 +167,9 @@ class AdvertDialog extends Dialog {
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             // Any single failed image reports the dialog as closed.
                             callback.onClosed();
+                            if (timer != null) {
+                                stopTimer();
+                            }
                         }
                     });
             pageViews.add(imageView);

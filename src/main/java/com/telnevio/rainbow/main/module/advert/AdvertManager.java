@@ -295,8 +295,8 @@ public class AdvertManager {
     }
 
     public void dismissDialog() {
-        // The dialog is dropped only if it was showing, so the next showAdvert builds a fresh one.
-        if (dialog != null && dialogShowing) {
+        // The dialog is dropped whether or not it is showing, so the next showAdvert builds a fresh one.
+        if (dialog != null) {
             dialog.dismiss();
             dialog = null;
             dialogShowing = false;

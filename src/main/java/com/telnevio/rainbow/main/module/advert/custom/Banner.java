@@ -121,6 +121,7 @@ public class Banner extends RelativeLayout {
 
         if (this.advert != advert) {
             this.advert = advert;
+            currentPosition = 0;
 
             if (this.advert.getImages().size() == 1) {
                 advertType = AdvertType.SINGLE;
@@ -295,13 +296,18 @@ public class Banner extends RelativeLayout {
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                // With 3 images at position 2, 2 + 1 == 3, so message 2 wraps back to page 0. Any
-                // other position sends message 1 to advance.
-                if (currentPosition + 1 == advert.getImages().size()) {
-                    handler.obtainMessage(2).sendToTarget();
-                } else {
-                    handler.obtainMessage(1).sendToTarget();
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // With 3 images at position 2, 2 + 1 == 3, so message 2 wraps back to page 0. Any
+                        // other position sends message 1 to advance.
+                        if (currentPosition + 1 == advert.getImages().size()) {
+                            handler.obtainMessage(2).sendToTarget();
+                        } else {
+                            handler.obtainMessage(1).sendToTarget();
+                        }
+                    }
+                });
             }
         }, interval, interval, TimeUnit.MILLISECONDS);
         scheduled = true;

@@ -181,6 +181,8 @@ public class UpgradeManager {
 
         if (TextUtils.isEmpty(targetPath) || TextUtils.isEmpty(downloadUrl)) {
             ToastUtil.showToast(context, context.getString(R.string.download_info_error));
+            cleanup();
+            callback.onCancelled();
         } else {
             download(downloadUrl, targetPath);
         }

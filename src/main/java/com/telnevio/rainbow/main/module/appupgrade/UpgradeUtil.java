@@ -130,7 +130,7 @@ public class UpgradeUtil {
                     continue;
                 }
 
-                if (Pattern.matches(pattern, apkPath)) {
+                if (context.getPackageName().equals(info.packageName)) {
                     return apkPath;
                 }
             }

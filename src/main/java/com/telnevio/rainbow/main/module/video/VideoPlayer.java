@@ -23,6 +23,7 @@ public class VideoPlayer extends FrameLayout {
     private VideoController controller;
     private OnErrorListener errorListener;
     private String path;
+    private boolean completed;
 
     public VideoPlayer(Context context) {
         this(context, null);
@@ -62,6 +63,7 @@ public class VideoPlayer extends FrameLayout {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Played to the end: the next start begins from the beginning.
+                completed = true;
                 VideoUtils.savePlayPosition(getContext(), VideoPlayer.this.controller.getTitle(), 0);
             }
         });
@@ -70,6 +72,7 @@ public class VideoPlayer extends FrameLayout {
 
     public void start() {
         VideoPlayerManager.getInstance().setCurrentVideoPlayer(this);
+        completed = false;
         videoView.setVideoPath(path);
         long position = VideoUtils.getPlayPosition(getContext(), controller.getTitle());
         if (position > 0) {
@@ -91,12 +94,15 @@ public class VideoPlayer extends FrameLayout {
 
     public void resume() {
         if (!videoView.isPlaying()) {
+            completed = false;
             videoView.start();
         }
     }
 
     public void release() {
-        savePosition();
+        if (!completed) {
+            savePosition();
+        }
         videoView.stopPlayback();
         if (controller != null) {
             controller.hide();

@@ -22,7 +22,9 @@ public class VideoUtils {
     public static void setFullScreen(Context context) {
         // The ActionBar is looked up through the AppCompatActivity found by unwrapping the
         // context; if there is no action bar, only the window flag below is applied.
-        android.support.v7.app.ActionBar actionBar = findAppCompatActivity(context).getSupportActionBar();
+        android.support.v7.app.AppCompatActivity appCompatActivity = findAppCompatActivity(context);
+        android.support.v7.app.ActionBar actionBar =
+                appCompatActivity != null ? appCompatActivity.getSupportActionBar() : null;
         if (actionBar != null) {
             actionBar.setShowHideAnimationEnabled(false);
             actionBar.hide();

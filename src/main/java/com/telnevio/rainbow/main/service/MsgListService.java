@@ -168,7 +168,7 @@ public class MsgListService extends IntentService {
             ArrayList<Msg> messages = response.getMessages();
             if (messages != null && !messages.isEmpty()) {
                 for (Msg msg : messages) {
-                    if (isTypeFourMessage(messages.get(0))) {
+                    if (isTypeFourMessage(msg)) {
                         MsgListActivity.sendOpenViewMsg(context, msg);
                     }
                     else {

@@ -286,6 +286,9 @@ public class OfflinePatchProcessor {
                             verified = true;
                         }
                     }
+                    if(!verified){
+                        break;
+                    }
                 }
             }
         } catch (JsonSyntaxException e) {
@@ -458,8 +461,8 @@ public class OfflinePatchProcessor {
                 if (ex != null) {
                     Log.d("PatchProcessor", "new HttpException: " + ex.getLocalizedMessage());
                     if (ex.getLocalizedMessage() != null && ex.getLocalizedMessage().startsWith("download exists")) {
-                        if (patch.getPatch() != null) {
-                            PatchDownloadInfo downloadInfo = downloader.findByUrl(patch.getPatch().getZipUrl());
+                        if (patch.getZipUrl() != null) {
+                            PatchDownloadInfo downloadInfo = downloader.findByUrl(patch.getZipUrl());
                             if (downloadInfo != null)
                                 savePatchFromDownload(downloadInfo);
                         }
@@ -520,7 +523,7 @@ public class OfflinePatchProcessor {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("PatchProcessor", "new HttpException: " + ex.getLocalizedMessage());
-                if (ex.getLocalizedMessage().startsWith("download exists")) {
+                if (ex.getLocalizedMessage() != null && ex.getLocalizedMessage().startsWith("download exists")) {
                     // downloaded completed already, fetch it and apply patch
                     PatchDownloadInfo downloadInfo = downloader.findByUrl(patch.getPatch()
                             .getZipUrl());

@@ -30,11 +30,12 @@ public class OfflinePatchService extends IntentService {
      * calls schedule separate checks.
      */
     public static void scheduleUpgradeCheck(final Context context) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         long delay = 1000 * 15;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Intent intent = new Intent(context, OfflinePatchService.class);
                 intent.setAction(ACTION_CHECK_UPGRADE);
                 context.startService(intent);

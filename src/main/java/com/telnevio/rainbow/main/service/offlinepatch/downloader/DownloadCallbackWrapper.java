@@ -118,7 +118,9 @@ class DownloadCallbackWrapper implements Callback.Cancelable, Callback.CommonCal
                 downloadInfo.setState(DownloadState.STARTED);
                 downloadInfo.setFileLength(total);
                 // Integer percent, e.g. current 512 of total 2048 gives 25.
-                downloadInfo.setProgress((int) (current * 100 / total));
+                if (total > 0) {
+                    downloadInfo.setProgress((int) (current * 100 / total));
+                }
                 manager.save(downloadInfo);
             } catch (DbException ex) {
                 LogUtil.e(ex.getMessage(), ex);

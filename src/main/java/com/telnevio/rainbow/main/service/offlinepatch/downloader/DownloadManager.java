@@ -105,6 +105,8 @@ public class DownloadManager {
             if (wrapper != null) {
                 if (callback == null) {
                     callback = new ToastDownloadCallback(downloadInfo);
+                } else {
+                    callback.setDownloadInfo(downloadInfo);
                 }
 
                 if (!wrapper.bind(callback)) {

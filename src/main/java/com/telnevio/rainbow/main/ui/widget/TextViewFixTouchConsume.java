@@ -66,6 +66,8 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
         // Reset on every event before super runs. The movement method, called inside
         // super.onTouchEvent, sets it again when the touch hits a link.
         clickConsumed = false;
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
+            longPressed = false;
         boolean superResult = super.onTouchEvent(event);
         return superResult;
     }
@@ -171,8 +173,8 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
 
     public void setHtmlText(String htmlStr, boolean isMsgBody, boolean enableForward) {
         // Newlines become <br/> so line breaks survive the HTML conversion. When isMsgBody is
-        // false the string is used as-is, with the tags showing literally.
-        String convertStr = htmlStr.replaceAll("\n", "<br/>");
+        // false the string is used as-is.
+        String convertStr = isMsgBody ? htmlStr.replaceAll("\n", "<br/>") : htmlStr;
 
         CharSequence htmlSpan = isMsgBody ? RainbowUtil.htmlToSpannable(convertStr) : convertStr;
         SpannableStringBuilder htmlTextSpanBuilder = new SpannableStringBuilder(htmlSpan);
@@ -203,9 +205,13 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
             int lengthChanged = highlightContentStr.length() - (eSpanIndex - sSpanIndex);
 
             // The background covers only the kept content. parseColor throws on an unrecognised
-            // colour string, which aborts the whole call.
-            htmlTextSpanBuilder.setSpan(new BackgroundColorSpan(Color.parseColor(backgroundColorStr)),
-                    sSpanIndex, eSpanIndex + lengthChanged, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // colour string; such content is then shown without a background.
+            try {
+                htmlTextSpanBuilder.setSpan(new BackgroundColorSpan(Color.parseColor(backgroundColorStr)),
+                        sSpanIndex, eSpanIndex + lengthChanged, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (IllegalArgumentException e) {
+                // Unrecognised colour: keep the content without a background.
+            }
 
             offset += lengthChanged;
         }

@@ -93,13 +93,17 @@ public class CardRecActivity extends Activity implements FrameCapturer.CameraOpe
     }
 
     /**
-     * Only the success branch is posted to the UI thread. The failure dialog is shown on whichever
-     * thread delivers this callback.
+     * Both branches are posted to the UI thread, whichever thread delivers this callback.
      */
     @Override
     public void onResult(boolean ok) {
         if (!ok) {
-            this.showCameraFailDialog();
+            this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showCameraFailDialog();
+                }
+            });
         } else {
             this.runOnUiThread(new Runnable() {
                 @Override

@@ -117,7 +117,12 @@ public class FaceRecActivity extends Activity implements FrameCapturer.CameraOpe
   @Override
   public void onResult(boolean success) {
     if (!success) {
-      showCameraFailDialog();
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          showCameraFailDialog();
+        }
+      });
     } else {
       // Views are touched here, so the work is posted to the UI thread whatever thread delivered
       // the callback. The recognize button only becomes usable from this point.

@@ -48,6 +48,7 @@ public class TakePhotosActivity extends Activity implements FrameCapturer.Camera
 
   private int rotationDegrees;
   private ArrayList<String> photoPaths;
+  private OrientationEventListener orientationEventListener;
 
   public static Intent createIntent(Context context) {
     return new Intent(context, TakePhotosActivity.class);
@@ -72,7 +73,7 @@ public class TakePhotosActivity extends Activity implements FrameCapturer.Camera
     captureManager
         .verifyCameraOpen(cameraView.getCamerafacing(), this);
 
-    OrientationEventListener orientationEventListener = new OrientationEventListener(TakePhotosActivity.this, SensorManager.SENSOR_DELAY_NORMAL) {
+    orientationEventListener = new OrientationEventListener(TakePhotosActivity.this, SensorManager.SENSOR_DELAY_NORMAL) {
       // Examples: 30 gives 0, 100 gives 90, 200 gives 180 and 300 gives 270. The bounds 45 and 135
       // give 90, and 225 and 315 give 270. ORIENTATION_UNKNOWN (-1), reported when the device lies
       // flat, also gives 0.
@@ -167,7 +168,12 @@ public class TakePhotosActivity extends Activity implements FrameCapturer.Camera
   @Override
   public void onResult(boolean success) {
     if (!success) {
-      showCameraFailDialog();
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          showCameraFailDialog();
+        }
+      });
     } else {
       runOnUiThread(new Runnable() {
         @Override
@@ -184,6 +190,9 @@ public class TakePhotosActivity extends Activity implements FrameCapturer.Camera
 
   @Override
   protected void onDestroy() {
+    if (orientationEventListener != null) {
+      orientationEventListener.disable();
+    }
     super.onDestroy();
   }
 

@@ -29,6 +29,7 @@ public class SpiderManager {
     private static Context context;
     private static String uid;
     private static StatisticInfo statisticInfo;
+    private static volatile boolean isReporting;
 
     public static void init(Context c) {
         context = c;
@@ -95,7 +96,7 @@ public class SpiderManager {
 
         // report once the stored tracks reach the maximum count
         if (SpiderDbHelper.getInstance(context).selectAllTracks().size() >= Config.MAX_TRACK_COUNT) {
-            if (statisticInfo != null) {
+            if (statisticInfo != null && !isReporting) {
                 reportTracksToServer();
             }
         }
@@ -135,12 +136,14 @@ public class SpiderManager {
         ReportRequest reportRequest = new ReportRequest();
         reportRequest.setTracks(trackEvents);
 
+        isReporting = true;
         SpiderHttp.getInstance(context, statisticInfo).report(reportRequest)
                 .compose(RxHelper.<BaseResponse>io_main())
                 .subscribe(
                         new Action1<BaseResponse>() {
                             @Override
                             public void call(BaseResponse baseResponse) {
+                                isReporting = false;
                                 if (baseResponse.isOK()) {
                                     onReportSuccess(tracks, isNeedRepeat);
                                 } else if (baseResponse.getErrcode() == Config.ERRCODE.DATA_ERROR) {
@@ -151,6 +154,7 @@ public class SpiderManager {
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                isReporting = false;
                                 // On network failure the rows stay stored and are only logged.
                                 Log.e(TAG, throwable.toString());
                             }

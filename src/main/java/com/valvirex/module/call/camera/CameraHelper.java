@@ -32,7 +32,7 @@ public class CameraHelper extends OrientationEventListener {
     public void openCamera(int cameraId) {
         if (cameraId == NemoSDK.defaultCameraId()) {
             controller.open(cameraId);
-        } else if (cameraId == NemoSDK.defaultCameraId()) {
+        } else {
             controller.open(cameraId);
         }
         L.i(TAG, "open called");

@@ -95,7 +95,6 @@ public class RxBus {
         Observable<Event> stickyEvents = Observable.fromArray(interests)
                 .observeOn(useScheduler)
                 .filter(ContainsKeyPredicate.create(this.stickyEvents))
-                .filter(ContainsValuePredicate.create(this.stickyEvents))
                 .map(MapGetFunction.create(this.stickyEvents))
                 .filter(EventPresenceFilter.getInstance());
 
@@ -142,7 +141,6 @@ public class RxBus {
         // Unlike subscribeOn, this always uses the bus-wide scheduler.
         Observable<Event> stickyEvents = Observable.just(id)
                 .filter(StickyContainsKeyPredicate.create(this.stickyEvents))
-                .filter(StickyContainsValuePredicate.create(this.stickyEvents))
                 .map(StickyMapGetFunction.create(this.stickyEvents))
                 .filter(NonNullEventFilter.getInstance())
                 .concatWith(observeFiltered(IdMatchPredicate.create(id), scheduler));

@@ -128,7 +128,7 @@ public class CallModule implements ContentRxProcessor.ContentListener, CallManag
      */
     public static Integer[] getHandledWhatCodes() {
         return new Integer[]{1000, 2000, 2005, 3000, 3003, 3059, 3067, 3078, 3080, 3110, 3111, 3081, 3082, 3083, 3085,
-                3091, 3095, 3096, 3100, 4000, 4005, 4006, 4125, 4161, 5000, 3044};
+                3091, 3095, 3096, 3100, 4000, 4005, 4006, 4125, 4161, 5000, 3044, 3113};
     }
 
     public void handleMessage2(Event msg) {
@@ -175,7 +175,7 @@ public class CallModule implements ContentRxProcessor.ContentListener, CallManag
                 break;
             case 3113:
                 callManager.transferCall(callIndex,(String)msg.getObj(),(String)msg.getObj());
-                // falls through to 3044
+                break;
             case 3044:
                 callManager.farEndHardwareControl(msg.getArg1(), (FECCCommand) msg.getObj(), msg.getArg2());
                 break;
@@ -443,6 +443,7 @@ public class CallModule implements ContentRxProcessor.ContentListener, CallManag
         if(callManager != null) {
             callManager.release();
         }
+        callLooperThread.getLooper().quit();
     }
 
     public String getCallId() {

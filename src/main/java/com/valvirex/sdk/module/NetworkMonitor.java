@@ -77,7 +77,7 @@ public class NetworkMonitor extends BroadcastReceiver {
             L.i("NetworkManager", "networkinfo is null");
         } else {
             Observable.just(networkinfo)
-                    .observeOn(Schedulers.io())
+                    .observeOn(Schedulers.single())
                     .doOnNext((Consumer) netInfo -> logNetworkChange(networkinfo, (NetworkInfo) netInfo))
                     .map((Function) netInfo -> android.util.b.a((NetworkInfo) netInfo))
                     .filter((Predicate) state -> isNetworkPresent((a) state))

@@ -72,6 +72,10 @@ public class ContentRxProcessor {
      * on every non-idle state change.
      */
     private boolean contentTypeValid;
+    /**
+     * Bumped on every start. Download results tagged with an older value are dropped.
+     */
+    private int requestGeneration;
 
     public ContentRxProcessor(ContentListener listener) {
         this.listener = listener;
@@ -144,7 +148,9 @@ public class ContentRxProcessor {
                 .append(resId).append("&user_id=" + userId + "&platform=android")
                 .append("&origin_seq=");
         originSeq = -1;
-        // Dropping a pending download keeps a restart from running two polling loops at once.
+        // Dropping a pending download, and ignoring results of requests sent before this start,
+        // keeps a restart from running two polling loops at once.
+        requestGeneration++;
         this.removeMessages(HANDLER_MSG_RECV_DOWNLOAD_URL);
         Message msg = Message.obtain();
         msg.what = HANDLER_MSG_RECV_DOWNLOAD_URL;
@@ -155,6 +161,7 @@ public class ContentRxProcessor {
      * downloadContent
      */
     private void downloadContent() {
+        final int generation = requestGeneration;
         try {
             // Stamped when the request is sent, so scheduleNextRequest measures the gap from send
             // to the handled response.
@@ -171,11 +178,11 @@ public class ContentRxProcessor {
                     if (response.d()) {
                         if (response.c() instanceof ByteBuffer) {
                             ByteBuffer buffer = (ByteBuffer) response.c();
-                            postDownloadData(buffer);
+                            postDownloadData(buffer, generation);
                         }
                     } else {
                         L.i("on down failed, resp = " + response.toString());
-                        postDownloadFailure();
+                        postDownloadFailure(generation);
                     }
                 }
 
@@ -183,12 +190,12 @@ public class ContentRxProcessor {
                 public void a(Exception ex) {
                     L.i("on down exception");
                     ex.printStackTrace();
-                    postDownloadFailure();
+                    postDownloadFailure(generation);
                 }
             }, authKey);
         } catch (Exception e) {
             e.printStackTrace();
-            postDownloadFailure();
+            postDownloadFailure(generation);
         }
     }
 
@@ -227,16 +234,26 @@ public class ContentRxProcessor {
      * @param buffer
      */
     private void postDownloadData(ByteBuffer buffer) {
+        postDownloadData(buffer, requestGeneration);
+    }
+
+    private void postDownloadData(ByteBuffer buffer, int generation) {
         Message msg = Message.obtain();
         msg.what = HANDLER_MSG_RECV_DATA;
+        msg.arg1 = generation;
         // Passes the whole backing array, regardless of the buffer's position and limit.
         msg.obj = buffer.array();
         sendMessage(msg, 0);
     }
 
     private void postDownloadFailure() {
+        postDownloadFailure(requestGeneration);
+    }
+
+    private void postDownloadFailure(int generation) {
         Message msg = Message.obtain();
         msg.what = HANDLER_MSG_DOWNLOAD_FAILED;
+        msg.arg1 = generation;
         sendMessage(msg, 0);
     }
 
@@ -460,11 +477,19 @@ public class ContentRxProcessor {
                         break;
                     }
                     case HANDLER_MSG_RECV_DATA: {
+                        if (msg.arg1 != requestGeneration) {
+                            L.i("drop download result of an earlier start");
+                            break;
+                        }
                         byte[] buffer = (byte[]) msg.obj;
                         handleContentData(buffer);
                         break;
                     }
                     case HANDLER_MSG_DOWNLOAD_FAILED:
+                        if (msg.arg1 != requestGeneration) {
+                            L.i("drop download failure of an earlier start");
+                            break;
+                        }
                         handleDownloadFailure();
                         break;
                     default:

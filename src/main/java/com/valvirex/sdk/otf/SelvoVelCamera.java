@@ -191,7 +191,7 @@ public class SelvoVelCamera {
             if (mDeviceManager != null) {
                 int state = mDeviceManager.a();
                 L.i( TAG, "mDeviceManager status " + state);
-                if (state == 6) {
+                if (state == 6 && mSelvoVelDeviceListener != null) {
                     mSelvoVelDeviceListener.onConnect();
                 }
             }
@@ -215,6 +215,7 @@ public class SelvoVelCamera {
                 mCameraClient.removeSurface(mPreviewSurface);
             }
             mPreviewSurface = surface;
+            mCameraClient.setPreviewSize(mWidth, mHeight);
             mCameraClient.addSurface(mPreviewSurface, false);
             mCameraClient.setFrameCallback(mIFrameCallback,
                     PixelFormat.PIXEL_FORMAT_NV21);

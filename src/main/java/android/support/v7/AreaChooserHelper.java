@@ -24,7 +24,7 @@ public class AreaChooserHelper {
 
     public static void close() {
         if (isAvailable()) {
-            ServiceLocator.getInstance().getAreaChooserService().init();
+            ServiceLocator.getInstance().getAreaChooserService().close();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface AreaChooserService extends BaseService {
 
-    void init();
+    void close();
     void chooseArea(Context context, String defaultProvince, String defaultCity, String defaultDistrict, String defaultStreet, SubmitCallback l);
 
 }

@@ -17,7 +17,7 @@ public class ContextDelegate implements AreaChooserService {
     }
 
     @Override
-    public void init() {
+    public void close() {
         xi.getInstance(context).release();
     }
 

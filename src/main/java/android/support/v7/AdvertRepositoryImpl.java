@@ -23,14 +23,13 @@ public class AdvertRepositoryImpl implements AdvertStore {
     }
 
     @Override
-    public Observable<Boolean> saveAdverts(final String uid, ArrayList<Advert> adverts) {
+    public Observable<Boolean> saveAdverts(final String host, ArrayList<Advert> adverts) {
         // Serializing and setHost happen now, when the method is called, and change the caller's
-        // objects. The insert waits for a subscriber. This sets host to the user id, while
-        // updateAdverts sets uid instead.
+        // objects. The insert waits for a subscriber. The uid is already set on each advert.
         for(Advert ad: adverts) {
             ad.setDayRangeString(new Gson().toJson(ad.getDayRanges()));
             ad.setImageString(new Gson().toJson(ad.getImages()));
-            ad.setHost(uid);
+            ad.setHost(host);
         }
 
         // Replaces rows with matching keys in one transaction. The mapped value is always true, so
@@ -72,12 +71,12 @@ public class AdvertRepositoryImpl implements AdvertStore {
     }
 
     @Override
-    public Observable<ArrayList<Advert>> queryAdverts(String uid, String advertId, int channel) {
+    public Observable<ArrayList<Advert>> queryAdverts(String uid, String host, int type) {
         // Rows must match uid, host and type together.
         return advertDao.queryBuilder().where(
                 AdvertDao.Properties.uid.eq(uid),
-                AdvertDao.Properties.host.eq(advertId),
-                AdvertDao.Properties.type.eq(channel))
+                AdvertDao.Properties.host.eq(host),
+                AdvertDao.Properties.type.eq(type))
                 .rxPlain()
                 .list()
                 .map(new MapFunc() {
@@ -121,7 +120,7 @@ public class AdvertRepositoryImpl implements AdvertStore {
     }
 
     @Override
-    public Callable<Void> deleteAdvertsTask(String uid, String advertId, int channel) {
+    public Callable<Void> deleteAdvertsTask(String uid, String host, int type) {
         return new Callable() {
             @Override
             public Object call() {
@@ -129,7 +128,7 @@ public class AdvertRepositoryImpl implements AdvertStore {
             }
 
             public Void execute() {
-                deleteAdvertsOfType(uid, advertId, channel);
+                deleteAdvertsOfType(uid, host, type);
                 return null;
             }
         };
@@ -142,12 +141,12 @@ public class AdvertRepositoryImpl implements AdvertStore {
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
-    private void deleteAdvertsOfType(String uid, String advertId, int channel) {
+    private void deleteAdvertsOfType(String uid, String host, int type) {
         advertDao.queryBuilder()
                 .where(
                 AdvertDao.Properties.uid.eq(uid),
-                AdvertDao.Properties.host.eq(advertId),
-                AdvertDao.Properties.type.eq(channel))
+                AdvertDao.Properties.host.eq(host),
+                AdvertDao.Properties.type.eq(type))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }

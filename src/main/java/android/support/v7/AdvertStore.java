@@ -8,11 +8,11 @@ import java.util.concurrent.Callable;
 import rx.Observable;
 
 public interface AdvertStore {
-    Observable<Boolean> saveAdverts(String uid, ArrayList<Advert> adverts);
+    Observable<Boolean> saveAdverts(String host, ArrayList<Advert> adverts);
 
-    Observable<ArrayList<Advert>> queryAdverts(String uid, String chid, int limit);
+    Observable<ArrayList<Advert>> queryAdverts(String uid, String host, int type);
 
-    Callable<Void> deleteAdvertsTask(String uid, String chid, int limit);
+    Callable<Void> deleteAdvertsTask(String uid, String host, int type);
 
     Observable<Boolean> updateAdverts(String uid, ArrayList<Advert> adverts);
 

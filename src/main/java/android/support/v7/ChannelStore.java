@@ -386,8 +386,8 @@ public class ChannelStore {
     public Observable<ArrayList<WebappItem>> getWebappItemsByUid(String uid) {
         return database.loadWebapps(uid);
     }
-    public Observable<Boolean> saveAdverts(String uid, ArrayList<Advert> adverts) {
-        return database.saveAdverts(uid, adverts);
+    public Observable<Boolean> saveAdverts(String host, ArrayList<Advert> adverts) {
+        return database.saveAdverts(host, adverts);
     }
 
     public Observable<Boolean> updateAdverts(String uid, ArrayList<Advert> adverts) {
@@ -395,19 +395,19 @@ public class ChannelStore {
     }
 
     /**
-     * deviceId is matched against the advert uid column and uid against the host column.
-     * saveAdverts writes the user id into host.
+     * uid is matched against the advert uid column and host against the host column, which
+     * saveAdverts writes.
      */
-    public Observable<ArrayList<Advert>> getAdverts(String deviceId, String uid, int type) {
-        return database.queryAdverts(deviceId, uid, type);
+    public Observable<ArrayList<Advert>> getAdverts(String uid, String host, int type) {
+        return database.queryAdverts(uid, host, type);
     }
 
     public Observable<Boolean> deleteAdverts(String uid, ArrayList<String> advertIds) {
         return database.removeAdvertsTask(uid, advertIds);
     }
 
-    public void deleteAdvertsOfType(String deviceId, String uid, int type) {
-        database.deleteAdvertsTask(deviceId, uid, type);
+    public void deleteAdvertsOfType(String uid, String host, int type) {
+        database.deleteAdvertsTask(uid, host, type);
     }
 
     public void saveOfflinePatches(ArrayList<OfflinePatch> offlinePatches) {

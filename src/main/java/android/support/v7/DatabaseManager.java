@@ -227,18 +227,18 @@ public class DatabaseManager {
         return webappRepository.loadWebapps(uid).compose(RxTransformers.transformer());
     }
 
-    public Observable<Boolean> saveAdverts(String uid, ArrayList<Advert> adverts) {
+    public Observable<Boolean> saveAdverts(String host, ArrayList<Advert> adverts) {
         // observeOn moves only the delivery of the result. The rxPlain insert runs on the
         // subscribing thread, and only once the caller subscribes.
-        return advertRepository.saveAdverts(uid, adverts).observeOn(Schedulers.io());
+        return advertRepository.saveAdverts(host, adverts).observeOn(Schedulers.io());
     }
 
     public Observable<Boolean> updateAdverts(String uid, ArrayList<Advert> adverts) {
         return advertRepository.updateAdverts(uid, adverts).observeOn(Schedulers.io());
     }
 
-    public Observable<ArrayList<Advert>> queryAdverts(String uid, String advertId, int channel) {
-        return advertRepository.queryAdverts(uid, advertId, channel).subscribeOn(Schedulers.io());
+    public Observable<ArrayList<Advert>> queryAdverts(String uid, String host, int type) {
+        return advertRepository.queryAdverts(uid, host, type).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> removeAdvertsTask(String uid, ArrayList<String> ids) {
@@ -246,8 +246,8 @@ public class DatabaseManager {
         return RxTransformers.transform(advertRepository.removeAdvertsTask(uid, ids)).subscribeOn(Schedulers.io());
     }
 
-    public void deleteAdvertsTask(String uid, String advertId, int channel) {
-        RxTransformers.transform(advertRepository.deleteAdvertsTask(uid, advertId, channel))
+    public void deleteAdvertsTask(String uid, String host, int type) {
+        RxTransformers.transform(advertRepository.deleteAdvertsTask(uid, host, type))
                 .subscribeOn(Schedulers.io())
                 .subscribe();
     }

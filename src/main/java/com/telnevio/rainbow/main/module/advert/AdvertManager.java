@@ -110,7 +110,7 @@ public class AdvertManager {
                         // is set instead of syncing.
                         if (response.getErrcode() == 10010902) {
                             response.setAdverts(new ArrayList<Advert>());
-                            advertStore.setAdvertStatus(UserSession.getInstance().getUid(), GlobalConfig.HostNames.apiHost, type);
+                            advertStore.deleteAdvertsOfType(UserSession.getInstance().getUid(), GlobalConfig.HostNames.apiHost, type);
                             if (type == 1) {
                                 abx.b(context);
                             }

@@ -19,8 +19,8 @@ public class AdvertRepository {
         this.context = context;
     }
 
-    public rx.Observable<Boolean> saveAdverts(String channelId, ArrayList<Advert> adverts) {
-        return ChannelStore.getInstance(context).saveAdverts(channelId, adverts);
+    public rx.Observable<Boolean> saveAdverts(String host, ArrayList<Advert> adverts) {
+        return ChannelStore.getInstance(context).saveAdverts(host, adverts);
     }
 
     public rx.Observable<Boolean> updateAdverts(String channelId, ArrayList<Advert> adverts) {
@@ -32,23 +32,23 @@ public class AdvertRepository {
      * Blocks the calling thread until ChannelStore emits its first value. The result comes back as a raw
      * ArrayList cast.
      */
-    public ArrayList<Advert> loadAdverts(String channelId, String osType, int pos) {
+    public ArrayList<Advert> loadAdverts(String uid, String host, int type) {
         return (ArrayList) ChannelStore.getInstance(context)
-                .getAdverts(channelId, osType, pos)
+                .getAdverts(uid, host, type)
                 .observeOn(Schedulers.newThread())
                 .toBlocking()
                 .first();
     }
 
-    public rx.Observable<Boolean> deleteAdverts(String channelId, ArrayList<String> deletingIds) {
-        return ChannelStore.getInstance(context).deleteAdverts(channelId, deletingIds);
+    public rx.Observable<Boolean> deleteAdverts(String uid, ArrayList<String> deletingIds) {
+        return ChannelStore.getInstance(context).deleteAdverts(uid, deletingIds);
     }
 
     /**
-     * Returns nothing, so the caller gets no result for the status change.
+     * Returns nothing, so the caller gets no result for the deletion.
      */
-    public void setAdvertStatus(String osType, String advertId, int status) {
-        ChannelStore.getInstance(context).deleteAdvertsOfType(osType, advertId, status);
+    public void deleteAdvertsOfType(String uid, String host, int type) {
+        ChannelStore.getInstance(context).deleteAdvertsOfType(uid, host, type);
     }
 
     public void setTimestamp(long time) {

@@ -32,7 +32,7 @@ import java.util.Comparator;
  * Data source for the file list. It loads items by type from FileManager, groups them under header
  * labels and builds the category entries for the sort panel.
  */
-public class FavDataSourceImpl implements FavDataSource, acs {
+public class FavDataSourceImpl implements FavDataSource, FileRepository {
     private static FavDataSourceImpl instance;
 
     private FileManager fileManager;
@@ -622,7 +622,7 @@ public class FavDataSourceImpl implements FavDataSource, acs {
     }
 
     @Override
-    public ArrayList<FileSortItem> a(final acu listener) {
+    public ArrayList<FileSortItem> a(final FileSortListener listener) {
         ArrayList<FileSortItem> result = new ArrayList<>();
 
         FileSortItem other = new FileSortItem();
@@ -753,11 +753,11 @@ public class FavDataSourceImpl implements FavDataSource, acs {
     /** 获取时间范围标签 */
     private String getDateLabel(long date) {
         String label = "";
-        if (acr.b(date)) {
+        if (DateUtil.b(date)) {
             label = "今天";
-        } else if (acr.a(date)) {
+        } else if (DateUtil.a(date)) {
             label = "本周";
-        } else if (acr.c(date)) {
+        } else if (DateUtil.c(date)) {
             label = "本月";
         } else {
             label = "一月前";

@@ -11,9 +11,9 @@ import java.util.List;
 
 /**
  * Adapter delegate for one favorite type. The raw List must hold Fav items, and holders must be
- * ach, or the casts fail.
+ * FavItemViewHolder, or the casts fail.
  */
-public abstract class FavItemDelegate<T extends ach>
+public abstract class FavItemDelegate<T extends FavItemViewHolder>
         implements AdapterDelegate<List> {
 
     public LayoutInflater inflater;
@@ -47,6 +47,6 @@ public abstract class FavItemDelegate<T extends ach>
     public void bindItem(List<Fav> items,  RecyclerView.ViewHolder holder, int position) {
 
         Fav item = items.get(position);
-        ((ach) holder).a(item);
+        ((FavItemViewHolder) holder).a(item);
     }
 }

@@ -11,7 +11,7 @@ import com.telnevio.spider.SpiderManager;
 /**
  * <br> Description: 工具栏分类
  */
-public class aec extends LazyFragment<aef> {
+public class aec extends LazyFragment<PacificView> {
 
     /**
      * Repeated lazyLoad calls re-run setupToolbar each time, but this flag lets presenter.start()
@@ -19,7 +19,7 @@ public class aec extends LazyFragment<aef> {
      */
     private boolean initialized;
 
-    private aed presenter;
+    private PacificPresenter presenter;
 
     public static aec newInstance() {
         return new aec();
@@ -32,7 +32,7 @@ public class aec extends LazyFragment<aef> {
 
         // Built in onCreate from viewDelegate, so viewDelegate must already exist here. The activity
         // is attached later, in onViewCreated.
-        presenter = new aee(viewDelegate);
+        presenter = new PacificPresenterImpl(viewDelegate);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class aec extends LazyFragment<aef> {
     }
 
     @Override
-    protected Class<aef> getDelegateClass() {
-        return aef.class;
+    protected Class<PacificView> getDelegateClass() {
+        return PacificView.class;
     }
 
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.support.v7.ResultCallback;
 import android.support.v7.WeChatSharer;
 import android.support.v7.ShareParams;
-import android.support.v7.acr;
+import android.support.v7.DateUtil;
 import android.support.v7.GlobalConfig;
 import android.support.v7.AssistantExitState;
 
@@ -209,8 +209,8 @@ public class FileManager {
 	}
 
 	private String formatTime(long time){
-		boolean isToday = acr.b(time);
-		// Times that acr.b accepts get the prefix and clock time only.
+		boolean isToday = DateUtil.b(time);
+		// Times that DateUtil.b accepts get the prefix and clock time only.
 		if(isToday){
 			return "今天"+new SimpleDateFormat("  HH:mm:ss").format(new Date(time));
 		}

@@ -3,7 +3,7 @@ package com.telnevio.rainbow.main.features.serversettings;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.LbsHelper;
-import android.support.v7.abx;
+import android.support.v7.ChannelFragment;
 import android.support.v7.GlobalConfig;
 import android.support.v7.ChannelStore;
 import android.support.v7.ApiClient;
@@ -208,7 +208,7 @@ public class ServerSettingActivity extends BaseActivity {
         ApiClient.getInstance().init(context, new ApiClient.RequestListener() {
             @Override
             public void onSuccess() {
-                abx.e(context.getApplicationContext());
+                ChannelFragment.e(context.getApplicationContext());
             }
 
             @Override

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.abx;
+import android.support.v7.ChannelFragment;
 import android.support.v7.AdvertCallback;
 import android.support.v7.TaskCallback;
 import rx.android.schedulers.AndroidSchedulers;
@@ -112,7 +112,7 @@ public class AdvertManager {
                             response.setAdverts(new ArrayList<Advert>());
                             advertStore.deleteAdvertsOfType(UserSession.getInstance().getUid(), GlobalConfig.HostNames.apiHost, type);
                             if (type == 1) {
-                                abx.b(context);
+                                ChannelFragment.b(context);
                             }
 
                         } else if (response.getErrcode() == 0) {
@@ -478,7 +478,7 @@ public class AdvertManager {
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long count) {
-                        abx.b(context);
+                        ChannelFragment.b(context);
                     }
                 }, new Action1<Throwable>() {
                     @Override

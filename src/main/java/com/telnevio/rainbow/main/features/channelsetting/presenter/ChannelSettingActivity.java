@@ -5,7 +5,7 @@ import android.support.v7.ActionCallback;
 import android.support.v7.zk;
 import android.support.v7.ChannelManager;
 import android.support.v7.ChannelSettingView;
-import android.support.v7.abx;
+import android.support.v7.ChannelFragment;
 import android.support.v7.NavigationHelper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -246,7 +246,7 @@ public class ChannelSettingActivity extends BasePresenterActivity<ChannelSetting
                         viewDelegate.toast(getString(R.string.channel_unsubscribe_success));
                         // The local channel is removed and the navigator notified before finish
                         // closes this screen.
-                        abx.b(ChannelSettingActivity.this, settingModel.getChid());
+                        ChannelFragment.b(ChannelSettingActivity.this, settingModel.getChid());
                         channelNavigator.openHome();
                         finish();
                     } else {

@@ -3,15 +3,15 @@ package com.telnevio.rainbow.main.features.favlist.presenter;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v7.FooterViewHolder;
-import android.support.v7.aci;
-import android.support.v7.acj;
-import android.support.v7.ack;
-import android.support.v7.acl;
-import android.support.v7.acm;
-import android.support.v7.acn;
-import android.support.v7.aco;
-import android.support.v7.acp;
-import android.support.v7.acq;
+import android.support.v7.EmptyFavDelegate;
+import android.support.v7.ImageFavDelegate;
+import android.support.v7.ImageTextFavDelegate;
+import android.support.v7.ImagesTextFavDelegate;
+import android.support.v7.KeyboardFavDelegate;
+import android.support.v7.LocationsFavDelegate;
+import android.support.v7.QrcodeFavDelegate;
+import android.support.v7.SendLocationFavDelegate;
+import android.support.v7.TextFavDelegate;
 import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -47,17 +47,17 @@ public class FavListAdapter extends RecyclerView.Adapter {
 	private DelegatesManager<List<Fav>> delegateManager = new DelegatesManager<>();
 
 	public FavListAdapter(Context context, ItemActionListener listener) {
-		delegateManager.addDelegate(new acq(context, listener));
-		delegateManager.addDelegate(new ack(context, listener));
-		delegateManager.addDelegate(new acl(context, listener));
-		delegateManager.addDelegate(new acm(context, listener));
-		delegateManager.addDelegate(new acn(context, listener));
-		delegateManager.addDelegate(new acp(context, listener));
-		delegateManager.addDelegate(new acj(context, listener));
-		delegateManager.addDelegate(new aco(context, listener));
+		delegateManager.addDelegate(new TextFavDelegate(context, listener));
+		delegateManager.addDelegate(new ImageTextFavDelegate(context, listener));
+		delegateManager.addDelegate(new ImagesTextFavDelegate(context, listener));
+		delegateManager.addDelegate(new KeyboardFavDelegate(context, listener));
+		delegateManager.addDelegate(new LocationsFavDelegate(context, listener));
+		delegateManager.addDelegate(new SendLocationFavDelegate(context, listener));
+		delegateManager.addDelegate(new ImageFavDelegate(context, listener));
+		delegateManager.addDelegate(new QrcodeFavDelegate(context, listener));
 
 		// The ninth delegate is registered through a separate call from the eight above.
-		delegateManager.setFallbackDelegate(new aci(context, listener));
+		delegateManager.setFallbackDelegate(new EmptyFavDelegate(context, listener));
 	}
 
 	@Override

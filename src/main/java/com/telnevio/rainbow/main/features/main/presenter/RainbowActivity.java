@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.AttendanceHelper;
 import android.support.v7.SpeechHelper;
-import android.support.v7.abx;
+import android.support.v7.ChannelFragment;
 import android.support.v7.QrcodeParser;
 import android.support.v7.QrcodeParserImpl;
 import android.support.v7.MainView;
@@ -61,7 +61,7 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
     /**
      * 首页Tab
      */
-    private abx channelFragment;
+    private ChannelFragment channelFragment;
 
     /**
      * 第二个Tab
@@ -261,7 +261,7 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
         // fixes the tab positions: 0 channel, 1 contact, 2 work, 3 me. restoreFragments and the
         // back handling rely on that order.
         if (channelFragment == null) {
-            channelFragment = abx.a();
+            channelFragment = ChannelFragment.a();
         }
         fragments.add(channelFragment);
 
@@ -295,7 +295,7 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
         Fragment old_first_fragment = getSupportFragmentManager().findFragmentByTag(
                 SWITCHER_TAG + viewDelegate.getViewPagerId() + ":" + 0);
         if (old_first_fragment != null) {
-            channelFragment = (abx) old_first_fragment;
+            channelFragment = (ChannelFragment) old_first_fragment;
         }
         Fragment old_second_fragment = getSupportFragmentManager().findFragmentByTag(
                 SWITCHER_TAG + viewDelegate.getViewPagerId() + ":" + 1);
@@ -317,11 +317,11 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
     @Override
     protected void bindEventListener() {
         viewDelegate.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this.buildFragments()));
-        // A double click calls abx.c no matter which tab position was clicked.
+        // A double click calls ChannelFragment.c no matter which tab position was clicked.
         viewDelegate.setDoubleClickListener(new BottomTabBar.DoubleClickListener() {
             @Override
             public void onDoubleClick(int position) {
-                abx.c(activityContext);
+                ChannelFragment.c(activityContext);
             }
         });
 

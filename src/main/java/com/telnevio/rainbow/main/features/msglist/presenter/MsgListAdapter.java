@@ -2,15 +2,15 @@ package com.telnevio.rainbow.main.features.msglist.presenter;
 
 import android.content.Context;
 import android.support.v7.EmptyMsgAdapter;
-import android.support.v7.adt;
-import android.support.v7.adu;
-import android.support.v7.adv;
-import android.support.v7.adw;
-import android.support.v7.adx;
-import android.support.v7.ady;
-import android.support.v7.adz;
-import android.support.v7.aea;
-import android.support.v7.aeb;
+import android.support.v7.ImageMsgAdapter;
+import android.support.v7.ImageTextMsgAdapter;
+import android.support.v7.ImagesTextMsgAdapter;
+import android.support.v7.KeyboardMsgAdapter;
+import android.support.v7.LocationsMsgAdapter;
+import android.support.v7.NotifyMsgAdapter;
+import android.support.v7.QrcodeMsgAdapter;
+import android.support.v7.SendLocationMsgAdapter;
+import android.support.v7.TextMsgAdapter;
 import android.support.v7.DelegatesManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,15 +37,15 @@ public class MsgListAdapter extends RecyclerView.Adapter{
      * MsgActionListener.
      */
     public MsgListAdapter(Context context, MsgActionListener listener) {
-        delegateManager.addDelegate(new aeb(context, listener));
-        delegateManager.addDelegate(new adu(context, listener));
-        delegateManager.addDelegate(new adv(context, listener));
-        delegateManager.addDelegate(new adw(context, listener));
-        delegateManager.addDelegate(new adx(context, listener));
-        delegateManager.addDelegate(new aea(context, listener));
-        delegateManager.addDelegate(new adt(context, listener));
-        delegateManager.addDelegate(new adz(context, listener));
-        delegateManager.addDelegate(new ady(context, listener));
+        delegateManager.addDelegate(new TextMsgAdapter(context, listener));
+        delegateManager.addDelegate(new ImageTextMsgAdapter(context, listener));
+        delegateManager.addDelegate(new ImagesTextMsgAdapter(context, listener));
+        delegateManager.addDelegate(new KeyboardMsgAdapter(context, listener));
+        delegateManager.addDelegate(new LocationsMsgAdapter(context, listener));
+        delegateManager.addDelegate(new SendLocationMsgAdapter(context, listener));
+        delegateManager.addDelegate(new ImageMsgAdapter(context, listener));
+        delegateManager.addDelegate(new QrcodeMsgAdapter(context, listener));
+        delegateManager.addDelegate(new NotifyMsgAdapter(context, listener));
         delegateManager.setFallbackDelegate(new EmptyMsgAdapter(context, listener));
     }
 

@@ -8,7 +8,7 @@ import android.support.v7.AttendanceUtils;
 import android.support.v7.SpeechHelper;
 import android.support.v7.ResultCallback;
 import android.support.v7.ChannelListManager;
-import android.support.v7.abx;
+import android.support.v7.ChannelFragment;
 import android.support.v7.ArticleInfo;
 import android.support.v7.UploadTask;
 import android.support.v7.ImageSendManager;
@@ -113,7 +113,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
 
                 ChannelItem channel = channelManager.findChannel(intentMsg.getChid());
                 msgsModel.setChannel(channel);
-                abx.d(activity);
+                ChannelFragment.d(activity);
 
                 this.msgId = this.intentMsg.getId();
                 this.msgDate = this.intentMsg.getDate();
@@ -122,7 +122,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 if (!TextUtils.isEmpty(chid)) {
                     ChannelItem channel = channelManager.findChannel(chid);
                     msgsModel.setChannel(channel);
-                    abx.d(activity);
+                    ChannelFragment.d(activity);
 
                     this.msgId = bundle.getString("mid");
                     this.msgDate = bundle.getLong("date");
@@ -760,7 +760,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     public void onDestroyPresenter() {
         // Only subscriptions added to this set are cancelled.
         subscriptions.unsubscribe();
-        abx.c(activity, msgsModel.getChid());
+        ChannelFragment.c(activity, msgsModel.getChid());
     }
 
     /**

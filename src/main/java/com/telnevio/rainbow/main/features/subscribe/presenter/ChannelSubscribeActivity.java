@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.ChannelListManager;
-import android.support.v7.abx;
+import android.support.v7.ChannelFragment;
 import android.support.v7.ChannelSubscription;
 import android.support.v7.ChannelSubscriptionImpl;
 import rx.functions.Action1;
@@ -101,7 +101,7 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<android.support.
 
     private void onSubscribeSuccess(ArrayList<ChannelItem> channels) {
         viewDelegate.toast(getString(R.string.channel_subscribe_success));
-        abx.a(this, new Gson().toJson(channels));
+        ChannelFragment.a(this, new Gson().toJson(channels));
 
         //通知相关页面关闭
         Intent intent = new Intent();

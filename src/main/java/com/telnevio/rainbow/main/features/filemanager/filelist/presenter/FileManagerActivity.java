@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.acs;
+import android.support.v7.FileRepository;
 import android.support.v7.FavDataSourceImpl;
-import android.support.v7.acu;
+import android.support.v7.FileSortListener;
 import android.support.v7.NavigationHelper;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class FileManagerActivity extends BaseSwipeActivity<android.support.v7.FileManagerActivity> {
 
     private NavigationHelper navigationHelper;
-    private acs fileRepository;
+    private FileRepository fileRepository;
 
     private boolean isSortPanelOpen = false;
     private boolean isFilterPanelOpen = false;
@@ -259,7 +259,7 @@ public class FileManagerActivity extends BaseSwipeActivity<android.support.v7.Fi
     }
 
     private ArrayList<FileSortItem> loadSortItems() {
-        return fileRepository.a(new acu() {
+        return fileRepository.a(new FileSortListener() {
             @Override
             public void a() {
                 // Each callback records its sort type so later reloads keep using it.

@@ -25,7 +25,7 @@ import java.util.TimeZone;
  * Base holder for one favourite row. Subclasses must add their body with a(int) in the constructor
  * before looking up their own child views, because those views exist only after that call.
  */
-public abstract class ach extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public abstract class FavItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     private CardView b;
 
     private TextView e;
@@ -42,7 +42,7 @@ public abstract class ach extends RecyclerView.ViewHolder implements View.OnClic
 
     private android.view.ViewGroup.LayoutParams cardParams;
 
-    public ach(View itemView) {
+    public FavItemViewHolder(View itemView) {
         super(itemView);
         b = (CardView) itemView.findViewById(R.id.root);
         cardParams = b.getLayoutParams();

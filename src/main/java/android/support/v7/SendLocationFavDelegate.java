@@ -11,21 +11,20 @@ import com.telnevio.rainbow.common.model.Fav;
 import com.telnevio.rainbow.common.model.MsgContent;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
-import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 
 import java.util.ArrayList;
 
 /**
- * Delegate for a single image-and-text favourite. It reports 1 from a().
+ * Delegate for sent-location favourites. It reports 11 from a().
  */
-public class ack extends FavItemDelegate<ack.a> {
-    public ack(Context context, FavListAdapter.ItemActionListener listener) {
+public class SendLocationFavDelegate extends FavItemDelegate<SendLocationFavDelegate.a> {
+    public SendLocationFavDelegate(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
     public int getViewType() {
-        return 1;
+        return 11;
     }
 
     @Override
@@ -33,38 +32,32 @@ public class ack extends FavItemDelegate<ack.a> {
         return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
-    public class a extends ach {
+    public class a extends FavItemViewHolder {
         private TextView c;
 
         private ImageView d;
 
-        private TextViewFixTouchConsume e;
-
         public a(View itemView) {
             super(itemView);
-            a(R.layout.fav_view_image_text);
+            a(R.layout.fav_view_send_location);
 
-            c = (TextView) itemView.findViewById(R.id.title);
-            d = (ImageView) itemView.findViewById(R.id.image);
-            e = (TextViewFixTouchConsume) itemView.findViewById(R.id.desc);
+            c = (TextView) itemView.findViewById(R.id.location_title);
+            d = (ImageView) itemView.findViewById(R.id.location_img);
         }
 
-        /**
-         * Binds in layout order: title, picture, then description.
-         */
         @Override
         public void a(Fav data) {
             super.a(data);
 
+            // The location title uses the first content's title and is hidden when that title is
+            // empty.
             a(c);
 
             b();
-
-            a(e);
         }
 
         /**
-         * An empty content list loads "", so default_img stays in place.
+         * Loads the first content's map picture. An empty list loads "", so default_img remains.
          */
         private void b() {
             ArrayList<MsgContent> contentList = a.getContentList();
@@ -73,23 +66,22 @@ public class ack extends FavItemDelegate<ack.a> {
                 url = a.getContentList().get(0).getPicurl();
             }
             com.bumptech.glide.Glide.with(itemView.getContext()).load(url).placeholder(R.drawable.default_img).centerCrop().into(d);
-            // The picture is made visible on every bind, whether or not a URL was found.
-            d.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onClick(View v) {
-            if (ack.this.listener != null) {
+            if (SendLocationFavDelegate.this.listener != null) {
                 // Passes the whole item view and index 0.
-                ack.this.listener.onItemClick(itemView, a, 0);
+                SendLocationFavDelegate.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (ack.this.listener != null) {
-                ack.this.listener.onItemLongClick(a, 0);
+            if (SendLocationFavDelegate.this.listener != null) {
+                SendLocationFavDelegate.this.listener.onItemLongClick(a, 0);
             }
+            // Long presses are always consumed.
             return true;
         }
     }

@@ -11,16 +11,16 @@ import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
 import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 
 /**
- * Delegate for keyboard favourites. It reports 9 from a().
+ * Delegate for QR code favourites. It reports 8 from a().
  */
-public class acm extends FavItemDelegate<acm.a> {
-    public acm(Context context, FavListAdapter.ItemActionListener listener) {
+public class QrcodeFavDelegate extends FavItemDelegate<QrcodeFavDelegate.a> {
+    public QrcodeFavDelegate(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
     public int getViewType() {
-        return 9;
+        return 8;
     }
 
     @Override
@@ -28,41 +28,40 @@ public class acm extends FavItemDelegate<acm.a> {
         return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
-    public class a extends ach {
+    public class a extends FavItemViewHolder {
         private TextViewFixTouchConsume c;
 
         public a(View itemView) {
             super(itemView);
-            a(R.layout.fav_view_keyboard);
+            a(R.layout.fav_view_qrcode);
 
             c = (TextViewFixTouchConsume) itemView.findViewById(R.id.desc);
         }
 
         @Override
         public void a(Fav data) {
+            // Only the description is filled in after the shared header. The single-argument
+            // overload enables links.
             super.a(data);
 
-            // The description here is always rendered with links enabled.
-            a(c, true);
-        }
-
-        /**
-         * Long press always reports index 0 and always consumes the event.
-         */
-        @Override
-        public boolean onLongClick(View v) {
-            if (acm.this.listener != null) {
-                acm.this.listener.onItemLongClick(a, 0);
-            }
-            return true;
+            a(c);
         }
 
         @Override
         public void onClick(View v) {
-            if (acm.this.listener != null) {
-                // Passes the whole item view, not the tapped child.
-                acm.this.listener.onItemClick(itemView, a, 0);
+            if (QrcodeFavDelegate.this.listener != null) {
+                // Passes the whole item view and index 0.
+                QrcodeFavDelegate.this.listener.onItemClick(itemView, a, 0);
             }
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (QrcodeFavDelegate.this.listener != null) {
+                QrcodeFavDelegate.this.listener.onItemLongClick(a, 0);
+            }
+            // Returns true so the long press is consumed whether or not a listener is set.
+            return true;
         }
     }
 }

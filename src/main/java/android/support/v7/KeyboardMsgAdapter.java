@@ -13,8 +13,8 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 /**
  * 密码键盘类型的聊天消息
  */
-public class adw extends MsgAdapter<adw.a> {
-    public adw(Context context, MsgActionListener presenter) {
+public class KeyboardMsgAdapter extends MsgAdapter<KeyboardMsgAdapter.a> {
+    public KeyboardMsgAdapter(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }
 

@@ -14,8 +14,8 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 /**
  * Delegate for plain-text favourites. It reports 0 from a().
  */
-public class acq extends FavItemDelegate<acq.a> {
-    public acq(Context context, FavListAdapter.ItemActionListener listener) {
+public class TextFavDelegate extends FavItemDelegate<TextFavDelegate.a> {
+    public TextFavDelegate(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
@@ -29,7 +29,7 @@ public class acq extends FavItemDelegate<acq.a> {
         return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
-    public class a extends ach {
+    public class a extends FavItemViewHolder {
         private TextView c;
 
         private TextViewFixTouchConsume d;
@@ -55,16 +55,16 @@ public class acq extends FavItemDelegate<acq.a> {
 
         @Override
         public void onClick(View v) {
-            if (acq.this.listener != null) {
+            if (TextFavDelegate.this.listener != null) {
                 // Passes the whole item view and index 0.
-                acq.this.listener.onItemClick(itemView, a, 0);
+                TextFavDelegate.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acq.this.listener != null) {
-                acq.this.listener.onItemLongClick(a, 0);
+            if (TextFavDelegate.this.listener != null) {
+                TextFavDelegate.this.listener.onItemLongClick(a, 0);
             }
             // Returns true so the long press is consumed whether or not a listener is set.
             return true;

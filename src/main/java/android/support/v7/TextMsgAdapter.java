@@ -16,9 +16,9 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 /**文本类型的聊天消息
  */
 
-public class aeb extends MsgAdapter<aeb.a> {
+public class TextMsgAdapter extends MsgAdapter<TextMsgAdapter.a> {
 
-    public aeb(Context context, MsgActionListener presenter) {
+    public TextMsgAdapter(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * holds the embedded browser; the page's window (BrowserView2) for that browser: its title and
  * tool bar. The tab has no page menu and is never closed, so those calls change nothing.
  */
-public class aef extends BaseView implements BrowserView2 {
+public class PacificView extends BaseView implements BrowserView2 {
 
     private ToolsBar toolsBar;
 

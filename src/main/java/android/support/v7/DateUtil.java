@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class acr {
+public class DateUtil {
     /**
      * Only WEEK_OF_YEAR is compared, not the year. The same week number in another year also
      * returns true.

@@ -17,8 +17,8 @@ import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
 /**
  * Delegate for multi-article favourites. It reports 2 from a().
  */
-public class acl extends FavItemDelegate<acl.a> {
-    public acl(Context context, FavListAdapter.ItemActionListener listener) {
+public class ImagesTextFavDelegate extends FavItemDelegate<ImagesTextFavDelegate.a> {
+    public ImagesTextFavDelegate(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
@@ -32,7 +32,7 @@ public class acl extends FavItemDelegate<acl.a> {
         return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
-    public class a extends ach {
+    public class a extends FavItemViewHolder {
         private LinearLayout c;
 
         public a(View itemView) {
@@ -86,18 +86,18 @@ public class acl extends FavItemDelegate<acl.a> {
         public void onClick(View v) {
             // Only views with id image_layout pass their own index. Every other tapped view
             // reports index 0.
-            if (v.getId() == R.id.image_layout && acl.this.listener != null) {
-                acl.this.listener.onItemClick(itemView, a, (int) v.getTag());
-            } else if (acl.this.listener != null) {
-                acl.this.listener.onItemClick(itemView, a, 0);
+            if (v.getId() == R.id.image_layout && ImagesTextFavDelegate.this.listener != null) {
+                ImagesTextFavDelegate.this.listener.onItemClick(itemView, a, (int) v.getTag());
+            } else if (ImagesTextFavDelegate.this.listener != null) {
+                ImagesTextFavDelegate.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acl.this.listener != null) {
+            if (ImagesTextFavDelegate.this.listener != null) {
                 // The index comes from the tag of the long-pressed view.
-                acl.this.listener.onItemLongClick(a, (int) v.getTag());
+                ImagesTextFavDelegate.this.listener.onItemLongClick(a, (int) v.getTag());
             }
             return true;
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * Presenter for aec, fed its lifecycle callbacks, results and toolbar clicks.
  */
-interface aed {
+interface PacificPresenter {
     void start();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);

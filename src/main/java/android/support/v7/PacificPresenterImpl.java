@@ -20,7 +20,7 @@ import rx.functions.Action1;
  * (made by the browser service), hands it activity and permission results, and handles the back
  * and home buttons of the tab.
  */
-class aee implements aed {
+class PacificPresenterImpl implements PacificPresenter {
 
     /**
      * Start page of the tab: the web app with the token "pacific" on the connected server.
@@ -33,11 +33,11 @@ class aee implements aed {
      */
     private static final int TYPE_WEBAPP = 3;
 
-    private final aef view;
+    private final PacificView view;
     private FragmentActivity activity;
     private Fragment browserFragment;
 
-    aee(aef view) {
+    PacificPresenterImpl(PacificView view) {
         this.view = view;
     }
 

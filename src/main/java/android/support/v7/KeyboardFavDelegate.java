@@ -11,16 +11,16 @@ import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
 import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 
 /**
- * Delegate for QR code favourites. It reports 8 from a().
+ * Delegate for keyboard favourites. It reports 9 from a().
  */
-public class aco extends FavItemDelegate<aco.a> {
-    public aco(Context context, FavListAdapter.ItemActionListener listener) {
+public class KeyboardFavDelegate extends FavItemDelegate<KeyboardFavDelegate.a> {
+    public KeyboardFavDelegate(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
     public int getViewType() {
-        return 8;
+        return 9;
     }
 
     @Override
@@ -28,40 +28,41 @@ public class aco extends FavItemDelegate<aco.a> {
         return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
-    public class a extends ach {
+    public class a extends FavItemViewHolder {
         private TextViewFixTouchConsume c;
 
         public a(View itemView) {
             super(itemView);
-            a(R.layout.fav_view_qrcode);
+            a(R.layout.fav_view_keyboard);
 
             c = (TextViewFixTouchConsume) itemView.findViewById(R.id.desc);
         }
 
         @Override
         public void a(Fav data) {
-            // Only the description is filled in after the shared header. The single-argument
-            // overload enables links.
             super.a(data);
 
-            a(c);
+            // The description here is always rendered with links enabled.
+            a(c, true);
+        }
+
+        /**
+         * Long press always reports index 0 and always consumes the event.
+         */
+        @Override
+        public boolean onLongClick(View v) {
+            if (KeyboardFavDelegate.this.listener != null) {
+                KeyboardFavDelegate.this.listener.onItemLongClick(a, 0);
+            }
+            return true;
         }
 
         @Override
         public void onClick(View v) {
-            if (aco.this.listener != null) {
-                // Passes the whole item view and index 0.
-                aco.this.listener.onItemClick(itemView, a, 0);
+            if (KeyboardFavDelegate.this.listener != null) {
+                // Passes the whole item view, not the tapped child.
+                KeyboardFavDelegate.this.listener.onItemClick(itemView, a, 0);
             }
-        }
-
-        @Override
-        public boolean onLongClick(View v) {
-            if (aco.this.listener != null) {
-                aco.this.listener.onItemLongClick(a, 0);
-            }
-            // Returns true so the long press is consumed whether or not a listener is set.
-            return true;
         }
     }
 }

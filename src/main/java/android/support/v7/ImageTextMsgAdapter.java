@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telnevio.rainbow.common.model.Msg;
@@ -16,16 +17,16 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 import java.util.ArrayList;
 
 /**
- * 地理位置类型的聊天消息
+ * 图文类型的聊天消息
  */
-public class adx extends MsgAdapter<adx.a> {
-    public adx(Context context, MsgActionListener presenter) {
+public class ImageTextMsgAdapter extends MsgAdapter<ImageTextMsgAdapter.a> {
+    public ImageTextMsgAdapter(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }
 
     @Override
     public int getType2() {
-        return 3;
+        return 1;
     }
 
     @Override
@@ -34,23 +35,33 @@ public class adx extends MsgAdapter<adx.a> {
     }
 
     /**
-     * Holder for a location message: title, cover image from the first content entry, and
-     * description.
+     * Holder for a single image-and-text message: title, inner date, copy and forward marks, cover
+     * image, description and footer.
      */
     public class a extends MsgViewHolder {
         private TextView titleView;
+        private TextView dateView2;
         private ImageView imageView;
         private TextViewFixTouchConsume descView;
+
+        private RelativeLayout footerLayout;
+        private ImageView copyMarkView;
+        private ImageView forwardMarkView;
 
         public a(View itemView) {
             super(itemView);
 
             //添加内容区域
-            addContent(R.layout.msg_view_locations);
+            addContent(R.layout.msg_view_image_text);
 
             titleView = (TextView) itemView.findViewById(R.id.title);
-            imageView = (ImageView) itemView.findViewById(R.id.img);
+            dateView2 = (TextView) itemView.findViewById(R.id.date_inside);
+            copyMarkView = (ImageView) itemView.findViewById(R.id.copy_mark);
+            forwardMarkView = (ImageView) itemView.findViewById(R.id.forward_mark);
+            imageView = (ImageView) itemView.findViewById(R.id.image);
+
             descView = (TextViewFixTouchConsume) itemView.findViewById(R.id.desc);
+            footerLayout = (RelativeLayout) itemView.findViewById(R.id.footer_layout);
         }
 
         @Override
@@ -60,10 +71,20 @@ public class adx extends MsgAdapter<adx.a> {
             //标题
             bindTitle(titleView);
 
+            //日期
+            bindDate(dateView2);
+
+            //复制、分享栏目
+            toggleCopy(copyMarkView);
+            toggleShare(forwardMarkView);
+
+            /**************具体内容区**************/
             //封面图片
             hideHeader();
-            //描述信息
+            //描述区域
             bindDesc(descView);
+            //链接区域
+            bindBody(footerLayout);
 
             //Bind 水印信息
             setWatermark(R.id.image_view_watermark);
@@ -72,30 +93,40 @@ public class adx extends MsgAdapter<adx.a> {
         private void hideHeader() {
             String url = "";
             ArrayList<MsgContent> contents = msg.getContentList();
-            // A null or empty list skips the lookup, and url keeps its initial value.
             if (contents != null && !contents.isEmpty()) {
+                // Only the first content entry supplies the cover.
                 url = msg.getContentList().get(0).getPicurl();
             }
 
             com.bumptech.glide.Glide.with(itemView.getContext()).load(url).placeholder(R.drawable.default_img).centerCrop().into(imageView);
+
+            // Visibility is set on every bind, so a reused holder always shows the cover.
+            imageView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void bindContent() {
-            // Reported as a blank-area click only when a presenter is set.
-            if (presenter != null) {
-                presenter.onBlankClick();
-            }
+            //图文的内容区域就是一张图片
+            //do nothing
         }
 
         @Override
         public void onClick(View v) {
-            // In selection mode a click only toggles selection. Otherwise any click opens entry 0,
-            // since this holder passes no other index.
+            // In selection mode a click only toggles the checkbox.
             if (isCheckVisible()) {
                 toggleChecked();
             } else if (presenter != null) {
-                presenter.onItemClick(itemView, msg, 0);
+                int viewId = v.getId();
+                //单击了回复区域
+                if (viewId == R.id.reply_layout) {
+                    // A tap on the reply area goes to onItemLongClick, not onItemClick. Every
+                    // other view, the cover included, opens entry 0.
+                    presenter.onItemLongClick(msg);
+                }
+                //其他区域
+                else {
+                    presenter.onItemClick(itemView, msg, 0);
+                }
             }
         }
 
@@ -106,8 +137,8 @@ public class adx extends MsgAdapter<adx.a> {
                     presenter.onItemAction(msg, 0);
                 }
             }
-            // Always consumes the long press. The presenter is asked only when the base holder
-            // returns false.
+            // Always consumes the long press. onItemAction runs only when the base holder returns
+            // false.
             return true;
         }
     }

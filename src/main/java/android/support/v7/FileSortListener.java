@@ -1,10 +1,10 @@
 package android.support.v7;
 
 /**
- * Clicks on the file sort panel's categories (built by FavDataSourceImpl.a(acu)): a all files,
+ * Clicks on the file sort panel's categories (built by FavDataSourceImpl.a(FileSortListener)): a all files,
  * b documents, c images, d videos, e voice files, f other files.
  */
-public interface acu {
+public interface FileSortListener {
     void a();
 
     void b();

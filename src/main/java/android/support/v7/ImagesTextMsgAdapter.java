@@ -17,8 +17,8 @@ import com.telnevio.rainbow.main.features.msglist.presenter.MsgListAdapter.MsgAc
 /**
  * 多图文类型的聊天消息
  */
-public class adv extends MsgAdapter<adv.a> {
-    public adv(Context context, MsgActionListener presenter) {
+public class ImagesTextMsgAdapter extends MsgAdapter<ImagesTextMsgAdapter.a> {
+    public ImagesTextMsgAdapter(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }
 

@@ -12,8 +12,8 @@ import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
 /**
  * Delegate for rows that show only the empty placeholder body.
  */
-public class aci extends FavItemDelegate<aci.a> {
-    public aci(Context context, FavListAdapter.ItemActionListener listener) {
+public class EmptyFavDelegate extends FavItemDelegate<EmptyFavDelegate.a> {
+    public EmptyFavDelegate(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
@@ -29,7 +29,7 @@ public class aci extends FavItemDelegate<aci.a> {
         return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
-    public class a extends ach {
+    public class a extends FavItemViewHolder {
         public a(View itemView) {
             super(itemView);
             a(R.layout.fav_view_empty);

@@ -11,20 +11,21 @@ import com.telnevio.rainbow.common.model.Fav;
 import com.telnevio.rainbow.common.model.MsgContent;
 import com.telnevio.rainbow.main.R;
 import com.telnevio.rainbow.main.features.favlist.presenter.FavListAdapter;
+import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 
 import java.util.ArrayList;
 
 /**
- * Delegate for sent-location favourites. It reports 11 from a().
+ * Delegate for location-list favourites. It reports 3 from a().
  */
-public class acp extends FavItemDelegate<acp.a> {
-    public acp(Context context, FavListAdapter.ItemActionListener listener) {
+public class LocationsFavDelegate extends FavItemDelegate<LocationsFavDelegate.a> {
+    public LocationsFavDelegate(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
     public int getViewType() {
-        return 11;
+        return 3;
     }
 
     @Override
@@ -32,32 +33,39 @@ public class acp extends FavItemDelegate<acp.a> {
         return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
-    public class a extends ach {
+    public class a extends FavItemViewHolder {
         private TextView c;
 
         private ImageView d;
 
+        private TextViewFixTouchConsume e;
+
         public a(View itemView) {
             super(itemView);
-            a(R.layout.fav_view_send_location);
+            a(R.layout.fav_view_locations);
 
-            c = (TextView) itemView.findViewById(R.id.location_title);
-            d = (ImageView) itemView.findViewById(R.id.location_img);
+            c = (TextView) itemView.findViewById(R.id.title);
+            d = (ImageView) itemView.findViewById(R.id.img);
+            e = (TextViewFixTouchConsume) itemView.findViewById(R.id.desc);
         }
 
+        /**
+         * Binds title, picture, then description. The title and description keep their previous
+         * visibility when there is no first content.
+         */
         @Override
         public void a(Fav data) {
             super.a(data);
 
-            // The location title uses the first content's title and is hidden when that title is
-            // empty.
             a(c);
 
             b();
+
+            a(e);
         }
 
         /**
-         * Loads the first content's map picture. An empty list loads "", so default_img remains.
+         * An empty content list loads "", which leaves default_img showing.
          */
         private void b() {
             ArrayList<MsgContent> contentList = a.getContentList();
@@ -70,18 +78,18 @@ public class acp extends FavItemDelegate<acp.a> {
 
         @Override
         public void onClick(View v) {
-            if (acp.this.listener != null) {
-                // Passes the whole item view and index 0.
-                acp.this.listener.onItemClick(itemView, a, 0);
+            if (LocationsFavDelegate.this.listener != null) {
+                // Every tap on this row reports index 0 with the whole item view.
+                LocationsFavDelegate.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acp.this.listener != null) {
-                acp.this.listener.onItemLongClick(a, 0);
+            if (LocationsFavDelegate.this.listener != null) {
+                // Returns true below, so the long press is consumed even when no listener is set.
+                LocationsFavDelegate.this.listener.onItemLongClick(a, 0);
             }
-            // Long presses are always consumed.
             return true;
         }
     }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 /**
  * File-selection operations. Overloads are told apart only by parameter types.
  */
-public interface acs {
+public interface FileRepository {
 
     ArrayList<FileItem> a(int mode);
 
-    ArrayList<FileSortItem> a(acu favItemListener);
+    ArrayList<FileSortItem> a(FileSortListener favItemListener);
 
     ArrayList<FileItem> a(ArrayList<FileItem> sourceSelect);
 

@@ -13,8 +13,8 @@ import com.telnevio.rainbow.main.features.msglist.presenter.MsgListAdapter.MsgAc
 
 /**聊天Notify消息
  */
-public class ady extends MsgAdapter<ady.a> {
-    public ady(Context context, MsgActionListener presenter) {
+public class NotifyMsgAdapter extends MsgAdapter<NotifyMsgAdapter.a> {
+    public NotifyMsgAdapter(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }
 

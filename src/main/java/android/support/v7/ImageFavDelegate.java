@@ -17,8 +17,8 @@ import java.util.ArrayList;
 /**
  * Delegate for image favourites. It reports 10 from a().
  */
-public class acj extends FavItemDelegate<acj.a> {
-    public acj(Context context, FavListAdapter.ItemActionListener listener) {
+public class ImageFavDelegate extends FavItemDelegate<ImageFavDelegate.a> {
+    public ImageFavDelegate(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
@@ -32,7 +32,7 @@ public class acj extends FavItemDelegate<acj.a> {
         return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
-    public class a extends ach {
+    public class a extends FavItemViewHolder {
         private ImageView c;
 
         public a(View itemView) {
@@ -84,16 +84,16 @@ public class acj extends FavItemDelegate<acj.a> {
 
         @Override
         public void onClick(View v) {
-            if (acj.this.listener != null) {
-                acj.this.listener.onItemClick(c, a, 0);
+            if (ImageFavDelegate.this.listener != null) {
+                ImageFavDelegate.this.listener.onItemClick(c, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acj.this.listener != null) {
+            if (ImageFavDelegate.this.listener != null) {
                 // Always reports index 0, because an image row holds a single content.
-                acj.this.listener.onItemLongClick(a, 0);
+                ImageFavDelegate.this.listener.onItemLongClick(a, 0);
             }
             return true;
         }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 /**
  * 发送地理位置类型的聊天消息
  */
-public class aea extends MsgAdapter<aea.a> {
-    public aea(Context context, MsgActionListener presenter) {
+public class SendLocationMsgAdapter extends MsgAdapter<SendLocationMsgAdapter.a> {
+    public SendLocationMsgAdapter(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }
 

@@ -16,16 +16,16 @@ import com.telnevio.rainbow.main.ui.widget.TextViewFixTouchConsume;
 import java.util.ArrayList;
 
 /**
- * Delegate for location-list favourites. It reports 3 from a().
+ * Delegate for a single image-and-text favourite. It reports 1 from a().
  */
-public class acn extends FavItemDelegate<acn.a> {
-    public acn(Context context, FavListAdapter.ItemActionListener listener) {
+public class ImageTextFavDelegate extends FavItemDelegate<ImageTextFavDelegate.a> {
+    public ImageTextFavDelegate(Context context, FavListAdapter.ItemActionListener listener) {
         super(context, listener);
     }
 
     @Override
     public int getViewType() {
-        return 3;
+        return 1;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class acn extends FavItemDelegate<acn.a> {
         return new a(inflater.inflate(R.layout.fav_view_base, parent, false));
     }
 
-    public class a extends ach {
+    public class a extends FavItemViewHolder {
         private TextView c;
 
         private ImageView d;
@@ -42,16 +42,15 @@ public class acn extends FavItemDelegate<acn.a> {
 
         public a(View itemView) {
             super(itemView);
-            a(R.layout.fav_view_locations);
+            a(R.layout.fav_view_image_text);
 
             c = (TextView) itemView.findViewById(R.id.title);
-            d = (ImageView) itemView.findViewById(R.id.img);
+            d = (ImageView) itemView.findViewById(R.id.image);
             e = (TextViewFixTouchConsume) itemView.findViewById(R.id.desc);
         }
 
         /**
-         * Binds title, picture, then description. The title and description keep their previous
-         * visibility when there is no first content.
+         * Binds in layout order: title, picture, then description.
          */
         @Override
         public void a(Fav data) {
@@ -65,7 +64,7 @@ public class acn extends FavItemDelegate<acn.a> {
         }
 
         /**
-         * An empty content list loads "", which leaves default_img showing.
+         * An empty content list loads "", so default_img stays in place.
          */
         private void b() {
             ArrayList<MsgContent> contentList = a.getContentList();
@@ -74,21 +73,22 @@ public class acn extends FavItemDelegate<acn.a> {
                 url = a.getContentList().get(0).getPicurl();
             }
             com.bumptech.glide.Glide.with(itemView.getContext()).load(url).placeholder(R.drawable.default_img).centerCrop().into(d);
+            // The picture is made visible on every bind, whether or not a URL was found.
+            d.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onClick(View v) {
-            if (acn.this.listener != null) {
-                // Every tap on this row reports index 0 with the whole item view.
-                acn.this.listener.onItemClick(itemView, a, 0);
+            if (ImageTextFavDelegate.this.listener != null) {
+                // Passes the whole item view and index 0.
+                ImageTextFavDelegate.this.listener.onItemClick(itemView, a, 0);
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (acn.this.listener != null) {
-                // Returns true below, so the long press is consumed even when no listener is set.
-                acn.this.listener.onItemLongClick(a, 0);
+            if (ImageTextFavDelegate.this.listener != null) {
+                ImageTextFavDelegate.this.listener.onItemLongClick(a, 0);
             }
             return true;
         }

@@ -61,7 +61,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 
-public class abx extends LazyFragment<ChannelListFragment> {
+public class ChannelFragment extends LazyFragment<ChannelListFragment> {
     private ChannelListManager d;
     private MsgsModel e;
     private HomeContract f;
@@ -120,8 +120,8 @@ public class abx extends LazyFragment<ChannelListFragment> {
         context.sendBroadcast(mIntent);
     }
 
-    public static abx a() {
-        abx channelFragment = new abx();
+    public static ChannelFragment a() {
+        ChannelFragment channelFragment = new ChannelFragment();
         return channelFragment;
     }
 
@@ -170,7 +170,7 @@ public class abx extends LazyFragment<ChannelListFragment> {
 
             @Override
             public void onChannelLongClick(ChannelItem channel) {
-                abx.this.a(channel);
+                ChannelFragment.this.a(channel);
             }
         });
         adapter.setFooterView(LayoutInflater.from(getContext()).inflate(R.layout.channel_listview_header, null));
@@ -467,7 +467,7 @@ public class abx extends LazyFragment<ChannelListFragment> {
                     private void a(ArrayList<ChannelItem> channels) {
                         if (!channels.isEmpty()) {
                             m();
-                            abx.this.a(SyncType.PASSIVE, new PendingMsg());
+                            ChannelFragment.this.a(SyncType.PASSIVE, new PendingMsg());
                             n();
                             l();
                         } else {
@@ -481,7 +481,7 @@ public class abx extends LazyFragment<ChannelListFragment> {
                     }
 
                     private void a(Throwable throwable) {
-                        LogHelper.logClass(abx.class, throwable.getMessage());
+                        LogHelper.logClass(ChannelFragment.class, throwable.getMessage());
                     }
                 });
     }
@@ -559,12 +559,12 @@ public class abx extends LazyFragment<ChannelListFragment> {
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
-                        abx.this.a(null, (ChannelSyncResult) o, type, state);
+                        ChannelFragment.this.a(null, (ChannelSyncResult) o, type, state);
                     }
                 }, new Action1() {
                     @Override
                     public void call(Object o) {
-                        abx.this.a(type);
+                        ChannelFragment.this.a(type);
                     }
                 });
         h.add(sub);
@@ -575,12 +575,12 @@ public class abx extends LazyFragment<ChannelListFragment> {
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
-                        abx.this.a(syncResult, (ChannelSyncResult) o, type, state);
+                        ChannelFragment.this.a(syncResult, (ChannelSyncResult) o, type, state);
                     }
                 }, new Action1() {
                     @Override
                     public void call(Object o) {
-                        abx.this.a(type);
+                        ChannelFragment.this.a(type);
                     }
                 });
         h.add(sub);
@@ -721,7 +721,7 @@ public class abx extends LazyFragment<ChannelListFragment> {
                     }
 
                     private void a(Throwable throwable) {
-                        LogHelper.logClass(abx.class, throwable.getMessage());
+                        LogHelper.logClass(ChannelFragment.class, throwable.getMessage());
                     }
                 });
     }
@@ -1124,7 +1124,7 @@ public class abx extends LazyFragment<ChannelListFragment> {
                         messageState.setHasMsg(true);
                         messageState.setMsg(preparedMessage);
 
-                        abx.this.a(SyncType.PASSIVE, messageState);
+                        ChannelFragment.this.a(SyncType.PASSIVE, messageState);
                     }
                 }
 

@@ -21,9 +21,9 @@ import java.util.ArrayList;
  * 聊天消息适配器-上传图片类型
  */
 
-public class adt extends MsgAdapter<adt.a> {
+public class ImageMsgAdapter extends MsgAdapter<ImageMsgAdapter.a> {
 
-    public adt(Context context, MsgActionListener presenter) {
+    public ImageMsgAdapter(Context context, MsgActionListener presenter) {
         super(context, presenter);
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the SelvoVel glass3 SDK's device controller (obfuscated sq), built by sr on the
+ * Stand-in for the SelvoVel glass3 SDK's device controller (obfuscated sq), built by Glass3Manager on the
  * platform service ta: a() reads the glass's device state (6 = connected, 0 when the service
  * cannot answer), a(sp)/b(sp) add and remove device listeners, release drops them. Device events
  * come from the glass3 platform, which is not part of this build, so the listeners hear none.

@@ -232,7 +232,7 @@ public class ApiClient {
         return service.createUserAction(body);
     }
 
-    public rx.Observable<zk> changePassword(String oldPass, String newPass) {
+    public rx.Observable<ApiResponse> changePassword(String oldPass, String newPass) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("old_password", oldPass);
         map.put("new_password", newPass);
@@ -243,7 +243,7 @@ public class ApiClient {
      * Each item becomes a top-level field. With duplicate keys the last item wins, and an empty
      * list sends an empty map.
      */
-    public rx.Observable<zk> updateUserInfo(ArrayList<UserInfoItem> itemList) {
+    public rx.Observable<ApiResponse> updateUserInfo(ArrayList<UserInfoItem> itemList) {
         HashMap<String, Object> map = new HashMap<>();
 
         for (UserInfoItem item : itemList) {
@@ -256,7 +256,7 @@ public class ApiClient {
     /**
      * Uses the same endpoint as updateUserInfo but sends only notify_type.
      */
-    public rx.Observable<zk> setNotifyType(int notifyType) {
+    public rx.Observable<ApiResponse> setNotifyType(int notifyType) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("notify_type", notifyType);
         return service.updateUser(map);
@@ -338,14 +338,14 @@ public class ApiClient {
         return service.unsubscribeChannel(map);
     }
 
-    public rx.Observable<zk> createChannel(String id, String tagName) {
+    public rx.Observable<ApiResponse> createChannel(String id, String tagName) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("chid", id);
         map.put("chname", tagName);
         return service.stickChannel(map);
     }
 
-    public rx.Observable<zk> deleteChannel(String id, String tagName) {
+    public rx.Observable<ApiResponse> deleteChannel(String id, String tagName) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("chid", id);
         map.put("chname", tagName);
@@ -360,11 +360,11 @@ public class ApiClient {
         return service.syncMsgs(body);
     }
 
-    public rx.Observable<zk> markMsgs(String ids, ArrayList<String> infoList) {
+    public rx.Observable<ApiResponse> markMsgs(String ids, ArrayList<String> infoList) {
         return service.deleteMessagesByIds(ids, infoList);
     }
 
-    public rx.Observable<zk> deleteAllMsgs(String ids, String chid) {
+    public rx.Observable<ApiResponse> deleteAllMsgs(String ids, String chid) {
         return service.deleteChannelMessages(ids, chid);
     }
 
@@ -372,7 +372,7 @@ public class ApiClient {
         return service.receiveMessages(ids, chids);
     }
 
-    public rx.Observable<zk> sendMsg(Msg msg, String id, String reg_id) {
+    public rx.Observable<ApiResponse> sendMsg(Msg msg, String id, String reg_id) {
         return service.replyMessage(msg, id, reg_id);
     }
 
@@ -417,7 +417,7 @@ public class ApiClient {
         return service.syncFavs(body);
     }
 
-    public rx.Observable<zk> deleteFav(String fid) {
+    public rx.Observable<ApiResponse> deleteFav(String fid) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("fid", fid);
         return service.deleteFav(map);
@@ -437,7 +437,7 @@ public class ApiClient {
         return service.createStuffUptoken(map);
     }
 
-    public rx.Observable<zk> createStuff(CreateStuffRequest stuffId) {
+    public rx.Observable<ApiResponse> createStuff(CreateStuffRequest stuffId) {
         return service.createStuff(stuffId);
     }
 
@@ -456,7 +456,7 @@ public class ApiClient {
         return service.createAcraReport(map);
     }
 
-    public rx.Observable<zk> checkAppPatch(String appid, String url) {
+    public rx.Observable<ApiResponse> checkAppPatch(String appid, String url) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("appid", appid);
         map.put("url", url);
@@ -522,7 +522,7 @@ public class ApiClient {
         return service.getSmsVerifyCode(map).compose(RxTransformers.applySchedulers());
     }
 
-    public rx.Observable<zk> register(String tel, String passWord, String requestId, String codeInfo) {
+    public rx.Observable<ApiResponse> register(String tel, String passWord, String requestId, String codeInfo) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_name", tel);
         map.put("tel", passWord);
@@ -531,7 +531,7 @@ public class ApiClient {
         return service.checkSmsVerifyCode(map).compose(RxTransformers.applySchedulers());
     }
 
-    public rx.Observable<zk> resetPassword(String tel, String requestId, String passWord) {
+    public rx.Observable<ApiResponse> resetPassword(String tel, String requestId, String passWord) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_name", tel);
         map.put("sid", requestId);
@@ -539,7 +539,7 @@ public class ApiClient {
         return service.resetPasswordBySms(map).compose(RxTransformers.applySchedulers());
     }
 
-    public rx.Observable<zk> updateChannelAlert(String tagName, String mainInfo, int alert) {
+    public rx.Observable<ApiResponse> updateChannelAlert(String tagName, String mainInfo, int alert) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("chid", tagName);
         map.put("chname", mainInfo);

@@ -146,7 +146,7 @@ public class ApiClient3 {
      * The login response is not inspected, so true means a login was sent, not that it succeeded.
      * init must have run first, because apiService and context are read here.
      */
-    private boolean reLoginIfNeeded(zk baseResponse) {
+    private boolean reLoginIfNeeded(ApiResponse baseResponse) {
 
         boolean needReLogin = false;
 
@@ -201,17 +201,17 @@ public class ApiClient3 {
      * re-login happens per call. The retry reuses the map, so changes made to params after this
      * call are seen by the retry.
      */
-    public Observable<zk> resetPassword(HashMap<String, Object> params) {
+    public Observable<ApiResponse> resetPassword(HashMap<String, Object> params) {
         return apiService.resetPassword(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        // The cast assumes the converter produced a zk for this
+                        // The cast assumes the converter produced an ApiResponse for this
                         // endpoint.
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk baseResponse) {
+                    public ApiResponse retryIfNeeded(ApiResponse baseResponse) {
                         if(reLoginIfNeeded(baseResponse)) {
                             return apiService.resetPassword(params).toBlocking().first();
                         }
@@ -220,15 +220,15 @@ public class ApiClient3 {
                 });
     }
 
-    public Observable<zk> updateUser(HashMap<String, Object> params) {
+    public Observable<ApiResponse> updateUser(HashMap<String, Object> params) {
         return apiService.updateUser(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk baseResponse) {
+                    public ApiResponse retryIfNeeded(ApiResponse baseResponse) {
                         if(reLoginIfNeeded(baseResponse)) {
                             return apiService.updateUser(params).toBlocking().first();
                         }
@@ -360,15 +360,15 @@ public class ApiClient3 {
         return apiService.openChannel(params);
     }
 
-    public Observable<zk> stickChannel(HashMap<String, Object> params) {
+    public Observable<ApiResponse> stickChannel(HashMap<String, Object> params) {
         return apiService.stickChannel(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.stickChannel(params).toBlocking().first();
                         }
@@ -377,15 +377,15 @@ public class ApiClient3 {
                 });
     }
 
-    public Observable<zk> unstickChannel(HashMap<String, Object> params) {
+    public Observable<ApiResponse> unstickChannel(HashMap<String, Object> params) {
         return apiService.unstickChannel(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.unstickChannel(params).toBlocking().first();
                         }
@@ -431,7 +431,7 @@ public class ApiClient3 {
     /**
      * The map is final because the retry mapper captures it and posts the same map again.
      */
-    public Observable<zk> deleteMessagesByIds(String channelId, ArrayList<String> messageIds) {
+    public Observable<ApiResponse> deleteMessagesByIds(String channelId, ArrayList<String> messageIds) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("chid", channelId);
         params.put("mids", messageIds);
@@ -440,10 +440,10 @@ public class ApiClient3 {
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.deleteMessagesBatch(params).toBlocking().first();
                         }
@@ -455,7 +455,7 @@ public class ApiClient3 {
     /**
      * The channel name is sent alongside the id under "chname".
      */
-    public Observable<zk> deleteChannelMessages(String channelId, String channelName) {
+    public Observable<ApiResponse> deleteChannelMessages(String channelId, String channelName) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("chid", channelId);
         params.put("chname", channelName);
@@ -463,10 +463,10 @@ public class ApiClient3 {
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.deleteChannelMessagesBatch(params).toBlocking().first();
                         }
@@ -488,7 +488,7 @@ public class ApiClient3 {
     /**
      * On errcode 10010013 the reply is posted a second time with the same content.
      */
-    public Observable<zk> replyMessage(Msg item, String replyContent, String channelName) {
+    public Observable<ApiResponse> replyMessage(Msg item, String replyContent, String channelName) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("mid", item.getId());
         params.put("msg", buildMsgParams(item, channelName));
@@ -497,10 +497,10 @@ public class ApiClient3 {
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.replyMessage(params).toBlocking().first();
                         }
@@ -671,15 +671,15 @@ public class ApiClient3 {
                 });
     }
 
-    public Observable<zk> deleteFav(HashMap<String, Object> params) {
+    public Observable<ApiResponse> deleteFav(HashMap<String, Object> params) {
         return apiService.deleteFav(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.deleteFav(params).toBlocking().first();
                         }
@@ -760,15 +760,15 @@ public class ApiClient3 {
     /**
      * A retry after re-login posts the same CreateStuffRequest again.
      */
-    public Observable<zk> createStuff(CreateStuffRequest request) {
+    public Observable<ApiResponse> createStuff(CreateStuffRequest request) {
         return apiService.createStuff(request)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.createStuff(request).toBlocking().first();
                         }
@@ -798,15 +798,15 @@ public class ApiClient3 {
         return apiService.createAcraReport(params);
     }
 
-    public Observable<zk> checkJsApi(HashMap<String, Object> params) {
+    public Observable<ApiResponse> checkJsApi(HashMap<String, Object> params) {
         return apiService.checkJsApi(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.checkJsApi(params).toBlocking().first();
                         }
@@ -874,15 +874,15 @@ public class ApiClient3 {
                 });
     }
 
-    public Observable<zk> checkSmsVerifyCode(HashMap<String, Object> params) {
+    public Observable<ApiResponse> checkSmsVerifyCode(HashMap<String, Object> params) {
         return apiService.checkSmsVerifyCode(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.checkSmsVerifyCode(params).toBlocking().first();
                         }
@@ -891,15 +891,15 @@ public class ApiClient3 {
                 });
     }
 
-    public Observable<zk> resetPasswordBySms(HashMap<String, Object> params) {
+    public Observable<ApiResponse> resetPasswordBySms(HashMap<String, Object> params) {
         return apiService.resetPasswordBySms(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.resetPasswordBySms(params).toBlocking().first();
                         }
@@ -912,15 +912,15 @@ public class ApiClient3 {
      * Package-private, so it can only be called from within android.support.v7. The same applies
      * to the area lookups below.
      */
-    Observable<zk> updateChannel(HashMap<String, Object> params) {
+    Observable<ApiResponse> updateChannel(HashMap<String, Object> params) {
         return apiService.updateChannel(params)
                 .map(new ResponseMapper() {
                     @Override
                     public Object call(Object o) {
-                        return retryIfNeeded((zk) o);
+                        return retryIfNeeded((ApiResponse) o);
                     }
 
-                    public zk retryIfNeeded(zk response) {
+                    public ApiResponse retryIfNeeded(ApiResponse response) {
                         if(reLoginIfNeeded(response)) {
                             return apiService.updateChannel(params).toBlocking().first();
                         }
@@ -1074,10 +1074,10 @@ public class ApiClient3 {
         Observable<Void> createUserAction(@Body UserActionRequest request);
 
         @POST("/api/v2/user/reset_password")
-        Observable<zk> resetPassword(@Body HashMap request);
+        Observable<ApiResponse> resetPassword(@Body HashMap request);
 
         @POST("/api/v2/user/update")
-        Observable<zk> updateUser(@Body HashMap params);
+        Observable<ApiResponse> updateUser(@Body HashMap params);
 
         @POST("/api/v2/user/get")
         Observable<GetUserResponse> getUser(@Body HashMap<String, Object> params);
@@ -1104,10 +1104,10 @@ public class ApiClient3 {
         Observable<Void> openChannel(@Body HashMap params);
 
         @POST("/api/v2/channel/stick")
-        Observable<zk> stickChannel(@Body HashMap<String, Object> params);
+        Observable<ApiResponse> stickChannel(@Body HashMap<String, Object> params);
 
         @POST("/api/v2/channel/unstick")
-        Observable<zk> unstickChannel(@Body HashMap<String, Object> params);
+        Observable<ApiResponse> unstickChannel(@Body HashMap<String, Object> params);
 
         @POST("/api/v2/message/history/get_batch")
         Observable<GetMsgsResponse> getMsgs(@Body GetMsgsRequest request);
@@ -1116,16 +1116,16 @@ public class ApiClient3 {
         Observable<GetMsgsResponse> syncMsgs(@Body SyncMsgsRequest request);
 
         @POST("/api/v2/message/delete_batch")
-        Observable<zk> deleteMessagesBatch(@Body HashMap request);
+        Observable<ApiResponse> deleteMessagesBatch(@Body HashMap request);
 
         @POST("/api/v2/message/by_channel/delete_batch")
-        Observable<zk> deleteChannelMessagesBatch(@Body HashMap request);
+        Observable<ApiResponse> deleteChannelMessagesBatch(@Body HashMap request);
 
         @POST("/api/v2/message/receive_batch")
         Observable<Void> receiveMessages(@Body HashMap request);
 
         @POST("/api/v2/message/reply")
-        Observable<zk> replyMessage(@Body HashMap request);
+        Observable<ApiResponse> replyMessage(@Body HashMap request);
 
         @POST("/api/v2/message/read_batch")
         Observable<Void> readMessages(@Body HashMap request);
@@ -1152,7 +1152,7 @@ public class ApiClient3 {
         Observable<GetFavResponse> syncFavs(@Body SyncFavsRequest request);
 
         @POST("/api/v2/favorite/delete")
-        Observable<zk> deleteFav(@Body HashMap request);
+        Observable<ApiResponse> deleteFav(@Body HashMap request);
 
         @POST("/api/v2/favorite/open_batch")
         Observable<Void> openFavs(@Body HashMap request);
@@ -1167,7 +1167,7 @@ public class ApiClient3 {
         Observable<StuffUptokenCreateResponse> createStuffUptoken(@Body HashMap params);
 
         @POST("/api/v2/stuff/create")
-        Observable<zk> createStuff(@Body CreateStuffRequest request);
+        Observable<ApiResponse> createStuff(@Body CreateStuffRequest request);
 
         @POST("/api/v2/auth/url/check")
         Observable<CheckUrlResponse> checkUrl(@Body HashMap params);
@@ -1176,7 +1176,7 @@ public class ApiClient3 {
         Observable<Void> createAcraReport(@Body HashMap params);
 
         @POST("/api/v2/auth/jsapi/check")
-        Observable<zk> checkJsApi(@Body HashMap params);
+        Observable<ApiResponse> checkJsApi(@Body HashMap params);
 
         @POST("/api/v2/webapp/offline_patch/check_upgrade")
         Observable<CheckOfflinePatchResponse> checkOfflinePatch(@Body HashMap params);
@@ -1194,13 +1194,13 @@ public class ApiClient3 {
         Observable<GetSmsVerifyCodeResponse> getSmsVerifyCode(@Body HashMap params);
 
         @POST("/api/v2/sms/ver_code/check")
-        Observable<zk> checkSmsVerifyCode(@Body HashMap params);
+        Observable<ApiResponse> checkSmsVerifyCode(@Body HashMap params);
 
         @POST("/api/v2/sms/password/reset")
-        Observable<zk> resetPasswordBySms(@Body HashMap params);
+        Observable<ApiResponse> resetPasswordBySms(@Body HashMap params);
 
         @POST("/api/v2/channel/update")
-        Observable<zk> updateChannel(@Body HashMap params);
+        Observable<ApiResponse> updateChannel(@Body HashMap params);
 
         @POST("/api/v2/area/city/get")
         Observable<GetAreaCityResponse> getAreaCities(@Body HashMap params);

@@ -339,7 +339,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
-                        zk response = (zk) o;
+                        ApiResponse response = (ApiResponse) o;
                         if (response.isOK()) {
                             m();
                         } else if (response.expired()) {
@@ -362,7 +362,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
-                        zk response = (zk) o;
+                        ApiResponse response = (ApiResponse) o;
                         if (response.isOK()) {
                             m();
                         } else if (response.expired()) {

@@ -353,32 +353,32 @@ public class ChannelListManager {
 
     // ------------------------------------------------------------------ stick
 
-    public Observable<zk> stick(final String chid, String chname) {
+    public Observable<ApiResponse> stick(final String chid, String chname) {
         return apiClient.createChannel(chid, chname)
-                .map(new Func1<zk, zk>() {
+                .map(new Func1<ApiResponse, ApiResponse>() {
                     @Override
-                    public zk call(zk response) {
+                    public ApiResponse call(ApiResponse response) {
                         if (response.isOK()) {
                             applyStick(chid, 1);
                         }
                         return response;
                     }
                 })
-                .compose(RxTransformers.<zk>applySchedulers());
+                .compose(RxTransformers.<ApiResponse>applySchedulers());
     }
 
-    public Observable<zk> unstick(final String chid, String chname) {
+    public Observable<ApiResponse> unstick(final String chid, String chname) {
         return apiClient.deleteChannel(chid, chname)
-                .map(new Func1<zk, zk>() {
+                .map(new Func1<ApiResponse, ApiResponse>() {
                     @Override
-                    public zk call(zk response) {
+                    public ApiResponse call(ApiResponse response) {
                         if (response.isOK()) {
                             applyStick(chid, 0);
                         }
                         return response;
                     }
                 })
-                .compose(RxTransformers.<zk>applySchedulers());
+                .compose(RxTransformers.<ApiResponse>applySchedulers());
     }
 
     private void applyStick(String chid, int stick) {

@@ -3,7 +3,7 @@ package android.support.v7;
 import android.content.Context;
 
 /**
- * Forwards area choosing to the area chooser manager (xi) singleton, using the context supplied through
+ * Forwards area choosing to the area chooser manager (AreaChooserManager) singleton, using the context supplied through
  * setContext.
  */
 public class ContextDelegate implements AreaChooserService {
@@ -13,12 +13,12 @@ public class ContextDelegate implements AreaChooserService {
     public void chooseArea(Context parentContext, String channelId, String codePrefix, String search, String areaId, SubmitCallback listener) {
         // The stored context, not parentContext, selects the manager; parentContext is only handed
         // on to show.
-        xi.getInstance(context).show(parentContext, channelId, codePrefix, search, areaId, listener);
+        AreaChooserManager.getInstance(context).show(parentContext, channelId, codePrefix, search, areaId, listener);
     }
 
     @Override
     public void close() {
-        xi.getInstance(context).release();
+        AreaChooserManager.getInstance(context).release();
     }
 
     @Override

@@ -31,7 +31,7 @@ public interface FavDataSource {
 
     void addFav(Fav fav, int index);
 
-    rx.Observable<zk> deleteFav(String favId);
+    rx.Observable<ApiResponse> deleteFav(String favId);
 
     /**
      * In FavDataSourceImpl, only actions 0 (upload) and 3 (forward) have an effect.

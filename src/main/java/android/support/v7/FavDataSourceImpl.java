@@ -284,14 +284,14 @@ public class FavDataSourceImpl implements FavDataSource, FileRepository {
     }
 
     @Override
-    public rx.Observable<zk> deleteFav(final String id) {
+    public rx.Observable<ApiResponse> deleteFav(final String id) {
         return favApi
                 .deleteFav(id)
                 .compose(RxTransformers.defaultTransformer())
-                .map(new ResponseMapper<zk, zk>() {
+                .map(new ResponseMapper<ApiResponse, ApiResponse>() {
 
                     @Override
-                    public zk call(zk result) {
+                    public ApiResponse call(ApiResponse result) {
 
                         // Memory and cache are updated only when the server reports success.
                         if (result.isOK()) {

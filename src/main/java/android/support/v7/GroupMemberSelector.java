@@ -21,7 +21,7 @@ public interface GroupMemberSelector {
      */
     boolean isUserSelected(UserInfoItem item);
 
-    Observable<zk> inviteUsers(ArrayList<UserInfoItem> selectedItems);
+    Observable<ApiResponse> inviteUsers(ArrayList<UserInfoItem> selectedItems);
 
     void reload();
 

@@ -30,10 +30,10 @@ public class ModifyPwdModel {
     /**
      * Both passwords are MD5 hex digests. The new one is kept for onPasswordModified.
      */
-    public Observable<zk> modifyPassword(String oldPassword, String newPassword) {
+    public Observable<ApiResponse> modifyPassword(String oldPassword, String newPassword) {
         this.newPassword = newPassword;
         return ApiClient.getInstance().changePassword(oldPassword, newPassword)
-                .compose(RxTransformers.<zk>applySchedulers());
+                .compose(RxTransformers.<ApiResponse>applySchedulers());
     }
 
     /**

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * The connection's liveness comes from keepAlive() and the TOPIC_PINGRESP replies, not from the
  * library's own keep-alive, which configure() pushes to Integer.MAX_VALUE.
  */
-public class MqttClientWrap implements wy, MqttCallback {
+public class MqttClientWrap implements MqttMsgListener, MqttCallback {
 
     private static final String TAG = MqttClientWrap.class.getName();
 
@@ -45,19 +45,19 @@ public class MqttClientWrap implements wy, MqttCallback {
     private Context context;
     private Gson gson;
     private long lastFreshTime = 0;
-    private xd configStore;
+    private MqttStore configStore;
     private MqttOpts opts;
     private MqttConnectOptions connectOptions = new MqttConnectOptions();
     private MqttClientWithPing mqttClient;
     private PushStatus pushStatus;
     private ReconnectPolicy reconnectPolicy;
-    private wx session;
+    private MqttSession session;
 
     public MqttClientWrap(Context context, String clientId, String clientOpts) throws MqttException {
-        xg.logInfo(TAG, "new mqttClientWrap, clientId:" + xf.formatPayload(clientId));
+        PushLogger.logInfo(TAG, "new mqttClientWrap, clientId:" + PayloadFormatter.formatPayload(clientId));
         this.context = context;
         this.pushStatus = new PushStatus();
-        this.configStore = new xc(clientId, context);
+        this.configStore = new MqttDbStore(clientId, context);
         this.broadcaster = new ClientBroadcaster(context, clientId);
         this.reconnectPolicy = new ReconnectPolicy();
         this.gson = new Gson();
@@ -67,7 +67,7 @@ public class MqttClientWrap implements wy, MqttCallback {
 
         // The session is built before the client because the callbacks registered on the next
         // lines forward to it.
-        this.session = new wx.Builder().setContext(context).setClientId(clientId).setOpts(opts).setMessageStore(configStore).setPushService(broadcaster)
+        this.session = new MqttSession.Builder().setContext(context).setClientId(clientId).setOpts(opts).setMessageStore(configStore).setPushService(broadcaster)
                 .setFilter(pushStatus).setListener(this).build();
         this.clientId = clientId;
         this.mqttClient = new MqttClientWithPing(this.serverUri(), this.buildClientId(), new MemoryPersistence());
@@ -102,7 +102,7 @@ public class MqttClientWrap implements wy, MqttCallback {
             this.opts.setConf(confs);
             this.configStore.updateClientOpts(this.gson.toJson(this.opts));
         } catch (JSONException e) {
-            xg.logError(TAG, e.toString());
+            PushLogger.logError(TAG, e.toString());
         }
     }
 
@@ -122,7 +122,7 @@ public class MqttClientWrap implements wy, MqttCallback {
     }
 
     public synchronized void connect() {
-        xg.logInfo(TAG, "connect, clientId:" + xf.formatPayload(this.clientId) + " isEverConnected:" + this.everConnected);
+        PushLogger.logInfo(TAG, "connect, clientId:" + PayloadFormatter.formatPayload(this.clientId) + " isEverConnected:" + this.everConnected);
         // When already connected, this reports success with isActual false. That skips
         // updateLastActive and saveClient.
         if (isConnected()) {
@@ -137,7 +137,7 @@ public class MqttClientWrap implements wy, MqttCallback {
             resetBackoff();
             onConnectSuccess(this.everConnected, true);
         } catch (MqttException e) {
-            xg.logError(TAG, e.toString());
+            PushLogger.logError(TAG, e.toString());
             onConnectFail(this.everConnected, e.getReasonCode());
             increaseBackoff();
         }
@@ -160,7 +160,7 @@ public class MqttClientWrap implements wy, MqttCallback {
     }
 
     private void onConnectSuccess(boolean isReconnect, boolean isActual) {
-        xg.logInfo(TAG, "connectSuccess clientId:" + xf.formatPayload(this.clientId) + " isReconnect:" + isReconnect + " isActual:" + isActual);
+        PushLogger.logInfo(TAG, "connectSuccess clientId:" + PayloadFormatter.formatPayload(this.clientId) + " isReconnect:" + isReconnect + " isActual:" + isActual);
         this.broadcaster.broadcastConnectSuccess();
         // isReconnect mirrors everConnected, which only markEverConnected sets.
         if (!isReconnect) {
@@ -176,7 +176,7 @@ public class MqttClientWrap implements wy, MqttCallback {
     }
 
     private void onConnectFail(boolean isReconnect, int reasonCode) {
-        xg.logInfo(TAG, "connectFail clientId:" + xf.formatPayload(this.clientId) + " isReconnect:" + isReconnect);
+        PushLogger.logInfo(TAG, "connectFail clientId:" + PayloadFormatter.formatPayload(this.clientId) + " isReconnect:" + isReconnect);
         this.broadcaster.broadcastConnectFailure(reasonCode);
         // reason code 4: authentication failed, so give up instead of retrying
         if (reasonCode == 4) {
@@ -199,7 +199,7 @@ public class MqttClientWrap implements wy, MqttCallback {
      * still happen.
      */
     public synchronized void disconnect() {
-        xg.logInfo(TAG, "disconnect, clientId:" + xf.formatPayload(this.clientId));
+        PushLogger.logInfo(TAG, "disconnect, clientId:" + PayloadFormatter.formatPayload(this.clientId));
         try {
             disconnectClient();
         } catch (MqttException e) {
@@ -210,7 +210,7 @@ public class MqttClientWrap implements wy, MqttCallback {
     }
 
     public void disconnectClient() throws MqttException {
-        xg.logInfo(TAG, "clean");
+        PushLogger.logInfo(TAG, "clean");
         if (isConnected()) {
             this.mqttClient.disconnect();
         }
@@ -228,7 +228,7 @@ public class MqttClientWrap implements wy, MqttCallback {
                     try {
                         MqttClientWrap.this.mqttClient.publish(topic, payload.getBytes(), 0, false);
                     } catch (MqttException e) {
-                        xg.logError(MqttClientWrap.TAG, e.toString());
+                        PushLogger.logError(MqttClientWrap.TAG, e.toString());
                     }
                 }
             });
@@ -244,7 +244,7 @@ public class MqttClientWrap implements wy, MqttCallback {
 
     @Override
     public void connectionLost(Throwable cause) {
-        xg.logInfo(TAG, "connectionLost:" + cause);
+        PushLogger.logInfo(TAG, "connectionLost:" + cause);
         this.broadcaster.broadcastConnectLost();
         this.reconnectPolicy.scheduleReconnect(this.context);
     }
@@ -286,7 +286,7 @@ public class MqttClientWrap implements wy, MqttCallback {
 
     private void updateLastActive() {
         this.lastFreshTime = System.currentTimeMillis();
-        xg.logInfo(TAG, "updateFreshDate, freshDate:" + this.lastFreshTime);
+        PushLogger.logInfo(TAG, "updateFreshDate, freshDate:" + this.lastFreshTime);
     }
 
     /**
@@ -294,15 +294,15 @@ public class MqttClientWrap implements wy, MqttCallback {
      * limit is 350000 ms, or 350 s.
      */
     public void keepAlive() throws MqttException {
-        xg.logInfo(TAG, "keepAlive");
+        PushLogger.logInfo(TAG, "keepAlive");
         // no ping response for too long: reconnect instead of pinging
         if (System.currentTimeMillis() - this.lastFreshTime > 350000L) {
-            xg.logInfo(TAG, "outOfExpirationDate");
+            PushLogger.logInfo(TAG, "outOfExpirationDate");
             disconnectClient();
             connect();
             return;
         }
-        xg.logInfo(TAG, "sendPingReq");
+        PushLogger.logInfo(TAG, "sendPingReq");
         sendPing();
     }
 
@@ -317,9 +317,9 @@ public class MqttClientWrap implements wy, MqttCallback {
             params.put("mids", ids);
             String payload = params.toString();
             publish("mtHandleMsg", payload);
-            xg.logInfo(TAG, "publishMsgReceivedAction:" + xf.formatPayload(payload));
+            PushLogger.logInfo(TAG, "publishMsgReceivedAction:" + PayloadFormatter.formatPayload(payload));
         } catch (Exception e) {
-            xg.logError(TAG, e.toString());
+            PushLogger.logError(TAG, e.toString());
         }
     }
 
@@ -339,9 +339,9 @@ public class MqttClientWrap implements wy, MqttCallback {
             params.put("mids", ids);
             String payload = params.toString();
             publish("/message/receive", payload);
-            xg.logInfo(TAG, "publishMsgReceivedAction:" + xf.formatPayload(payload));
+            PushLogger.logInfo(TAG, "publishMsgReceivedAction:" + PayloadFormatter.formatPayload(payload));
         } catch (Exception e) {
-            xg.logError(TAG, e.toString());
+            PushLogger.logError(TAG, e.toString());
         }
     }
 }

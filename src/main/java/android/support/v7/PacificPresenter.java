@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Presenter for aec, fed its lifecycle callbacks, results and toolbar clicks.
+ * Presenter for PacificFragment, fed its lifecycle callbacks, results and toolbar clicks.
  */
 interface PacificPresenter {
     void start();

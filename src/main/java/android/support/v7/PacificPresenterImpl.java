@@ -16,7 +16,7 @@ import com.telnevio.rainbow.common.network.response.CheckUrlResponse;
 import rx.functions.Action1;
 
 /**
- * Presenter of the work tab (aec): shows the "pacific" web app in an embedded browser fragment
+ * Presenter of the work tab (PacificFragment): shows the "pacific" web app in an embedded browser fragment
  * (made by the browser service), hands it activity and permission results, and handles the back
  * and home buttons of the tab.
  */

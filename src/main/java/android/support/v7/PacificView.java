@@ -11,7 +11,7 @@ import com.telnevio.rainbow.main.R;
 import java.util.ArrayList;
 
 /**
- * View of the work tab (aec): a tools bar with back and home buttons over the container that
+ * View of the work tab (PacificFragment): a tools bar with back and home buttons over the container that
  * holds the embedded browser; the page's window (BrowserView2) for that browser: its title and
  * tool bar. The tab has no page menu and is never closed, so those calls change nothing.
  */

@@ -34,7 +34,7 @@ public class ReconnectPolicy {
     }
 
     public void scheduleReconnect(Context context) {
-        xg.logInfo(TAG, "scheduleReconnect");
+        PushLogger.logInfo(TAG, "scheduleReconnect");
         // With no active network, nothing is scheduled and nextAttemptTime is unchanged.
         if (isNetworkAvailable(context)) {
             long now = System.currentTimeMillis();
@@ -42,7 +42,7 @@ public class ReconnectPolicy {
             if (now + nextReconnectInterval < nextAttemptTime) {
                 nextAttemptTime = now + nextReconnectInterval;
             }
-            xg.logInfo(TAG, "scheduleReconnect, nextReconnectInterval:" + nextReconnectInterval);
+            PushLogger.logInfo(TAG, "scheduleReconnect, nextReconnectInterval:" + nextReconnectInterval);
             Intent intent = new Intent();
             intent.setClass(context, MqttService.class);
             intent.setAction("com.telnevio.rainbow.android.pushservice.action.reconnect");

@@ -47,10 +47,10 @@ public class StuffManager {
                 .subscribe(new ActionCallback() {
                     @Override
                     public void call(Object o) {
-                        handleResponse((zk) o);
+                        handleResponse((ApiResponse) o);
                     }
 
-                    public void handleResponse(zk result) {
+                    public void handleResponse(ApiResponse result) {
                         if (result.getErrcode() == 0) {
                             callback.onSuccess();
                         } else {

@@ -186,11 +186,11 @@ public class UserInfoModel implements GroupMemberSelector {
      * otherwise the response passes through unchanged.
      */
     @Override
-    public rx.Observable<zk> inviteUsers(final ArrayList<UserInfoItem> items) {
-        return userApi.updateUserInfo(items).compose(RxTransformers.<zk>applyIoSchedulers()).map(new MapFunc<zk, zk>() {
+    public rx.Observable<ApiResponse> inviteUsers(final ArrayList<UserInfoItem> items) {
+        return userApi.updateUserInfo(items).compose(RxTransformers.<ApiResponse>applyIoSchedulers()).map(new MapFunc<ApiResponse, ApiResponse>() {
 
             @Override
-            public zk call(zk response) {
+            public ApiResponse call(ApiResponse response) {
                 if (response.isOK()) {
                     saveItems(items);
                 }

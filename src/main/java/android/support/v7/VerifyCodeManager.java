@@ -107,7 +107,7 @@ public class VerifyCodeManager {
      * Uses the token and sid stored by the last send. Only on errcode 0 is the cached user info
      * updated and the account saved.
      */
-    public Observable<zk> bindTelephone(final String tel, String code) {
+    public Observable<ApiResponse> bindTelephone(final String tel, String code) {
         telephone = tel;
         verifyCode = code;
 
@@ -115,10 +115,10 @@ public class VerifyCodeManager {
                 .map(new MapFunc() {
                     @Override
                     public Object call(Object o) {
-                        return mapResponse((zk) o);
+                        return mapResponse((ApiResponse) o);
                     }
 
-                    public zk mapResponse(zk response) {
+                    public ApiResponse mapResponse(ApiResponse response) {
                         if (response.getErrcode() == 0) {
                             session.getUserInfo().setTel(tel);
                             session.getUserInfo().setIsTelBind(1);
@@ -130,7 +130,7 @@ public class VerifyCodeManager {
                 });
     }
 
-    public Observable<zk> checkVerifyCode(String code) {
+    public Observable<ApiResponse> checkVerifyCode(String code) {
         // The code is sent as an MD5 hex digest, together with the stored token and sid.
         return api.resetPassword(token, sid, Md5Util.md5Hex(code)).compose(RxTransformers.ioToMain());
     }

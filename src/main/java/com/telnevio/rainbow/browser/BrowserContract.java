@@ -2,7 +2,7 @@ package com.telnevio.rainbow.browser;
 
 import android.os.Bundle;
 import android.support.v7.ResultCallback;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.webkit.WebResourceResponse;
 
 import com.telnevio.rainbow.common.model.Msg;
@@ -34,7 +34,7 @@ public interface BrowserContract {
 
     void markInactive();
 
-    rx.Observable<zk> fetchWithReferrer(String url, String referrer);
+    rx.Observable<ApiResponse> fetchWithReferrer(String url, String referrer);
 
     void cacheShare(JSONArray items, String title, String type);
 

@@ -15,7 +15,7 @@ import android.support.v7.GlobalConfig;
 import android.support.v7.AssistantExitState;
 import android.support.v7.ChannelStore;
 import android.support.v7.UserSession;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.ApiClient;
 import android.support.v7.ApiClient3;
 import android.support.v7.MemoryCookieStore;
@@ -219,10 +219,10 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     @Override
-    public rx.Observable<zk> fetchWithReferrer(String body, String referer) {
+    public rx.Observable<ApiResponse> fetchWithReferrer(String body, String referer) {
         String shareUrl = resolveShareUrl(referer);
-        rx.Observable<zk> o = (rx.Observable<zk>) service.checkAppPatch(body, shareUrl)
-                .compose(RxSchedulers.<zk>ioToMain());
+        rx.Observable<ApiResponse> o = (rx.Observable<ApiResponse>) service.checkAppPatch(body, shareUrl)
+                .compose(RxSchedulers.<ApiResponse>ioToMain());
          return o;
     }
 

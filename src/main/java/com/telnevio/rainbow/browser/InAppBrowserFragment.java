@@ -25,7 +25,7 @@ import android.support.v7.AssistantExitState;
 import android.support.v7.ChannelStore;
 import android.support.v7.UserSession;
 import android.support.v7.LogHelper;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.ApiClient3;
 import android.support.v7.MemoryCookieStore;
 import android.support.v7.NavigationHelper;
@@ -650,10 +650,10 @@ public class InAppBrowserFragment extends android.support.v7.BrowserPresenter im
             presenter.fetchWithReferrer(appId, url).compose(RxSchedulers.ioToMain()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
-                    onConfigResponse((zk) o);
+                    onConfigResponse((ApiResponse) o);
                 }
 
-                public void onConfigResponse(zk response) {
+                public void onConfigResponse(ApiResponse response) {
                     try {
                         JSONObject object = new JSONObject();
                         if (response.getErrcode() == 0) {

@@ -6,7 +6,7 @@ import android.log.L;
 import android.support.v7.so;
 import android.support.v7.sp;
 import android.support.v7.sq;
-import android.support.v7.sr;
+import android.support.v7.Glass3Manager;
 import android.util.Log;
 import android.view.Surface;
 
@@ -108,7 +108,7 @@ public class SelvoVelCamera {
         public void onCameraConnected() {
             L.i( TAG, "onCameraConnected");
             try {
-                mCameraClient = sr.getInstance().getCameraController();
+                mCameraClient = Glass3Manager.getInstance().getCameraController();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,15 +165,15 @@ public class SelvoVelCamera {
      */
     public void checkDevice() {
         L.i( TAG, "checkDevice");
-        if (!sr.getInstance().isInitialized()) {
-            sr.getInstance().init(mCtx.get());
-            sr.getInstance().setStatusListener(
+        if (!Glass3Manager.getInstance().isInitialized()) {
+            Glass3Manager.getInstance().init(mCtx.get());
+            Glass3Manager.getInstance().setStatusListener(
                     mIConnectListener);
         }
         // mRegisterDevice keeps repeated checkDevice calls from adding the device listener twice.
         if (!mRegisterDevice.get()) {
             try {
-                mDeviceManager = sr.getInstance()
+                mDeviceManager = Glass3Manager.getInstance()
                         .getDeviceController();
             } catch (Exception e) {
                 for (StackTraceElement element : e.getStackTrace()) {
@@ -222,7 +222,7 @@ public class SelvoVelCamera {
         } else {
             mPreviewSurface = surface;
             try {
-                mCameraClient = sr.getInstance()
+                mCameraClient = Glass3Manager.getInstance()
                         .getCameraController();
                 mCameraClient.connect(mCameraStatusListener);
                 mCameraClient.setPreviewSize(mWidth, mHeight);

@@ -12,8 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v7.MqttClientWrap;
-import android.support.v7.xb;
-import android.support.v7.xg;
+import android.support.v7.PushClientRestorer;
+import android.support.v7.PushLogger;
 
 import com.telnevio.rainbow.android.pushservice.consts.ST;
 
@@ -43,7 +43,7 @@ public class MqttService extends Service {
 
     @Override
     public void onCreate() {
-        xg.logInfo(TAG, "onCreate");
+        PushLogger.logInfo(TAG, "onCreate");
         super.onCreate();
 
         // SQLCipher's native libraries must be loaded before any of its databases are opened, so
@@ -54,12 +54,12 @@ public class MqttService extends Service {
         // place.
         registerConnectivityReceiver();
 
-        clients = xb.restoreAll(this);
+        clients = PushClientRestorer.restoreAll(this);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        xg.logInfo(TAG, "onStartCommand");
+        PushLogger.logInfo(TAG, "onStartCommand");
 
         // A sticky restart redelivers a null intent. Nothing is dispatched then, and the clients
         // loaded in onCreate are left as they are.
@@ -70,7 +70,7 @@ public class MqttService extends Service {
         String action = intent.getAction();
         Bundle extras = intent.getExtras();
 
-        xg.logInfo(TAG, "onStartCommand, action:" + action);
+        PushLogger.logInfo(TAG, "onStartCommand, action:" + action);
 
         // Any failure in a handler, such as a missing extras bundle or malformed JSON, is only
         // logged, so one bad command never stops the service. Unknown actions, including the start
@@ -86,7 +86,7 @@ public class MqttService extends Service {
                 case "cmd_change_status": changeStatus(extras); break;
             }
         } catch (Exception e) {
-            xg.logError(TAG, e.toString());
+            PushLogger.logError(TAG, e.toString());
         }
 
         return START_STICKY;
@@ -94,7 +94,7 @@ public class MqttService extends Service {
 
     @Override
     public void onDestroy() {
-        xg.logInfo(TAG, "onDestroy");
+        PushLogger.logInfo(TAG, "onDestroy");
         super.onDestroy();
         disconnectAll();
         // Asking to be started again right after tearing down brings the service back after it is
@@ -129,7 +129,7 @@ public class MqttService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean isAvailable = isNetworkAvailable();
-            xg.logInfo(TAG, "connectivityChanged, isNetworkAvailable:" + isAvailable);
+            PushLogger.logInfo(TAG, "connectivityChanged, isNetworkAvailable:" + isAvailable);
 
             if (isAvailable) {
                 if (reconnectPending) {
@@ -154,13 +154,13 @@ public class MqttService extends Service {
             try {
                 client.disconnectClient();
             } catch (MqttException e) {
-                xg.logError(TAG, e.toString());
+                PushLogger.logError(TAG, e.toString());
             }
         }
     }
 
     private synchronized void reconnectAll() {
-        xg.logInfo(TAG, "reconnect, clientSize:" + clients.size());
+        PushLogger.logInfo(TAG, "reconnect, clientSize:" + clients.size());
 
         // When offline nothing is done; the connectivity receiver calls this again once a network
         // returns.
@@ -173,13 +173,13 @@ public class MqttService extends Service {
     }
 
     private void keepAliveAll() {
-        xg.logInfo(TAG, "keepAlive, clientSize:" + clients.size());
+        PushLogger.logInfo(TAG, "keepAlive, clientSize:" + clients.size());
 
         for (MqttClientWrap client : clients.values()) {
             try {
                 client.keepAlive();
             } catch (MqttException e) {
-                xg.logError(TAG, e.toString());
+                PushLogger.logError(TAG, e.toString());
             }
         }
     }
@@ -263,7 +263,7 @@ public class MqttService extends Service {
     }
 
     private void scheduleKeepAlive() {
-        xg.logInfo(TAG, "scheduleKeepAlive");
+        PushLogger.logInfo(TAG, "scheduleKeepAlive");
         // 180000 ms is 3 minutes between keep-alive intents. The first one fires immediately, at
         // the current time.
         long keepAliveInterval = 180000L;
@@ -283,7 +283,7 @@ public class MqttService extends Service {
     }
 
     private void cancelKeepAlive() {
-        xg.logInfo(TAG, "cancelKeepAlive");
+        PushLogger.logInfo(TAG, "cancelKeepAlive");
         cancelAlarm("com.telnevio.rainbow.android.pushservice.action.keep_alive");
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import rx.functions.Action1;
-import android.support.v7.xi;
+import android.support.v7.AreaChooserManager;
 import android.support.v7.AreaChooserView;
 import android.support.v7.ChannelStore;
 import android.view.WindowManager;
@@ -44,8 +44,8 @@ public class AreaChooserActivity extends BaseSwipeActivity<AreaChooserView> {
         applyFontSizeTheme();//主题需要放在super.onCreate之前
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        // Paired with xi.getInstance(this).unregister(this) in onDestroy.
-        xi.getInstance((Context) this).register(this);
+        // Paired with AreaChooserManager.getInstance(this).unregister(this) in onDestroy.
+        AreaChooserManager.getInstance((Context) this).register(this);
 
         initAreaData();
     }
@@ -111,7 +111,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<AreaChooserView> {
         // Unsubscribes every load this activity started, so late responses do not reach a
         // destroyed view.
         subscriptions.unsubscribe();
-        xi.getInstance((Context) this).unregister(this);
+        AreaChooserManager.getInstance((Context) this).unregister(this);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<AreaChooserView> {
     private void chooseProvince(AreaItem areaItem) {
         // Passes the province code and name, empty city and area, and LEVEL_CITY as the next
         // level.
-        xi.getInstance((Context) this).launch(this,
+        AreaChooserManager.getInstance((Context) this).launch(this,
                 areaItem.getCode(), areaItem.getName(), "", "",
                 AreaChooserModel.LEVEL_CITY);
     }
@@ -267,7 +267,7 @@ public class AreaChooserActivity extends BaseSwipeActivity<AreaChooserView> {
     private void chooseCity(AreaItem areaItem) {
         // Takes the province name from the current selection, so the "province" extra must already
         // be set when a city is chosen.
-        xi.getInstance((Context) this).launch(this,
+        AreaChooserManager.getInstance((Context) this).launch(this,
                 areaItem.getCode(), areaChooserModel.getSelectedArea().getProvince(), areaItem.getName(), "",
                 AreaChooserModel.LEVEL_COUNTY);
     }

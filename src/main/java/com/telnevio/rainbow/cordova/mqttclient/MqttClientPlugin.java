@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import android.support.v7.xf;
+import android.support.v7.PayloadFormatter;
 
 import com.telnevio.rainbow.android.pushservice.consts.CB;
 import com.telnevio.rainbow.android.pushservice.consts.CMD;
@@ -110,7 +110,7 @@ public class MqttClientPlugin extends CordovaPlugin {
             JSONObject data = new JSONObject(intent.getStringExtra("data"));
             log.info("parseCb"
                     + ", cb:" + cb
-                    + " data:" + xf.formatPayload(data.toString())
+                    + " data:" + PayloadFormatter.formatPayload(data.toString())
             );
 
             String clientId = data.getString("clientId");
@@ -174,7 +174,7 @@ public class MqttClientPlugin extends CordovaPlugin {
 
         log.info("execute"
                 + ", cmd:" + cmd
-                + " data:" + xf.formatPayload(data)
+                + " data:" + PayloadFormatter.formatPayload(data)
         );
 
         switch (cmd) {
@@ -200,16 +200,16 @@ public class MqttClientPlugin extends CordovaPlugin {
     private void tellMqttService(CMD cmd, String data) {
         log.info("tellMqttService"
                 + ", cmd:" + cmd
-                + " data:" + xf.formatPayload(data)
+                + " data:" + PayloadFormatter.formatPayload(data)
         );
         MqttService.actionStartAndCmd(this._ctx, cmd, data);
     }
 
     private static void execCb(String clientId, String cb, String data) {
         log.info("execCb"
-                + ", clientId:" + xf.formatPayload(clientId)
+                + ", clientId:" + PayloadFormatter.formatPayload(clientId)
                 + " cb:" + cb
-                + " data:" + xf.formatPayload(data)
+                + " data:" + PayloadFormatter.formatPayload(data)
         );
 
         // save arg

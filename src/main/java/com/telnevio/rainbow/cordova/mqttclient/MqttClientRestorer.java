@@ -1,10 +1,10 @@
 package com.telnevio.rainbow.cordova.mqttclient;
 
 import android.content.Context;
-import android.support.v7.xa;
-import android.support.v7.xc;
-import android.support.v7.xd;
-import android.support.v7.xf;
+import android.support.v7.MqttDbHelper;
+import android.support.v7.MqttDbStore;
+import android.support.v7.MqttStore;
+import android.support.v7.PayloadFormatter;
 
 import com.telnevio.rainbow.android.pushservice.consts.Constants;
 import com.telnevio.rainbow.android.pushservice.consts.ST;
@@ -35,7 +35,7 @@ public class MqttClientRestorer {
         Map<String, MqttClientWrap> clients = new HashMap<>();
         Map<String, String> clientOpts = new HashMap<>();
 
-        SQLiteDatabase db = new xa(context).getWritableDatabase(Constants.DB_SECRET);
+        SQLiteDatabase db = new MqttDbHelper(context).getWritableDatabase(Constants.DB_SECRET);
         Cursor cursor = db.query("client", new String[]{"id", "opts"}, null, null, null, null, null);
         while (cursor.moveToNext()) {
             clientOpts.put(cursor.getString(0), cursor.getString(1));
@@ -54,8 +54,8 @@ public class MqttClientRestorer {
     }
 
     private static MqttClientWrap restoreClient(Context context, String clientId, String opts) {
-        log.info("restoreClient, clientId:" + xf.formatPayload(clientId));
-        xd store = new xc(clientId, context);
+        log.info("restoreClient, clientId:" + PayloadFormatter.formatPayload(clientId));
+        MqttStore store = new MqttDbStore(clientId, context);
         List<String> msgs = store.loadMessages();
         store.close();
         try {

@@ -10,9 +10,9 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
 import android.support.v7.SslFactories;
-import android.support.v7.xc;
-import android.support.v7.xd;
-import android.support.v7.xf;
+import android.support.v7.MqttDbStore;
+import android.support.v7.MqttStore;
+import android.support.v7.PayloadFormatter;
 
 import com.telnevio.rainbow.android.pushservice.consts.CMD;
 import com.telnevio.rainbow.android.pushservice.consts.ST;
@@ -52,7 +52,7 @@ public class MqttClientWrap implements MqttCallback {
     private String _id;
     private ST _activityStatus = ST.START;
     private List<JSONObject> _offlineMsgs = new ArrayList<JSONObject>();
-    private xd _mqttStore;
+    private MqttStore _mqttStore;
 
     private int _reconnectTimes = 0;
     private boolean _isEverConnected = false;
@@ -60,13 +60,13 @@ public class MqttClientWrap implements MqttCallback {
 
     public MqttClientWrap(String clientId, String opts, Context ctx) throws MqttException, JSONException {
 
-        log.info("new mqttClientWrap, clientId:" + xf.formatPayload(clientId));
+        log.info("new mqttClientWrap, clientId:" + PayloadFormatter.formatPayload(clientId));
 
         _id = clientId;
         _opts = new JSONObject(opts);
         _ctx = ctx;
 
-        _mqttStore = new xc(clientId, ctx);
+        _mqttStore = new MqttDbStore(clientId, ctx);
 
         String url = this.makeUrl();
 
@@ -124,7 +124,7 @@ public class MqttClientWrap implements MqttCallback {
 
     public synchronized void connect() {
 
-        log.info("connect, clientId:" + xf.formatPayload(_id) + " isEverConnected:"+ _isEverConnected);
+        log.info("connect, clientId:" + PayloadFormatter.formatPayload(_id) + " isEverConnected:"+ _isEverConnected);
 
         //if already connected, return connectSuccess
         if (this.isConnected()) {
@@ -185,7 +185,7 @@ public class MqttClientWrap implements MqttCallback {
 
     private void connectSuccess(boolean isReconnect, boolean isActual) {
 
-        log.info("connectSuccess clientId:" + xf.formatPayload(_id) + " isReconnect:"+ isReconnect + " isActual:" + isActual);
+        log.info("connectSuccess clientId:" + PayloadFormatter.formatPayload(_id) + " isReconnect:"+ isReconnect + " isActual:" + isActual);
 
         //send back success
         if(isReconnect == false)  //只有连接建立的时候才设置activityStatus为ACTIVITY_START, resume的时候在reconnect前要忽略掉该状态
@@ -235,7 +235,7 @@ public class MqttClientWrap implements MqttCallback {
 
             this.publish("mtHandleMsg", actionJsonString);
 
-            log.info("publishMsgReceivedAction:" + xf.formatPayload(actionJsonString));
+            log.info("publishMsgReceivedAction:" + PayloadFormatter.formatPayload(actionJsonString));
         } catch(Exception e) {
             log.error("", e);
         }
@@ -243,7 +243,7 @@ public class MqttClientWrap implements MqttCallback {
 
     private void connectFailure(boolean isReconnect, int reasonCode) {
 
-        log.info("connectFail clientId:" + xf.formatPayload(_id) + " isReconnect:"+ isReconnect);
+        log.info("connectFail clientId:" + PayloadFormatter.formatPayload(_id) + " isReconnect:"+ isReconnect);
 
         //send back failure
         JSONObject data = new JSONObject();
@@ -268,7 +268,7 @@ public class MqttClientWrap implements MqttCallback {
 
     public synchronized void disconnect() throws JSONException, MqttException {
 
-        log.info("disconnect, clientId:" + xf.formatPayload(_id));
+        log.info("disconnect, clientId:" + PayloadFormatter.formatPayload(_id));
 
         // The disconnect is reported even when no connection was open.
         this.clean();
@@ -286,7 +286,7 @@ public class MqttClientWrap implements MqttCallback {
 
     private void disconnectSuccess() throws JSONException{
 
-        log.info("disconnectSuccess, clientId:" + xf.formatPayload(_id));
+        log.info("disconnectSuccess, clientId:" + PayloadFormatter.formatPayload(_id));
 
         JSONObject data = new JSONObject();
         data.put("clientId", _id);
@@ -345,7 +345,7 @@ public class MqttClientWrap implements MqttCallback {
         String payload = message.toString();
         msg.put("payload", payload);
 
-        log.info("messageArrived, msg:" + xf.formatPayload(msg.toString()));
+        log.info("messageArrived, msg:" + PayloadFormatter.formatPayload(msg.toString()));
 
         // Ping responses only refresh freshness and never reach the activity or the offline list.
         if(topic.equals("TOPIC_PINGRESP")){
@@ -460,7 +460,7 @@ public class MqttClientWrap implements MqttCallback {
 
     private void tellMqttService(CMD cmd, String data) {
 
-        log.info("tellMqttService, cmd:" + cmd + " data:" + xf.formatPayload(data));
+        log.info("tellMqttService, cmd:" + cmd + " data:" + PayloadFormatter.formatPayload(data));
 
         MqttService.actionStartAndCmd(_ctx, cmd, data);
     }
@@ -471,7 +471,7 @@ public class MqttClientWrap implements MqttCallback {
 
     private void sendToActivity(JSONObject msg) {
 
-        log.info("sendToActivity, msg:" + xf.formatPayload(msg.toString()));
+        log.info("sendToActivity, msg:" + PayloadFormatter.formatPayload(msg.toString()));
 
         try {
             msg.put("clientId", _id);

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 
-import android.support.v7.xf;
+import android.support.v7.PayloadFormatter;
 
 import com.telnevio.rainbow.android.pushservice.consts.CB;
 import com.telnevio.rainbow.android.pushservice.consts.CMD;
@@ -188,7 +188,7 @@ public class MqttService extends Service {
     }
 
     private void parseCmd(Context context, CMD cmd, JSONObject data) throws JSONException, MqttException {
-        log.info("parseCmd, cmd:" + cmd + " data:" + xf.formatPayload(data.toString()));
+        log.info("parseCmd, cmd:" + cmd + " data:" + PayloadFormatter.formatPayload(data.toString()));
         switch (cmd) {
             case CONNECT:
                 cmdConnect(context, data);

@@ -11,7 +11,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import android.support.v7.UserSession;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.ApiClient;
 
 import com.google.gson.Gson;
@@ -91,10 +91,10 @@ public class UserInfoService extends IntentService {
                         .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
-                            handleResponse((zk) o);
+                            handleResponse((ApiResponse) o);
                         }
 
-                        public void handleResponse(zk response) {
+                        public void handleResponse(ApiResponse response) {
                             if (response.getErrcode() == 0) {
                                 // The local user is changed only after the server answers with
                                 // errcode 0, and before any screen is notified, so listeners read

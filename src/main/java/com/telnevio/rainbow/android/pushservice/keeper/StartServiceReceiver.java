@@ -3,7 +3,7 @@ package com.telnevio.rainbow.android.pushservice.keeper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.xg;
+import android.support.v7.PushLogger;
 
 import com.telnevio.rainbow.android.pushservice.MqttService;
 
@@ -16,7 +16,7 @@ public class StartServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        xg.logInfo(TAG, "start service");
+        PushLogger.logInfo(TAG, "start service");
 
         // Every broadcast delivered here triggers MqttService.sendKeepAlive. The intent is never
         // inspected, so the action that caused it makes no difference.

@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.Advert;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Reply of /api/v2/advert/check_upgrade: the adverts to show for the requested type.
  */
-public class CheckAdvertResponse extends zk {
+public class CheckAdvertResponse extends ApiResponse {
     private ArrayList<Advert> adverts;
 
     /**

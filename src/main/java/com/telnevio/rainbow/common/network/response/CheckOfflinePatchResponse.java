@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.OfflinePatchToDownload;
 
 import java.util.ArrayList;
 
-public class CheckOfflinePatchResponse extends zk {
+public class CheckOfflinePatchResponse extends ApiResponse {
     private ArrayList<OfflinePatchToDownload> patches;
 
     /**

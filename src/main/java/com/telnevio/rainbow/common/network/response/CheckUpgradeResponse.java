@@ -1,11 +1,11 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.AppUpdateItem;
 import com.telnevio.rainbow.common.util.RainbowUtil;
 
-public class CheckUpgradeResponse extends zk {
+public class CheckUpgradeResponse extends ApiResponse {
     private AppUpdateItem app;
     private int result;
     private int uptype;

@@ -1,11 +1,11 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 /**
  * Getters only. If never filled, proxy reads false, cache reads 0, and token and url read null.
  */
-public class CheckUrlResponse extends zk {
+public class CheckUrlResponse extends ApiResponse {
     private String token;
     private String url;
     private boolean proxy; //是否代理

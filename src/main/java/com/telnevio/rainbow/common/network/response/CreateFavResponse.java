@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
-public class CreateFavResponse extends zk {
+public class CreateFavResponse extends ApiResponse {
     private String fid;
     private Long cdate;
 

@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.AreaItem;
 
 import java.util.ArrayList;
 
-public class GetAreaCityResponse extends zk {
+public class GetAreaCityResponse extends ApiResponse {
 
 	/**
 	 * Starts as an empty list, so getCities returns non-null unless setCities was given null.

@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.AreaItem;
 
 import java.util.ArrayList;
 
-public class GetAreaProvinceResponse extends zk {
+public class GetAreaProvinceResponse extends ApiResponse {
 
 	/**
 	 * Starts as an empty list, so getProvinces returns non-null unless setProvinces was given

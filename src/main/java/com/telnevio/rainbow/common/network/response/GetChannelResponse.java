@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.ChannelItem;
 
 import java.util.ArrayList;
 
-public class GetChannelResponse extends zk {
+public class GetChannelResponse extends ApiResponse {
 
 	/**
 	 * Both lists start empty, so their getters return non-null unless a null is stored.

@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.ExtensionItem;
 
 import java.util.ArrayList;
 
-public class GetExtensionResponse extends zk {
+public class GetExtensionResponse extends ApiResponse {
 
 	/**
 	 * Starts as an empty list, so getExtensions returns non-null unless setExtensions was given

@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.Fav;
 
 import java.util.ArrayList;
 
-public class GetFavResponse extends zk {
+public class GetFavResponse extends ApiResponse {
     private ArrayList<Fav> favorites;
     private Long to_date;
 

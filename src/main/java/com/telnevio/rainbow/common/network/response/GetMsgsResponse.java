@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.Msg;
 
 import java.util.ArrayList;
 
-public class GetMsgsResponse extends zk {
+public class GetMsgsResponse extends ApiResponse {
 
 	/**
 	 * messages has no default, so getMessages returns null until it is filled. to_date and isLocal

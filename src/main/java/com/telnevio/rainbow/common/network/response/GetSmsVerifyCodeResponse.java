@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
-public class GetSmsVerifyCodeResponse extends zk {
+public class GetSmsVerifyCodeResponse extends ApiResponse {
 	private String sid;
 
 	/**

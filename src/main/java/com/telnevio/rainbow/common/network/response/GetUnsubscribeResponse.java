@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.ChannelItem;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * channels starts null and limit starts 0. limit has a getter but no setter.
  */
-public class GetUnsubscribeResponse extends zk {
+public class GetUnsubscribeResponse extends ApiResponse {
 	private ArrayList<ChannelItem> channels;
 
 	private int limit;

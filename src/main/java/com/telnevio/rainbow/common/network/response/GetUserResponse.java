@@ -1,11 +1,11 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 /**
  * Getters only. Unset strings read null, and unset ints and long dates read 0.
  */
-public class GetUserResponse extends zk {
+public class GetUserResponse extends ApiResponse {
     private String uid;
     private String fn;
     private String avatar;

@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.WebappItem;
 
 import java.util.ArrayList;
 
-public class GetWebappResponse extends zk {
+public class GetWebappResponse extends ApiResponse {
 	/**
 	 * webapps has no default, so getWebapps can return null. isLocal starts false.
 	 */

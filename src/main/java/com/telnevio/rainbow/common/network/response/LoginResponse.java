@@ -1,8 +1,8 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
-public class LoginResponse extends zk {
+public class LoginResponse extends ApiResponse {
 
     private String uid;
     private String loginId;

@@ -1,10 +1,10 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.QrcodeContent;
 
-public class ParseQrcodeResponse extends zk {
+public class ParseQrcodeResponse extends ApiResponse {
 	/**
 	 * If not filled, action defaults to 0 and content to null.
 	 */

@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.Msg;
 
 import java.util.ArrayList;
 
-public class QaResponse extends zk {
+public class QaResponse extends ApiResponse {
     private ArrayList<Msg> messages;
 
     /**

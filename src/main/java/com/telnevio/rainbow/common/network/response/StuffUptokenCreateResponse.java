@@ -1,11 +1,11 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 /**
  * Getters only. If unset, expires_in and max_size read 0 and uptoken reads null.
  */
-public class StuffUptokenCreateResponse extends zk {
+public class StuffUptokenCreateResponse extends ApiResponse {
     private String uptoken;
     private long expires_in;
     private int max_size;

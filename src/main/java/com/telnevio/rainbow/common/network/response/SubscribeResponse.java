@@ -1,12 +1,12 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.ChannelItem;
 
 import java.util.ArrayList;
 
-public class SubscribeResponse extends zk {
+public class SubscribeResponse extends ApiResponse {
 
 	private ArrayList<ChannelItem> channels;
 

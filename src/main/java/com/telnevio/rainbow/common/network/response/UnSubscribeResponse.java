@@ -1,10 +1,10 @@
 package com.telnevio.rainbow.common.network.response;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import java.util.ArrayList;
 
-public class UnSubscribeResponse extends zk {
+public class UnSubscribeResponse extends ApiResponse {
 
 	private ArrayList<String> chids;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.RxSchedulers;
 import rx.functions.Action1;
 import android.support.v7.UserSession;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.ApiClient;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -151,10 +151,10 @@ public class SysSettingActivity extends BaseActivity {
                         new Action1() {
                             @Override
                             public void call(Object o) {
-                                handleResult((zk) o);
+                                handleResult((ApiResponse) o);
                             }
 
-                            public void handleResult(zk response) {
+                            public void handleResult(ApiResponse response) {
                                 if (response.isOK()) {
                                     applySetting(setting);
                                 } else {

@@ -1,6 +1,6 @@
 package com.telnevio.rainbow.main.features.channelsetting.model;
 
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 
 import com.telnevio.rainbow.common.model.ChannelItem;
 import com.telnevio.rainbow.common.model.ChannelSetting;
@@ -21,7 +21,7 @@ public interface SettingModel {
     String getDesc();
 
     ChannelSetting getChannelSetting();
-    Observable<zk> updateChannelSetting(ChannelSetting setting);
+    Observable<ApiResponse> updateChannelSetting(ChannelSetting setting);
     void setChannelSetting(ChannelSetting setting);
 
     /**
@@ -29,6 +29,6 @@ public interface SettingModel {
      * case.
      */
     boolean unSubcribable();
-    Observable<zk> deleteAllMsgs();
+    Observable<ApiResponse> deleteAllMsgs();
     Observable<UnSubscribeResponse> unsubscribe();
 }

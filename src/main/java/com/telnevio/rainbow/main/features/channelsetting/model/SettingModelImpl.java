@@ -2,7 +2,7 @@ package com.telnevio.rainbow.main.features.channelsetting.model;
 
 import android.content.Context;
 import android.support.v7.ApiClient;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.ChannelStore;
 import android.support.v7.MapFunc;
 import android.support.v7.RxTransformers;
@@ -78,7 +78,7 @@ public class SettingModelImpl implements SettingModel {
     }
 
     @Override
-    public Observable<zk> updateChannelSetting(final ChannelSetting setting) {
+    public Observable<ApiResponse> updateChannelSetting(final ChannelSetting setting) {
         // This only changes the server side, which takes the alert flag as 1 or 0. The local copy
         // is updated separately through setChannelSetting, once the caller sees a successful
         // response.
@@ -105,12 +105,12 @@ public class SettingModelImpl implements SettingModel {
     }
 
     @Override
-    public Observable<zk> deleteAllMsgs() {
+    public Observable<ApiResponse> deleteAllMsgs() {
         return rainbowHttp.deleteAllMsgs(channel.getId(), channel.getName())
-                .compose(RxTransformers.<zk>defaultTransformer())
-                .map(new MapFunc<zk, zk>() {
+                .compose(RxTransformers.<ApiResponse>defaultTransformer())
+                .map(new MapFunc<ApiResponse, ApiResponse>() {
                     @Override
-                    public zk call(zk response) {
+                    public ApiResponse call(ApiResponse response) {
                         // Local messages are deleted only after the server reports success. Every
                         // response is passed on unchanged, so the caller can still show the error.
                         if (response.isOK()) {

@@ -2,7 +2,7 @@ package com.telnevio.rainbow.main.features.channelsetting.presenter;
 
 import android.os.Bundle;
 import android.support.v7.ActionCallback;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.ChannelManager;
 import android.support.v7.ChannelSettingView;
 import android.support.v7.ChannelFragment;
@@ -144,10 +144,10 @@ public class ChannelSettingActivity extends BasePresenterActivity<ChannelSetting
                 settingModel.updateChannelSetting(setting).subscribe(new ActionCallback() {
                     @Override
                     public void call(Object response) {
-                        handleUpdateResult((zk)response);
+                        handleUpdateResult((ApiResponse)response);
                     }
 
-                    public void handleUpdateResult(zk response) {
+                    public void handleUpdateResult(ApiResponse response) {
                         if (response.isOK()) {
                             settingModel.setChannelSetting(setting);
                         } else {
@@ -201,10 +201,10 @@ public class ChannelSettingActivity extends BasePresenterActivity<ChannelSetting
         Subscription subscription = settingModel.deleteAllMsgs().subscribe(new ActionCallback() {
                 @Override
                 public void call(Object response) {
-                    handleDeleteResult((zk)response);
+                    handleDeleteResult((ApiResponse)response);
                 }
 
-                public void handleDeleteResult(zk response) {
+                public void handleDeleteResult(ApiResponse response) {
                     if (response.isOK()) {
                         // The message list is told to clear only after the server delete
                         // succeeded; the model has already removed the local messages by then.

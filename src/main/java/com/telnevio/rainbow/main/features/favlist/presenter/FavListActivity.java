@@ -10,7 +10,7 @@ import android.support.v7.FavDataSourceImpl;
 import android.support.v7.FavListView;
 import rx.functions.Action1;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
@@ -516,10 +516,10 @@ public class FavListActivity extends BaseSwipeActivity<FavListView> {
 				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
-						onDeleteResult((zk) o);
+						onDeleteResult((ApiResponse) o);
 					}
 
-					public void onDeleteResult(zk result) {
+					public void onDeleteResult(ApiResponse result) {
 						if (result.isOK()) {
 							viewDelegate.toast(getString(R.string.fav_del_ok));
 							//刷新

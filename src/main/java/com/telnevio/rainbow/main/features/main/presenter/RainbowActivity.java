@@ -18,7 +18,7 @@ import android.support.v7.QrcodeParser;
 import android.support.v7.QrcodeParserImpl;
 import android.support.v7.MainView;
 import android.support.v7.MeFragment;
-import android.support.v7.aec;
+import android.support.v7.PacificFragment;
 import android.support.v7.WebappFragment;
 import com.telnevio.rainbow.common.base.BasePresenterActivity;
 import rx.functions.Action1;
@@ -71,7 +71,7 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
     /**
      * 第三个Tab
      */
-    private aec workFragment;
+    private PacificFragment workFragment;
 
     /**
      * 我的
@@ -271,7 +271,7 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
         fragments.add(contactFragment);
 
         if (workFragment == null) {
-            workFragment = aec.newInstance();
+            workFragment = PacificFragment.newInstance();
         }
         fragments.add(workFragment);
 
@@ -305,7 +305,7 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
         Fragment old_third_fragment = getSupportFragmentManager().findFragmentByTag(
                 SWITCHER_TAG + viewDelegate.getViewPagerId() + ":" + 2);
         if (old_third_fragment != null) {
-            workFragment = (aec) old_third_fragment;
+            workFragment = (PacificFragment) old_third_fragment;
         }
         Fragment old_fourth_fragment = getSupportFragmentManager().findFragmentByTag(
                 SWITCHER_TAG + viewDelegate.getViewPagerId() + ":" + 3);

@@ -1,7 +1,7 @@
 package com.telnevio.rainbow.main.features.msglist.model;
 
 import android.content.Context;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.ResultCallback;
 
 import com.telnevio.rainbow.common.model.Button;
@@ -42,7 +42,7 @@ public interface IMsgs {
      */
     ArrayList<Msg> insertMsgs(ArrayList<Msg> unReadMsgs, int pos);//返回添加到消息列表中的新消息
     void addToList(Msg msg, int pos);
-    Observable<zk> deleteMsgs(ArrayList<Msg> selectMsgs);
+    Observable<ApiResponse> deleteMsgs(ArrayList<Msg> selectMsgs);
 
     /**
      * Returns the live list in ascending date order, so changes made by callers change the model.
@@ -64,7 +64,7 @@ public interface IMsgs {
     String getChannelName();
     String getChannelAppid();
     ArrayList<Button> getMenus();
-    Observable<zk> reply(Msg msg, String text);
-    Observable<zk> deleteSelectMsgs();
+    Observable<ApiResponse> reply(Msg msg, String text);
+    Observable<ApiResponse> deleteSelectMsgs();
     void cancelSelectMsgs();
 }

@@ -3,7 +3,7 @@ package com.telnevio.rainbow.main.features.msglist.model;
 import android.content.Context;
 import android.support.v7.ActionCallback;
 import android.support.v7.ApiClient;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.UserSession;
 import android.support.v7.ChannelStore;
 import android.support.v7.AssistantExitState;
@@ -283,17 +283,17 @@ public class MsgsModel implements IMsgs {
     }
 
     @Override
-    public Observable<zk> deleteMsgs(final ArrayList<Msg> msgsToDelete) {
+    public Observable<ApiResponse> deleteMsgs(final ArrayList<Msg> msgsToDelete) {
         // The ids are collected before the request, so the same ids go to the server and to the
         // local mark.
         final ArrayList<String> mids = new ArrayList<>();
         for (Msg msg : msgsToDelete) {
             mids.add(msg.getId());
         }
-        return rainbowHttp.markMsgs(chid, mids).compose(RxTransformers.<zk>applySchedulers())
-                          .map(new MapFunc<zk, zk>() {
+        return rainbowHttp.markMsgs(chid, mids).compose(RxTransformers.<ApiResponse>applySchedulers())
+                          .map(new MapFunc<ApiResponse, ApiResponse>() {
                               @Override
-                              public zk call(zk apiResult) {
+                              public ApiResponse call(ApiResponse apiResult) {
                                   // The list and the database change only after errcode 0. On
                                   // failure both stay as they were.
                                   if (apiResult.getErrcode() == 0) {
@@ -477,12 +477,12 @@ public class MsgsModel implements IMsgs {
     }
 
     @Override
-    public Observable<zk> reply(final Msg msg, final String text) {
+    public Observable<ApiResponse> reply(final Msg msg, final String text) {
         return rainbowHttp.sendMsg(msg, text, channel.getName())
-                    .compose(RxTransformers.<zk>applySchedulers())
-                    .map(new MapFunc<zk, zk>() {
+                    .compose(RxTransformers.<ApiResponse>applySchedulers())
+                    .map(new MapFunc<ApiResponse, ApiResponse>() {
                         @Override
-                        public zk call(zk apiResult) {
+                        public ApiResponse call(ApiResponse apiResult) {
                             if (apiResult.getErrcode() == 0) {
                                 updateMsgReply(msg.getId(), text);
                                 dataManager.updateReplyContent(userManager.getUid(), chid, msg.getId(), text);
@@ -493,10 +493,10 @@ public class MsgsModel implements IMsgs {
     }
 
     @Override
-    public Observable<zk> deleteSelectMsgs() {
+    public Observable<ApiResponse> deleteSelectMsgs() {
         // The selection is taken when this is called, so later selection changes do not affect the
         // request.
-        return deleteMsgs(getSelectMsgs()).compose(RxTransformers.<zk>applySchedulers());
+        return deleteMsgs(getSelectMsgs()).compose(RxTransformers.<ApiResponse>applySchedulers());
     }
 
     @Override

@@ -16,7 +16,7 @@ import rx.functions.Action1;
 import android.support.v7.LocationListener;
 import android.support.v7.ResultListener;
 import android.support.v7.AssistantExitState;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
@@ -626,10 +626,10 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         Subscription subscription = msgsModel.reply(msg, content).subscribe(new Action1() {
             @Override
             public void call(Object o) {
-                onSuccess((zk) o);
+                onSuccess((ApiResponse) o);
             }
 
-            public void onSuccess(zk result) {
+            public void onSuccess(ApiResponse result) {
                 view.hideLoading();
                 if (result.getErrcode() == 0) {
                     refreshList();
@@ -1003,10 +1003,10 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         Subscription subscription = msgsModel.deleteSelectMsgs().subscribe(new Action1() {
             @Override
             public void call(Object o) {
-                onSuccess((zk) o);
+                onSuccess((ApiResponse) o);
             }
 
-            public void onSuccess(zk result) {
+            public void onSuccess(ApiResponse result) {
                 if (result.getErrcode() == 0) {
                     refreshList();
                     view.toast(getString(R.string.msg_del_ok));
@@ -1200,10 +1200,10 @@ public class MsgListPresenterImpl implements MsgListPresenter {
         Subscription subscription = msgsModel.deleteMsgs(msgs).subscribe(new Action1() {
             @Override
             public void call(Object o) {
-                onSuccess((zk) o);
+                onSuccess((ApiResponse) o);
             }
 
-            public void onSuccess(zk result) {
+            public void onSuccess(ApiResponse result) {
                 if (result.getErrcode() == 0) {
                     refreshList();
                     // As with bulk delete, the channel date is recomputed only on success.

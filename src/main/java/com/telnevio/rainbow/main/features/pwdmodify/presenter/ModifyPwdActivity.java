@@ -6,7 +6,7 @@ import android.support.v7.ModifyPwdModel;
 import android.support.v7.ModifyPwdView;
 import rx.functions.Action1;
 import android.support.v7.UserSession;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.NavigationHelper;
 import android.view.View;
 
@@ -92,7 +92,7 @@ public class ModifyPwdActivity extends BaseSwipeActivity<ModifyPwdView> {
             subscription = loginHelper.modifyPassword(originPwd, newPwd).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
-                    onModifyResponse((zk) o);
+                    onModifyResponse((ApiResponse) o);
                 }
             }, new Action1() {
                 @Override
@@ -103,7 +103,7 @@ public class ModifyPwdActivity extends BaseSwipeActivity<ModifyPwdView> {
         }
     }
 
-    private void onModifyResponse(zk response) {
+    private void onModifyResponse(ApiResponse response) {
         if (response.isOK()) {
             onPasswordModified(true);
         } else if (response.getErrcode() == 10010105) {

@@ -3,7 +3,7 @@ package com.telnevio.rainbow.main.features.smsverify.presenter;
 import android.os.Bundle;
 import android.support.v7.VerifyCodeManager;
 import rx.functions.Action1;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
@@ -137,10 +137,10 @@ public class PwdResetStep1Activity extends BaseSwipeActivity<android.support.v7.
                 new Action1() {
                     @Override
                     public void call(Object obj) {
-                        onResetResponse((zk) obj);
+                        onResetResponse((ApiResponse) obj);
                     }
 
-                    public void onResetResponse(zk response) {
+                    public void onResetResponse(ApiResponse response) {
                         // session.openPasswordResetStep2() runs before finish(). On failure the screen stays open with
                         // a toast.
                         if (response.getErrcode() == 0) {

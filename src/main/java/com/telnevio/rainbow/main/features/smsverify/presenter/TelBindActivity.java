@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.VerifyCodeManager;
 import rx.functions.Action1;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.view.View;
@@ -135,10 +135,10 @@ public class TelBindActivity extends BaseSwipeActivity<android.support.v7.TelBin
                 new Action1() {
                     @Override
                     public void call(Object obj) {
-                        onBindResponse((zk) obj);
+                        onBindResponse((ApiResponse) obj);
                     }
 
-                    public void onBindResponse(zk response) {
+                    public void onBindResponse(ApiResponse response) {
                         if (response.getErrcode() == 0) {
                             viewDelegate.toast(getString(R.string.tel_bind_success));
                             // The result carries the number that was confirmed, not the one

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.TelUnbindActivity;
 import android.support.v7.VerifyCodeManager;
 import rx.functions.Action1;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.NavigationHelper;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
@@ -110,9 +110,9 @@ public class TelUnBindActivity extends BaseSwipeActivity<TelUnbindActivity> {
     private void submitUnbind(String tel, String code) {
         verifyCodeService
                 .bindTelephone(tel, code)
-                .subscribe(new Action1<zk>() {
+                .subscribe(new Action1<ApiResponse>() {
                     @Override
-                    public void call(zk baseResponse) {
+                    public void call(ApiResponse baseResponse) {
                         if (baseResponse.isOK()) {
                             router.openTelBind(TelUnBindActivity.this, "");
                             finish();

@@ -14,7 +14,7 @@ import android.support.v7.UserInfoActivity2;
 import android.support.v7.UserInfoModel;
 import rx.functions.Action1;
 import android.support.v7.AssistantExitState;
-import android.support.v7.zk;
+import android.support.v7.ApiResponse;
 import android.support.v7.NavigationHelper;
 import android.text.TextUtils;
 import android.view.View;
@@ -273,10 +273,10 @@ public class UserInfoActivity extends BaseSwipeActivity<UserInfoActivity2> {
                             new Action1() {
                                 @Override
                                 public void call(Object o) {
-                                    handleResult((zk) o);
+                                    handleResult((ApiResponse) o);
                                 }
 
-                                public void handleResult(zk response) {
+                                public void handleResult(ApiResponse response) {
                                     if (response.isOK()) {
                                         viewDelegate.showUserInfo(userInfoHelper.getUserList());
                                         viewDelegate.toast(getString(R.string.update_user_info_ok));
@@ -339,10 +339,10 @@ public class UserInfoActivity extends BaseSwipeActivity<UserInfoActivity2> {
                     .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
-                            handleResult((zk) o);
+                            handleResult((ApiResponse) o);
                         }
 
-                        public void handleResult(zk response) {
+                        public void handleResult(ApiResponse response) {
                             if (response.isOK()) {
                                 viewDelegate.showUserInfo(userInfoHelper.getUserList());
                                 viewDelegate.toast(getString(R.string.update_user_info_ok));

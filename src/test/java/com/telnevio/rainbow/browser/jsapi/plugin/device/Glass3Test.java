@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.support.v7.sr;
+import android.support.v7.Glass3Manager;
 import android.support.v7.ta;
 import android.view.Surface;
 
@@ -64,7 +64,7 @@ public class Glass3Test {
         Intent platform = shadowOf(app).getNextStartedService();
         assertEquals("com.selvovel.glass3.appstore", platform.getPackage());
         assertEquals(ta.class.getName(), platform.getAction());
-        assertFalse(sr.getInstance().isInitialized());
+        assertFalse(Glass3Manager.getInstance().isInitialized());
         assertFalse(connected.get());
     }
 }

@@ -12,17 +12,17 @@ import java.util.List;
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
-public class xc implements xd {
+public class MqttDbStore implements MqttStore {
 
     private String clientId;
     private Context context;
     private SQLiteDatabase database;
     private SharedPreferences prefs;
 
-    public xc(String clientId, Context context) {
+    public MqttDbStore(String clientId, Context context) {
         this.clientId = clientId;
         this.context = context;
-        this.database = new xa(context).getWritableDatabase(Constants.DB_SECRET);
+        this.database = new MqttDbHelper(context).getWritableDatabase(Constants.DB_SECRET);
         this.prefs = this.context.getSharedPreferences(
                 "mqtt_info",
                 Context.MODE_PRIVATE);
@@ -125,7 +125,7 @@ public class xc implements xd {
 
     private SQLiteDatabase getDatabase() {
         if (database == null || !database.isOpen()) {
-            database = new xa(context).getWritableDatabase(Constants.DB_SECRET);
+            database = new MqttDbHelper(context).getWritableDatabase(Constants.DB_SECRET);
         }
         return database;
     }

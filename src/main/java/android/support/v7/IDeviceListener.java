@@ -12,7 +12,7 @@ import android.os.RemoteException;
  * descriptor string and on codes 1 to 9, one per method in declaration order. Changing either side
  * alone breaks every call.
  */
-public interface sz extends IInterface {
+public interface IDeviceListener extends IInterface {
 
     void onStart() throws RemoteException;
 
@@ -39,7 +39,7 @@ public interface sz extends IInterface {
      * The receiving side extends this class. Incoming calls arrive through onTransact and are
      * dispatched to the abstract methods.
      */
-    abstract class DeviceListenerStub extends Binder implements sz {
+    abstract class DeviceListenerStub extends Binder implements IDeviceListener {
 
         public DeviceListenerStub() {
             // Registers this object under the descriptor so queryLocalInterface finds it when the
@@ -51,12 +51,12 @@ public interface sz extends IInterface {
          * A null binder gives null. A binder from the same process comes back as itself, with no
          * parceling. Any other binder is wrapped in a proxy.
          */
-        public static sz asInterface(IBinder obj) {
+        public static IDeviceListener asInterface(IBinder obj) {
             if(obj == null) {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.selvovel.glass3.sdk.IDeviceListener");
-                return iin != null && iin instanceof sz ? (sz)iin : new DeviceListenerProxy(obj);
+                return iin != null && iin instanceof IDeviceListener ? (IDeviceListener)iin : new DeviceListenerProxy(obj);
             }
         }
 
@@ -179,7 +179,7 @@ public interface sz extends IInterface {
          * The caller-side proxy. Each method writes the token and its arguments, then transacts
          * with flags 0, so the call blocks until the remote method returns.
          */
-        private static class DeviceListenerProxy implements sz {
+        private static class DeviceListenerProxy implements IDeviceListener {
             private IBinder remote;
 
             DeviceListenerProxy(IBinder obj) {

@@ -2,7 +2,7 @@ package android.support.v7;
 
 import java.util.List;
 
-public interface xd {
+public interface MqttStore {
 
     void saveClient(String opts);
 

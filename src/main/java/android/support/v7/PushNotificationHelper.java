@@ -23,14 +23,14 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class wz {
+public class PushNotificationHelper {
 
     private Context context;
     private MqttOpts opts;
     private PushStatus filter;
     private volatile boolean throttled;
 
-    public wz(Context context, MqttOpts opts, PushStatus filter) {
+    public PushNotificationHelper(Context context, MqttOpts opts, PushStatus filter) {
         this.context = context;
         this.opts = opts;
         this.filter = filter;

@@ -11,7 +11,7 @@ import com.telnevio.spider.SpiderManager;
 /**
  * <br> Description: 工具栏分类
  */
-public class aec extends LazyFragment<PacificView> {
+public class PacificFragment extends LazyFragment<PacificView> {
 
     /**
      * Repeated lazyLoad calls re-run setupToolbar each time, but this flag lets presenter.start()
@@ -21,8 +21,8 @@ public class aec extends LazyFragment<PacificView> {
 
     private PacificPresenter presenter;
 
-    public static aec newInstance() {
-        return new aec();
+    public static PacificFragment newInstance() {
+        return new PacificFragment();
     }
 
 

@@ -9,13 +9,13 @@ import android.util.Log;
  * Owns one LcdPresenter for the given service. release tears down that presenter's presentation
  * and virtual display.
  */
-public class sx {
+public class LcdController {
 
-    private static final String TAG = sx.class.getSimpleName();
+    private static final String TAG = LcdController.class.getSimpleName();
     private com.selvovel.glass3.sdk.lcd.LcdService lcdService;
     private LcdPresenter presenter;
 
-    public sx(com.selvovel.glass3.sdk.lcd.LcdService lcdService) {
+    public LcdController(com.selvovel.glass3.sdk.lcd.LcdService lcdService) {
         this.lcdService = lcdService;
         presenter = new LcdPresenter(lcdService);
     }
@@ -34,7 +34,7 @@ public class sx {
 
         private com.selvovel.glass3.sdk.lcd.LcdService lcdService;
         private VirtualDisplay virtualDisplay;
-        private sy presentation;
+        private GlxssPresentation presentation;
         private int displayState = 1;
         private Handler handler = new Handler(Looper.getMainLooper());
 

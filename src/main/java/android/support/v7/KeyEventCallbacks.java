@@ -1,10 +1,10 @@
 package android.support.v7;
 
 /**
- * st implements this interface, which lets its fields name KeyCallback and KeyListener
+ * KeyEventController implements this interface, which lets its fields name KeyCallback and KeyListener
  * unqualified.
  */
-public interface ss {
+public interface KeyEventCallbacks {
 
 
     public interface KeyCallback {

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class xf {
+public class PayloadFormatter {
 
     private static String formatJsonPayload(String text) {
         String result;
@@ -16,7 +16,7 @@ public class xf {
         } else {
             JSONObject json;
             try {
-                json = xe.parseObject(text);
+                json = JsonHelper.parseObject(text);
 
                 if (json.has("clientId")) {
                     json.put("clientId", maskMiddle(json.getString("clientId")));
@@ -27,29 +27,29 @@ public class xf {
                     String payload = json.getString("payload");
 
                     if (payload != null) {
-                        if (xe.isJsonObject(payload)) {
+                        if (JsonHelper.isJsonObject(payload)) {
                             JSONObject newObj = new JSONObject();
                             try {
-                                JSONObject obj = xe.parseObject(json.getString("payload"));
+                                JSONObject obj = JsonHelper.parseObject(json.getString("payload"));
 
                                 newObj.put("date", obj.get("date"));
                                 newObj.put("mid", obj.get("id"));
                             } catch (Exception e) {
-                                xg.logError("PushService", e.toString());
+                                PushLogger.logError("PushService", e.toString());
                             }
                             json.put("payload", newObj);
-                        } else if (xe.isJsonArray(payload)) {
+                        } else if (JsonHelper.isJsonArray(payload)) {
                             JSONArray array = new JSONArray(json.getString("payload"));
                             JSONArray newArray = new JSONArray();
                             for (int i = 0; i < array.length(); i++) {
                                 try {
                                     JSONObject newObj = new JSONObject();
-                                    JSONObject obj = xe.toJsonObject(array.get(i));
+                                    JSONObject obj = JsonHelper.toJsonObject(array.get(i));
                                     newObj.put("date", obj.get("date"));
                                     newObj.put("mid", obj.get("id"));
                                     newArray.put(newObj);
                                 } catch (Exception e) {
-                                    xg.logError("PushService", e.toString());
+                                    PushLogger.logError("PushService", e.toString());
                                 }
                             }
                             json.put("payload", newArray);
@@ -59,7 +59,7 @@ public class xf {
                     }
                 }
             } catch (Exception e) {
-                xg.logError("PushService", e.toString());
+                PushLogger.logError("PushService", e.toString());
                 return maskMiddle(text);
             }
             result = json.toString();
@@ -79,7 +79,7 @@ public class xf {
                     result += formatJsonPayload(obj.toString());
                 }
             } catch (JSONException e) {
-                xg.logError("PushService", e.toString());
+                PushLogger.logError("PushService", e.toString());
                 return maskMiddle(text);
             }
         } else {

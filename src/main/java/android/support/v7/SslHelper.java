@@ -9,7 +9,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-public class xh {
+public class SslHelper {
 
     public static SSLSocketFactory createTrustAllSocketFactory()
             throws KeyManagementException, NoSuchAlgorithmException {

@@ -14,14 +14,14 @@ import java.util.concurrent.ConcurrentMap;
  * Tracks remote light listener stubs. release unregisters each one while the service binder is
  * alive, then empties the map.
  */
-public class sv {
+public class LightController {
 
     private ConcurrentMap<Object, LightEventListenerStub> pendingEvents = new
             ConcurrentHashMap<>();
     private com.selvovel.glass3.sdk.hid.LightService lightService;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public sv(com.selvovel.glass3.sdk.hid.LightService lightService) {
+    public LightController(com.selvovel.glass3.sdk.hid.LightService lightService) {
         this.lightService = lightService;
     }
 

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class xe {
+public class JsonHelper {
 
     public static JSONObject parseObject(String str) throws JSONException {
         return new JSONObject(str);

@@ -14,19 +14,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class wx {
+public class MqttSession {
 
     private Context context;
-    private xd messageStore;
+    private MqttStore messageStore;
     private int unreadCount;
     private ArrayList<JSONObject> pendingMsgs;
     private PushStatus filter;
-    private wy listener;
+    private MqttMsgListener listener;
     private ClientBroadcaster pushService;
-    private wz notificationHelper;
+    private PushNotificationHelper notificationHelper;
     private String clientId;
 
-    private wx(Builder builder) {
+    private MqttSession(Builder builder) {
         context = builder.context;
         clientId = builder.clientId;
         messageStore = builder.messageStore;
@@ -34,7 +34,7 @@ public class wx {
         filter = builder.filter;
         listener = builder.listener;
 
-        notificationHelper = new wz(
+        notificationHelper = new PushNotificationHelper(
                 context,
                 builder.opts,
                 filter);
@@ -69,12 +69,12 @@ public class wx {
                 msg.setPayload(payload);
                 msg.setClientId(clientId);
 
-                if (xe.isJsonObject(payload)) {
+                if (JsonHelper.isJsonObject(payload)) {
                     handleSingle(msg);
-                } else if (xe.isJsonArray(payload)) {
+                } else if (JsonHelper.isJsonArray(payload)) {
                     handleBatch(topic, payload);
                 } else {
-                    xg.logError(wx.class, "payload is not JSON, payload: " + xf.formatPayload(payload));
+                    PushLogger.logError(MqttSession.class, "payload is not JSON, payload: " + PayloadFormatter.formatPayload(payload));
                 }
             }
         } catch (JSONException e) {
@@ -206,13 +206,13 @@ public class wx {
 
         MqttOpts opts;
 
-        xd messageStore;
+        MqttStore messageStore;
 
         ClientBroadcaster pushService;
 
         PushStatus filter;
 
-        wy listener;
+        MqttMsgListener listener;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -229,7 +229,7 @@ public class wx {
             return this;
         }
 
-        public Builder setMessageStore(xd messageStore) {
+        public Builder setMessageStore(MqttStore messageStore) {
             this.messageStore = messageStore;
             return this;
         }
@@ -244,13 +244,13 @@ public class wx {
             return this;
         }
 
-        public Builder setListener(wy listener) {
+        public Builder setListener(MqttMsgListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public wx build() {
-            return new wx(this);
+        public MqttSession build() {
+            return new MqttSession(this);
         }
     }
 }

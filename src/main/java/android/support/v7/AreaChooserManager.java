@@ -12,9 +12,9 @@ import com.telnevio.rainbow.areachooser.presenter.AreaChooserActivity;
 
 import java.util.ArrayList;
 
-public class xi {
+public class AreaChooserManager {
 
-    private static xi instance;
+    private static AreaChooserManager instance;
 
     private Context context;
     private ArrayList<Activity> activities;
@@ -35,14 +35,14 @@ public class xi {
         }
     };
 
-    public static xi getInstance(Context context) {
+    public static AreaChooserManager getInstance(Context context) {
         if (instance == null) {
-            instance = new xi(context);
+            instance = new AreaChooserManager(context);
         }
         return instance;
     }
 
-    private xi(Context context) {
+    private AreaChooserManager(Context context) {
         this.context = context;
         activities = new ArrayList<>();
         IntentFilter intentFilter = new IntentFilter();

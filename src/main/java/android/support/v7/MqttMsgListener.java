@@ -4,7 +4,7 @@ import com.telnevio.rainbow.android.pushservice.model.MqttMsg;
 
 import org.json.JSONArray;
 
-public interface wy {
+public interface MqttMsgListener {
 
     void onMessage(MqttMsg msg);
 

@@ -11,16 +11,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
- * This has the same shape as sv, but each entry wraps its stub in PendingSensorEvent and removal
+ * This has the same shape as LightController, but each entry wraps its stub in PendingSensorEvent and removal
  * goes through removeListener.
  */
-public class sw {
+public class SensorController {
 
     private com.selvovel.glass3.sdk.hid.SensorService sensorService;
     private ConcurrentMap<Object, PendingSensorEvent> pendingEvents = new ConcurrentHashMap<>();
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public sw(com.selvovel.glass3.sdk.hid.SensorService sensorService) {
+    public SensorController(com.selvovel.glass3.sdk.hid.SensorService sensorService) {
         this.sensorService = sensorService;
     }
 

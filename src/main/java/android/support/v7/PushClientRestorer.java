@@ -15,30 +15,30 @@ import net.sqlcipher.database.SQLiteDatabase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class xb {
+public class PushClientRestorer {
 
-    private static final String TAG = xb.class.getName();
+    private static final String TAG = PushClientRestorer.class.getName();
 
     public static Map<String, MqttClientWrap> restoreAll(Context context) {
-        xa helper = new xa(context);
+        MqttDbHelper helper = new MqttDbHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase(Constants.DB_SECRET);
 
         Map<String, MqttClientWrap> clients = new HashMap<>();
         Map<String, String> clientOpts = loadClients(db);
 
-        xg.logInfo(TAG, "restoreAll, clientSize:" + clientOpts.size());
+        PushLogger.logInfo(TAG, "restoreAll, clientSize:" + clientOpts.size());
 
         for (String clientId : clientOpts.keySet()) {
             String opts = clientOpts.get(clientId);
             //补丁
             if (clientId.equals("rainbow")) {
-                xg.logInfo(TAG, "bugfix: delete clientId rainbow");
+                PushLogger.logInfo(TAG, "bugfix: delete clientId rainbow");
 
-                xc store = new xc(clientId, context);
+                MqttDbStore store = new MqttDbStore(clientId, context);
                 store.clearAll();
                 store.close();
             } else {
-                xg.logInfo(TAG, "ready to restore clientId:" + xf.formatPayload(clientId));
+                PushLogger.logInfo(TAG, "ready to restore clientId:" + PayloadFormatter.formatPayload(clientId));
                 MqttClientWrap client = restoreClient(clientId, opts, context);
                 clients.put(clientId, client);
             }
@@ -64,9 +64,9 @@ public class xb {
 
     private static MqttClientWrap restoreClient(
             String clientId, String opts, Context context) {
-        xg.logInfo(TAG, "restoreClient, clientId:" + xf.formatPayload(clientId));
+        PushLogger.logInfo(TAG, "restoreClient, clientId:" + PayloadFormatter.formatPayload(clientId));
 
-        xd store = new xc(clientId, context);
+        MqttStore store = new MqttDbStore(clientId, context);
         List<String> msgList = store.loadMessages();
         MqttClientWrap client = null;
         try {
@@ -76,7 +76,7 @@ public class xb {
             restoreMsgs(client, msgList);
             client.connect();
         } catch (Exception e) {
-            xg.logError(TAG, e.toString());
+            PushLogger.logError(TAG, e.toString());
         }
         store.close();
         return client;
@@ -84,13 +84,13 @@ public class xb {
 
     private static void restoreMsgs(MqttClientWrap client, List<String> msgList) {
         client.stop();
-        xg.logInfo(TAG, "restoreMsgs, clientId:" + xf.formatPayload(client.getClientId()) + " MsgSize:" + msgList.size());
+        PushLogger.logInfo(TAG, "restoreMsgs, clientId:" + PayloadFormatter.formatPayload(client.getClientId()) + " MsgSize:" + msgList.size());
         for (String json : msgList) {
             try {
                 JSONObject obj = new JSONObject(json);
                 client.publishJson(obj);
             } catch (JSONException e) {
-                xg.logError(TAG, e.toString());
+                PushLogger.logError(TAG, e.toString());
             }
         }
     }

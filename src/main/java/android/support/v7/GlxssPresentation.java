@@ -9,7 +9,7 @@ import android.view.Display;
  * A Presentation subclass whose overrides only log under one tag and then delegate to the
  * superclass, so its behaviour matches Presentation.
  */
-public class sy extends Presentation {
+public class GlxssPresentation extends Presentation {
 
 
     @Override
@@ -55,7 +55,7 @@ public class sy extends Presentation {
         super.show();
     }
 
-    protected sy() {
+    protected GlxssPresentation() {
         super(null, null);
     }
 

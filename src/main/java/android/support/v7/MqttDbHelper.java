@@ -5,9 +5,9 @@ import android.content.Context;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
 
-public class xa extends SQLiteOpenHelper {
+public class MqttDbHelper extends SQLiteOpenHelper {
 
-    public xa(Context context) {
+    public MqttDbHelper(Context context) {
         super(context, "mqtt.secret.db", null, 1);
     }
 

@@ -11,29 +11,29 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
- * Holds one remote listener stub per su key. release unregisters them all and resets the local key
+ * Holds one remote listener stub per KeyEventListenerKey key. release unregisters them all and resets the local key
  * state.
  */
-public class st implements ss {
+public class KeyEventController implements KeyEventCallbacks {
 
     private com.selvovel.glass3.sdk.hid.KeyEventService keyEventService;
-    private ConcurrentMap<su, KeyEventListenerStub> callbacks = new ConcurrentHashMap<>();
+    private ConcurrentMap<KeyEventListenerKey, KeyEventListenerStub> callbacks = new ConcurrentHashMap<>();
     private int state;
     private KeyCallback keyCallback;
     private KeyListener keyListener;
     private boolean active;
     private int lastKeyCode = -1;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private su defaultKey = new su() {
+    private KeyEventListenerKey defaultKey = new KeyEventListenerKey() {
     };
 
-    public st(com.selvovel.glass3.sdk.hid.KeyEventService keyEventService) {
+    public KeyEventController(com.selvovel.glass3.sdk.hid.KeyEventService keyEventService) {
         this.keyEventService = keyEventService;
     }
 
     public void release() {
         if (callbacks != null) {
-            for (Map.Entry<su, KeyEventListenerStub> entry : callbacks.entrySet()) {
+            for (Map.Entry<KeyEventListenerKey, KeyEventListenerStub> entry : callbacks.entrySet()) {
                 KeyEventListenerStub value = entry.getValue();
                 try {
                     // A dead binder has nothing to unregister from, and calling it would only

@@ -14,10 +14,10 @@ import com.selvovel.glass3.framework.camera.CameraControl;
  * Process-wide holder for six service bindings to one package and the controllers built on them.
  * Each controller exists only between a connect callback and the matching release method.
  */
-public class sr {
+public class Glass3Manager {
 
-    private static final String TAG = sr.class.getSimpleName();
-    private static sr instance;
+    private static final String TAG = Glass3Manager.class.getSimpleName();
+    private static Glass3Manager instance;
     private Context context;
     private so statusListener;
     private ta platformService;
@@ -28,10 +28,10 @@ public class sr {
     private com.selvovel.glass3.sdk.camera.UvcCameraService cameraService;
     private CameraClient cameraController;
     private sq deviceController;
-    private sx lcdController;
-    private sv lightController;
-    private sw sensorController;
-    private st keyEventController;
+    private LcdController lcdController;
+    private LightController lightController;
+    private SensorController sensorController;
+    private KeyEventController keyEventController;
     private boolean platformConnected;
     private boolean lcdConnected;
     private boolean sensorConnected;
@@ -40,7 +40,7 @@ public class sr {
     private boolean cameraConnected;
     private boolean initialized;
 
-    private sr() {
+    private Glass3Manager() {
 
     }
 
@@ -48,9 +48,9 @@ public class sr {
      * Synchronized so that two threads arriving first still get one instance. It is never cleared,
      * so release followed by init reuses the same object.
      */
-    public synchronized static sr getInstance() {
+    public synchronized static Glass3Manager getInstance() {
         if (instance == null) {
-            instance = new sr();
+            instance = new Glass3Manager();
         }
         return instance;
     }
@@ -101,7 +101,7 @@ public class sr {
             Log.d(TAG, "lcd service connected");
             lcdConnected = true;
             lcdService = com.selvovel.glass3.sdk.lcd.LcdService.LcdServiceStub.asInterface(service);
-            lcdController = new sx(lcdService);
+            lcdController = new LcdController(lcdService);
             updateStatus();
         }
 
@@ -119,7 +119,7 @@ public class sr {
             Log.d(TAG, "sensor service connected");
             sensorConnected = true;
             sensorService = com.selvovel.glass3.sdk.hid.SensorService.SensorServiceStub.asInterface(service);
-            sensorController = new sw(sensorService);
+            sensorController = new SensorController(sensorService);
             updateStatus();
         }
 
@@ -137,7 +137,7 @@ public class sr {
             Log.d(TAG, "light service connected");
             lightConnected = true;
             lightService = com.selvovel.glass3.sdk.hid.LightService.LightServiceStub.asInterface(service);
-            lightController = new sv(lightService);
+            lightController = new LightController(lightService);
             updateStatus();
         }
 
@@ -156,7 +156,7 @@ public class sr {
             Log.d(TAG, "keyEvent service connected");
             keyEventConnected = true;
             keyEventService = com.selvovel.glass3.sdk.hid.KeyEventService.KeyEventServiceStub.asInterface(service);
-            keyEventController = new st(keyEventService);
+            keyEventController = new KeyEventController(keyEventService);
             updateStatus();
         }
 

@@ -2,7 +2,7 @@ package android.support.v7;
 
 import android.util.Log;
 
-public class xg {
+public class PushLogger {
 
     private static final boolean DEBUG = "release".equals("debug");
 

@@ -4,7 +4,7 @@ package android.support.v7;
  * Common base of the backend's JSON responses: every reply carries errcode (0 on success) and
  * errmsg. Gson fills both fields from the body.
  */
-public class zk {
+public class ApiResponse {
 
     private int errcode;
     private String errmsg;

@@ -1,8 +1,0 @@
-package android.support.v7;
-
-/**
- * It declares no methods. st uses instances as map keys, so keys compare by identity unless an
- * implementer overrides equals.
- */
-public interface su {
-}

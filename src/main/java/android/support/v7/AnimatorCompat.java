@@ -6,15 +6,15 @@ import android.view.View;
  * Implementations set the unit of setDelay and the range of getProgress; this interface fixes
  * neither.
  */
-public interface t {
+public interface AnimatorCompat {
 
     void start();
 
     void setDelay(long delay);
 
-    void setListener(o listener);
+    void setListener(AnimatorListenerCompat listener);
 
-    void setCallback(q callback);
+    void setCallback(AnimatorUpdateListenerCompat callback);
 
     void attachView(View view);
 

@@ -1,8 +1,0 @@
-package android.support.v7;
-
-/**
- * Callback type that t.setCallback takes (the animator's progress-update callback of the support
- * library's animation compat). No code here implements or calls it, so it declares no members.
- */
-public interface q {
-}

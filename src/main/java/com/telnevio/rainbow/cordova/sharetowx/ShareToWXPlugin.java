@@ -83,7 +83,7 @@ public class ShareToWXPlugin extends CordovaPlugin {
 
     protected IWXAPI wxAPI;
 
-    protected com.telnevio.rainbow.cordova.a.a_2 currentCallbackContext;
+    protected ShareCallback currentCallbackContext;
 
     protected BroadcastReceiver receiver;
 
@@ -102,7 +102,7 @@ public class ShareToWXPlugin extends CordovaPlugin {
 
         if (action.equals(ACTION_SHARE)) {
             // 构造baseCallback回调接口，供api在这里回调前端函数
-            com.telnevio.rainbow.cordova.a.a_2 baseCallback = new com.telnevio.rainbow.cordova.a.a_2(callbackContext);
+            ShareCallback baseCallback = new ShareCallback(callbackContext);
 
             if (share(args, baseCallback)) {
 
@@ -131,25 +131,25 @@ public class ShareToWXPlugin extends CordovaPlugin {
     }
 
     public boolean share(JSONArray args, BaseCallback callbackContext) throws JSONException {
-        return share(args, new com.telnevio.rainbow.cordova.a.a_2(callbackContext));
+        return share(args, new ShareCallback(callbackContext));
     }
 
-    public boolean share(JSONArray args, com.telnevio.rainbow.cordova.a.a_2 callbackContext) throws JSONException {
+    public boolean share(JSONArray args, ShareCallback callbackContext) throws JSONException {
         boolean ret = false;
 
         final IWXAPI api = getWXAPI();
         if (!api.isWXAppInstalled()) {
-            callbackContext.b(ERROR_WX_NOT_INSTALLED);
+            callbackContext.error(ERROR_WX_NOT_INSTALLED);
 
             return ret;
         }
         if (!api.isWXAppSupportAPI()) {
-            callbackContext.b(ERROR_WX_API_NOT_SOURPORT);
+            callbackContext.error(ERROR_WX_API_NOT_SOURPORT);
 
             return ret;
         }
         if (args.length() != 1) {
-            callbackContext.b(ERROR_ARGUMENTS);
+            callbackContext.error(ERROR_ARGUMENTS);
 
             return ret;
         }
@@ -268,7 +268,7 @@ public class ShareToWXPlugin extends CordovaPlugin {
 
     protected void success(String message) {
         if (currentCallbackContext != null) {
-            currentCallbackContext.a(message);
+            currentCallbackContext.success(message);
         }
 
         currentCallbackContext = null;
@@ -276,7 +276,7 @@ public class ShareToWXPlugin extends CordovaPlugin {
 
     protected void error(String message) {
         if (currentCallbackContext != null) {
-            currentCallbackContext.b(message);
+            currentCallbackContext.error(message);
         }
 
         currentCallbackContext = null;

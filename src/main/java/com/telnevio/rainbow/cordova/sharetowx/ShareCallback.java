@@ -1,4 +1,4 @@
-package com.telnevio.rainbow.cordova.a;
+package com.telnevio.rainbow.cordova.sharetowx;
 
 import com.telnevio.rainbow.cordova.inappbrowser.api.common.BaseCallback;
 
@@ -6,21 +6,21 @@ import org.apache.cordova.CallbackContext;
 
 /**
  * The callback of a share: answers either a Cordova call (CallbackContext) or a JS API call of the
- * in-app browser (BaseCallback), so ShareToWXPlugin serves both. a = success, b = error.
+ * in-app browser (BaseCallback), so ShareToWXPlugin serves both.
  */
-public class a_2 {
+public class ShareCallback {
     private CallbackContext callbackContext;
     private BaseCallback baseCallback;
 
-    public a_2(CallbackContext callbackContext) {
+    public ShareCallback(CallbackContext callbackContext) {
         this.callbackContext = callbackContext;
     }
 
-    public a_2(BaseCallback baseCallback) {
+    public ShareCallback(BaseCallback baseCallback) {
         this.baseCallback = baseCallback;
     }
 
-    public void a(String message) {
+    public void success(String message) {
         if (callbackContext != null) {
             callbackContext.success(message);
         } else if (baseCallback != null) {
@@ -28,7 +28,7 @@ public class a_2 {
         }
     }
 
-    public void b(String message) {
+    public void error(String message) {
         if (callbackContext != null) {
             callbackContext.error(message);
         } else if (baseCallback != null) {

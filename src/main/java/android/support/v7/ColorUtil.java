@@ -9,13 +9,13 @@ public final class ColorUtil {
     /**
      * Composite two potentially translucent colors over each other and returns the result.
      */
-    public static int compositeColors(int bg, int fg) {
-        int alpha = Color.alpha(bg);
-        int alpha2 = Color.alpha(fg);
+    public static int compositeColors(int fg, int bg) {
+        int alpha = Color.alpha(fg);
+        int alpha2 = Color.alpha(bg);
         int a = compositeAlpha(alpha, alpha2);
-        int r = compositeComponent(Color.red(bg), alpha, Color.red(fg), alpha2, a);
-        int g = compositeComponent(Color.green(bg), alpha, Color.green(fg), alpha2, a);
-        int b = compositeComponent(Color.blue(bg), alpha, Color.blue(fg), alpha2, a);
+        int r = compositeComponent(Color.red(fg), alpha, Color.red(bg), alpha2, a);
+        int g = compositeComponent(Color.green(fg), alpha, Color.green(bg), alpha2, a);
+        int b = compositeComponent(Color.blue(fg), alpha, Color.blue(bg), alpha2, a);
         return Color.argb(a, r, g, b);
     }
 

@@ -897,7 +897,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
     }
 
     private void u() {
-        f.login(f.getUserId(), f.getNickname())
+        f.login(f.getUserId(), f.getPassword())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -906,7 +906,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
 
                     private void a(LoginResponse response) {
                         if (response.isOK()) {
-                            if (f.isLoggedIn()) {
+                            if (f.usesDefaultPassword()) {
                                 g_3.openPasswordModify(true);
                             }
                         }

@@ -9,14 +9,14 @@ import com.telnevio.rainbow.common.network.response.LoginResponse;
  */
 public interface HomeContract {
 
-    // 是否已登录
-    public boolean isLoggedIn();
+    // 是否使用默认密码
+    public boolean usesDefaultPassword();
 
     // 获取用户ID
     public String getUserId();
 
-    // 获取用户昵称
-    public String getNickname();
+    // 获取用户密码
+    public String getPassword();
 
     // 获取用户token
     public String getToken();

@@ -59,7 +59,7 @@ public class SessionPresenter implements HomeContract {
     }
 
     @Override
-    public String getNickname() {
+    public String getPassword() {
         if(TextUtils.isEmpty(password)){
             password = userStore.getPassword();
         }
@@ -68,7 +68,7 @@ public class SessionPresenter implements HomeContract {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean usesDefaultPassword() {
         boolean needLogin = password.equals(Md5Util.md5Hex("666666"));
         if (needLogin) {
             userStore.setEnableAutoLogin(false);

@@ -306,7 +306,7 @@ public class AppStartActivity extends CordovaActivity {
         advertManager.preloadAdvert(this, loginModel.getToken(), 0);
 
         // 自动登录并检查版本升级
-        loginModel.login(loginModel.getUserId(), loginModel.getNickname())
+        loginModel.login(loginModel.getUserId(), loginModel.getPassword())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -320,7 +320,7 @@ public class AppStartActivity extends CordovaActivity {
                         // the login page with the server message. A network error still opens the
                         // main page.
                         if (response.isOK()) {
-                            if (loginModel.isLoggedIn()) {
+                            if (loginModel.usesDefaultPassword()) {
                                 onLoginByDefaultPwd();
                             } else {
                                 appStartModel.onAutoLoginSuccess();

@@ -96,9 +96,8 @@ public class LoginActivity extends SwipeBackActivity<LoginView> {
             }
 
             if (bundle != null && bundle.containsKey("force_update")) {
-                String caption = userSession.getNickname();
-                viewDelegate.setPassword(caption);
-                // When isFirstLaunch() is true the caption is still set, but no upgrade dialog is shown.
+                viewDelegate.setPassword(userSession.getPassword());
+                // When isFirstLaunch() is true the password is still set, but no upgrade dialog is shown.
                 if (userSession.isFirstLaunch()) return;
 
                 Gson gson = new Gson();
@@ -289,9 +288,9 @@ public class LoginActivity extends SwipeBackActivity<LoginView> {
 
                     public void handleLogin(LoginResponse response) {
                         if (response.isOK()) {
-                            // When isLoggedIn() is true, the services are not started and the upgrade check
+                            // When usesDefaultPassword() is true, the services are not started and the upgrade check
                             // does not run.
-                            if (userSession.isLoggedIn()) {
+                            if (userSession.usesDefaultPassword()) {
                                 viewDelegate.hideLoading();
                                 appState.openPasswordModify(true);
                             } else {

@@ -65,7 +65,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
     private ChannelListManager d;
     private MsgsModel e;
     private HomeContract f;
-    private NavigationHelper g_3;
+    private NavigationHelper navigationHelper;
 
     private rx.subscriptions.CompositeSubscription h = new rx.subscriptions.CompositeSubscription();
 
@@ -132,7 +132,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
         d = ChannelListManager.getInstance(getContext());
         e = MsgsModel.getInstance(getContext());
         f = new SessionPresenter(getContext());
-        g_3 = NavigationHelper.getInstance();
+        navigationHelper = NavigationHelper.getInstance();
 
         IntentFilter channelFilter = new IntentFilter();
         channelFilter.addAction("channelFragment.action.ACTION_CHANNEL_UPDATE");
@@ -165,7 +165,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
         ChannelAdapter adapter = new ChannelAdapter(getContext(), new ChannelActionListener() {
             @Override
             public void onChannelClick(ChannelItem channel) {
-                g_3.openMsgMain(channel.getId());
+                navigationHelper.openMsgMain(channel.getId());
             }
 
             @Override
@@ -224,7 +224,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
         viewDelegate.setSearchListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g_3.openSearchGeneral();
+                navigationHelper.openSearchGeneral();
             }
         });
         viewDelegate.setMenuListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
             public void onClick(View v) {
                 String tag = (String) v.getTag();
                 if ("tag_menu_scan".equals(tag)) {
-                    g_3.openDeepLink(getActivity(), new ResultListener() {
+                    navigationHelper.openDeepLink(getActivity(), new ResultListener() {
                         @Override
                         public void onResult(String data) {
                             if (getActivity() != null) {
@@ -246,7 +246,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
                         }
                     });
                 } else if ("tag_menu_subscribe".equals(tag)) {
-                    g_3.openSearchPrimary();
+                    navigationHelper.openSearchPrimary();
                 }
             }
         });
@@ -537,7 +537,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
                         if (!RainbowUtil.isEmpty((Object)advertImage.getClickUrl())) {
                             InAppBrowserFeatures fts = new InAppBrowserFeatures();
                             fts.setEnableForward(true);
-                            g_3.openInAppBrowser(getActivity(), advertImage.getClickUrl(), 5, fts);
+                            navigationHelper.openInAppBrowser(getActivity(), advertImage.getClickUrl(), 5, fts);
                             String imageUrl = advertImage.getUrl();
                             for (int i = 0; i < advert.getImages().size(); i++) {
                                 AdvertImage image = (AdvertImage) advert.getImages().get(i);
@@ -760,7 +760,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
             if (bundle != null) {
                 String chid = bundle.getString("chid");
                 if (!TextUtils.isEmpty(chid)) {
-                    g_3.openMsgMain(chid);
+                    navigationHelper.openMsgMain(chid);
                 }
             }
         }
@@ -907,7 +907,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
                     private void a(LoginResponse response) {
                         if (response.isOK()) {
                             if (f.usesDefaultPassword()) {
-                                g_3.openPasswordModify(true);
+                                navigationHelper.openPasswordModify(true);
                             }
                         }
                     }
@@ -1112,7 +1112,7 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
                 }
 
                 if (d.isChatOpen(chid)) {
-                    g_3.broadcastAction(getContext(), "msglistactivity.action.MSG_LIST_ADD_MSG1", msgText);
+                    navigationHelper.broadcastAction(getContext(), "msglistactivity.action.MSG_LIST_ADD_MSG1", msgText);
                 } else {
                     ChannelItem channel = d.findChannel(chid);
                     if (channel != null) {

@@ -34,7 +34,7 @@ public abstract class FavItemViewHolder extends RecyclerView.ViewHolder implemen
 
     private ImageView d;
 
-    private FrameLayout g_3;
+    private FrameLayout contentFrame;
 
     private FrameLayout c;
 
@@ -50,7 +50,7 @@ public abstract class FavItemViewHolder extends RecyclerView.ViewHolder implemen
         d = (ImageView) itemView.findViewById(R.id.image_view_channel_icon);
         e = (TextView) itemView.findViewById(R.id.text_view_channel_name);
         f = (TextView) itemView.findViewById(R.id.text_view_fav_date);
-        g_3 = (FrameLayout) itemView.findViewById(R.id.frame_layout_content);
+        contentFrame = (FrameLayout) itemView.findViewById(R.id.frame_layout_content);
     }
 
     /**
@@ -157,8 +157,8 @@ public abstract class FavItemViewHolder extends RecyclerView.ViewHolder implemen
     public void a(int layoutId) {
         // The view is inflated with attachToRoot false and then added, so the frame's layout
         // params apply to it.
-        View layout = LayoutInflater.from(itemView.getContext()).inflate(layoutId, g_3, false);
-        g_3.addView(layout);
+        View layout = LayoutInflater.from(itemView.getContext()).inflate(layoutId, contentFrame, false);
+        contentFrame.addView(layout);
     }
 
     /**

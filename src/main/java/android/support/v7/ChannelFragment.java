@@ -69,58 +69,58 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
 
     private rx.subscriptions.CompositeSubscription h = new rx.subscriptions.CompositeSubscription();
 
-    public static void a(Context context) {
+    public static void notifyChannelUpdate(Context context) {
         Intent mIntent = new Intent();
         mIntent.setAction("channelFragment.action.ACTION_CHANNEL_UPDATE");
         context.sendBroadcast(mIntent);
     }
 
-    public static void a(Context context, String channelJson) {
+    public static void notifyChannelsAdded(Context context, String channelJson) {
         Intent mIntent = new Intent();
         mIntent.setAction("channelFragment.action.ACTION_CHANNEL_ADD");
         mIntent.putExtra("channels", channelJson);
         context.sendBroadcast(mIntent);
     }
 
-    public static void b(Context context, String chid) {
+    public static void notifyChannelDeleted(Context context, String chid) {
         Intent mIntent = new Intent();
         mIntent.setAction("channelFragment.action.ACTION_CHANNEL_DELETE");
         mIntent.putExtra("chid", chid);
         context.sendBroadcast(mIntent);
     }
 
-    public static void b(Context context) {
+    public static void notifyAdvertRefresh(Context context) {
         Intent mIntent = new Intent();
         mIntent.setAction("channelFragment.action.ACTION_CHANNEL_ADVERT_REFRESH");
         context.sendBroadcast(mIntent);
     }
 
-    public static void c(Context context) {
+    public static void notifyScrollToUnread(Context context) {
         Intent mIntent = new Intent();
         mIntent.setAction("channelFragment.action.ACTION_CHANNEL_SCROLL_TO_UNREAD");
         context.sendBroadcast(mIntent);
     }
 
-    public static void d(Context context) {
+    public static void notifyListRefresh(Context context) {
         Intent mIntent = new Intent();
         mIntent.setAction("channelFragment.action.ACTION_CHANNEL_LIST_REFRESH");
         context.sendBroadcast(mIntent);
     }
 
-    public static void c(Context context, String chid) {
+    public static void notifyChannelRefresh(Context context, String chid) {
         Intent mIntent = new Intent();
         mIntent.setAction("channelFragment.action.ACTION_CHANNEL_REFRESH");
         mIntent.putExtra("chid", chid);
         context.sendBroadcast(mIntent);
     }
 
-    public static void e(Context context) {
+    public static void hideNetworkNotAvailable(Context context) {
         Intent mIntent = new Intent();
         mIntent.setAction("channelFragment.action.HIDE_NETWORK_NOT_AVAILABLE");
         context.sendBroadcast(mIntent);
     }
 
-    public static ChannelFragment a() {
+    public static ChannelFragment newInstance() {
         ChannelFragment channelFragment = new ChannelFragment();
         return channelFragment;
     }

@@ -9,7 +9,7 @@ public class DateUtil {
      * Only WEEK_OF_YEAR is compared, not the year. The same week number in another year also
      * returns true.
      */
-    public static boolean a(long millis) {
+    public static boolean isThisWeek(long millis) {
         Calendar instance = Calendar.getInstance();
         int currentWeek = instance.get(Calendar.WEEK_OF_YEAR);
 
@@ -22,19 +22,19 @@ public class DateUtil {
     /**
      * True when the date falls on today's calendar day in the default time zone.
      */
-    public static boolean b(long millis) {
-        return a(millis, "yyyy-MM-dd");
+    public static boolean isToday(long millis) {
+        return isNow(millis, "yyyy-MM-dd");
     }
 
-    public static boolean c(long millis) {
-        return a(millis, "yyyy-MM");
+    public static boolean isThisMonth(long millis) {
+        return isNow(millis, "yyyy-MM");
     }
 
     /**
      * Compares both instants formatted with the same pattern. For example, "yyyy-MM" matches any
      * day of the current month.
      */
-    private static boolean a(long millis, String format) {
+    private static boolean isNow(long millis, String format) {
         Date date = new Date(millis);
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         String dateStr, nowStr;

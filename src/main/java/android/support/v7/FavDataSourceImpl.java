@@ -753,11 +753,11 @@ public class FavDataSourceImpl implements FavDataSource, FileRepository {
     /** 获取时间范围标签 */
     private String getDateLabel(long date) {
         String label = "";
-        if (DateUtil.b(date)) {
+        if (DateUtil.isToday(date)) {
             label = "今天";
-        } else if (DateUtil.a(date)) {
+        } else if (DateUtil.isThisWeek(date)) {
             label = "本周";
-        } else if (DateUtil.c(date)) {
+        } else if (DateUtil.isThisMonth(date)) {
             label = "本月";
         } else {
             label = "一月前";

@@ -209,8 +209,8 @@ public class FileManager {
 	}
 
 	private String formatTime(long time){
-		boolean isToday = DateUtil.b(time);
-		// Times that DateUtil.b accepts get the prefix and clock time only.
+		boolean isToday = DateUtil.isToday(time);
+		// Times that DateUtil.isToday accepts get the prefix and clock time only.
 		if(isToday){
 			return "今天"+new SimpleDateFormat("  HH:mm:ss").format(new Date(time));
 		}

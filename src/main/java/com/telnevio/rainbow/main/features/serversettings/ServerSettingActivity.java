@@ -208,7 +208,7 @@ public class ServerSettingActivity extends BaseActivity {
         ApiClient.getInstance().init(context, new ApiClient.RequestListener() {
             @Override
             public void onSuccess() {
-                ChannelFragment.e(context.getApplicationContext());
+                ChannelFragment.hideNetworkNotAvailable(context.getApplicationContext());
             }
 
             @Override

@@ -112,7 +112,7 @@ public class AdvertManager {
                             response.setAdverts(new ArrayList<Advert>());
                             advertStore.deleteAdvertsOfType(UserSession.getInstance().getUid(), GlobalConfig.HostNames.apiHost, type);
                             if (type == 1) {
-                                ChannelFragment.b(context);
+                                ChannelFragment.notifyAdvertRefresh(context);
                             }
 
                         } else if (response.getErrcode() == 0) {
@@ -478,7 +478,7 @@ public class AdvertManager {
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long count) {
-                        ChannelFragment.b(context);
+                        ChannelFragment.notifyAdvertRefresh(context);
                     }
                 }, new Action1<Throwable>() {
                     @Override

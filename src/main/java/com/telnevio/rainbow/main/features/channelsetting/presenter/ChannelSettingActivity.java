@@ -246,7 +246,7 @@ public class ChannelSettingActivity extends BasePresenterActivity<ChannelSetting
                         viewDelegate.toast(getString(R.string.channel_unsubscribe_success));
                         // The local channel is removed and the navigator notified before finish
                         // closes this screen.
-                        ChannelFragment.b(ChannelSettingActivity.this, settingModel.getChid());
+                        ChannelFragment.notifyChannelDeleted(ChannelSettingActivity.this, settingModel.getChid());
                         channelNavigator.openHome();
                         finish();
                     } else {

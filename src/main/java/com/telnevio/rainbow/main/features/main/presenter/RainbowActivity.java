@@ -261,7 +261,7 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
         // fixes the tab positions: 0 channel, 1 contact, 2 work, 3 me. restoreFragments and the
         // back handling rely on that order.
         if (channelFragment == null) {
-            channelFragment = ChannelFragment.a();
+            channelFragment = ChannelFragment.newInstance();
         }
         fragments.add(channelFragment);
 
@@ -317,11 +317,11 @@ public class RainbowActivity extends BasePresenterActivity<MainView> {
     @Override
     protected void bindEventListener() {
         viewDelegate.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this.buildFragments()));
-        // A double click calls ChannelFragment.c no matter which tab position was clicked.
+        // A double click calls ChannelFragment.notifyScrollToUnread no matter which tab position was clicked.
         viewDelegate.setDoubleClickListener(new BottomTabBar.DoubleClickListener() {
             @Override
             public void onDoubleClick(int position) {
-                ChannelFragment.c(activityContext);
+                ChannelFragment.notifyScrollToUnread(activityContext);
             }
         });
 

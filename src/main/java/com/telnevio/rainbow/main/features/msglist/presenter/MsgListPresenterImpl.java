@@ -113,7 +113,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
 
                 ChannelItem channel = channelManager.findChannel(intentMsg.getChid());
                 msgsModel.setChannel(channel);
-                ChannelFragment.d(activity);
+                ChannelFragment.notifyListRefresh(activity);
 
                 this.msgId = this.intentMsg.getId();
                 this.msgDate = this.intentMsg.getDate();
@@ -122,7 +122,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
                 if (!TextUtils.isEmpty(chid)) {
                     ChannelItem channel = channelManager.findChannel(chid);
                     msgsModel.setChannel(channel);
-                    ChannelFragment.d(activity);
+                    ChannelFragment.notifyListRefresh(activity);
 
                     this.msgId = bundle.getString("mid");
                     this.msgDate = bundle.getLong("date");
@@ -760,7 +760,7 @@ public class MsgListPresenterImpl implements MsgListPresenter {
     public void onDestroyPresenter() {
         // Only subscriptions added to this set are cancelled.
         subscriptions.unsubscribe();
-        ChannelFragment.c(activity, msgsModel.getChid());
+        ChannelFragment.notifyChannelRefresh(activity, msgsModel.getChid());
     }
 
     /**

@@ -101,7 +101,7 @@ public class ChannelSubscribeActivity extends BaseSwipeActivity<android.support.
 
     private void onSubscribeSuccess(ArrayList<ChannelItem> channels) {
         viewDelegate.toast(getString(R.string.channel_subscribe_success));
-        ChannelFragment.a(this, new Gson().toJson(channels));
+        ChannelFragment.notifyChannelsAdded(this, new Gson().toJson(channels));
 
         //通知相关页面关闭
         Intent intent = new Intent();

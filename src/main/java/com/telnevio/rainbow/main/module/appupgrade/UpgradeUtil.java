@@ -15,7 +15,6 @@ import com.telnevio.spider.SpiderManager;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * description: 升级相关辅助工具类
@@ -120,7 +119,6 @@ public class UpgradeUtil {
 
         if (appInfoList != null) {
             ApplicationInfo info = null;
-            String pattern = ".*?" + context.getPackageName() + ".*?";
 
             for (int i = 0; i < appInfoList.size(); ++i) {
                 info = appInfoList.get(i);

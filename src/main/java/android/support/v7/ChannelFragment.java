@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -146,7 +147,13 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
         channelFilter.addAction("channelFragment.action.HIDE_NETWORK_NOT_AVAILABLE");
         channelFilter.addAction("channelFragment.action.ACTION_SHOW_CLOCKIN_NOTIFY");
         channelFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        getContext().registerReceiver(i, channelFilter);
+        // RECEIVER_NOT_EXPORTED only exists from API 33; it keeps broadcasts from other apps from
+        // reaching the receivers (system broadcasts still arrive).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(i, channelFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(i, channelFilter);
+        }
 
         IntentFilter pushFilter = new IntentFilter();
         pushFilter.addAction("com.telnevio.rainbow.android.pushservice.intent.CONNECT_SUCCESS");
@@ -155,7 +162,11 @@ public class ChannelFragment extends LazyFragment<ChannelListFragment> {
         pushFilter.addAction("com.telnevio.rainbow.android.pushservice.intent.MSGS_ARRIVE");
         pushFilter.addAction("com.telnevio.rainbow.android.pushservice.intent.DISCONNECT_SUCCESS");
         pushFilter.addAction("com.telnevio.rainbow.android.pushservice.intent.ON_NOTIFICATION_CLICK");
-        getContext().registerReceiver(j, pushFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(j, pushFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(j, pushFilter);
+        }
 
         g();
     }

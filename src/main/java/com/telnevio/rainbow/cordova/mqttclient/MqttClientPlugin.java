@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import android.support.v7.PayloadFormatter;
 
@@ -57,7 +58,14 @@ public class MqttClientPlugin extends CordovaPlugin {
         super.initialize(cordova, webView);
 
         this._ctx = cordova.getActivity().getApplicationContext();
-        this._ctx.registerReceiver(_cbReceiver, new IntentFilter("com.telnevio.rainbow.cordova.mqttclient.filter.cb_receiver"));
+        IntentFilter filter = new IntentFilter("com.telnevio.rainbow.cordova.mqttclient.filter.cb_receiver");
+        // RECEIVER_NOT_EXPORTED only exists from API 33; it keeps broadcasts from other apps from
+        // reaching the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this._ctx.registerReceiver(_cbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this._ctx.registerReceiver(_cbReceiver, filter);
+        }
     }
 
     /**

@@ -202,7 +202,7 @@ public class StayManager {
         // Uses the device saved last, not the one passed to reportStay.
         AttendanceDeviceItem item = AttendanceManager2.getInstance(context).getDeviceItem();
         for (StayEvent event : events) {
-            uploadStayEvent(uid, item, AttendanceUtils.getTodayStartMillis(), System.currentTimeMillis(), event, true);
+            uploadStayEvent(uid, item, event.getDate(), System.currentTimeMillis(), event, true);
         }
     }
 

@@ -18,12 +18,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v7.AttendanceConstants;
+import android.support.v7.AttendanceManager2;
+import android.support.v7.AttendanceUtils;
+import android.support.v7.UserSession;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.ChinaCoordinates;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telnevio.rainbow.attendance.model.StayRecord;
 import com.telnevio.rainbow.attendance.resident.StatisticReceiver;
 import com.telnevio.rainbow.attendance.resident.StatisticService;
 import com.telnevio.rainbow.main.features.inappbrowser.presenter.InAppBrowserActivity;
@@ -276,5 +281,26 @@ public class AttendanceTest {
 
         assertEquals(1, server.store().stayReports().size());
         assertTrue(server.store().stayReports().get(0).toString(), server.store().stayReports().get(0).getAsJsonArray("records").size() == 1);
+    }
+
+    @Test
+    public void stayKeptFromAnEarlierDayIsReportedForThatDay() throws Exception {
+        onWifi("Office-5G", "a4:2b:b0:11:22:33");
+        deviceIsAt(HQ);
+        home();
+        settle();
+        // the detection kept a record yesterday that was not sent then
+        long yesterday = AttendanceUtils.getTodayStartMillis() - AttendanceConstants.oneDayMillis;
+        StayRecord record = new StayRecord();
+        record.setStart(600);
+        record.setEnd(660);
+        record.setStatus("1");
+        AttendanceManager2.getInstance(app).addStayRecord(UserSession.getInstance().getUid(), yesterday, record);
+
+        StartApp.start(new Intent(app, RainbowActivity.class));
+        StartApp.idle();
+
+        assertEquals(1, server.store().stayReports().size());
+        assertEquals(yesterday, server.store().stayReports().get(0).get("date").getAsLong());
     }
 }

@@ -5,7 +5,7 @@ package com.selvovel.glass3.framework.camera;
  */
 public enum PixelFormat
 {
-    PIXEL_FORMAT_RAW(6), PIXEL_FORMAT_NV21(5),PIXEL_FORMAT_YV12(6);
+    PIXEL_FORMAT_RAW(0), PIXEL_FORMAT_NV21(5),PIXEL_FORMAT_YV12(6);
     private int value;
 
     public int getValue() {

@@ -82,7 +82,7 @@ public class AttendanceSetting {
 		return lbs_range;
 	}
 	
-	public float getLastUpdateDate() {
+	public long getLastUpdateDate() {
 		return this.lastUpdateDate;
 	}
 	

@@ -137,4 +137,21 @@ public class XYLinkTest {
 
         assertTrue(server.store().meeting("9001234").get("invited").toString().contains("8001002"));
     }
+
+    @Test
+    public void hostButtonWhileTheMeetingServiceIsDownLeavesTheCallScreenUsable() throws Exception {
+        StartApp.logIn(app, "alice", "abc123");
+        page.run("xyLogin", "{\"username\":\"Alice\",\"password\":\"p4ss\",\"userToken\":\"" + UserSession.getInstance().getLoginId() + "\"}");
+        NavigationHelper.getInstance().openXylinkCall(browser, "Alice", "9001234", "", 1, 1, false, true);
+        Activity call = StartApp.start(shadowOf(browser).getNextStartedActivityForResult().intent);
+        call.findViewById(IdRes.bottom_participants).performClick();
+
+        server.stop();
+        call.findViewById(IdRes.button_meeting_host).performClick();
+        StartApp.idle();
+        StartApp.idle();
+
+        assertTrue(call.findViewById(IdRes.button_meeting_host).isShown()); // to try again
+    }
 }
+

@@ -614,6 +614,11 @@ public class CallActivity extends BaseSwipeActivity<CallDelegate> {
                                     viewDelegate.setLinearLayoutInputPassword(true);
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Log.i(TAG, throwable.toString());
+                            }
                         });
                 compositeSubscription.add(subscription);
             }

@@ -84,6 +84,9 @@ public class UserItemDelegate implements AdapterDelegate<List<UserItem>> {
             }
             if (!TextUtils.isEmpty(userItem.getAvatar())) {
                 Glide.with(context).load(userItem.getAvatar()).error(Resources2.DrawableRes.yzlbrowser_xylink_contact_user).into(imageViewAvatar);
+            } else {
+                Glide.clear(imageViewAvatar);
+                imageViewAvatar.setImageResource(Resources2.DrawableRes.yzlbrowser_xylink_contact_user);
             }
             if (!TextUtils.isEmpty(userItem.getName())) {
                 textViewName.setText(userItem.getName());

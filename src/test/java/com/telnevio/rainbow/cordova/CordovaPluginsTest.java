@@ -1,6 +1,7 @@
 package com.telnevio.rainbow.cordova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -238,6 +239,24 @@ public class CordovaPluginsTest {
         // the address of the device's fix, as the geocoder names it
         assertEquals(String.format(Locale.US, "北京市朝阳区望京街 %.3f,%.3f", 39.9965, 116.4806), picked.getString("addr"));
         assertEquals(39.9965, picked.getDouble("latitude"), 0.02);
+    }
+
+    @Test
+    public void selectLocationSendsNothingFromAFailedFix() throws Exception {
+        openIonic();
+
+        exec("RainbowBaiduMap", "SELECT_LOCATION", "RainbowBaiduMap1",
+                "[{\"latitude\":39.99,\"longitude\":116.48},{\"inputType\":\"location_auto_select\"}]");
+        Activity map = StartApp.start(shadowOf(app).getNextStartedActivity());
+        // no fix comes in the location service's time: it reports its failure
+        for (int i = 0; i < 4; i++) {
+            StartApp.idle();
+        }
+        map.findViewById(com.telnevio.rainbow.cordova.R.id.bdmap_send_position_button).performClick();
+        StartApp.idle();
+
+        assertFalse(map.isFinishing());
+        assertTrue(answers("RainbowBaiduMap1").toString(), answers("RainbowBaiduMap1").isEmpty());
     }
 
     @Test

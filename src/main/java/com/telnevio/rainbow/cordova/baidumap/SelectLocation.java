@@ -329,7 +329,7 @@ public class SelectLocation extends Activity {
             }
 
             // Location failed
-            if (location == null || isNullOrEmpty(location.getLatitude()) || isNullOrEmpty(location.getLongitude())) {
+            if (location == null || location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
                 // Asks for another fix at once instead of waiting for the next scheduled one.
                 mLocClient.requestLocation();
                 return;

@@ -313,6 +313,9 @@ public class InAppBrowserDialogTest {
         more.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         StartApp.idle();
         ListView items = BrowserHost.find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
+        // a row the list hands back for another item shows that item
+        android.widget.ListAdapter rows = items.getAdapter();
+        assertEquals(StartApp.texts(rows.getView(1, null, items)), StartApp.texts(rows.getView(1, rows.getView(0, null, items), items)));
         assertTrue(BrowserHost.tapItem(items, "分享到朋友圈"));
         Intent request = null;
         for (long end = System.currentTimeMillis() + 20000; request == null && System.currentTimeMillis() < end; StartApp.idle()) {

@@ -50,16 +50,16 @@ public class ListViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(_cordova.getActivity());
 			convertView = inflater.inflate(activityRes.getIdentifier("inappbrowser_listview_item", "layout", _cordova.getActivity().getPackageName()), parent, false);
-			
-			ImageView shareIcon = (ImageView) convertView.findViewWithTag("share_icon");
-			TextView shareTitle = (TextView) convertView.findViewWithTag("share_title");
-			
-			shareIcon.setBackgroundDrawable(listViewItem.getIcon());
-			shareTitle.setText(listViewItem.getText()); 
-			
-			convertView.setOnClickListener(listViewItem.getOnClickListener());
-
 		}
+			
+		ImageView shareIcon = (ImageView) convertView.findViewWithTag("share_icon");
+		TextView shareTitle = (TextView) convertView.findViewWithTag("share_title");
+			
+		shareIcon.setBackgroundDrawable(listViewItem.getIcon());
+		shareTitle.setText(listViewItem.getText()); 
+			
+		convertView.setOnClickListener(listViewItem.getOnClickListener());
+
 		return convertView;
 	}
 

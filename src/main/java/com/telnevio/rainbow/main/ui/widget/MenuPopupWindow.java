@@ -78,15 +78,15 @@ public class MenuPopupWindow extends PopupWindow {
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.menu_popup_listview_item, null);
-                ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-                icon.setImageDrawable(item.icon);
-
-                TextView title = (TextView) convertView.findViewById(R.id.title);
-                title.setGravity(Gravity.CENTER_VERTICAL);
-                title.setText(item.text);
-
-                convertView.setOnClickListener(item.onClickListener);
             }
+            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+            icon.setImageDrawable(item.icon);
+
+            TextView title = (TextView) convertView.findViewById(R.id.title);
+            title.setGravity(Gravity.CENTER_VERTICAL);
+            title.setText(item.text);
+
+            convertView.setOnClickListener(item.onClickListener);
 
             return convertView;
         }

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Region;
 import android.graphics.Shader;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -58,11 +57,10 @@ public class ScanView extends ImageView {
         // moves the scan line down 10px per frame, wrapping at the bottom
 
         scanOffset += 10;
-        // Drawing is clipped to the whole view because REPLACE swaps in the full-size rect.
+        // Drawing is clipped to the whole view.
         clipPath.reset();
-        canvas.clipPath(clipPath);
         clipPath.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CCW);
-        canvas.clipPath(clipPath, Region.Op.REPLACE);
+        canvas.clipPath(clipPath);
         // The gradient fades from transparent at the top of the band to solid blue at its bottom
         // edge.
         Shader gShader = new LinearGradient(

@@ -11,6 +11,8 @@ import com.telnevio.spider.SpiderManager;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
+
 /**
  * Lazily loaded grid tab. It shows cached apps first, then fetches from the network when the cache
  * is empty or expired.
@@ -22,6 +24,8 @@ public class WebappFragment extends LazyFragment<WebappView> {
     private boolean dataLoaded;
 
     private NavigationHelper router;
+
+    private Subscription networkSubscription;
 
     public static WebappFragment newInstance() {
         return new WebappFragment();
@@ -51,6 +55,15 @@ public class WebappFragment extends LazyFragment<WebappView> {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fetch still running must not call back into a fragment that is gone.
+        if (networkSubscription != null) {
+            networkSubscription.unsubscribe();
+        }
     }
 
     private void loadFromCache() {
@@ -85,7 +98,7 @@ public class WebappFragment extends LazyFragment<WebappView> {
     }
 
     private void loadFromNetwork() {
-        webappSource.fetchWebapps().subscribe(new ActionCallback<GetWebappResponse>() {
+        networkSubscription = webappSource.fetchWebapps().subscribe(new ActionCallback<GetWebappResponse>() {
 
             @Override
             public void call(GetWebappResponse response) {

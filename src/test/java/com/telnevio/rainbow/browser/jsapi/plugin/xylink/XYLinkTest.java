@@ -113,13 +113,18 @@ public class XYLinkTest {
         assertEquals(ApiConfig.Status.HOST_ERROR.getCode(), page.answer(enter).getInt("status"));
     }
 
-    @Test
-    public void callScreenListsTheMeetingsParticipantsAndInvitesAContact() throws Exception {
+    /** Alice logs in and opens the meeting's call screen from the meeting page. */
+    private Activity aliceOpensTheMeeting() throws Exception {
         StartApp.logIn(app, "alice", "abc123");
         // the meeting page hands over its user token for the company's meeting services: alice's session
         page.run("xyLogin", "{\"username\":\"Alice\",\"password\":\"p4ss\",\"userToken\":\"" + UserSession.getInstance().getLoginId() + "\"}");
         NavigationHelper.getInstance().openXylinkCall(browser, "Alice", "9001234", "", 1, 1, false, true);
-        Activity call = StartApp.start(shadowOf(browser).getNextStartedActivityForResult().intent);
+        return StartApp.start(shadowOf(browser).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void callScreenListsTheMeetingsParticipantsAndInvitesAContact() throws Exception {
+        Activity call = aliceOpensTheMeeting();
 
         call.findViewById(IdRes.bottom_participants).performClick();
         call.findViewById(IdRes.button_meeting_host).performClick(); // alice hosts this meeting
@@ -140,10 +145,7 @@ public class XYLinkTest {
 
     @Test
     public void hostButtonWhileTheMeetingServiceIsDownLeavesTheCallScreenUsable() throws Exception {
-        StartApp.logIn(app, "alice", "abc123");
-        page.run("xyLogin", "{\"username\":\"Alice\",\"password\":\"p4ss\",\"userToken\":\"" + UserSession.getInstance().getLoginId() + "\"}");
-        NavigationHelper.getInstance().openXylinkCall(browser, "Alice", "9001234", "", 1, 1, false, true);
-        Activity call = StartApp.start(shadowOf(browser).getNextStartedActivityForResult().intent);
+        Activity call = aliceOpensTheMeeting();
         call.findViewById(IdRes.bottom_participants).performClick();
 
         server.stop();
@@ -154,4 +156,3 @@ public class XYLinkTest {
         assertTrue(call.findViewById(IdRes.button_meeting_host).isShown()); // to try again
     }
 }
-

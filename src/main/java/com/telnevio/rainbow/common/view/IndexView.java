@@ -142,7 +142,7 @@ public class IndexView extends View {
 		}
 		cellHeight = Math.min(measuredHeight * 1.0f / indexes.length,
 				measuredWidth);
-		cellGap = measuredHeight / indexes.length - cellHeight;
+		cellGap = measuredHeight * 1.0f / indexes.length - cellHeight;
 		return measuredHeight;
 	}
 

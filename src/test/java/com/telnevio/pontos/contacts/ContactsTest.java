@@ -137,6 +137,20 @@ public class ContactsTest {
     }
 
     @Test
+    public void pickerTurnedWhileOpenStillAnswersWithTheContactTapped() throws Exception {
+        String call = page.call("getContacts", "{\"type\":1}");
+        ActivityController<ContactsActivity> picker = Robolectric.buildActivity(ContactsActivity.class, ChannelHost.next(app)).setup();
+
+        picker.recreate().windowFocusChanged(true);
+        StartApp.idle();
+        ChannelHost.tap(picker.get().getWindow().getDecorView(), "Bob Li");
+
+        JSONObject answer = page.answer(call);
+        assertEquals(ApiConfig.Status.OK.getCode(), answer.getInt("status"));
+        assertEquals("{\"contacts\":[{\"name\":\"Bob Li\",\"phone\":\"13900002222\"}]}", answer.getJSONObject("message").toString());
+    }
+
+    @Test
     public void leavingThePickerTellsThePageTheUserCancelled() throws Exception {
         String call = page.call("getContacts", "{\"type\":1}");
         ActivityController<ContactsActivity> picker = Robolectric.buildActivity(ContactsActivity.class, ChannelHost.next(app)).setup();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Contact picker. Every exit broadcasts action "extra_result_contacts": result 1 with the chosen
- * list, or result 0 from onDestroy when nothing was confirmed.
+ * list, or result 0 from onDestroy when nothing was confirmed and the screen is not being recreated.
  */
 public class ContactsActivity extends BasePresenterActivity<ContactsView> {
 
@@ -264,7 +264,7 @@ public class ContactsActivity extends BasePresenterActivity<ContactsView> {
     @Override
     protected void onDestroy() {
         // Reuses the launching intent, so its extras, such as "type", travel with result 0.
-        if (!confirmed) {
+        if (!confirmed && !isChangingConfigurations()) {
             Intent intent = getIntent();
             intent.setAction("extra_result_contacts");
             intent.putExtra("result", 0);

@@ -10,13 +10,14 @@ import android.view.SurfaceView;
 
 /**
  * Surface view whose optional "facing" XML attribute picks the camera. cameraManager.releaseCamera() is called
- * whenever the surface is destroyed.
+ * whenever the surface is destroyed, and a surface created after that opens the camera and its preview again.
  */
 public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 {
     private int facing = 0;
     private SurfaceHolder holder;
     private CameraManager2 cameraManager;
+    private boolean released;
 
     public CameraSurfaceView(Context context) {
         this(context, null);
@@ -52,6 +53,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.d("OCR SDK", "surfaceCreated");
+        if (released && cameraManager.openCamera(facing)) {
+            released = false;
+            cameraManager.startPreview(holder, getDisplay().getRotation(), getWidth(), getHeight());
+        }
     }
 
     @Override
@@ -64,5 +69,6 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         Log.d("OCR SDK", "surfaceDestroyed");
         // This runs on every surface destruction, not only when the view is finally removed.
         cameraManager.releaseCamera();
+        released = true;
     }
 }

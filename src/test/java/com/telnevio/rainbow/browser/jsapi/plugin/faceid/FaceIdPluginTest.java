@@ -2,14 +2,19 @@ package com.telnevio.rainbow.browser.jsapi.plugin.faceid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v7.CameraManager2;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.telnevio.rainbow.browser.BrowserHost;
 import com.telnevio.rainbow.browser.BrowserHost.Answer;
 import com.telnevio.rainbow.main.R;
+import com.telnevio.rainbow.start.StartApp;
 import com.telnevio.sdk.ocr.ui.FaceRecActivity;
 import com.telnevio.stubserver.StubServer;
 
@@ -22,18 +27,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FaceIdPluginTest {
 
     private StubServer server;
     private BrowserHost host;
+    /** The page's faceIdLiveness call that faceScreenWithItsPreview made. */
+    private String liveness;
 
     @Before
     public void setUp() throws Exception {
+        StartApp.freshProcess();
         server = StubServer.start(0, Paths.get("stubs/server/data/seed.json"));
         host = new BrowserHost(RuntimeEnvironment.getApplication(), server);
     }
@@ -83,5 +95,39 @@ public class FaceIdPluginTest {
         assertEquals(10, cancelled.status());
         assertEquals(1, card.getIntExtra("type", 0));
         assertEquals(server.baseUrl(), card.getStringExtra("url"));
+    }
+
+    /** The camera that the screens share (CameraManager2 keeps it to itself). */
+    private static Camera openedCamera() throws Exception {
+        Field camera = CameraManager2.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        return (Camera) camera.get(CameraManager2.getInstance());
+    }
+
+    private ActivityController<FaceRecActivity> faceScreenWithItsPreview() throws Exception {
+        cameras();
+        host.openWebApp("helios");
+        liveness = host.send("faceIdLiveness", new JSONObject().put("bizInfo", "checkin").put("afrUrl", server.baseUrl()));
+        ActivityController<FaceRecActivity> screen = Robolectric.buildActivity(FaceRecActivity.class, next()).setup();
+        host.waitFor(() -> screen.get().findViewById(R.id.button_recognize).isEnabled(), "the camera preview");
+        return screen;
+    }
+
+    @Test
+    public void faceScreenBackFromTheBackgroundPreviewsAgain() throws Exception {
+        ActivityController<FaceRecActivity> screen = faceScreenWithItsPreview();
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) screen.get().findViewById(R.id.camera_view)).getFakeSurfaceHolder();
+
+        screen.pause().stop();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceDestroyed(surface);
+        }
+        screen.restart().start().resume();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+
+        Camera camera = openedCamera();
+        assertTrue(camera != null && shadowOf(camera).isPreviewing());
     }
 }

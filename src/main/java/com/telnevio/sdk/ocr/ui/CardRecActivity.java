@@ -255,7 +255,7 @@ public class CardRecActivity extends Activity implements FrameCapturer.CameraOpe
     protected void onDestroy() {
         // Reaching here without a result, e.g. after a back press, still gives the caller one
         // reply with code 2.
-        if (!resultSent) {
+        if (!resultSent && !isChangingConfigurations()) {
             resultDispatcher.sendRecognizeCardResult(CardRecActivity.this, 2, "user cancel card recognize!");
         }
         apiClient.cancelAll();

@@ -142,8 +142,9 @@ public class FaceRecActivity extends Activity implements FrameCapturer.CameraOpe
   @Override
   protected void onDestroy() {
     // Back navigation and system destroy arrive here without a report. Every path that reports
-    // sets resultSent first, so no second report is added.
-    if (!resultSent) {
+    // sets resultSent first, so no second report is added. A screen recreated for a configuration
+    // change reports nothing; its new instance does.
+    if (!resultSent && !isChangingConfigurations()) {
       resultReporter.sendRecognizeCardResult(this, 2, "user cancel card recognize!");
     }
     faceService.cancelAll();

@@ -130,4 +130,14 @@ public class FaceIdPluginTest {
         Camera camera = openedCamera();
         assertTrue(camera != null && shadowOf(camera).isPreviewing());
     }
+
+    @Test
+    public void faceScreenTurnedTellsThePageNothingUntilTheUserActs() throws Exception {
+        ActivityController<FaceRecActivity> screen = faceScreenWithItsPreview();
+
+        screen.recreate();
+        host.pump();
+
+        assertTrue(host.evaluated.stream().noneMatch(js -> js.contains(JSONObject.quote(liveness) + ", ")));
+    }
 }
